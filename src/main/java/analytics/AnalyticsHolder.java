@@ -1,0 +1,6 @@
+package analytics;
+
+public abstract class AnalyticsHolder {
+
+  public static final AnalyticsLogger analyticsLogger = new AnalyticsLogger();
+}

@@ -1,0 +1,25 @@
+package app.ad.nativeview;
+
+import android.view.View;
+
+import com.bytedance.sdk.openadsdk.TTNativeAd;
+
+public class NativeAdInteractionListener implements TTNativeAd.AdInteractionListener {
+    public NativeAdInteractionListener(NativeAdRenderer nativeAdRenderer) {
+    }
+
+    @Override
+    public void onAdClicked(View view, TTNativeAd ad) {
+        u1.a.b.h("pangle").a("native-ad, onAdClicked...");
+    }
+
+    @Override
+    public void onAdCreativeClick(View view, TTNativeAd ad) {
+        u1.a.b.h("pangle").a("native-ad, onAdCreativeClick...");
+    }
+
+    @Override
+    public void onAdShow(TTNativeAd ad) {
+        u1.a.b.h("pangle").a("native-ad, onAdShow...");
+    }
+}

@@ -1,0 +1,7 @@
+package app.ad.nativeview;
+
+public interface NativeAdView {
+	void show();
+	void bindItem(String position, String id);
+	void dismiss();
+}

@@ -1,0 +1,10 @@
+package app.ads;
+
+public interface AdDisplay {
+    void show();
+    void dismiss();
+    /**
+     * Callers pass the platform name and a unit id cut to at most its last five characters.
+     */
+    void reportClick(String adPlatform, String adUnit);
+}

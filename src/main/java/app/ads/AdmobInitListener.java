@@ -1,0 +1,22 @@
+package app.ads;
+
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
+
+import u1.a.b;
+
+public class AdmobInitListener implements OnInitializationCompleteListener {
+
+    public final AdmobLoader company;
+
+    public AdmobInitListener(AdmobLoader company) {
+        this.company = company;
+    }
+
+    @Override
+    public void onInitializationComplete(InitializationStatus status) {
+        b.h("admob").a("AdmobSdk init succeeded");
+        this.company.initialized.set(true);
+        AdManager.postLog("Admob初始化完成");
+    }
+}

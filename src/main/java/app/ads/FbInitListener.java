@@ -1,0 +1,22 @@
+package app.ads;
+
+import com.facebook.ads.AudienceNetworkAds;
+
+import u1.a.b;
+
+public class FbInitListener implements AudienceNetworkAds.InitListener {
+    public final FacebookAdLoader owner;
+
+    public FbInitListener(FacebookAdLoader owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onInitialized(AudienceNetworkAds.InitResult initResult) {
+        b.a("FB-init...initResult = %s--%s", initResult.isSuccess() + "", initResult.getMessage());
+        // sdkInitialized follows the result, so a failed init sets it false rather than leaving it
+        // unchanged.
+        owner.sdkInitialized.set(initResult.isSuccess());
+        AdManager.postLog("FB初始化完成--" + initResult.isSuccess());
+    }
+}

@@ -1,0 +1,116 @@
+package app.ads;
+
+import com.facebook.ads.Ad;
+import com.facebook.ads.AdError;
+import com.facebook.ads.InterstitialAd;
+import com.elrerix.cleaner.entity.AdCacheEntity;
+
+import analytics.AnalyticsLogger;
+import u1.a.b;
+
+/**
+ * Callbacks for a Facebook interstitial requested as a splash ad. Load time is measured from when
+ * this listener is constructed.
+ */
+public class FbSplashListener extends InterstitialAdListenerBase {
+
+    public final FacebookAdLoader owner;
+    public final String unitId;
+    public final boolean local;
+    public final AdLoadListener callback;
+    public final InterstitialAd ad;
+    public final String suffixSource;
+    public final boolean isLocal;
+    public final long startTime;
+
+    public FbSplashListener(FacebookAdLoader owner, String unitId, boolean local, AdLoadListener callback, InterstitialAd ad) {
+        this.owner = owner;
+        this.unitId = unitId;
+        this.local = local;
+        this.callback = callback;
+        this.ad = ad;
+        // suffixSource and isLocal hold the same values as unitId and local.
+        this.suffixSource = unitId;
+        this.isLocal = local;
+        this.startTime = System.currentTimeMillis();
+    }
+
+    @Override
+    public void onAdDismissed(Ad ad) {
+        b.a("FB--Interstitial ad dismissed.");
+    }
+
+    @Override
+    public void onAdDisplayed(Ad ad) {
+        b.a("FB--Interstitial ad displayed.");
+        if (dismissListener != null) {
+            // Only the last five characters of the unit id are reported. Ids of five or fewer
+            // characters go whole.
+            if (suffixSource.length() > 5) {
+                dismissListener.reportClick(AdPlatform.FB.toString(), suffixSource.substring(suffixSource.length() - 5));
+            } else {
+                dismissListener.reportClick(AdPlatform.FB.toString(), suffixSource);
+            }
+        }
+    }
+
+    @Override
+    public void onAdClicked(Ad ad) {
+        b.a("FB--Interstitial ad clicked!");
+    }
+
+    @Override
+    public void onAdLoaded(Ad ad) {
+        long usedTime = System.currentTimeMillis() - startTime;
+        b.a("FB--Interstitial ad is loaded and ready to be displayed!");
+        AdManager.postLog("Fb请求启动页广告--成功----启动页广告id为:" + suffixSource + "--" + (usedTime / 1000f));
+        owner.recordLoadTime(usedTime, "Interstitial", true);
+        // The list that supplied the unit id gets re-sorted after a success.
+        if (isLocal) {
+            AnalyticsLogger.getInstance().logSimpleEvent("ad_fullscreen_request_ok_by_local");
+            AdManager.sortPlatforms(AdManager.localInterstitials);
+        } else {
+            AnalyticsLogger.getInstance().logSimpleEvent("ad_fullscreen_request_ok_by_server");
+            AdManager.sortPlatforms(AdManager.serverInterstitials);
+        }
+        final AdCacheEntity<InterstitialAd> adCacheEntity = new AdCacheEntity<>(this.ad, AdPlatform.FB, System.currentTimeMillis());
+        if (suffixSource.length() > 5) {
+            adCacheEntity.setUnitIdSuffix(suffixSource.substring(suffixSource.length() - 5));
+        } else {
+            adCacheEntity.setUnitIdSuffix(suffixSource);
+        }
+        adCacheEntity.setObj(this);
+        // Unlike the fullscreen listener, the ad goes into fullscreenAds even after the caller
+        // receives it. interstitialLoading is not touched and no preload follows.
+        if (callback != null) {
+            callback.onAdLoaded(adCacheEntity);
+            AdManager.addFullscreenAd(adCacheEntity);
+        } else {
+            AdManager.addFullscreenAd(adCacheEntity);
+        }
+    }
+
+    @Override
+    public void onError(Ad ad, AdError adError) {
+        long usedTime = System.currentTimeMillis() - startTime;
+        b.i("FB--Interstitial ad failed to load: " + adError.getErrorMessage());
+        AdManager.postLog("Fb请求启动页广告--失败----启动页广告id为:" + suffixSource + "--" + (usedTime / 1000f));
+        owner.recordLoadTime(usedTime, "Interstitial", false);
+        // A failure rotates the list that supplied the unit id. It does not touch
+        // interstitialLoading.
+        if (!isLocal) {
+            AdManager.rotateByUnitId(suffixSource, AdManager.serverInterstitials);
+        } else {
+            AdManager.rotateByUnitId(suffixSource, AdManager.localInterstitials);
+        }
+        if (callback != null) {
+            callback.onError(adError.getErrorCode(), adError.getErrorMessage());
+        }
+        AnalyticsLogger.getInstance().logSimpleEvent("cleaner123_ad_fullscreen_request_faild");
+    }
+
+    @Override
+    public void onLoggingImpression(Ad ad) {
+        b.a("FB--Interstitial ad impression logged!");
+    }
+}

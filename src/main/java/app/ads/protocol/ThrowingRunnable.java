@@ -1,0 +1,5 @@
+package app.ads.protocol;
+
+public interface ThrowingRunnable {
+  void run() throws Exception;
+}

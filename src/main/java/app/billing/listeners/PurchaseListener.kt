@@ -1,0 +1,34 @@
+package app.billing.listeners
+
+import n1.b.a.a.n
+
+/**
+ * Receives purchase and connection events, which the dispatcher forwards to every registered
+ * listener.
+ */
+interface PurchaseListener {
+    /**
+     * 商品已成功購買
+     */
+    fun onPurchaseFinished()
+    /**
+     * 已取消購買
+     */
+    fun onPurchaseCanceled()
+
+    fun onPurchasesUpdated(purchases: List<n>)
+
+    fun onPurchaseRestored()
+
+    fun onBillingUnavailable()
+    /**
+     * 連接成功
+     */
+    fun onBillingConnected()
+    /**
+     * 連接已斷開
+     */
+    fun onBillingDisconnected()
+
+    fun onBillingError()
+}

@@ -1,0 +1,9 @@
+package app.browser.menu
+
+import com.elrerix.cleaner.entity.BookmarkEntity
+
+/**
+ * Fixes HashMap<String, BookmarkEntity> as the superclass type argument, which stays readable at
+ * runtime.
+ */
+internal class BookmarkMapTypeToken : n1.k.h.e0.a<HashMap<String, BookmarkEntity>>()

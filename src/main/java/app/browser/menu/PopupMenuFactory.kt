@@ -1,0 +1,27 @@
+package app.browser.menu
+
+import android.content.Context
+import android.view.LayoutInflater
+import android.view.ViewGroup.LayoutParams.WRAP_CONTENT
+import com.elrerix.cleaner.R
+
+class PopupMenuFactory {
+
+    /**
+     * Reuses the one shared popup. The context is used only on first creation, so later callers
+     * get views inflated from that first context.
+     */
+    fun obtain(context: Context): BookmarkPopupMenu {
+        var instance: BookmarkPopupMenu? = BookmarkPopupMenu.getInstance()
+        if (instance == null) {
+            instance = BookmarkPopupMenu(
+                LayoutInflater.from(context).inflate(R.layout.item_bookmark_float_menu_liner, null, false),
+                WRAP_CONTENT,
+                WRAP_CONTENT,
+                true)
+            BookmarkPopupMenu.setInstance(instance)
+        }
+        // Cannot be null here: it was either already set or just created.
+        return instance!!
+    }
+}

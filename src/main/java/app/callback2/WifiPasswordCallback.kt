@@ -1,0 +1,23 @@
+package app.callback2
+
+import app.util.WifiConnectHelper
+
+class WifiPasswordCallback(
+    private val owner: WifiConnectClickListener
+) : PairCallback {
+
+    /**
+     * The ssid argument is not used. The network name comes from the owner's needConnectItem.
+     */
+    override fun onPair(ssid: String, password: String) {
+        WifiConnectHelper.connect(
+            owner.owner.context,
+            owner.owner.needConnectItem.name,
+            password
+        )
+        // Summary text is built but not used further
+        val message = "连接wifi: ssid:" +
+                owner.owner.needConnectItem.name +
+                ", password: " + password
+    }
+}

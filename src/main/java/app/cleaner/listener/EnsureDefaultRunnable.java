@@ -1,0 +1,26 @@
+package app.cleaner.listener;
+
+import android.text.TextUtils;
+
+import com.elrerix.cleaner.MyApplication;
+
+import app.util.AuthTokenHolder;
+
+public class EnsureDefaultRunnable implements Runnable {
+
+    public EnsureDefaultRunnable(MyApplication.Initializer initializer) {
+    }
+
+    /**
+     * Registers a new user only when the stored token is null or empty.
+     */
+    @Override
+    public void run() {
+        String token = AuthTokenHolder.loadToken();
+        if (!TextUtils.isEmpty(token)) {
+            return;
+        }
+        AuthTokenHolder.registerNewUser();
+    }
+
+}

@@ -1,0 +1,45 @@
+package app.cleaner.listener;
+
+import android.view.View;
+
+import com.elrerix.cleaner.BaseActivity;
+import com.elrerix.cleaner.LanguageActivity;
+import com.elrerix.cleaner.R;
+
+import app.dialog.TitleContentDialog;
+import app.util.LocaleUtils;
+
+public class LanguageClickListener implements View.OnClickListener {
+    public final LocaleUtils.LanguageOption callback;
+    public final boolean showDialog;
+    public final LanguageActivity.LanguageAdapter activityHolder;
+
+    public LanguageClickListener(LanguageActivity.LanguageAdapter languageAdapter, boolean showDialog, LocaleUtils.LanguageOption language) {
+        this.activityHolder = languageAdapter;
+        this.showDialog = showDialog;
+        this.callback = language;
+    }
+
+    /**
+     * Opens a confirmation dialog before the language changes.
+     */
+    @Override
+    public void onClick(View v) {
+        if (showDialog) return;
+
+        BaseActivity activity = this.activityHolder.activity;
+        activity.getActivityContext();
+        // The dialog is built from the adapter's activity, and all of its texts come from string
+        // resources.
+        TitleContentDialog dialog = new TitleContentDialog(activity);
+        dialog.titleView.setText(this.activityHolder.activity.getString(R.string.notice));
+        dialog.contentView.setText(R.string.language_change_notice_content);
+        dialog.leftButton.setText(this.activityHolder.activity.getString(R.string.cancel));
+        dialog.rightButton.setText(this.activityHolder.activity.getString(R.string.confirm));
+        // Cancel only dismisses the dialog. Confirm saves this option's code and country, then
+        // restarts the app.
+        dialog.leftButton.setOnClickListener(new DismissDialogListener(this, dialog));
+        dialog.rightButton.setOnClickListener(new ConfirmLanguageClickListener(LanguageClickListener.this, dialog));
+        dialog.show();
+    }
+}

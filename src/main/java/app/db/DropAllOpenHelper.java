@@ -1,0 +1,21 @@
+package app.db;
+
+import android.content.Context;
+
+/**
+ * 删除表 后创建表
+ * */
+public abstract class DropAllOpenHelper extends DaoOpenHelper{
+
+    public DropAllOpenHelper(Context context,String name){
+        super(context,name);
+    }
+
+    @Override
+    public void g(t1.a.b.h.a db,int oldVersion,int newVersion){
+        final String message="Upgrading schema from version "+oldVersion+" to "+newVersion+" by dropping all tables";
+        // Drops every table, then d in DaoOpenHelper recreates them, so all stored rows are lost.
+        DaoMaster.dropAllTables(db,true);
+        d(db);
+    }
+}

@@ -1,0 +1,20 @@
+package app.dialog;
+
+import app.util.GarbageScanner;
+
+public class ModeSelectedListener implements n1.j.a.b.b {
+    public final ModePickerDialog dialog;
+
+    public ModeSelectedListener(ModePickerDialog dialog) {
+        this.dialog = dialog;
+    }
+
+    /**
+     * The wheel position is passed on unchanged. The dialog lists NONE, LOW, MEDIUM and HIGH at
+     * positions 0 to 3.
+     */
+    @Override
+    public void a(int index) {
+        dialog.mode = GarbageScanner.levelById(index);
+    }
+}

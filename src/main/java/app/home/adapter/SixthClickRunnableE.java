@@ -1,0 +1,21 @@
+package app.home.adapter;
+
+import com.elrerix.cleaner.mvp.main.HomeFragment;
+
+import app.util.PrefsStore;
+
+public class SixthClickRunnableE implements Runnable {
+    private final HomeFragment.SixthClickCallbackE owner;
+
+    public SixthClickRunnableE(HomeFragment.SixthClickCallbackE owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void run() {
+        // The click time is stored under "sixth_clicked" before opening, so it is kept even if
+        // opening throws.
+        PrefsStore.putLong("sixth_clicked", System.currentTimeMillis());
+        HomeFragment.openSixthFunc(owner.fragment);
+    }
+}

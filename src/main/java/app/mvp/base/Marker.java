@@ -1,0 +1,7 @@
+package app.mvp.base;
+
+/**
+ * Empty interface; it declares no members and adds no behavior.
+ */
+public interface Marker {
+}

@@ -1,0 +1,18 @@
+package app.mvp.base.click;
+
+import com.elrerix.cleaner.mvp.view.SelfAdView;
+
+public class SelfAdErrorHandler implements p1.c.i0.c<Throwable> {
+
+    public SelfAdErrorHandler(SelfAdView.SelfAdAdapter owner) {
+        // nothing need to do
+    }
+
+    /**
+     * Errors are dropped with no logging and no retry.
+     */
+    @Override
+    public void accept(Throwable throwable) {
+        // nothing need to do
+    }
+}

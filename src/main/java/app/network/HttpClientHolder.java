@@ -1,0 +1,6 @@
+package app.network;
+
+public abstract class HttpClientHolder {
+
+    public final static ApiClient instance = new ApiClient();
+}

@@ -1,0 +1,50 @@
+package app.picture;
+
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.luck.picture.lib.interfaces.OnCallbackListener;
+
+import n1.f.a.e0.l.c;
+import n1.f.a.e0.m.d;
+
+/**
+ * Passes a bitmap load result to the listener: the bitmap on success, null on failure.
+ */
+public class BitmapLoadCallback extends c<Bitmap> {
+    public final OnCallbackListener listener;
+
+    /**
+     * The engine argument is not kept.
+     */
+    public BitmapLoadCallback(GlideImageEngine engine, OnCallbackListener listener) {
+        super();
+        this.listener = listener;
+    }
+
+    /**
+     * Nothing to release, since the bitmap is handed to the listener and not held here.
+     */
+    @Override
+    public void onLoadCleared(@Nullable Drawable drawable) {
+    }
+
+    @Override
+    public void onResourceReady(@NonNull Bitmap resource, @Nullable d<? super Bitmap> transition) {
+        // load success
+        if (listener != null) {
+            listener.onCall(resource);
+        }
+    }
+
+    @Override
+    public void onLoadFailed(@Nullable Drawable errorDrawable) {
+        // load failed call back
+        if (listener != null) {
+            listener.onCall(null);
+        }
+    }
+}

@@ -1,0 +1,62 @@
+package app.selmevio;
+
+import androidx.annotation.NonNull;
+
+import app.util.GarbageScanner;
+
+import com.elrerix.cleaner.entity.SelmeVioScanEntity;
+
+import java.io.File;
+
+import p1.c.r;
+import p1.c.s;
+
+public class SelmeVioScanSubscriber implements s<SelmeVioScanEntity> {
+
+    public final SelmeVioScanner scanner;
+
+    public SelmeVioScanSubscriber(SelmeVioScanner selmeVioScanner) {
+        scanner = selmeVioScanner;
+    }
+
+    @Override
+    public void a(@NonNull r<SelmeVioScanEntity> r) {
+        // An empty root is reported as an error, and scanning is cleared so startScan can run
+        // again.
+        String rootDir = GarbageScanner.getStorageRoot();
+
+        if (rootDir.isEmpty()) {
+            r.a(new Exception("root dir is empty..."));
+            SelmeVioScanner.getScanning(scanner).set(false);
+            return;
+        }
+
+        try {
+            scanner.scanFiles(new File(rootDir), r);
+
+            // Keep emitting empty progress entries until the minimum count is reached
+            while (SelmeVioScanner.getScannedCount(scanner) <= SelmeVioScanner.getBatchSize(scanner)) {
+                // Returns without completing; cancel() has already cleared scanning.
+                if (SelmeVioScanner.getCancelled(scanner).get()) return;
+
+                try {
+                    // Padding stops once the count passes batchSize. For example, after 120 real
+                    // entries, 381 empty ones follow, 10 ms apart.
+                    r.onNext(new SelmeVioScanEntity(""));
+                    SelmeVioScanner.nextScanCount(scanner);
+                    Thread.sleep(10);
+                } catch (InterruptedException e) {
+                }
+            }
+
+            r.onComplete();
+            SelmeVioScanner.getScanning(scanner).set(false);
+
+        } catch (Exception e) {
+            if (!r.c()) {
+                r.a(e);
+            }
+            SelmeVioScanner.getScanning(scanner).set(false);
+        }
+    }
+}

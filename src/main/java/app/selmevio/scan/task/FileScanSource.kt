@@ -1,0 +1,58 @@
+package app.selmevio.scan.task
+
+import android.text.TextUtils
+import app.util.GarbageScanner
+import com.elrerix.cleaner.entity.SelmeVioScanEntity
+import java.io.File
+import p1.c.r
+import p1.c.s
+
+class FileScanSource(private val roots: ArrayList<String>?) :
+    s<SelmeVioScanEntity> {
+    /**
+     * A null root list falls back to the storage root; an empty list fails the scan and clears the
+     * running flag.
+     */
+    override fun a(emitter: r<SelmeVioScanEntity>) {
+        val rootDirs = roots ?: arrayListOf(GarbageScanner.getStorageRoot())
+        if (rootDirs.isEmpty()) {
+            emitter.a(Exception("root dir list is empty..."))
+            SelmeVioScanner.running.set(false)
+            return
+        }
+
+        try {
+            for (rootDir in rootDirs) {
+                if (!TextUtils.isEmpty(rootDir)) {
+                    SelmeVioScanner.scanPath(File(rootDir), emitter)
+                }
+            }
+
+            // Pads the stream until scannedCount passes 500. A tree of 200 entries gets 301
+            // empty-path entities, each 10 ms apart.
+            while (SelmeVioScanner.scannedCount <= 500) {
+                if (SelmeVioScanner.cancelled.get()) {
+                    // Cancelling returns without completing; stopScan has already cleared the
+                    // running flag.
+                    return
+                }
+                try {
+                    emitter.onNext(SelmeVioScanEntity(""))
+                    SelmeVioScanner.scannedCount++
+                    Thread.sleep(10L)
+                } catch (e: InterruptedException) {
+                }
+            }
+
+            emitter.onComplete()
+            SelmeVioScanner.running.set(false)
+        } catch (e: Exception) {
+            // The error is passed on only while c() returns false; the running flag is cleared
+            // either way.
+            if (!emitter.c()) {
+                emitter.a(e)
+            }
+            SelmeVioScanner.running.set(false)
+        }
+    }
+}

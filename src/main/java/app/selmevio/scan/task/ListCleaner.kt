@@ -1,0 +1,40 @@
+package app.selmevio.scan.task
+
+import app.util.FileUtils2
+import com.elrerix.cleaner.entity.SelmeVioEntity
+import com.elrerix.cleaner.entity.SelmeVioEntityGroup
+import p1.c.i0.d
+import u1.a.b
+
+internal object ListCleaner : d<ArrayList<SelmeVioEntityGroup>, ArrayList<SelmeVioEntityGroup>> {
+    /**
+     * For every group, deletes each selected entry and rebuilds the list and tempSize from the
+     * rest. An exception ends the pass and is only logged, so later groups stay untouched.
+     */
+    fun removeSelectedEntities(datas: ArrayList<SelmeVioEntityGroup>): ArrayList<SelmeVioEntityGroup> {
+        try {
+            for (bufGroup in datas) {
+                var totalSize = 0L
+                val list = ArrayList<SelmeVioEntity>()
+                for (buf in bufGroup.list) {
+                    FileUtils2.getParentDirName(buf.path)
+                    if (buf.selected) {
+                        FileUtils2.deleteRecursively(buf.path)
+                    } else {
+                        totalSize += buf.size
+                        list.add(buf)
+                    }
+                }
+                bufGroup.tempSize = totalSize
+                bufGroup.list = list
+            }
+        } catch (e: Exception) {
+            b.d(e)
+        }
+        return datas
+    }
+
+    override fun apply(datas: ArrayList<SelmeVioEntityGroup>): ArrayList<SelmeVioEntityGroup> {
+        return removeSelectedEntities(datas)
+    }
+}

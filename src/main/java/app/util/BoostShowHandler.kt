@@ -1,0 +1,61 @@
+package app.util
+
+import android.content.Intent
+import android.os.Bundle
+import android.view.MotionEvent
+import android.view.View
+import com.elrerix.cleaner.BoostActivity
+import com.elrerix.cleaner.MyApplication
+import com.elrerix.cleaner.R
+import floatwindow.b
+import n1.o.a.f.a
+import n1.o.a.i.h
+
+/**
+ * Runs on every touch event and does nothing unless the "boost_anim" preference is true.
+ */
+class BoostShowHandler(private val host: BoostAnimationConfig) : (View, MotionEvent) -> Unit {
+
+    override fun invoke(view: View, event: MotionEvent) {
+        val boostAnim = SpUtil.getBooleanVal("boost_anim")
+        if (boostAnim) {
+            // Switch the ball into boost mode once per drag
+            if (!BallPanel.isBusy) {
+                // This flag is set first so later events in the same drag skip this block until
+                // BoostHideHandler clears it.
+                BallPanel.isBusy = true
+                BallPanel.centerImage.visibility = View.GONE
+                BallPanel.boostImage.visibility = View.VISIBLE
+                BallPanel.hideBalls()
+            }
+            // The activity starts only when the finger is released inside the ball area. Moves and
+            // releases elsewhere start nothing.
+            if (BallPanel.isInBallArea(event.rawX, event.rawY)) {
+                if (event.action == MotionEvent.ACTION_UP) {
+                    val intent = Intent(MyApplication.getDatabaseContext(), BoostActivity::class.java)
+                    val bundle = Bundle()
+                    val location = IntArray(2)
+                    BallPanel.boostImage.getLocationOnScreen(location)
+                    BallPanel.boostImage.getLocationOnScreen(location)
+                    bundle.putFloat("y", location[1] * 1.0f)
+                    // NEW_TASK lets the activity start from a context that is not an Activity.
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                    intent.putExtra("y", BallPanel.screenHeight * 1.0f)
+                    var s2 =
+                            "screenWidth: " + BallPanel.screenWidth + ", screenHeight: " + BallPanel.screenHeight
+                    MyApplication.getDatabaseContext().startActivity(intent)
+                    b.f(BallPanel.tag, BallPanel.screenWidth, BallPanel.screenHeight / 2)
+                }
+            }
+            // This runs for every event while boost_anim is on, not only on release. The last
+            // argument depends on host.isEnabled.
+            h.d(
+                event,
+                EmptySwitchListener(),
+                R.id.floatwindow_ball_layout,
+                if (!host.isEnabled) a.ALL_TIME else a.BACKGROUND
+            )
+        }
+    }
+
+}

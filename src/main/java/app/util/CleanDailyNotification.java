@@ -1,0 +1,51 @@
+package app.util;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+
+import com.elrerix.cleaner.DeskDialogActivity;
+import com.elrerix.cleaner.MyApplication;
+import com.safedk.android.utils.Logger;
+
+/**
+ * Desk dialog for the daily clean reminder. Text and button label come from resources, not from
+ * the caller.
+ */
+public class CleanDailyNotification implements Runnable {
+    public final Context context;
+    public final Intent confirmIntent;
+
+    public CleanDailyNotification(Context context, Intent confirmIntent) {
+        this.context = context;
+        this.confirmIntent = confirmIntent;
+    }
+
+    @Override
+    public void run() {
+        // Nothing is shown while the app is in the foreground, checked when the task runs.
+        if (ForegroundTracker.getInstance().isForeground()) {
+            return;
+        }
+        Intent intent = new Intent(context, DeskDialogActivity.class);
+        // NEW_TASK is needed because the start goes through the Application context, not an
+        // Activity.
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_NO_USER_ACTION);
+        intent.putExtra("content", context.getString(2131886306));
+        intent.putExtra("img_id", 2131231341);
+        intent.putExtra("intent_confirm", confirmIntent);
+        intent.putExtra("confirm_text", context.getString(2131887375));
+        intent.putExtra("firebase_event", "clean_daily_push_show");
+        safedk_Application_startActivity_1baa8fbf075affc453c08de2ba4a507f(MyApplication.getApplicationInstance(), intent);
+    }
+
+    /**
+     * Logs the call, then starts the activity from the given Application. A null intent is ignored
+     * instead of throwing.
+     */
+    public static void safedk_Application_startActivity_1baa8fbf075affc453c08de2ba4a507f(Application application, Intent intent) {
+        Logger.d("SafeDK-Special|SafeDK: Call> Landroid/app/Application;->startActivity(Landroid/content/Intent;)V");
+        if (intent == null) return;
+        application.startActivity(intent);
+    }
+}

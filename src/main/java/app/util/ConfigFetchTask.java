@@ -1,0 +1,17 @@
+package app.util;
+
+public class ConfigFetchTask implements Runnable {
+
+    @Override
+    public void run() {
+        // Passes itself to the listener, which reaches manager through it to apply and save the
+        // config.
+        RemoteConfigManager2.getInstance().fetchConfig(ActivityResolver.getCurrentActivity(), new RemoteConfigListener(this));
+    }
+
+    public final ConfigFetchCallback manager;
+
+    public ConfigFetchTask(ConfigFetchCallback callback) {
+        this.manager = callback;
+    }
+}

@@ -1,0 +1,50 @@
+package app.util;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+
+import com.elrerix.cleaner.DeskDialogActivity;
+import com.elrerix.cleaner.MyApplication;
+import com.elrerix.cleaner.R;
+import com.safedk.android.utils.Logger;
+
+public class HighPowerConsumingDialogTask implements Runnable {
+
+    public final Context context;
+
+    public final String content;
+
+    public final Intent confirmIntent;
+
+    public HighPowerConsumingDialogTask(Context context, String content, Intent confirmIntent) {
+        this.context = context;
+        this.content = content;
+        this.confirmIntent = confirmIntent;
+    }
+
+    @Override
+    public void run() {
+        if (ForegroundTracker.getInstance().isForeground()) {
+            return;
+        }
+        Intent intent = new Intent(context, DeskDialogActivity.class);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_NO_USER_ACTION);
+        intent.putExtra("content", content);
+        intent.putExtra("img_id", R.drawable.high_power_consuming_app);
+        intent.putExtra("intent_confirm", confirmIntent);
+        intent.putExtra("confirm_text", context.getString(R.string.clean_now));
+        intent.putExtra("firebase_event", "findHighPowerConsumingNotification");
+        startActivityFromApplication(MyApplication.getApplicationInstance(), intent);
+    }
+
+    // Logs the call and starts the activity from the application context; a null intent is ignored.
+    public static void startActivityFromApplication(Application application, Intent intent) {
+        Logger.d("SafeDK-Special|SafeDK: Call> Landroid/app/Application;->startActivity(Landroid/content/Intent;)V");
+        if (intent == null) {
+            return;
+        }
+        application.startActivity(intent);
+    }
+
+}

@@ -1,0 +1,16 @@
+package app.util;
+
+/**
+ * Toast for a string resource with duration 1, the long length.
+ */
+public class LongResourceToast implements Runnable {
+    public final int resId;
+
+    public LongResourceToast(int i) {
+        this.resId = i;
+    }
+
+    public void run() {
+        ToastUtils.showResource(this.resId, 1);
+    }
+}

@@ -1,0 +1,16 @@
+package app.util;
+
+/**
+ * Toast for a string resource with duration 0, the short length.
+ */
+public class ShortResourceToast implements Runnable {
+    public final int resId;
+
+    public ShortResourceToast(int i) {
+        this.resId = i;
+    }
+
+    public void run() {
+        ToastUtils.showResource(this.resId, 0);
+    }
+}

@@ -1,0 +1,747 @@
+package com.elrerix.cleaner;
+
+/** Color resource ids. */
+public final class R$color {
+    /**
+     * Each id packs three fields into one int. For 0x7f060000 the top byte 0x7f is the package,
+     * the next byte 0x06 is the resource type shared by every color here, and the low 16 bits
+     * 0x0000 are the entry index. The entries in this class are dense, running from index 0x0000
+     * here to 0x0217 at the end with no gaps. The fields are static final ints with constant
+     * initializers, so the Java compiler copies their values into any class that reads them. A
+     * changed value here has no effect on those classes until they are recompiled as well.
+     */
+    public static final int Blue=0x7f060000;
+    public static final int Green=0x7f060001;
+    public static final int Orange=0x7f060002;
+    public static final int Yellow=0x7f060003;
+    /**
+     * The four capitalised names come before every lowercase name because the order is by
+     * character code, not case-insensitive: 'B' (0x42) through 'Y' (0x59) sort below 'a' (0x61).
+     * The id follows that same order, so abc_background_cache_hint_selector_material_dark takes
+     * index 4, right after Yellow at index 3.
+     */
+    public static final int abc_background_cache_hint_selector_material_dark=0x7f060004;
+    public static final int abc_background_cache_hint_selector_material_light=0x7f060005;
+    public static final int abc_btn_colored_borderless_text_material=0x7f060006;
+    public static final int abc_btn_colored_text_material=0x7f060007;
+    public static final int abc_color_highlight_material=0x7f060008;
+    public static final int abc_decor_view_status_guard=0x7f060009;
+    public static final int abc_decor_view_status_guard_light=0x7f06000a;
+    public static final int abc_hint_foreground_material_dark=0x7f06000b;
+    public static final int abc_hint_foreground_material_light=0x7f06000c;
+    public static final int abc_primary_text_disable_only_material_dark=0x7f06000d;
+    public static final int abc_primary_text_disable_only_material_light=0x7f06000e;
+    public static final int abc_primary_text_material_dark=0x7f06000f;
+    public static final int abc_primary_text_material_light=0x7f060010;
+    public static final int abc_search_url_text=0x7f060011;
+    /**
+     * A name that is a prefix of another sorts first. abc_search_url_text (0x11) comes before
+     * abc_search_url_text_normal (0x12), which comes before _pressed (0x13) and _selected (0x14).
+     */
+    public static final int abc_search_url_text_normal=0x7f060012;
+
+    public static final int abc_search_url_text_pressed=0x7f060013;
+    public static final int abc_search_url_text_selected=0x7f060014;
+    public static final int abc_secondary_text_material_dark=0x7f060015;
+
+    public static final int abc_secondary_text_material_light=0x7f060016;
+    public static final int abc_tint_btn_checkable=0x7f060017;
+    public static final int abc_tint_default=0x7f060018;
+    public static final int abc_tint_edittext=0x7f060019;
+    public static final int abc_tint_seek_thumb=0x7f06001a;
+    public static final int abc_tint_spinner=0x7f06001b;
+    public static final int abc_tint_switch_track=0x7f06001c;
+    public static final int accent_material_dark=0x7f06001d;
+
+    public static final int accent_material_light=0x7f06001e;
+    public static final int ad_gray_bg=0x7f06001f;
+    /**
+     * The al_exo_ entries are separate entries from the exo_ entries further down, even where the
+     * rest of the name is the same. al_exo_black_opacity_60 is 0x7f060020 and exo_black_opacity_60
+     * is 0x7f0600ab, so swapping one field for the other selects a different resource.
+     */
+    public static final int al_exo_black_opacity_60=0x7f060020;
+    public static final int al_exo_black_opacity_70=0x7f060021;
+
+    public static final int al_exo_bottom_bar_background=0x7f060022;
+    public static final int al_exo_edit_mode_background_color=0x7f060023;
+    public static final int al_exo_error_message_background_color=0x7f060024;
+    public static final int al_exo_styled_error_message_background=0x7f060025;
+
+    public static final int al_exo_white=0x7f060026;
+    public static final int al_exo_white_opacity_70=0x7f060027;
+    public static final int androidx_core_ripple_material_light=0x7f060028;
+    public static final int androidx_core_secondary_text_default_material_light=0x7f060029;
+    public static final int app_status_bg_gray=0x7f06002a;
+
+    public static final int applovin_sdk_adBadgeTextColor=0x7f06002b;
+    public static final int applovin_sdk_adControlbutton_brightBlueColor=0x7f06002c;
+    public static final int applovin_sdk_brand_color=0x7f06002d;
+    public static final int applovin_sdk_brand_color_dark=0x7f06002e;
+    public static final int applovin_sdk_checkmarkColor=0x7f06002f;
+    public static final int applovin_sdk_ctaButtonColor=0x7f060030;
+
+    public static final int applovin_sdk_ctaButtonPressedColor=0x7f060031;
+    public static final int applovin_sdk_disclosureButtonColor=0x7f060032;
+    public static final int applovin_sdk_greenColor=0x7f060033;
+    public static final int applovin_sdk_listViewBackground=0x7f060034;
+
+    public static final int applovin_sdk_listViewSectionTextColor=0x7f060035;
+    public static final int applovin_sdk_textColorPrimary=0x7f060036;
+    public static final int applovin_sdk_textColorPrimaryDark=0x7f060037;
+    public static final int applovin_sdk_textColorSecondaryDark=0x7f060038;
+
+    public static final int applovin_sdk_warningColor=0x7f060039;
+    public static final int applovin_sdk_xmarkColor=0x7f06003a;
+    public static final int background_floating_material_dark=0x7f06003b;
+
+    public static final int background_floating_material_light=0x7f06003c;
+    public static final int background_material_dark=0x7f06003d;
+    public static final int background_material_light=0x7f06003e;
+    public static final int black=0x7f06003f;
+    public static final int black_50=0x7f060040;
+
+    public static final int blue_bg=0x7f060041;
+    public static final int bright_foreground_disabled_material_dark=0x7f060042;
+    public static final int bright_foreground_disabled_material_light=0x7f060043;
+    public static final int bright_foreground_inverse_material_dark=0x7f060044;
+
+    public static final int bright_foreground_inverse_material_light=0x7f060045;
+    public static final int bright_foreground_material_dark=0x7f060046;
+    public static final int bright_foreground_material_light=0x7f060047;
+    public static final int browser_actions_bg_grey=0x7f060048;
+
+    public static final int browser_actions_divider_color=0x7f060049;
+    public static final int browser_actions_text_color=0x7f06004a;
+    public static final int browser_actions_title_color=0x7f06004b;
+    public static final int btn_cancel_gray=0x7f06004c;
+
+    public static final int btn_cancel_text_color=0x7f06004d;
+    public static final int btn_commit_text_color=0x7f06004e;
+    public static final int btn_red_bg=0x7f06004f;
+    public static final int btn_red_deep=0x7f060050;
+
+    public static final int button_bg=0x7f060051;
+    public static final int button_material_dark=0x7f060052;
+    public static final int button_material_light=0x7f060053;
+    public static final int cardview_dark_background=0x7f060054;
+
+    public static final int cardview_light_background=0x7f060055;
+    public static final int cardview_shadow_end_color=0x7f060056;
+    public static final int cardview_shadow_start_color=0x7f060057;
+    public static final int checkbox_themeable_attribute_color=0x7f060058;
+
+    public static final int colorAccent=0x7f060059;
+    public static final int colorPrimary=0x7f06005a;
+    public static final int colorPrimaryDark=0x7f06005b;
+    public static final int com_facebook_blue=0x7f06005c;
+
+    public static final int com_facebook_button_background_color=0x7f06005d;
+    public static final int com_facebook_button_background_color_disabled=0x7f06005e;
+    public static final int com_facebook_button_background_color_pressed=0x7f06005f;
+    public static final int com_facebook_button_send_background_color=0x7f060060;
+
+    public static final int com_facebook_button_send_background_color_pressed=0x7f060061;
+    public static final int com_facebook_button_text_color=0x7f060062;
+    public static final int com_facebook_device_auth_text=0x7f060063;
+
+    public static final int com_facebook_likeboxcountview_border_color=0x7f060064;
+    public static final int com_facebook_likeboxcountview_text_color=0x7f060065;
+    public static final int com_facebook_likeview_text_color=0x7f060066;
+    public static final int com_facebook_messenger_blue=0x7f060067;
+
+    public static final int com_facebook_primary_button_disabled_text_color=0x7f060068;
+    public static final int com_facebook_primary_button_pressed_text_color=0x7f060069;
+    public static final int com_facebook_primary_button_text_color=0x7f06006a;
+    public static final int com_facebook_send_button_text_color=0x7f06006b;
+
+    public static final int com_smart_login_code=0x7f06006c;
+    public static final int common_google_signin_btn_text_dark=0x7f06006d;
+    public static final int common_google_signin_btn_text_dark_default=0x7f06006e;
+    public static final int common_google_signin_btn_text_dark_disabled=0x7f06006f;
+
+    public static final int common_google_signin_btn_text_dark_focused=0x7f060070;
+    public static final int common_google_signin_btn_text_dark_pressed=0x7f060071;
+    public static final int common_google_signin_btn_text_light=0x7f060072;
+    public static final int common_google_signin_btn_text_light_default=0x7f060073;
+
+    public static final int common_google_signin_btn_text_light_disabled=0x7f060074;
+    public static final int common_google_signin_btn_text_light_focused=0x7f060075;
+    public static final int common_google_signin_btn_text_light_pressed=0x7f060076;
+    public static final int common_google_signin_btn_tint=0x7f060077;
+    public static final int crv_default_center_ring_bg_color=0x7f060078;
+
+    public static final int crv_default_center_ring_color=0x7f060079;
+    public static final int crv_default_percent_txt_color=0x7f06007a;
+    public static final int design_bottom_navigation_shadow_color=0x7f06007b;
+    public static final int design_box_stroke_color=0x7f06007c;
+
+    public static final int design_dark_default_color_background=0x7f06007d;
+    public static final int design_dark_default_color_error=0x7f06007e;
+    public static final int design_dark_default_color_on_background=0x7f06007f;
+    public static final int design_dark_default_color_on_error=0x7f060080;
+
+    public static final int design_dark_default_color_on_primary=0x7f060081;
+    public static final int design_dark_default_color_on_secondary=0x7f060082;
+    public static final int design_dark_default_color_on_surface=0x7f060083;
+    public static final int design_dark_default_color_primary=0x7f060084;
+
+    public static final int design_dark_default_color_primary_dark=0x7f060085;
+    public static final int design_dark_default_color_primary_variant=0x7f060086;
+    public static final int design_dark_default_color_secondary=0x7f060087;
+    public static final int design_dark_default_color_secondary_variant=0x7f060088;
+
+    public static final int design_dark_default_color_surface=0x7f060089;
+    public static final int design_default_color_background=0x7f06008a;
+    public static final int design_default_color_error=0x7f06008b;
+    public static final int design_default_color_on_background=0x7f06008c;
+
+    public static final int design_default_color_on_error=0x7f06008d;
+    public static final int design_default_color_on_primary=0x7f06008e;
+    public static final int design_default_color_on_secondary=0x7f06008f;
+    public static final int design_default_color_on_surface=0x7f060090;
+
+    public static final int design_default_color_primary=0x7f060091;
+    public static final int design_default_color_primary_dark=0x7f060092;
+    public static final int design_default_color_primary_variant=0x7f060093;
+    public static final int design_default_color_secondary=0x7f060094;
+
+    public static final int design_default_color_secondary_variant=0x7f060095;
+    public static final int design_default_color_surface=0x7f060096;
+    public static final int design_error=0x7f060097;
+    public static final int design_fab_shadow_end_color=0x7f060098;
+
+    public static final int design_fab_shadow_mid_color=0x7f060099;
+    public static final int design_fab_shadow_start_color=0x7f06009a;
+    public static final int design_fab_stroke_end_inner_color=0x7f06009b;
+    public static final int design_fab_stroke_end_outer_color=0x7f06009c;
+
+    public static final int design_fab_stroke_top_inner_color=0x7f06009d;
+    public static final int design_fab_stroke_top_outer_color=0x7f06009e;
+    public static final int design_icon_tint=0x7f06009f;
+    public static final int design_snackbar_background_color=0x7f0600a0;
+
+    public static final int dialog_title_black=0x7f0600a1;
+    public static final int dim_foreground_disabled_material_dark=0x7f0600a2;
+    public static final int dim_foreground_disabled_material_light=0x7f0600a3;
+    public static final int dim_foreground_material_dark=0x7f0600a4;
+
+    public static final int dim_foreground_material_light=0x7f0600a5;
+    public static final int disable_bg_gray=0x7f0600a6;
+    public static final int disable_border_gray=0x7f0600a7;
+    public static final int divider_gray=0x7f0600a8;
+
+    public static final int error_color_material_dark=0x7f0600a9;
+    public static final int error_color_material_light=0x7f0600aa;
+    /**
+     * These are separate entries from the al_exo_ names above. Each pair such as exo_white
+     * (0x7f0600b1) and al_exo_white (0x7f060026) has two distinct ids.
+     */
+    public static final int exo_black_opacity_60=0x7f0600ab;
+    public static final int exo_black_opacity_70=0x7f0600ac;
+
+    public static final int exo_bottom_bar_background=0x7f0600ad;
+    public static final int exo_edit_mode_background_color=0x7f0600ae;
+    public static final int exo_error_message_background_color=0x7f0600af;
+    public static final int exo_styled_error_message_background=0x7f0600b0;
+
+    public static final int exo_white=0x7f0600b1;
+    public static final int exo_white_opacity_70=0x7f0600b2;
+    public static final int explore_clean_background=0x7f0600b3;
+    public static final int explore_cooler_background=0x7f0600b4;
+
+    public static final int explore_notification_clean_background=0x7f0600b5;
+    public static final int explore_power_saving_background=0x7f0600b6;
+    public static final int foreground_material_dark=0x7f0600b7;
+    public static final int foreground_material_light=0x7f0600b8;
+
+    public static final int gestrure_normal_dot_color=0x7f0600b9;
+    public static final int gestrure_path_color=0x7f0600ba;
+    public static final int gestrure_wrong_path_color=0x7f0600bb;
+    public static final int gnt_ad_green=0x7f0600bc;
+
+    public static final int gnt_black=0x7f0600bd;
+    public static final int gnt_blue=0x7f0600be;
+    public static final int gnt_gray=0x7f0600bf;
+    public static final int gnt_green=0x7f0600c0;
+
+    public static final int gnt_outline=0x7f0600c1;
+    public static final int gnt_red=0x7f0600c2;
+    public static final int gnt_test_background_color=0x7f0600c3;
+    public static final int gnt_test_background_color_2=0x7f0600c4;
+    public static final int gnt_white=0x7f0600c5;
+
+    public static final int gradient_deep_blue=0x7f0600c6;
+    public static final int gradient_deep_red=0x7f0600c7;
+    public static final int gradient_deep_yellow=0x7f0600c8;
+    public static final int gradient_light_blue=0x7f0600c9;
+
+    public static final int gradient_light_red=0x7f0600ca;
+    public static final int gradient_light_yellow=0x7f0600cb;
+    public static final int highlighted_text_material_dark=0x7f0600cc;
+    public static final int highlighted_text_material_light=0x7f0600cd;
+
+    public static final int hint_gray=0x7f0600ce;
+    public static final int hit_light_gray=0x7f0600cf;
+    public static final int hit_light_gray_62=0x7f0600d0;
+    public static final int main_clean_red=0x7f0600d1;
+
+    public static final int main_clean_yellow=0x7f0600d2;
+    public static final int main_module_tip_text_color=0x7f0600d3;
+    public static final int main_title_color=0x7f0600d4;
+    public static final int main_title_color_new=0x7f0600d5;
+
+    public static final int material_blue_grey_800=0x7f0600d6;
+    public static final int material_blue_grey_900=0x7f0600d7;
+    public static final int material_blue_grey_950=0x7f0600d8;
+    public static final int material_cursor_color=0x7f0600d9;
+
+    public static final int material_deep_teal_200=0x7f0600da;
+    public static final int material_deep_teal_500=0x7f0600db;
+    public static final int material_grey_100=0x7f0600dc;
+    public static final int material_grey_300=0x7f0600dd;
+
+    /**
+     * Numeric suffixes sort as text, not as numbers. material_grey_50 (0xde) comes after
+     * material_grey_300 (0xdd) because '5' is above '3', and it comes before material_grey_600
+     * (0xdf). Do not assume that a higher number in the name gives a higher id.
+     */
+    public static final int material_grey_50=0x7f0600de;
+    public static final int material_grey_600=0x7f0600df;
+    public static final int material_grey_800=0x7f0600e0;
+    public static final int material_grey_850=0x7f0600e1;
+
+    public static final int material_grey_900=0x7f0600e2;
+    public static final int material_on_background_disabled=0x7f0600e3;
+    public static final int material_on_background_emphasis_high_type=0x7f0600e4;
+    public static final int material_on_background_emphasis_medium=0x7f0600e5;
+
+    public static final int material_on_primary_disabled=0x7f0600e6;
+    public static final int material_on_primary_emphasis_high_type=0x7f0600e7;
+    public static final int material_on_primary_emphasis_medium=0x7f0600e8;
+    public static final int material_on_surface_disabled=0x7f0600e9;
+
+    public static final int material_on_surface_emphasis_high_type=0x7f0600ea;
+    public static final int material_on_surface_emphasis_medium=0x7f0600eb;
+    public static final int material_on_surface_stroke=0x7f0600ec;
+    public static final int material_slider_active_tick_marks_color=0x7f0600ed;
+
+    public static final int material_slider_active_track_color=0x7f0600ee;
+    public static final int material_slider_halo_color=0x7f0600ef;
+    public static final int material_slider_inactive_tick_marks_color=0x7f0600f0;
+    public static final int material_slider_inactive_track_color=0x7f0600f1;
+
+    public static final int material_slider_thumb_color=0x7f0600f2;
+    public static final int material_timepicker_button_background=0x7f0600f3;
+    public static final int material_timepicker_button_stroke=0x7f0600f4;
+    public static final int material_timepicker_clock_text_color=0x7f0600f5;
+
+    public static final int material_timepicker_clockface=0x7f0600f6;
+    public static final int material_timepicker_modebutton_tint=0x7f0600f7;
+    public static final int medal_pb_white=0x7f0600f8;
+    public static final int medal_text_white=0x7f0600f9;
+
+    public static final int more_circle_gray=0x7f0600fa;
+    public static final int more_circle_ram_blue=0x7f0600fb;
+    public static final int more_circle_ssd_blue=0x7f0600fc;
+    public static final int mtrl_btn_bg_color_selector=0x7f0600fd;
+
+    public static final int mtrl_btn_ripple_color=0x7f0600fe;
+    public static final int mtrl_btn_stroke_color_selector=0x7f0600ff;
+    public static final int mtrl_btn_text_btn_bg_color_selector=0x7f060100;
+    public static final int mtrl_btn_text_btn_ripple_color=0x7f060101;
+
+    public static final int mtrl_btn_text_color_disabled=0x7f060102;
+    public static final int mtrl_btn_text_color_selector=0x7f060103;
+    public static final int mtrl_btn_transparent_bg_color=0x7f060104;
+    public static final int mtrl_calendar_item_stroke_color=0x7f060105;
+
+    public static final int mtrl_calendar_selected_range=0x7f060106;
+    public static final int mtrl_card_view_foreground=0x7f060107;
+    public static final int mtrl_card_view_ripple=0x7f060108;
+    public static final int mtrl_chip_background_color=0x7f060109;
+
+    public static final int mtrl_chip_close_icon_tint=0x7f06010a;
+    public static final int mtrl_chip_surface_color=0x7f06010b;
+    public static final int mtrl_chip_text_color=0x7f06010c;
+    public static final int mtrl_choice_chip_background_color=0x7f06010d;
+
+    public static final int mtrl_choice_chip_ripple_color=0x7f06010e;
+    public static final int mtrl_choice_chip_text_color=0x7f06010f;
+    public static final int mtrl_error=0x7f060110;
+    public static final int mtrl_fab_bg_color_selector=0x7f060111;
+
+    public static final int mtrl_fab_icon_text_color_selector=0x7f060112;
+    public static final int mtrl_fab_ripple_color=0x7f060113;
+    public static final int mtrl_filled_background_color=0x7f060114;
+    public static final int mtrl_filled_icon_tint=0x7f060115;
+
+    public static final int mtrl_filled_stroke_color=0x7f060116;
+    public static final int mtrl_indicator_text_color=0x7f060117;
+    public static final int mtrl_navigation_bar_colored_item_tint=0x7f060118;
+    public static final int mtrl_navigation_bar_colored_ripple_color=0x7f060119;
+
+    public static final int mtrl_navigation_bar_item_tint=0x7f06011a;
+    public static final int mtrl_navigation_bar_ripple_color=0x7f06011b;
+    public static final int mtrl_navigation_item_background_color=0x7f06011c;
+    public static final int mtrl_navigation_item_icon_tint=0x7f06011d;
+
+    public static final int mtrl_navigation_item_text_color=0x7f06011e;
+    public static final int mtrl_on_primary_text_btn_text_color_selector=0x7f06011f;
+    public static final int mtrl_on_surface_ripple_color=0x7f060120;
+    public static final int mtrl_outlined_icon_tint=0x7f060121;
+
+    public static final int mtrl_outlined_stroke_color=0x7f060122;
+    public static final int mtrl_popupmenu_overlay_color=0x7f060123;
+    public static final int mtrl_scrim_color=0x7f060124;
+    public static final int mtrl_tabs_colored_ripple_color=0x7f060125;
+
+    public static final int mtrl_tabs_icon_color_selector=0x7f060126;
+    public static final int mtrl_tabs_icon_color_selector_colored=0x7f060127;
+    public static final int mtrl_tabs_legacy_text_color_selector=0x7f060128;
+    public static final int mtrl_tabs_ripple_color=0x7f060129;
+
+    public static final int mtrl_text_btn_text_color_selector=0x7f06012a;
+    public static final int mtrl_textinput_default_box_stroke_color=0x7f06012b;
+    public static final int mtrl_textinput_disabled_color=0x7f06012c;
+    public static final int mtrl_textinput_filled_box_default_background_color=0x7f06012d;
+
+    public static final int mtrl_textinput_focused_box_stroke_color=0x7f06012e;
+    public static final int mtrl_textinput_hovered_box_stroke_color=0x7f06012f;
+    public static final int notification_action_color_filter=0x7f060130;
+    public static final int notification_icon_bg_color=0x7f060131;
+
+    public static final int notification_material_background_media_default_color=0x7f060132;
+    public static final int notify_banner_brown_color=0x7f060133;
+    public static final int notify_banner_green_color=0x7f060134;
+    public static final int notify_state_blue=0x7f060135;
+
+    public static final int notify_state_red=0x7f060136;
+    public static final int notify_state_red_bg=0x7f060137;
+    public static final int notify_state_text_red=0x7f060138;
+    public static final int notify_state_text_yellow=0x7f060139;
+
+    public static final int notify_state_yellow=0x7f06013a;
+    public static final int notify_state_yellow_bg=0x7f06013b;
+    public static final int pickerview_bgColor_default=0x7f06013c;
+    public static final int pickerview_bgColor_overlay=0x7f06013d;
+
+    public static final int pickerview_bg_topbar=0x7f06013e;
+    public static final int pickerview_timebtn_nor=0x7f06013f;
+    public static final int pickerview_timebtn_pre=0x7f060140;
+    public static final int pickerview_topbar_title=0x7f060141;
+
+    public static final int pickerview_wheelview_textcolor_center=0x7f060142;
+    public static final int pickerview_wheelview_textcolor_divider=0x7f060143;
+    public static final int pickerview_wheelview_textcolor_out=0x7f060144;
+    public static final int pomegranate=0x7f060145;
+
+    public static final int primary_dark_material_dark=0x7f060146;
+    public static final int primary_dark_material_light=0x7f060147;
+    public static final int primary_material_dark=0x7f060148;
+    public static final int primary_material_light=0x7f060149;
+
+    public static final int primary_text_default_material_dark=0x7f06014a;
+    public static final int primary_text_default_material_light=0x7f06014b;
+    public static final int primary_text_disabled_material_dark=0x7f06014c;
+    public static final int primary_text_disabled_material_light=0x7f06014d;
+
+    public static final int prove_score_sub_title_color=0x7f06014e;
+    public static final int prove_score_title_value_color=0x7f06014f;
+    /**
+     * The ps_color_ suffixes are compared character by character like every other name.
+     * ps_color_0077F6 starts the group at 0x150 because '0' is the lowest character among them.
+     */
+    public static final int ps_color_0077F6=0x7f060150;
+    public static final int ps_color_20=0x7f060151;
+
+    public static final int ps_color_20c064=0x7f060152;
+    public static final int ps_color_33=0x7f060153;
+    public static final int ps_color_394a3e=0x7f060154;
+    public static final int ps_color_4d=0x7f060155;
+
+    public static final int ps_color_4e4d4e=0x7f060156;
+    public static final int ps_color_529BeA=0x7f060157;
+    public static final int ps_color_53575e=0x7f060158;
+    public static final int ps_color_66=0x7f060159;
+
+    public static final int ps_color_70=0x7f06015a;
+    public static final int ps_color_80=0x7f06015b;
+    public static final int ps_color_8D57FC=0x7f06015c;
+    public static final int ps_color_99_black=0x7f06015d;
+
+    public static final int ps_color_9b=0x7f06015e;
+    /**
+     * Within the same prefix, an uppercase letter sorts before any lowercase letter.
+     * ps_color_E4E4E4 (0x15f) therefore comes before ps_color_a83 (0x160), even though 'a'
+     * precedes 'e' when case is ignored.
+     */
+    public static final int ps_color_E4E4E4=0x7f06015f;
+    public static final int ps_color_a83=0x7f060160;
+    public static final int ps_color_aab2bd=0x7f060161;
+
+    public static final int ps_color_ba3=0x7f060162;
+    public static final int ps_color_bd=0x7f060163;
+    public static final int ps_color_bfe85d=0x7f060164;
+    public static final int ps_color_black=0x7f060165;
+
+    public static final int ps_color_blue=0x7f060166;
+    public static final int ps_color_e=0x7f060167;
+    /**
+     * ps_color_e (0x167) comes before ps_color_e0ff6100 (0x168) because a shorter prefix sorts
+     * first. ps_color_e0ff6100 then comes before ps_color_eb (0x169) because '0' is below 'b'.
+     */
+    public static final int ps_color_e0ff6100=0x7f060168;
+    public static final int ps_color_eb=0x7f060169;
+
+    public static final int ps_color_ec=0x7f06016a;
+    public static final int ps_color_f0=0x7f06016b;
+    public static final int ps_color_f2=0x7f06016c;
+    public static final int ps_color_fa=0x7f06016d;
+
+    public static final int ps_color_fa632d=0x7f06016e;
+    public static final int ps_color_ff572e=0x7f06016f;
+    public static final int ps_color_ffd042=0x7f060170;
+    public static final int ps_color_ffe85d=0x7f060171;
+
+    public static final int ps_color_grey=0x7f060172;
+    public static final int ps_color_grey_3e=0x7f060173;
+    public static final int ps_color_half_grey=0x7f060174;
+    public static final int ps_color_half_white=0x7f060175;
+
+    public static final int ps_color_light_grey=0x7f060176;
+    public static final int ps_color_transparent=0x7f060177;
+    public static final int ps_color_transparent_e0db=0x7f060178;
+    public static final int ps_color_transparent_white=0x7f060179;
+
+    public static final int ps_color_white=0x7f06017a;
+    public static final int radiobutton_themeable_attribute_color=0x7f06017b;
+    /**
+     * rating_1 through rating_4 take consecutive ids 0x17c to 0x17f, so here the name order and
+     * the numeric order happen to agree. Code that steps from one of these ids to the next by
+     * adding 1 depends on that agreement and on nothing else coming between them.
+     */
+    public static final int rating_1=0x7f06017c;
+    public static final int rating_2=0x7f06017d;
+
+    public static final int rating_3=0x7f06017e;
+    public static final int rating_4=0x7f06017f;
+    public static final int real_white=0x7f060180;
+    public static final int ripple_material_dark=0x7f060181;
+
+    public static final int ripple_material_light=0x7f060182;
+    public static final int secondary_color=0x7f060183;
+    public static final int secondary_text_default_material_dark=0x7f060184;
+    public static final int secondary_text_default_material_light=0x7f060185;
+
+    public static final int secondary_text_disabled_material_dark=0x7f060186;
+    public static final int secondary_text_disabled_material_light=0x7f060187;
+    public static final int select_color=0x7f060188;
+    public static final int selector_gray_white_text_color=0x7f060189;
+
+    public static final int selector_lock_perm_btn=0x7f06018a;
+    public static final int selector_rating_text_color=0x7f06018b;
+    public static final int selector_tab_main_text_color=0x7f06018c;
+    public static final int state_black=0x7f06018d;
+
+    public static final int state_black_little_light=0x7f06018e;
+    public static final int state_gray=0x7f06018f;
+    public static final int state_green=0x7f060190;
+    public static final int state_green_deep=0x7f060191;
+
+    public static final int state_light_gray=0x7f060192;
+    public static final int state_light_yellow=0x7f060193;
+    public static final int state_red=0x7f060194;
+    public static final int state_red_deep=0x7f060195;
+
+    public static final int state_yellow=0x7f060196;
+    public static final int state_yellow_deep=0x7f060197;
+    public static final int switch_thumb_disabled_material_dark=0x7f060198;
+    public static final int switch_thumb_disabled_material_light=0x7f060199;
+
+    public static final int switch_thumb_material_dark=0x7f06019a;
+    public static final int switch_thumb_material_light=0x7f06019b;
+    public static final int switch_thumb_normal_material_dark=0x7f06019c;
+    public static final int switch_thumb_normal_material_light=0x7f06019d;
+
+    /**
+     * These names begin with test_, but they hold indices in the same dense run as every other
+     * entry, 0x19e and 0x19f. Nothing in this class separates them from the other entries.
+     */
+    public static final int test_mtrl_calendar_day=0x7f06019e;
+    public static final int test_mtrl_calendar_day_selected=0x7f06019f;
+    public static final int textview_bg_gray=0x7f0601a0;
+    public static final int title_color=0x7f0601a1;
+
+    public static final int tooltip_background_dark=0x7f0601a2;
+    public static final int tooltip_background_light=0x7f0601a3;
+    public static final int trans_4_bg=0x7f0601a4;
+    public static final int trans_bg=0x7f0601a5;
+
+    public static final int trans_half_bg=0x7f0601a6;
+    public static final int tt_black=0x7f0601a7;
+    public static final int tt_cancle_bg=0x7f0601a8;
+    public static final int tt_divider=0x7f0601a9;
+
+    public static final int tt_download_app_name=0x7f0601aa;
+    public static final int tt_download_bar_background=0x7f0601ab;
+    public static final int tt_download_bar_background_new=0x7f0601ac;
+    public static final int tt_download_text_background=0x7f0601ad;
+
+    public static final int tt_draw_btn_back=0x7f0601ae;
+    public static final int tt_full_interaction_bar_background=0x7f0601af;
+    public static final int tt_full_interaction_dialog_background=0x7f0601b0;
+    public static final int tt_full_screen_skip_bg=0x7f0601b1;
+
+    public static final int tt_full_status_bar_color=0x7f0601b2;
+    public static final int tt_header_font=0x7f0601b3;
+    public static final int tt_heise3=0x7f0601b4;
+    public static final int tt_listview=0x7f0601b5;
+
+    public static final int tt_listview_press=0x7f0601b6;
+    public static final int tt_rating_comment=0x7f0601b7;
+    public static final int tt_rating_comment_vertical=0x7f0601b8;
+    public static final int tt_rating_star=0x7f0601b9;
+
+    public static final int tt_skip_red=0x7f0601ba;
+    public static final int tt_ssxinbaise4=0x7f0601bb;
+    public static final int tt_ssxinbaise4_press=0x7f0601bc;
+    public static final int tt_ssxinheihui3=0x7f0601bd;
+
+    public static final int tt_ssxinhongse1=0x7f0601be;
+    public static final int tt_ssxinmian1=0x7f0601bf;
+    public static final int tt_ssxinmian11=0x7f0601c0;
+    public static final int tt_ssxinmian15=0x7f0601c1;
+
+    public static final int tt_ssxinmian6=0x7f0601c2;
+    public static final int tt_ssxinmian7=0x7f0601c3;
+    public static final int tt_ssxinmian8=0x7f0601c4;
+    public static final int tt_ssxinxian11=0x7f0601c5;
+
+    public static final int tt_ssxinxian11_selected=0x7f0601c6;
+    public static final int tt_ssxinxian3=0x7f0601c7;
+    public static final int tt_ssxinxian3_press=0x7f0601c8;
+    public static final int tt_ssxinzi12=0x7f0601c9;
+
+    public static final int tt_ssxinzi15=0x7f0601ca;
+    public static final int tt_ssxinzi4=0x7f0601cb;
+    public static final int tt_ssxinzi9=0x7f0601cc;
+    public static final int tt_text_font=0x7f0601cd;
+
+    public static final int tt_titlebar_background_dark=0x7f0601ce;
+    public static final int tt_titlebar_background_ffffff=0x7f0601cf;
+    public static final int tt_titlebar_background_light=0x7f0601d0;
+    public static final int tt_trans_black=0x7f0601d1;
+
+    public static final int tt_trans_half_black=0x7f0601d2;
+    public static final int tt_transparent=0x7f0601d3;
+    public static final int tt_video_player_text=0x7f0601d4;
+    public static final int tt_video_player_text_withoutnight=0x7f0601d5;
+
+    public static final int tt_video_playerbg_color=0x7f0601d6;
+    public static final int tt_video_shadow_color=0x7f0601d7;
+    public static final int tt_video_shaoow_color_fullscreen=0x7f0601d8;
+    public static final int tt_video_time_color=0x7f0601d9;
+
+    public static final int tt_video_traffic_tip_background_color=0x7f0601da;
+    public static final int tt_video_transparent=0x7f0601db;
+    public static final int tt_white=0x7f0601dc;
+    /**
+     * ucrop_color_20 (0x1dd) comes before ucrop_color_80 (0x1de), and both come before
+     * ucrop_color_active_aspect_ratio, because digits sort below lowercase letters.
+     */
+    public static final int ucrop_color_20=0x7f0601dd;
+
+    public static final int ucrop_color_80=0x7f0601de;
+    public static final int ucrop_color_active_aspect_ratio=0x7f0601df;
+    public static final int ucrop_color_active_controls_color=0x7f0601e0;
+    public static final int ucrop_color_black=0x7f0601e1;
+
+    public static final int ucrop_color_blaze_orange=0x7f0601e2;
+    public static final int ucrop_color_crop_background=0x7f0601e3;
+    public static final int ucrop_color_default_crop_frame=0x7f0601e4;
+    public static final int ucrop_color_default_crop_grid=0x7f0601e5;
+
+    public static final int ucrop_color_default_dimmed=0x7f0601e6;
+    public static final int ucrop_color_default_logo=0x7f0601e7;
+    public static final int ucrop_color_divider_line=0x7f0601e8;
+    public static final int ucrop_color_ebony_clay=0x7f0601e9;
+
+    public static final int ucrop_color_heather=0x7f0601ea;
+    public static final int ucrop_color_inactive_aspect_ratio=0x7f0601eb;
+    public static final int ucrop_color_inactive_controls_color=0x7f0601ec;
+    public static final int ucrop_color_progress_wheel_line=0x7f0601ed;
+
+    public static final int ucrop_color_statusbar=0x7f0601ee;
+    public static final int ucrop_color_toolbar=0x7f0601ef;
+    public static final int ucrop_color_toolbar_widget=0x7f0601f0;
+    public static final int ucrop_color_white=0x7f0601f1;
+
+    public static final int ucrop_color_widget=0x7f0601f2;
+    public static final int ucrop_color_widget_active=0x7f0601f3;
+    public static final int ucrop_color_widget_background=0x7f0601f4;
+    public static final int ucrop_color_widget_rotate_angle=0x7f0601f5;
+
+    public static final int ucrop_color_widget_rotate_mid_line=0x7f0601f6;
+    public static final int ucrop_color_widget_text=0x7f0601f7;
+    public static final int ucrop_scale_text_view_selector=0x7f0601f8;
+    public static final int vip_bg_yellow=0x7f0601f9;
+
+    public static final int vip_brown=0x7f0601fa;
+    public static final int vip_brown_2=0x7f0601fb;
+    public static final int vip_light_yellow=0x7f0601fc;
+    public static final int vip_price_yellow=0x7f0601fd;
+
+    public static final int vip_yellow=0x7f0601fe;
+    public static final int white=0x7f0601ff;
+    /**
+     * The white_ suffixes show the text ordering again. white_15 (0x200) and white_20 (0x201) come
+     * before white_5 (0x202), white_6 (0x203) and white_9 (0x204). A numeric reading of the
+     * suffixes would put white_5 first.
+     */
+    public static final int white_15=0x7f060200;
+    public static final int white_20=0x7f060201;
+
+    public static final int white_5=0x7f060202;
+    public static final int white_6=0x7f060203;
+    public static final int white_9=0x7f060204;
+    /**
+     * white_bg (0x205) comes after white_9 because 'b' sorts above every digit. white_half (0x207)
+     * comes after white_gray_bg (0x206) because 'h' is above 'g'.
+     */
+    public static final int white_bg=0x7f060205;
+
+    public static final int white_gray_bg=0x7f060206;
+    public static final int white_half=0x7f060207;
+    public static final int wifi_color_primary=0x7f060208;
+    public static final int wifi_color_red1=0x7f060209;
+
+    public static final int wifi_color_red2=0x7f06020a;
+    public static final int wifi_color_secondary=0x7f06020b;
+    public static final int wifi_color_title_big=0x7f06020c;
+    public static final int wifi_safe_name=0x7f06020d;
+
+    public static final int zxing_custom_possible_result_points=0x7f06020e;
+    public static final int zxing_custom_result_view=0x7f06020f;
+    public static final int zxing_custom_viewfinder_laser=0x7f060210;
+    public static final int zxing_custom_viewfinder_mask=0x7f060211;
+
+    public static final int zxing_possible_result_points=0x7f060212;
+    public static final int zxing_result_view=0x7f060213;
+    public static final int zxing_status_text=0x7f060214;
+    public static final int zxing_transparent=0x7f060215;
+
+    public static final int zxing_viewfinder_laser=0x7f060216;
+    /**
+     * This is the last entry, at index 0x217 = 535. The class therefore holds 536 color ids, from
+     * 0x7f060000 to 0x7f060217. Any id in this type above 0x7f060217 does not match a field in
+     * this class.
+     */
+    public static final int zxing_viewfinder_mask=0x7f060217;
+
+    /**
+     * The class has only static fields. An instance made through this constructor carries no
+     * state, and every field can be read without one.
+     */
+    public R$color() { }
+}

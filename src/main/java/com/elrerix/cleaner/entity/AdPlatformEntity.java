@@ -1,0 +1,135 @@
+package com.elrerix.cleaner.entity;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import java.util.ArrayList;
+
+import n1.k.h.c0.c;
+
+/**
+ * writeToParcel, the Parcel constructor and readFromParcel must all use the same field order:
+ * localId, adPlatform, unit, unitId, selfAdUrls.
+ */
+public class AdPlatformEntity implements Parcelable {
+    public int localId = 0;
+
+    @c("adPlatform")
+    public String adPlatform;
+
+    @c("unit")
+    public String unit;
+
+    @c("unitId")
+    public String unitId;
+
+    // 自研广告图片相关
+    @c("selfAdUrls")
+    public ArrayList<SelfAdEntity> selfAdUrls;
+
+    public AdPlatformEntity() {
+    }
+
+    public AdPlatformEntity(String adPlatform, String unit, String unitId) {
+        this.adPlatform = adPlatform;
+        this.unit = unit;
+        this.unitId = unitId;
+    }
+
+    public String getAdPlatform() {
+        return adPlatform;
+    }
+
+    public int getLocalId() {
+        return localId;
+    }
+
+    public String getUnit() {
+        return unit;
+    }
+
+    public String getUnitId() {
+        return unitId;
+    }
+
+    public void readFromParcel(Parcel in) {
+        localId = in.readInt();
+        adPlatform = in.readString();
+        unit = in.readString();
+        unitId = in.readString();
+        // A null list is written and read back as null.
+        selfAdUrls = (ArrayList<SelfAdEntity>)in.readSerializable();
+    }
+
+    public void setAdPlatform(String adPlatform) {
+        this.adPlatform = adPlatform;
+    }
+
+    public void setLocalId(int localId) {
+        this.localId = localId;
+    }
+
+    public void setUnit(String unit) {
+        this.unit = unit;
+    }
+
+    public void setUnitId(String unitId) {
+        this.unitId = unitId;
+    }
+
+    /**
+     * selfAdUrls is left out of this output.
+     */
+    @Override
+    public String toString() {
+        return "AdPlatformEntity{" +
+                "localId=" + localId +
+                ", adPlatform='" + adPlatform + '\'' +
+                ", unit='" + unit + '\'' +
+                ", unitId='" + unitId + '\'' +
+                '}';
+    }
+
+    public static final Creator<AdPlatformEntity> CREATOR = new Creator<AdPlatformEntity>() {
+        public AdPlatformEntity createFromParcel(Parcel in) {
+            return new AdPlatformEntity(in);
+        }
+
+        public AdPlatformEntity[] newArray(int size) {
+            return new AdPlatformEntity[size];
+        }
+    };
+
+    @Override
+    public int describeContents() {
+        // No file descriptors are written to the parcel.
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel parcel, int flags) {
+        parcel.writeInt(localId);
+        parcel.writeString(adPlatform);
+        parcel.writeString(unit);
+        parcel.writeString(unitId);
+        parcel.writeSerializable(selfAdUrls);
+    }
+
+    public AdPlatformEntity(Parcel parcel) {
+        localId = parcel.readInt();
+        adPlatform = parcel.readString();
+        unit = parcel.readString();
+        unitId = parcel.readString();
+        selfAdUrls = (ArrayList<SelfAdEntity>)parcel.readSerializable();
+    }
+
+    /**
+     * A non-static inner class, so each instance holds a reference to its enclosing
+     * AdPlatformEntity.
+     */
+    public class SelfAdEntity {
+        public String unitId;
+        public String imageUrl;
+        public String jumpUrl;
+    }
+}

@@ -1,0 +1,10 @@
+package com.elrerix.cleaner.entity
+
+import n1.b.a.a.r
+
+/**
+ * Each price is held twice, as display text and as a micros amount.
+ */
+data class SkuItemEntity(var skuDetail: r, var name: String, var tag: String,
+                         var price: String, var priceMicros: Long,
+                         var originPrice: String, var originPriceMicros: Long, var desc: String, var purchased: Boolean = false)

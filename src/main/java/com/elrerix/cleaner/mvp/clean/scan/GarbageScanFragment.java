@@ -1,0 +1,754 @@
+package com.elrerix.cleaner.mvp.clean.scan;
+
+import android.os.Bundle;
+import android.os.Looper;
+import android.text.Html;
+import android.view.KeyEvent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.AnimationUtils;
+import android.view.animation.LayoutAnimationController;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.airbnb.lottie.LottieComposition;
+import com.airbnb.lottie.LottieCompositionFactory;
+import com.airbnb.lottie.LottieDrawable;
+import com.airbnb.lottie.LottieTask;
+import com.elrerix.cleaner.R;
+import com.elrerix.cleaner.TitleView;
+import com.elrerix.cleaner.base.BaseFragment;
+import com.elrerix.cleaner.entity.AdCacheEntity;
+import com.elrerix.cleaner.entity.CleanerEvent;
+import com.elrerix.cleaner.entity.eventbus.InterruptEvent;
+import com.elrerix.cleaner.entity.eventbus.LoadAdsEvent;
+import com.elrerix.cleaner.mvp.feedback.FeedbackActivity;
+import com.elrerix.cleaner.mvp.main.HomeFragment;
+import com.elrerix.cleaner.widget.TransableTextView;
+
+import java.io.File;
+import java.util.Objects;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicLong;
+
+import app.dialog.TitleContentDialog;
+import app.guide.GuideCallback;
+import app.guide.GuideStepView;
+import app.cleaner.garbage.ui.GarbageGroupAdapter;
+import app.cleaner.garbage.ui.ScanCompleteUpdater;
+import app.cleaner.garbage.ui.ScanProgressUpdater;
+import app.cleaner.core.sdk.ads.AdDisplayListener;
+import app.ads.AdLoadCallback;
+import app.ads.AdManager;
+import analytics.AnalyticsLogger;
+import app.util.DeviceUtils;
+import app.util.FileSizeUtils;
+import app.util.GarbageScanner;
+import app.util.PrefsHelper;
+import app.util.RxUtils;
+import app.util.StatusBarUtil;
+import app.util.ThreadUtils;
+import app.util.ToastUtils;
+import app.util.UiUtils;
+
+import org.greenrobot.eventbus.ThreadMode;
+
+import t1.a.a.f;
+import t1.a.a.s;
+
+/**
+ * Scan screen: it walks storage with a paced progress display while the scanner works, then shows
+ * the grouped results. Clicks go through clickEmitter and are handled in onResult2.
+ */
+public class GarbageScanFragment extends BaseFragment implements View.OnClickListener, RxUtils.ResultCallback<View> {
+    public final LottieDrawable lottieDrawable = new LottieDrawable();
+    public TitleView titleView;
+    public View cleanBackground;
+    public ImageView feedbackButton;
+
+    public ViewGroup scanContainer;
+    public ImageView lottieView;
+    public TextView scanPathText;
+    public ProgressBar scanProgress;
+
+    public ViewGroup resultContainer;
+    public TextView sizeNumberText;
+    public TextView sizeUnitText;
+    public TextView junkHintText;
+    public TextView totalSizeText;
+    public ViewGroup bottomContainer;
+    public TransableTextView cleanButton;
+    public RecyclerView resultList;
+    public GarbageGroupAdapter resultAdapter;
+    public boolean allSelected = true;
+    /**
+     * Written by the background walk and read on the main thread, so it is volatile. It is true
+     * from B0 until J0 finishes and drives the back-press dialog choice in w0.
+     */
+    public volatile boolean scanning;
+    /**
+     * Counts walked entries plus padding ticks. The thresholds 450, 500 and 600 used elsewhere all
+     * compare against this value.
+     */
+    public volatile int scannedCount;
+    public long garbageSize;
+    public long totalSize;
+
+    public boolean tipShown = false;
+    /**
+     * Target of the size count-up in y0. Zero means no count-up has started yet. Once it is
+     * non-zero, later y0 calls only raise it.
+     */
+    public long lastScanSize = 0;
+
+    /**
+     * Largest size already shown, so the animated number never goes backwards.
+     */
+    public AtomicLong maxDisplayedSize = new AtomicLong(0);
+
+    public GuideStepView guideListener;
+    public AtomicBoolean adShowing = new AtomicBoolean(false);
+
+    public p1.c.r<View> clickEmitter;
+    public AdCacheEntity adCache = null;
+    public boolean adReady = false;
+
+    public boolean recentlyCleaned = false;
+
+    public boolean alreadyScanned = false;
+
+    public AdDisplayListener adListener = new AdDisplayListener() {
+        @Override
+        public void show() {
+            // Clears the cached ad as soon as it shows, so M0 finds nothing to show a second time.
+            adCache = null;
+            AdManager.onFullscreenShown();
+            f.c().k(new LoadAdsEvent((byte) 1, GarbageScanFragment.class.getCanonicalName()));
+        }
+
+        @Override
+        public void dismiss() {
+        }
+    };
+
+    @Override
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        // onClick drops clicks until this subscription has stored the emitter.
+        RxUtils.subscribeFragment(p1.c.q.k(new p1.c.s<View>() {
+            @Override
+            public void a(@NonNull p1.c.r<View> emitter) {
+                clickEmitter = emitter;
+            }
+        }), this, this);
+        initializeViews();
+        AnalyticsLogger.getInstance().logSimpleEvent("cleaner123_garbage_scan_feedback_show");
+    }
+
+    @Nullable
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        View view = inflater.inflate(2131558594, container, false);
+        // Paired with the unregister call in releaseResources.
+        f.c().o(this);
+        return view;
+    }
+
+    /**
+     * ThreadMode.MAIN delivers this on the main thread, so adapter notifications here need no
+     * posting.
+     */
+    @s(threadMode = ThreadMode.MAIN)
+    public void onMessageEvent(CleanerEvent event) {
+        switch (event.getWhat()) {
+            case CleanerEvent.ON_CHECK_FINISHED: {
+                break;
+            }
+            case CleanerEvent.ON_GROUP_LOADED: {
+                refreshResult(-1);
+            }
+            default:
+                break;
+        }
+    }
+
+
+    /**
+     * A position of -1 refreshes every row from index 1 on; for example, 5 items notifies rows 1
+     * to 4. Payload 1 asks the adapter for a partial rebind.
+     */
+    public final void refreshResult(final int position) {
+        if (resultAdapter == null) return;
+        // RecyclerView throws if notified while computing a layout, so in that case the
+        // notification is posted to run after the current pass.
+        if (resultList.isComputingLayout()) {
+            resultList.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (position == -1) {
+                        resultAdapter.notifyItemRangeChanged(1, resultAdapter.getItemCount() - 1);
+                    } else {
+                        resultAdapter.notifyItemChanged(position, 1);
+                    }
+                }
+            });
+        } else {
+            if (position == -1) {
+                resultAdapter.notifyItemRangeChanged(1, resultAdapter.getItemCount() - 1);
+            } else {
+                resultAdapter.notifyItemChanged(position, 1);
+            }
+        }
+
+    }
+
+    public final void initializeViews() {
+        long lastUsed = PrefsHelper.getLong2("garbage_clean_last_used", 0);
+        // Counts as recently cleaned if the last clean was under 300000 ms (5 minutes) ago. In
+        // that case the scan is not restarted and the result panel is not shown early.
+        recentlyCleaned = System.currentTimeMillis() - lastUsed < 300000;
+        cleanBackground = requireView().findViewById(R.id.clean_background);
+        titleView = requireView().findViewById(R.id.title_view);
+        titleView.titleText.setText(getString(2131886576));
+
+        StatusBarUtil.adjustTitleBar(requireActivity(), 0, titleView);
+        titleView.backIcon.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                handleBackPressed();
+            }
+        });
+
+        feedbackButton = requireView().findViewById(R.id.feedback_button);
+        feedbackButton.setOnClickListener(GarbageScanFragment.this);
+
+        scanContainer = requireView().findViewById(R.id.scan_container);
+        lottieView = requireView().findViewById(R.id.lottie_view);
+        scanPathText = requireView().findViewById(R.id.scan_path_text);
+        scanProgress = requireView().findViewById(R.id.scan_progress);
+
+        resultContainer = requireView().findViewById(R.id.result_container);
+        sizeNumberText = requireView().findViewById(R.id.size_number_text);
+        sizeUnitText = requireView().findViewById(R.id.size_unit_text);
+        junkHintText = requireView().findViewById(R.id.junk_hint_text);
+        totalSizeText = requireView().findViewById(R.id.total_size_text);
+        bottomContainer = requireView().findViewById(R.id.bottom_container);
+        cleanButton = requireView().findViewById(R.id.clean_button);
+        cleanButton.setText(getString(2131887055));
+        cleanButton.setEnabled(false);
+        cleanButton.setOnClickListener(this);
+
+        resultList = requireView().findViewById(R.id.result_list);
+        UiUtils.setupRecyclerView(resultList, new LinearLayoutManager(getContext()));
+
+        LayoutAnimationController contr = AnimationUtils.loadLayoutAnimation(getContext(), 2130772000);
+        resultList.setLayoutAnimation(contr);
+        resultAdapter = new GarbageGroupAdapter(requireActivity());
+        resultList.setAdapter(resultAdapter);
+        resultAdapter.setAllSelected(recentlyCleaned);
+        resultAdapter.setListener(new GarbageGroupAdapter.SelectionListener() {
+            @Override
+            public void onGroupSelected(int groupIndex, boolean isSelected) {
+                refreshResult(groupIndex);
+                simulateSizeTextShow();
+                // The hint is shown at most once per fragment instance, and only when group 2 is
+                // deselected.
+                if (!isSelected && !tipShown) {
+                    if (groupIndex == 2) {
+                        tipShown = true;
+                        ToastUtils.showLongText(getContext().getString(2131886307));
+                    }
+                }
+            }
+
+            @Override
+            public void onChildSelected(int groupIndex, int childIndex, boolean isSelected) {
+                refreshResult(groupIndex);
+                simulateSizeTextShow();
+            }
+        });
+        L0();
+        Bundle arguments = getArguments();
+        // Requires an arguments bundle. A "scan" value of "scanned" means results already exist
+        // and only a short display pass runs.
+        alreadyScanned = Objects.equals(arguments.getString("scan"), "scanned");
+        ThreadUtils.execute(new Runnable() {
+            @Override
+            public void run() {
+                // Nothing starts here if the scanner is already busy. The walk in B0 then simply
+                // follows it.
+                if (!GarbageScanner.scanning) {
+                    if (alreadyScanned) {
+                        // Jumping past 500 makes the walk in F0 and the padding loop in B0 end
+                        // almost at once.
+                        scannedCount = 501;
+                        J0();
+                    } else if (!destroyed && !recentlyCleaned) {
+                        GarbageScanner.scanning = false;
+                        GarbageScanner.scanAllGroups();
+                    }
+                }
+            }
+        });
+        // Reset so that the guard in B0 lets this start run.
+        scanning = false;
+        PrefsHelper.putLongAsync("last_clean_millis", System.currentTimeMillis());
+        B0();
+    }
+
+    public final void simulateSizeTextShow() {
+        garbageSize = GarbageScanner.totalSize();
+        totalSize = GarbageScanner.selectedSize();
+        String totalText = FileSizeUtils.formatFileSize(totalSize);
+        totalSizeText.setText(getString(2131887064) + " " + totalText);
+        String[] parts = FileSizeUtils.formatFileSizeParts(garbageSize);
+        sizeNumberText.setText(parts[0]);
+        sizeUnitText.setText(parts[1]);
+        cleanButton.setText(getString(2131886309) + " (" + totalText + ")");
+        cleanButton.setEnabled(totalSize > 0);
+        // Every group and child is selected exactly when the selected size equals the total found.
+        allSelected = garbageSize == totalSize;
+        if (cleanButton.isEnabled()) K0();
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (clickEmitter != null) clickEmitter.onNext(v);
+    }
+
+    @Override
+    public boolean handleBackPressed() {
+        w0();
+        return true;
+    }
+
+    @Override
+    public boolean onKeyIntercept(int keyCode, KeyEvent event) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            handleBackPressed();
+            return true;
+        }
+        return super.onKeyIntercept(keyCode, event);
+    }
+
+    @Override
+    public void releaseResources() {
+        f.c().q(this);
+        if (lottieDrawable != null && lottieDrawable.isRunning()) {
+            lottieDrawable.stop();
+        }
+        if (resultAdapter != null) resultAdapter.recycleBitmaps();
+    }
+
+    /**
+     * Runs only once per start. It shows the looping animation, walks storage for visual progress,
+     * pads the count, and then shows results through J0.
+     */
+    public final void B0() {
+        if (scanning) return; // Scanning already started, return immediately
+        scanning = true; // Mark as scanning
+
+        // Load the Lottie animation asynchronously using LottieCompositionFactory
+        LottieTask<LottieComposition> task = LottieCompositionFactory.fromRawRes(getContext(), 2131820552);
+        task.addListener(composition -> {
+            u1.a.b.f("LottieTask.result thread is %s", Thread.currentThread().getName());
+            lottieDrawable.setComposition(composition);
+            lottieDrawable.setRepeatMode(LottieDrawable.RESTART);
+            lottieDrawable.setRepeatCount(LottieDrawable.INFINITE);
+            lottieDrawable.setSpeed(1);
+            lottieDrawable.start();
+        });
+        lottieView.setImageDrawable(lottieDrawable);
+
+        // Execute the scanning task in the background using a background thread
+        ThreadUtils.execute(new Runnable() {
+            @Override
+            public void run() {
+                if (destroyed) return;
+                // The fullscreen ad is preloaded only for a fresh scan. M0 shows it later, once
+                // the count reaches 450.
+                if (!alreadyScanned && !recentlyCleaned) {
+                    x0(); // Preload the fullscreen ad
+                }
+                File startDirectory = new File(GarbageScanner.storageRoot); // Start scan from the root
+
+                F0(startDirectory);
+                // Pads the count after the walk at 10 ms per tick: up to 501 when already scanned,
+                // up to 601 otherwise. For example, a fresh walk that stopped at 300 adds 301
+                // ticks, about 3 s.
+                while ((scannedCount <= 500 && alreadyScanned) || (scannedCount <= 600 && !alreadyScanned)) {
+                    scannedCount++;
+                    ThreadUtils.runOnMainThread(new ScanProgressUpdater(this));
+                    try {
+                        Thread.sleep(10);
+                    } catch (InterruptedException ignored) {
+                    }
+                }
+                ThreadUtils.runOnMainThread(new ScanCompleteUpdater(this));
+                J0(); // Show the scan result
+            }
+        });
+    }
+
+    /**
+     * Depth-first walk used only to display paths and progress. Each entry sleeps 10 ms, so 500
+     * entries take at least about 5 s.
+     */
+    public void F0(File startDirectory) {
+        if (destroyed) return;
+        File[] filesAndFolders = startDirectory.listFiles();
+        // listFiles returns null for unreadable folders and for plain files, which ends this
+        // branch.
+        if (filesAndFolders == null) return;
+
+        for (final File file : filesAndFolders) {
+            // Keep walking while the scanner is busy or at most 500 entries were shown
+            if ((GarbageScanner.scanning || scannedCount <= 500) && !destroyed && scanning) {
+                try {
+                    long currentSize = GarbageScanner.totalSize();
+                    // After a recent clean the result panel is never switched to early.
+                    if (recentlyCleaned) currentSize = 0;
+                    if (currentSize > 0) {
+                        final long size = currentSize;
+                        // Switch to the result panel once garbage has been found
+                        ThreadUtils.runOnMainThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (destroyed) return;
+                                lottieView.setImageDrawable(null);
+                                scanContainer.setVisibility(View.GONE);
+                                resultContainer.setVisibility(View.VISIBLE);
+                                // Posted once per entry while the size is above zero. y0 starts
+                                // the count-up only once and afterwards just raises its target.
+                                y0(size);
+                            }
+                        });
+                    }
+                    scannedCount++;
+                    // Update UI with the current scan path and progress
+                    ThreadUtils.runOnMainThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (destroyed) return;
+                            // Ad display is tied to the walk passing 450 entries, and only on a
+                            // fresh scan. The adShowing flag in M0 stops repeat attempts.
+                            if (scannedCount >= 450 && !alreadyScanned) {
+                                M0();
+                            }
+                            scanPathText.setVisibility(View.VISIBLE);
+                            String text = getString(2131887052) + file;
+                            scanPathText.setText(text);
+
+                            // Capped at 99 so the bar never reads complete while walking. For
+                            // example, 250 gives 50, and 600 would give 120 but shows 99.
+                            int progress = (int) (scannedCount * 100.0F / 500);
+                            if (progress >= 100) {
+                                progress = 99;
+                            }
+
+                            scanProgress.setProgress(progress);
+                        }
+                    });
+
+                    Thread.sleep(10);
+                } catch (Throwable ignore) {
+                }
+
+                if (file.isDirectory()) {
+                    // Recursive call for subdirectories
+                    F0(file);
+                }
+            } else {
+                return; // Stop the scanning process if conditions are met
+            }
+        }
+    }
+
+    public final void G0() {
+        long garbageSize = GarbageScanner.totalSize();
+        // 1073741824 bytes is 1 GiB. There are three backgrounds: at least 1 GiB, above zero, and
+        // zero.
+        if (garbageSize >= 1073741824L) {
+            cleanBackground.setBackgroundResource(2131231462);
+        } else if (garbageSize > 0) {
+            cleanBackground.setBackgroundResource(2131231463);
+        } else {
+            cleanBackground.setBackgroundResource(2131231460);
+        }
+    }
+
+    /**
+     * Always posts to the main thread, because it is called from background threads. Both a
+     * just-finished clean and an empty result go to N0.
+     */
+    public final void J0() {
+        ThreadUtils.runOnMainThread(new Runnable() {
+            @Override
+            public void run() {
+                if (destroyed) return;
+                lottieView.setImageDrawable(null);
+                lottieDrawable.stop();
+                scanContainer.setVisibility(View.GONE);
+                scanPathText.setVisibility(View.GONE);
+                resultContainer.setVisibility(View.VISIBLE);
+                scanning = false; // Mark as scanning completed
+                if (recentlyCleaned && !alreadyScanned) { //Just finished a clean
+                    N0();
+                    return;
+                }
+                long totalSize = GarbageScanner.totalSize();
+                if (totalSize > 0) {
+                    junkHintText.setVisibility(View.VISIBLE);
+                    totalSizeText.setVisibility(View.VISIBLE);
+                    simulateSizeTextShow();
+                    G0();
+                    AnalyticsLogger.getInstance().logSimpleEvent("cleaner123_clean_scan_over_show");
+                } else {
+                    junkHintText.setVisibility(View.INVISIBLE);
+                    totalSizeText.setVisibility(View.INVISIBLE);
+                    N0();
+                }
+            }
+        });
+    }
+
+    /**
+     * The guide is shown at most once ever. The pref stays -1 until a guide is actually shown.
+     */
+    public final void K0() {
+        long first = PrefsHelper.getLong2("first_time_in_clean", -1);
+        if (first != -1) return;
+        View first_item = resultList.getChildAt(1);
+        // Targets child 1 of the list. If that row is not laid out yet, this returns without
+        // writing the pref, so a later size refresh tries again.
+        if (first_item == null) return;
+        int itemHeight = first_item.getMeasuredHeight();
+        n1.e.a.j guild = new n1.e.a.j();
+        guild.h(first_item);
+        guild.c(127);
+        guild.f(DeviceUtils.dpToPx(getContext(), 10));
+        guild.d(itemHeight / 2);
+        guild.g(new n1.e.a.j.a() {
+            @Override
+            public void onDismiss() {
+                u1.a.b.a("guild..onDismiss..");
+            }
+
+            @Override
+            public void onShown() {
+                u1.a.b.a("guild..onShown..");
+            }
+        });
+        if (guideListener == null) {
+            guideListener = new GuideStepView();
+        }
+        guild.a(guideListener);
+        guild.b().k(requireActivity());
+        PrefsHelper.putLongAsync("first_time_in_clean", System.currentTimeMillis());
+    }
+
+    public final void L0() {
+        cleanBackground.setBackgroundResource(2131231460);
+    }
+
+    public void M0() {
+        if (destroyed) return;
+        if (adCache != null) {
+            // The flag is set before showing, so only one attempt happens per fragment instance.
+            if (adShowing.get()) return;
+            adShowing.set(true);
+            AdManager.showCachedFullscreen(requireActivity(), adCache, adListener, adReady);
+        }
+    }
+
+    public final void N0() {
+        L0();
+        lottieDrawable.stop();
+        lottieView.setImageDrawable(null);
+        HomeFragment.needRefresh = true;
+        ((GuideCallback) requireActivity()).onStepStart(0L);
+    }
+
+    @Override
+    public void onResult2(View t) {
+        int viewId = t.getId();
+        if (viewId == R.id.feedback_button) {
+            startActivityWithSign(null, FeedbackActivity.class, "self");
+            AnalyticsLogger.getInstance().logSimpleEvent("cleaner123_garbage_scan_feedback_click");
+        } else if (viewId == R.id.clean_button) {
+            if (allSelected)
+                AnalyticsLogger.getInstance().logSimpleEvent("cleaner123_clean_not_selected_all");
+            AnalyticsLogger.getInstance().logSimpleEvent("cleaner123_clean_optimize_click");
+            ((GuideCallback) requireActivity()).onProgress(totalSize);
+        }
+
+    }
+
+    /**
+     * Back press has three cases. While scanning, it confirms the interrupt. If garbage is shown,
+     * it confirms leaving. Otherwise it leaves directly. garbageSize stays 0 until
+     * simulateSizeTextShow has run.
+     */
+    public final void w0() {
+        GuideCallback guideCallback = ((GuideCallback) requireActivity());
+        guideCallback.getStepTag();
+        if (scanning) {
+            TitleContentDialog dialog = new TitleContentDialog(getContext());
+            dialog.titleView.setText(getString(2131886913));
+            dialog.contentView.setText(getString(2131886460));
+            dialog.leftButton.setText(getString(2131886457));
+            dialog.rightButton.setText(getString(2131886392));
+            dialog.leftButton.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    AnalyticsLogger.getInstance().logSimpleEvent("cleaner123_clean_scanning_interrupted");
+                    dialog.dismiss();
+                    f.c().k(new InterruptEvent());
+                    requireActivity().onBackPressed();
+                }
+            });
+            dialog.rightButton.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    dialog.dismiss();
+                }
+            });
+            dialog.show();
+        } else if (garbageSize != 0) {
+            TitleContentDialog dialog = new TitleContentDialog(getContext());
+            dialog.titleView.setText(getString(2131886913));
+            dialog.contentView.setText(Html.fromHtml(getString(2131887182, FileSizeUtils.formatFileSize(garbageSize))));
+            dialog.leftButton.setText(getString(2131886457));
+            dialog.rightButton.setText(getString(2131886312));
+            dialog.leftButton.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    AnalyticsLogger.getInstance().logSimpleEvent("cleaner123_clean_not_optimized");
+                    dialog.dismiss();
+                    f.c().k(new InterruptEvent());
+                    requireActivity().onBackPressed();
+                }
+            });
+            dialog.rightButton.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    dialog.dismiss();
+                }
+            });
+            dialog.show();
+        } else {
+            requireActivity().onBackPressed();
+        }
+    }
+
+    public final void x0() {
+        if (!destroyed)
+            AdManager.showFullscreen(requireActivity(), new AdLoadCallback() {
+                @Override
+                public void onAdLoaded(AdCacheEntity adCache) {
+                    // Kept for M0. adReady records whether loading succeeded.
+                    GarbageScanFragment.this.adCache = adCache;
+                }
+
+                @Override
+                public void onLoadFinished(boolean success) {
+                    adReady = success;
+                }
+
+                @Override
+                public void onError(int code, String message) {
+                }
+            });
+    }
+
+    public final void y0(final long size) {
+        // lastScanSize is read and written here without locking, so callers are forced onto the
+        // main thread.
+        if (Looper.getMainLooper() != Looper.myLooper())
+            throw new IllegalStateException("u must run in main thread !");
+        // While a count-up is running, only the target is raised. The running loop rereads
+        // lastScanSize on every pass and picks up the new value.
+        if (lastScanSize != 0 && lastScanSize < size) lastScanSize = size;
+        if (lastScanSize != 0) return;
+        // Count the displayed size up towards the new total
+        p1.c.q.k(new p1.c.s<Long>() {
+                    @Override
+                    public void a(@NonNull p1.c.r<Long> emitter) {
+                        long curDisplayed = lastScanSize;
+                        if (curDisplayed >= size) {
+                            emitter.onComplete();
+                            return;
+                        }
+                        u1.a.b.a("mLastScanSize..%d, size..%d", lastScanSize, size);
+                        curDisplayed = lastScanSize;
+                        lastScanSize = size;
+                        while (curDisplayed < lastScanSize) {
+                            if (destroyed) return;
+                            // Stops early once the scanner is idle and the walk is past 500. The
+                            // exact size is then emitted below.
+                            if (!GarbageScanner.scanning && scannedCount > 500) {
+                                break;
+                            }
+                            long step;
+                            final long delta = lastScanSize - curDisplayed;
+                            // The step grows with the remaining gap: under 1 KiB it is 100, under
+                            // 1 MiB 10000, under 1 GiB 10^7, and otherwise 10^8, with one step
+                            // every 20 ms. For example, counting from 0 to 50,000,000 takes 5
+                            // steps of 10^7, about 100 ms.
+                            if (delta < 1024L) step = 100;
+                            else if (delta < 1048576L) step = 10000;
+                            else if (delta < 1073741824L) step = 10000000;
+                            else step = 100000000;
+                            curDisplayed += step;
+                            emitter.onNext(curDisplayed);
+                            try {
+                                Thread.sleep(20);
+                            } catch (InterruptedException ignored) {
+                            }
+                        }
+                        // If the fragment is destroyed, the emitter is left without a final value
+                        // or completion.
+                        if (!destroyed) {
+                            emitter.onNext(size);
+                            emitter.onComplete();
+                        }
+                    }
+                })
+                .i(RxUtils.singleComputeToMain())
+                .c(new p1.c.v<Long>() {
+                    @Override
+                    public void b(@NonNull p1.c.f0.b d) {
+                        disposables.add(d);
+                    }
+
+                    @Override
+                    public void onNext(@NonNull Long e) {
+                        // Smaller values, including a final size below an earlier overshooting
+                        // step, are not displayed.
+                        if (e > maxDisplayedSize.get()) {
+                            maxDisplayedSize.set(e);
+                            String[] parts = FileSizeUtils.formatFileSizeParts(e);
+                            sizeNumberText.setText(parts[0]);
+                            sizeUnitText.setText(parts[1]);
+                        }
+                    }
+
+                    @Override
+                    public void a(@NonNull Throwable e) {
+
+                    }
+
+                    @Override
+                    public void onComplete() {
+
+                    }
+                });
+    }
+}

@@ -1,0 +1,646 @@
+package com.elrerix.cleaner.mvp.prcyspace.gallery.home
+
+import android.app.Dialog
+import android.os.Bundle
+import android.text.TextPaint
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import app.ui.base.BaseRecyclerAdapter
+import app.gallery.list.GalleryView
+import app.gallery.list.home.GalleryHomeAdapter
+import app.gallery.list.home.GalleryHomeListener
+import analytics.AnalyticsLogger
+import app.database.DatabaseHolder
+import app.util.DialogBuilder
+import app.util.FileUtils2
+import app.util.RxUtils
+import app.util.UiUtils
+import com.elrerix.cleaner.MyApplication
+import com.elrerix.cleaner.R
+import com.elrerix.cleaner.base.BaseFragment
+import com.elrerix.cleaner.entity.dao.GalleryEntity
+import com.elrerix.cleaner.gen.GalleryEntityDao
+import com.elrerix.cleaner.gen.GalleryFileEntityDao
+import com.elrerix.cleaner.support.ad.natives.CustomNativeTemplateView
+import com.elrerix.cleaner.widget.TransableImageView
+import com.elrerix.cleaner.widget.TransableTextView
+import p1.c.q
+import p1.c.r
+import p1.c.s
+import p1.c.v
+import java.io.File
+
+/**
+ * 相册总列表界面
+ */
+class GalleryHomeFragment : BaseFragment(), RxUtils.ResultCallback<View>, View.OnClickListener {
+
+    private var tipView: View? = null
+    private var linkTextView: TransableTextView? = null
+    private var addButton: TransableImageView? = null
+    private var recyclerView: RecyclerView? = null
+    private var adapter: GalleryHomeAdapter? = null
+    private val galleryList = ArrayList<GalleryEntity>()
+
+    //单击事件通过Emitter转交
+    private var clickEmitter: r<View>? = null
+    private var createDialog: Dialog? = null
+    private var renameDialog: Dialog? = null
+    private var deleteDialog: Dialog? = null
+
+    //广告
+    private val nativeAdView:CustomNativeTemplateView<*>? by lazy {
+        requireView().findViewById(R.id.card_native_ad)
+    }
+
+    /**
+     * 在当前页创建相册到数据库
+     */
+    internal class GalleryCreator(private val galleryName: String?) : s<GalleryEntity> {
+
+        override fun a(e: r<GalleryEntity>) {
+            try {
+                val galleryEntity = GalleryEntity()
+                galleryEntity.userId = MyApplication.getUserEntity().tableId
+                // A null name still builds a path, since string concatenation turns it into the
+                // text "null".
+                galleryEntity.path =
+                    FileUtils2.getPricySpacePath() + File.separator + galleryName
+                // The folder is created before the row is inserted. If the insert throws, the
+                // folder stays on disk.
+                File(galleryEntity.path).mkdirs()
+                galleryEntity.name = galleryName
+                DatabaseHolder.getDaoSession().getGalleryEntityDao().F(galleryEntity)
+                e.onNext(galleryEntity)
+                e.onComplete()
+            } catch (exception: Exception) {
+                u1.a.b.d(exception)
+                if (!e.c()) {
+                    e.a(exception)
+                }
+            }
+        }
+    }
+
+    /**
+     * 创建相册
+     *
+     * @param galleryName
+     */
+    private fun createGallery(galleryName: String?) {
+        //创建相册到数据库，然后添加条目
+        q.k(
+            GalleryCreator(galleryName)
+        )
+            .i(RxUtils.singleComputeToMain())
+            .c(object : v<GalleryEntity> {
+                // On failure the list is not changed. Only the loading state is ended.
+                override fun a(e: Throwable) {
+                    u1.a.b.d(e)
+                    if (activity is GalleryView) {
+                        (activity as GalleryView).refreshList()
+                    }
+                }
+
+                // showLoading here is paired with refreshList in both onComplete and the error
+                // path, so every end of the request clears it.
+                override fun b(d: p1.c.f0.b) {
+                    disposables.add(d)
+                    if (activity is GalleryView) {
+                        (activity as GalleryView).showLoading()
+                    }
+                }
+
+                override fun onNext(t: GalleryEntity) {
+                    galleryList.add(t)
+                    adapter?.notifyItemInserted(galleryList.size)
+                }
+
+                override fun onComplete() {
+                    if (activity is GalleryView) {
+                        (activity as GalleryView).refreshList()
+                    }
+                }
+            })
+    }
+
+    /**
+     * 删除相册
+     *
+     * @param position
+     */
+    private fun deleteGallery(position: Int) {
+        q.k(object : s<GalleryEntity> {
+            override fun a(e: r<GalleryEntity>) {
+                try {
+                    val galleryEntity = galleryList[position]
+
+                    //删除相册文件夹
+                    FileUtils2.deleteRecursively(galleryEntity.path)
+                    //删除数据库相册条目
+                    DatabaseHolder.getDaoSession().getGalleryEntityDao()
+                        .f(galleryEntity)
+                    //删除数据库中该相册下的所有相册文件
+                    val builder = DatabaseHolder.getDaoSession().getGalleryFileEntityDao()
+                        .C()
+                    // Every file row whose GalleryId equals this gallery's tableId is removed.
+                    builder.p(
+                        GalleryFileEntityDao.Properties.GalleryId
+                            .a(galleryEntity.tableId)
+                    )
+                    builder.d().d()
+                    e.onNext(galleryEntity)
+                    e.onComplete()
+                } catch (exception: Exception) {
+                    u1.a.b.d(exception)
+                    if (!e.c()) {
+                        e.a(exception)
+                    }
+                }
+            }
+        })
+            .i(RxUtils.singleComputeToMain())
+            .c(object : v<GalleryEntity> {
+                override fun a(e: Throwable) {
+                    u1.a.b.d(e)
+                    if (activity is GalleryView) {
+                        (activity as GalleryView).refreshList()
+                    }
+                }
+
+                override fun b(d: p1.c.f0.b) {
+                    disposables.add(d)
+                    if (activity is GalleryView) {
+                        (activity as GalleryView).showLoading()
+                    }
+                }
+
+                override fun onNext(t: GalleryEntity) {
+                    galleryList.remove(t)
+                    adapter?.notifyItemRemoved(position)
+                }
+
+                override fun onComplete() {
+                    if (activity is GalleryView) {
+                        (activity as GalleryView).refreshList()
+                    }
+                }
+            })
+    }
+
+    private fun initViews() {
+        val contentView = view ?: return
+        tipView = contentView.findViewById(R.id.tip_view)
+        linkTextView = contentView.findViewById(R.id.link_textView)
+        addButton = contentView.findViewById(R.id.item_add)
+        recyclerView = contentView.findViewById(R.id.recyclerView)
+    }
+
+    private fun setupViews() {
+        if (linkTextView != null) {
+            // Assigning flags replaces all earlier paint flags, so anti-aliasing has to be turned
+            // back on in the next line.
+            linkTextView!!.paint.flags = TextPaint.UNDERLINE_TEXT_FLAG
+            linkTextView!!.paint.isAntiAlias = true
+            linkTextView!!.setOnClickListener(this)
+        }
+        addButton?.setOnClickListener(this)
+        // The adapter gets galleryList itself, so changing the list and then calling a notify
+        // method is how the rows update.
+        adapter = GalleryHomeAdapter(
+            requireContext(),
+            galleryList
+        )
+        UiUtils.setupRecyclerView(recyclerView, LinearLayoutManager(requireActivity()))
+        recyclerView?.adapter = adapter
+        adapter?.setOnItemClickListener(object : BaseRecyclerAdapter.OnItemClickListener {
+            override fun onItemClick(position: Int) {
+                // Tapping a row hands that gallery's tableId to the hosting GalleryView.
+                if (activity is GalleryView) {
+                    (activity as GalleryView).setTotalSize(
+                        galleryList[position].tableId
+                    )
+                }
+            }
+        })
+        adapter?.setListener(object : GalleryHomeListener {
+            override fun onRenameClick(position: Int) {
+                showRenameDialog(position)
+            }
+
+            override fun onDeleteClick(position: Int) {
+                showDeleteDialog(position)
+            }
+        })
+        // The load is started only after the adapter and listeners are in place, so its result
+        // goes straight into the bound list.
+        loadGalleries()
+    }
+
+    /**
+     * 加载相册
+     */
+    private fun loadGalleries() {
+        q.k(object : s<ArrayList<GalleryEntity>> {
+            override fun a(e: r<ArrayList<GalleryEntity>>) {
+                try {
+                    val datas = ArrayList<GalleryEntity>()
+                    DatabaseHolder.getDaoSession().getGalleryEntityDao().j()
+                    var galleryEntities = DatabaseHolder.getDaoSession().getGalleryEntityDao()
+                        .C()
+                        .p(
+                            GalleryEntityDao.Properties.UserId.a(
+                                MyApplication.getUserEntity().tableId
+                            ),
+                            GalleryEntityDao.Properties.Deleted.a(false)
+                        )
+                        .l(GalleryEntityDao.Properties.TableId)
+                        .k()
+                    var myGallery: GalleryEntity?
+                    if (galleryEntities == null || galleryEntities.isEmpty()) {
+                        myGallery = GalleryEntity()
+                        myGallery.userId = MyApplication.getUserEntity().tableId
+                        myGallery.path =
+                            FileUtils2.getPricySpacePath() + File.separator + "my"
+                        File(myGallery.path).mkdirs()
+                    } else {
+                        myGallery = galleryEntities[0]
+                    }
+                    // Both a fresh default gallery and the first stored one are locked against
+                    // delete and rename, and their name is replaced with the localized default
+                    // string on every load. For an existing row the new name is only saved if the
+                    // empty-files branch below writes the row.
+                    myGallery.canDelete = false
+                    myGallery.canRename = false
+                    myGallery.name = getString(R.string.default_gallery_my)
+                    if (galleryEntities == null || galleryEntities.isEmpty()) {
+                        datas.add(myGallery)
+                        //默认相册保存到数据库
+                        DatabaseHolder.getDaoSession().getGalleryEntityDao()
+                            .F(myGallery)
+                    } else {
+                        datas.addAll(galleryEntities)
+                    }
+
+                    //更新相册大小和第一张封面
+                    for (i in datas) {
+                        //无照片则跳过
+                        if (i.count == 0) {
+                            continue
+                        }
+
+                        //有照片，更新数量和封面
+                        val builder =
+                            DatabaseHolder.getDaoSession().getGalleryFileEntityDao()
+                                .C()
+                        val galleryFiles = builder.p(
+                            GalleryFileEntityDao.Properties.GalleryId.a(
+                                i.tableId
+                            )
+                        )
+                            .n(GalleryFileEntityDao.Properties.CreateTime)
+                            .k()
+                        // The stored count said there were photos but no file rows exist, so count
+                        // and cover are reset and this is the only branch that writes the row
+                        // back.
+                        if (galleryFiles.isEmpty()) {
+                            //没有封面
+                            i.count = 0
+                            i.setGalleryIconPath("")
+                            DatabaseHolder.getDaoSession().getGalleryEntityDao()
+                                .F(i)
+                        } else {
+                            // The first file in the CreateTime order of the query becomes the
+                            // cover.
+                            val galleryFile = galleryFiles[0]
+                            // Count and cover come from the file rows in memory only. The gallery
+                            // row itself is not updated in this branch.
+                            i.count = galleryFiles.size
+                            i.setGalleryIconPath(galleryFile.path)
+                        }
+                    }
+                    e.onNext(datas)
+                    e.onComplete()
+                } catch (exception: Exception) {
+                    u1.a.b.d(exception)
+                    if (!e.c()) {
+                        e.a(exception)
+                    }
+                }
+            }
+        })
+            .i(RxUtils.singleComputeToMain())
+            .c(object : v<ArrayList<GalleryEntity>> {
+                override fun a(e: Throwable) {
+                    u1.a.b.d(e)
+                    if (activity is GalleryView) {
+                        (activity as GalleryView).refreshList()
+                    }
+                }
+
+                override fun b(d: p1.c.f0.b) {
+                    disposables.add(d)
+                    if (activity is GalleryView) {
+                        (activity as GalleryView).showLoading()
+                    }
+                }
+
+                override fun onNext(t: ArrayList<GalleryEntity>) {
+                    galleryList.clear()
+                    galleryList.addAll(t)
+                    adapter?.notifyDataSetChanged()
+                }
+
+                override fun onComplete() {
+                    if (activity is GalleryView) {
+                        (activity as GalleryView).refreshList()
+                    }
+                }
+            })
+    }
+
+    /**
+     * 重命名指定相册
+     *
+     * @param galleryName
+     * @param position
+     */
+    private fun renameGallery(galleryName: String, position: Int) {
+        q.k(object : s<GalleryEntity> {
+            override fun a(e: r<GalleryEntity>) {
+                try {
+                    // The list entry is changed in place before the save, so a failed save still
+                    // leaves the new name in memory.
+                    val galleryEntity = galleryList[position]
+                    galleryEntity.name = galleryName
+                    //更新数据库
+                    DatabaseHolder.getDaoSession().getGalleryEntityDao()
+                        .F(galleryEntity)
+                    e.onNext(galleryEntity)
+                    e.onComplete()
+                } catch (exception: Exception) {
+                    u1.a.b.d(exception)
+                    if (!e.c()) {
+                        e.a(exception)
+                    }
+                }
+            }
+        })
+            .i(RxUtils.singleComputeToMain())
+            .c(object : v<GalleryEntity> {
+                override fun a(e: Throwable) {
+                    u1.a.b.d(e)
+                    if (activity is GalleryView) {
+                        (activity as GalleryView).refreshList()
+                    }
+                }
+
+                override fun b(d: p1.c.f0.b) {
+                    disposables.add(d)
+                    if (activity is GalleryView) {
+                        (activity as GalleryView).showLoading()
+                    }
+                }
+
+                override fun onNext(t: GalleryEntity) {
+                    // Payload 2 lets the adapter tell a rename apart from a cover update (payload
+                    // 1).
+                    adapter?.notifyItemChanged(position, 2)
+                }
+
+                override fun onComplete() {
+                    if (activity is GalleryView) {
+                        (activity as GalleryView).refreshList()
+                    }
+                }
+            })
+    }
+
+    /**
+     * 更新指定相册封面
+     *
+     * @param tableId
+     * @param count
+     * @param firstPath
+     */
+    fun updateGalleryCover(tableId: Long, count: Int, firstPath: String) {
+        q.k(object : s<Int> {
+            override fun a(e: r<Int>) {
+                try {
+                    // -1 means no list entry matched tableId. onNext then skips the notify.
+                    var postion = -1
+                    //在本地列表中遍历找tableId
+                    for ((index, entity) in galleryList.withIndex()) {
+                        // Entities not yet saved have a null tableId and never match.
+                        if (entity.tableId != null && entity.tableId == tableId) {
+                            entity.count = count
+                            entity.setGalleryIconPath(firstPath)
+                            postion = index
+                        } else {
+                            u1.a.b.a("----index==$index")
+                        }
+                    }
+                    e.onNext(postion)
+                    e.onComplete()
+                } catch (exception: Exception) {
+                    u1.a.b.d(exception)
+                    if (!e.c()) {
+                        e.a(exception)
+                    }
+                }
+            }
+        })
+            .i(RxUtils.singleComputeToMain())
+            .c(object : v<Int> {
+                override fun a(e: Throwable) {
+                    u1.a.b.d(e)
+                    if (activity is GalleryView) {
+                        (activity as GalleryView).refreshList()
+                    }
+                }
+
+                override fun b(d: p1.c.f0.b) {
+                    disposables.add(d)
+                    if (activity is GalleryView) {
+                        (activity as GalleryView).showLoading()
+                    }
+                }
+
+                override fun onNext(t: Int) {
+                    if (t == -1) {
+                        return
+                    }
+                    // Payload 1 marks a cover/count change, unlike the payload 2 that rename sends
+                    // for the same row.
+                    adapter?.notifyItemChanged(t, 1)
+                }
+
+                override fun onComplete() {
+                    if (activity is GalleryView) {
+                        (activity as GalleryView).refreshList()
+                    }
+                }
+            })
+    }
+
+    override fun onResult(t: View) {
+        // Adding a gallery is logged to analytics after the dialog is shown. The link click is not
+        // logged.
+        if (t.id == R.id.item_add) {
+            showCreateDialog()
+
+            //event:用户点击添加相册按钮
+            val customBundle = Bundle()
+            customBundle.putString("item_name", "gallery_add_click")
+            AnalyticsLogger.getInstance()
+                .logEventWithBundle(customBundle, "pricy_space_gallery")
+        } else if (t.id == R.id.link_textView) {
+            // The link only hides the tip, and it stays hidden until the view is rebuilt.
+            tipView?.visibility = View.GONE
+        }
+    }
+
+    private fun showCreateDialog() {
+        createDialog = DialogBuilder.createInputDialog(
+            requireActivity(),
+            getString(R.string.gallery_create_title),
+            getString(R.string.album_name_hint),
+            30,
+            "",
+            getString(R.string.cancel),
+            object : View.OnClickListener {
+                override fun onClick(v: View) {
+                    DialogBuilder.dismissSafely(createDialog)
+                }
+            },
+            getString(R.string.create),
+            object : View.OnClickListener {
+                override fun onClick(v: View) {
+                    //关闭弹框
+                    DialogBuilder.dismissSafely(createDialog)
+                    // The confirm button's tag carries the typed name. If the tag is not a String,
+                    // the cast throws.
+                    val name = v.tag as String
+                    createGallery(name)
+                }
+            }
+        )
+        DialogBuilder.dismissSafely(createDialog)
+        createDialog?.show()
+    }
+
+    private fun showDeleteDialog(position: Int) {
+        deleteDialog = DialogBuilder.createHtmlTwoButtonDialog(
+            requireActivity(),
+            getString(R.string.gallery_delete_notice, galleryList[position].name),
+            getString(R.string.cancel),
+            object : View.OnClickListener {
+                override fun onClick(v: View) {
+                    DialogBuilder.dismissSafely(deleteDialog)
+                }
+            },
+            getString(R.string.create),
+            object : View.OnClickListener {
+                override fun onClick(v: View) {
+                    DialogBuilder.dismissSafely(deleteDialog)
+                    deleteGallery(position)
+                }
+            }
+        )
+        DialogBuilder.dismissSafely(deleteDialog)
+        deleteDialog?.show()
+    }
+
+    private fun showRenameDialog(position: Int) {
+        renameDialog = DialogBuilder.createInputDialog(
+            requireActivity(),
+            getString(R.string.rename_dialog_title),
+            getString(R.string.album_name_hint),
+            30,
+            galleryList[position].name,
+            getString(R.string.cancel),
+            object : View.OnClickListener {
+                override fun onClick(v: View) {
+                    DialogBuilder.dismissSafely(renameDialog)
+                }
+            },
+            getString(R.string.create),
+            object : View.OnClickListener {
+                override fun onClick(v: View) {
+                    DialogBuilder.dismissSafely(renameDialog)
+                    // The tag is read as the new name, just as in the create dialog.
+                    val name = v.tag as String
+                    renameGallery(name, position)
+                }
+            }
+        )
+        DialogBuilder.dismissSafely(renameDialog)
+        renameDialog?.show()
+    }
+
+    /**
+     * 点击事件会来这
+     *
+     * @param v
+     */
+    override fun onClick(v: View?) {
+        // Clicks go through the stored emitter so that onResult handles them. Clicks that arrive
+        // before the emitter is set are dropped.
+        val emitter = clickEmitter
+        if (emitter != null && !emitter.c()) {
+            // v is asserted non-null. A null view would throw here.
+            emitter.onNext(v!!)
+        }
+    }
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View? {
+        return inflater.inflate(R.layout.fragment_gallery_home, container, false)
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        // Views must be looked up before setupViews uses them. initViews does nothing when there
+        // is no view yet.
+        initViews()
+        //监听所有点击事件
+        RxUtils.subscribeFragment(q.k(object : s<View> {
+            override fun a(e: r<View>) {
+                clickEmitter = e
+            }
+        }), this, this)
+        // setupViews runs after the subscription, so the click listeners it installs feed an
+        // emitter that is already stored.
+        setupViews()
+        //event:相册列表对用户展示
+        val customBundle = Bundle()
+        customBundle.putString("item_name", "show")
+        AnalyticsLogger.getInstance().logEventWithBundle(customBundle, "pricy_space_gallery")
+    }
+
+    override fun onResume() {
+        //广告需要请求
+        if (!MyApplication.getUserEntity().isVip){
+            // Only a hidden ad view gets a load request, so a visible ad is not reloaded on every
+            // resume. VIP users never request one.
+            if (getNativeAdView()?.visibility == View.GONE){
+                getNativeAdView()?.loadAd(requireActivity())
+            }
+        }
+        super.onResume()
+    }
+
+    override fun releaseResources() {
+        DatabaseHolder.getDaoSession().getGalleryEntityDao().j()
+    }
+
+    private fun getNativeAdView():CustomNativeTemplateView<*>?{
+        return nativeAdView
+    }
+}

@@ -1,0 +1,185 @@
+package com.elrerix.cleaner.mvp.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.facebook.R;
+import com.elrerix.cleaner.entity.BatteryModeEntity;
+import com.elrerix.cleaner.entity.CleanerEvent;
+import com.elrerix.cleaner.mvp.BaseMvpFrameLayout;
+
+import java.util.ArrayList;
+
+import app.dialog.SavingModeDialog;
+import app.mvp.base.BasePresenter;
+import app.mvp.base.Marker;
+import app.mvp.base.click.BatteryModeClickListener;
+import app.util.GarbageScanner;
+import app.cleaner.core.util.PrefsStore;
+
+import org.greenrobot.eventbus.ThreadMode;
+
+import t1.a.a.s;
+
+/**
+ * Single-choice list of four saving modes; the selected row index equals a SeverityLevel's order
+ * value.
+ */
+public class BatteryModeView extends BaseMvpFrameLayout<BatteryModeView.ModePresenter> implements Marker {
+    public RecyclerView recyclerView;
+    public ModeAdapter adapter;
+    public ArrayList<BatteryModeEntity> entities = new ArrayList<>();
+    public SavingModeDialog modeManager;
+    /**
+     * SEVERITY_HIGH.order is the default both here and when "saving_mode" has never been stored.
+     */
+    public int savingMode = GarbageScanner.SEVERITY_HIGH.order;
+
+    public BatteryModeView(Context context) {
+        super(context);
+        init();
+    }
+
+    public BatteryModeView(Context context, AttributeSet set) {
+        super(context, set);
+    }
+
+    public BatteryModeView(Context context, AttributeSet set, int defStyleAttr) {
+        super(context, set, defStyleAttr);
+    }
+
+    public static ArrayList getEntities(BatteryModeView view) {
+        return view.entities;
+    }
+
+    public static SavingModeDialog getModeDialog(BatteryModeView view) {
+        return view.modeManager;
+    }
+
+    public static SavingModeDialog setModeDialog(BatteryModeView view, SavingModeDialog modeManager) {
+        view.modeManager = modeManager;
+        return modeManager;
+    }
+
+    @Override
+    public void initData() {
+    }
+
+    @Override
+    public View createContentView(Context context) {
+        return null;
+    }
+
+    @Override
+    public void initView(View view) {
+        // Must be read before loadEntries, which selects this index.
+        savingMode = PrefsStore.getInt("saving_mode", GarbageScanner.SEVERITY_HIGH.order);
+        loadEntries();
+        recyclerView = new RecyclerView(getContext());
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
+        adapter = new ModeAdapter();
+        recyclerView.setAdapter(adapter);
+        addView(recyclerView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
+    }
+
+    public final void loadEntries() {
+        entities.clear();
+        // Row order defines the indices, so every stored value and every SeverityLevel.order must
+        // fall in 0–3 to match a row.
+        entities.add(new BatteryModeEntity(getContext().getString(2131887085), getContext().getString(2131887086), 2131231284));
+        entities.add(new BatteryModeEntity(getContext().getString(2131886713), getContext().getString(2131886714), 2131231389));
+        entities.add(new BatteryModeEntity(getContext().getString(2131887081), getContext().getString(2131887082), 2131231384));
+        entities.add(new BatteryModeEntity(getContext().getString(2131886410), getContext().getString(2131886411), 2131231323));
+        selectMode(savingMode);
+    }
+
+    @Override
+    public ModePresenter createPresenter() {
+        return new ModePresenter(this);
+    }
+
+    /**
+     * Leaves exactly one row selected. An index outside 0 to size-1 throws
+     * IndexOutOfBoundsException after all rows have already been cleared.
+     */
+    public void selectMode(int index) {
+        savingMode = index;
+        for (BatteryModeEntity entity : entities) {
+            entity.selected = false;
+        }
+        entities.get(savingMode).selected = true;
+        // Null during the first call from initView, because loadEntries runs before the adapter is
+        // created.
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+        }
+    }
+
+    public class ModeAdapter extends RecyclerView.Adapter<ModeHolder> {
+        @NonNull
+        @Override
+        public ModeHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+            View view = LayoutInflater.from(getContext()).inflate(2131558504, null);
+            return new ModeHolder(view);
+        }
+
+        @Override
+        public void onBindViewHolder(@NonNull ModeHolder holder, int position) {
+            BatteryModeEntity entity = entities.get(position);
+            holder.titleView.setText(entity.title);
+            holder.tipView.setText(entity.tip);
+            holder.iconView.setImageResource(entity.resId);
+            // The choice is shown only through the check image's selected state.
+            holder.checkView.setSelected(entity.selected);
+            holder.itemView.setOnClickListener(new BatteryModeClickListener(this, holder));
+        }
+
+        @Override
+        public int getItemCount() {
+            return entities.size();
+        }
+    }
+
+    public class ModeHolder extends RecyclerView.ViewHolder {
+        public TextView titleView;
+        public TextView tipView;
+        public ImageView iconView;
+        public ImageView checkView;
+
+        public ModeHolder(View itemView) {
+            super(itemView);
+            titleView = itemView.findViewById(R.id.title);
+            tipView = itemView.findViewById(2131363918);
+            iconView = itemView.findViewById(R.id.icon);
+            checkView = itemView.findViewById(2131363727);
+        }
+    }
+
+    public static class ModePresenter extends BasePresenter<BatteryModeView> {
+        public ModePresenter(BatteryModeView batteryModeView) {
+            super(batteryModeView);
+        }
+
+        @s(threadMode = ThreadMode.MAIN)
+        public void onMessageEvent(CleanerEvent event) {
+            // Only SELECT_SAVING_MODE is handled; a first argument that is not a SeverityLevel is
+            // ignored. Nothing is written to preferences here.
+            if (event.getWhat() != CleanerEvent.SELECT_SAVING_MODE) return;
+            Object mode = event.getArgument(0);
+            if (mode instanceof GarbageScanner.SeverityLevel) {
+                GarbageScanner.SeverityLevel level = (GarbageScanner.SeverityLevel) mode;
+                getView().selectMode(level.order);
+            }
+        }
+    }
+}

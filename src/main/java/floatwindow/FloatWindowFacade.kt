@@ -1,0 +1,59 @@
+package floatwindow
+
+import android.app.Activity
+import android.content.Context
+
+import com.lzf.easyfloat.data.FloatConfig
+
+import lib.floatwindow.core.utils.ActivityTracker
+import lib.floatwindow.core.window.FloatWindowManager
+
+/**
+ * 悬浮窗操作入口，通过 FloatWindowHost.facade 获取实例
+ */
+class FloatWindowFacade{
+
+    /**
+     * @param tag 悬浮窗对应的tag
+     */
+    fun showWindow(tag: String? = null, show: Boolean = false) =
+        FloatWindowManager.showWindow(tag, show)
+
+
+    /**
+     * Returns null when no window is registered for the tag.
+     */
+    fun getConfig(tag: String?): FloatConfig? {
+        return FloatWindowManager.getHelper(tag)?.getConfig()
+    }
+
+    /**
+     * 判断悬浮窗是否显示
+     * @param tag 悬浮窗对应的tag
+     * @return true表示显示，false表示隐藏
+     */
+    fun isShowing(tag: String?): Boolean = getConfig(tag)?.isShow ?: false
+
+    /**
+     * 更新悬浮窗的布局参数
+     * @param tag 悬浮窗对应的tag
+     */
+    fun setLayout(
+        tag: String? = null,
+        widthScale: Int = -1, heightScale: Int = -1, leftBorder: Int = -1, topBorder: Int = -1
+    ) = FloatWindowManager.getHelper(tag)?.updateLayout(widthScale, heightScale, leftBorder, topBorder)
+
+
+    /**
+     * 包装activity返回对应的FloatWindowContext，非Activity时优先使用当前的Activity
+     */
+    fun wrapContext(activity: Context): FloatWindowContext {
+        // A non-Activity context is replaced by the currently tracked Activity when there is one.
+        // Otherwise the given context is used as is.
+        return if (activity is Activity) {
+            FloatWindowContext(activity)
+        } else {
+            FloatWindowContext(ActivityTracker.getCurrentActivity() ?: activity)
+        }
+    }
+}
