@@ -29,7 +29,7 @@ import app.util.PrefsHelper;
 import app.util.RemoteConfigManager;
 import app.util.ThreadUtils;
 import app.util.UiUtils;
-import u1.a.b;
+import timber.log.Timber;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -313,7 +313,7 @@ public abstract class AdManager {
                 AnalyticsLogger.getInstance().logSimpleEvent("ad_fullscreen_sync_empty_request");
             }
         } catch (Exception e) {
-            b.d(e);
+            Timber.e(e);
         }
     }
 
@@ -342,7 +342,7 @@ public abstract class AdManager {
                 AnalyticsLogger.getInstance().logSimpleEvent("cleaner123_ad_native_sync_empty_request");
             }
         } catch (Exception e) {
-            b.d(e);
+            Timber.e(e);
         }
     }
 
@@ -375,7 +375,7 @@ public abstract class AdManager {
                 AnalyticsLogger.getInstance().logSimpleEvent("ad_fullscreen_sync_empty_request");
             }
         } catch (Exception e) {
-            b.d(e);
+            Timber.e(e);
         }
     }
 
@@ -472,7 +472,7 @@ public abstract class AdManager {
                 }
             }
         } catch (Exception e) {
-            b.d(e);
+            Timber.e(e);
         }
         return entity;
     }
@@ -499,7 +499,7 @@ public abstract class AdManager {
                 try {
                     String json = InputStreamUtils.getContentsAsString(
                             context.getResources().openRawResource(R.raw.ads), "utf-8");
-                    List platforms = (List) JsonUtils.fromJsonType(json, new AdPlatformListType().e());
+                    List platforms = (List) JsonUtils.fromJsonType(json, new AdPlatformListType().getType());
                     setLocalPlatforms(platforms);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -512,13 +512,13 @@ public abstract class AdManager {
         try {
             BaseAdLoader adapter = getCompanyForUnit("Interstitial");
             adapter.preloadInterstitial(activity);
-            b.a("full-screen current ad company is : " + adapter.getClass().getSimpleName());
+            Timber.d("full-screen current ad company is : " + adapter.getClass().getSimpleName());
             BaseAdLoader nativeAdapter = getCompanyForUnit("Native_advanced");
             nativeAdapter.preloadNative(activity);
-            b.a("native current ad company is : " + nativeAdapter.getClass().getSimpleName());
+            Timber.d("native current ad company is : " + nativeAdapter.getClass().getSimpleName());
             loadAdStrategy();
         } catch (Exception e) {
-            b.d(e);
+            Timber.e(e);
         }
     }
 
@@ -553,7 +553,7 @@ public abstract class AdManager {
             if (!expired) {
                 String pref = PrefsHelper.getString2("ad_info_current_unit_ids", null);
                 if (!TextUtils.isEmpty(pref)) {
-                    List platforms = (List) JsonUtils.fromJsonType(pref, new AdPlatformCacheListType().e());
+                    List platforms = (List) JsonUtils.fromJsonType(pref, new AdPlatformCacheListType().getType());
                     setServerPlatforms(platforms, false);
                     fetchingCompany.set(false);
                     return;
@@ -561,7 +561,7 @@ public abstract class AdManager {
             }
             String strategy = RemoteConfigManager.getInstance().getString("ad_strategy", "");
             strategyName = "default";
-            b.a("strategyConfig : " + strategy);
+            Timber.d("strategyConfig : " + strategy);
             // A broken strategy config keeps the name chosen so far and still requests the unit list.
             try {
                 JSONArray strategyArray = new JSONArray(strategy);
@@ -594,7 +594,7 @@ public abstract class AdManager {
             return;
         }
         try {
-            b.a("getAdPlatform...strategyName: ---- " + strategyName);
+            Timber.d("getAdPlatform...strategyName: ---- " + strategyName);
             ApiClient.getInstance().getAdUnitList(strategyName, new AdPlatformConfigCallback());
             if (NetworkUtil.isNetworkAvailable(MyApplication.getDatabaseContext())) {
                 AnalyticsLogger.getInstance().logSimpleEvent("ad_platform_config_req");

@@ -20,7 +20,7 @@ public class AdPlatformConfigCallback extends JsonCallback<List<AdPlatformEntity
 
     @Override
     public void onSuccess(List<AdPlatformEntity> bean) {
-        u1.a.b.a("getAdPlatform...GET()  success: ---- " + bean.toString());
+        timber.log.Timber.d("getAdPlatform...GET()  success: ---- " + bean.toString());
         AnalyticsLogger.getInstance().logSimpleEvent("ad_platform_config_resp");
 
         // An empty list leaves the current platforms and stored config untouched.
@@ -48,7 +48,7 @@ public class AdPlatformConfigCallback extends JsonCallback<List<AdPlatformEntity
     @Override
     public void onError(String msg, String code) {
         String errorLabel = "strategyName errorMsg：" + msg;
-        u1.a.b.f("getAdPlatform...onFailed: msg=" + msg + ", code=" + code);
+        timber.log.Timber.i("getAdPlatform...onFailed: msg=" + msg + ", code=" + code);
         AdManager.getFetchingCompany().set(false);
         // Code "-505" counts as no network and skips the server-error check.
         if("-505".equalsIgnoreCase(code)) {

@@ -4,11 +4,11 @@ import com.elrerix.cleaner.entity.AdPlatformEntity;
 
 import java.util.List;
 
-import n1.k.h.e0.a;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * Subclassing keeps List<AdPlatformEntity> in the generic supertype, so the element type is
  * readable at runtime.
  */
-public class AdPlatformListType extends a<List<AdPlatformEntity>> {
+public class AdPlatformListType extends TypeToken<List<AdPlatformEntity>> {
 }

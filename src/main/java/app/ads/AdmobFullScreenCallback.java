@@ -6,7 +6,7 @@ import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.FullScreenContentCallback;
 import com.elrerix.cleaner.entity.AdCacheEntity;
 
-import u1.a.b;
+import timber.log.Timber;
 
 public class AdmobFullScreenCallback extends FullScreenContentCallback {
     public final AdDisplay listener;
@@ -20,7 +20,7 @@ public class AdmobFullScreenCallback extends FullScreenContentCallback {
     @Override
     public void onAdDismissedFullScreenContent() {
         super.onAdDismissedFullScreenContent();
-        b.h("admob").a("onAdDismissedFullScreenContent...");
+        Timber.tag("admob").d("onAdDismissedFullScreenContent...");
         if (this.listener != null) {
             this.listener.dismiss();
         }
@@ -29,7 +29,7 @@ public class AdmobFullScreenCallback extends FullScreenContentCallback {
     @Override
     public void onAdFailedToShowFullScreenContent(@NonNull AdError error) {
         super.onAdFailedToShowFullScreenContent(error);
-        b.h("admob").c("onAdFailedToShowFullScreenContent...domain: %s, code: %d, message: %s", error.getDomain(), error.getCode(), error.getMessage());
+        Timber.tag("admob").e("onAdFailedToShowFullScreenContent...domain: %s, code: %d, message: %s", error.getDomain(), error.getCode(), error.getMessage());
         if (error.getMessage().contains("The ad has already been shown")) {
             AdManager.pollUsedFullscreenSpare();
         }
@@ -38,13 +38,13 @@ public class AdmobFullScreenCallback extends FullScreenContentCallback {
     @Override
     public void onAdImpression() {
         super.onAdImpression();
-        b.h("admob").a("onAdImpression...");
+        Timber.tag("admob").d("onAdImpression...");
     }
 
     @Override
     public void onAdShowedFullScreenContent() {
         super.onAdShowedFullScreenContent();
-        b.h("admob").a("onAdShowedFullScreenContent...");
+        Timber.tag("admob").d("onAdShowedFullScreenContent...");
         if (this.listener != null) {
             this.listener.reportClick(AdPlatform.ADMOB.toString(), this.entity.getUnitIdSuffix());
         }

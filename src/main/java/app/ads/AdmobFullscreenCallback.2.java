@@ -8,7 +8,7 @@ import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 import com.elrerix.cleaner.entity.AdCacheEntity;
 
 import analytics.AnalyticsLogger;
-import u1.a.b;
+import timber.log.Timber;
 
 /**
  * AdmobFullscreenCallback —— 全屏广告加载回调（插页广告）
@@ -44,7 +44,7 @@ public class AdmobFullscreenCallback extends InterstitialAdLoadCallback {
     @Override
     public void onAdLoaded(@NonNull InterstitialAd interstitialAd) {
         long loadDeltaMillis = System.currentTimeMillis() - startTime;
-        b.h("admob").a("fullscreen-onAdLoaded..." );
+        Timber.tag("admob").d("fullscreen-onAdLoaded..." );
         AdManager.postLog("Admob请求全屏广告--成功----全屏广告id为:" + interstitialAd.getAdUnitId() + "--" +  loadDeltaMillis / 1000F);
         manager.recordLoadTime(loadDeltaMillis, "Interstitial", true);
         // localFlag picks the list to re-sort, so it must match the list the unit id was taken
@@ -87,7 +87,7 @@ public class AdmobFullscreenCallback extends InterstitialAdLoadCallback {
     @Override
     public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
         long loadDeltaMillis = System.currentTimeMillis() - startTime;
-        b.h("admob").c("fullscreen-onAdFailedToLoad---domain: %s, code: %d, message: %s", loadAdError.getDomain(), loadAdError.getCode(), loadAdError.getMessage());
+        Timber.tag("admob").e("fullscreen-onAdFailedToLoad---domain: %s, code: %d, message: %s", loadAdError.getDomain(), loadAdError.getCode(), loadAdError.getMessage());
         AdManager.postLog("Admob请求全屏广告--失败----全屏广告id为:" + adUnitId + "--" + loadDeltaMillis / 1000F);
         manager.recordLoadTime(loadDeltaMillis, "Interstitial", false);
         // The flag is cleared on every failure, before onError, so a retry started from onError is

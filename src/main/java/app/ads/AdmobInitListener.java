@@ -3,7 +3,7 @@ package app.ads;
 import com.google.android.gms.ads.initialization.InitializationStatus;
 import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 
-import u1.a.b;
+import timber.log.Timber;
 
 public class AdmobInitListener implements OnInitializationCompleteListener {
 
@@ -15,7 +15,7 @@ public class AdmobInitListener implements OnInitializationCompleteListener {
 
     @Override
     public void onInitializationComplete(InitializationStatus status) {
-        b.h("admob").a("AdmobSdk init succeeded");
+        Timber.tag("admob").d("AdmobSdk init succeeded");
         this.company.initialized.set(true);
         AdManager.postLog("Admob初始化完成");
     }

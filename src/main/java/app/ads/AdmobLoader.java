@@ -259,7 +259,7 @@ public class AdmobLoader extends BaseAdLoader {
                 AnalyticsLogger.getInstance().logSimpleEvent("cleaner123_ad_fullscreen_from_sync_show");
             }
         } catch (Exception exception) {
-            u1.a.b.h("admob").d(exception);
+            timber.log.Timber.tag("admob").e(exception);
         }
     }
 

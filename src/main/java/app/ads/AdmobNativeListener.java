@@ -6,7 +6,7 @@ import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.LoadAdError;
 
 import analytics.AnalyticsLogger;
-import u1.a.b;
+import timber.log.Timber;
 
 /**
  * AdmobNativeListener —— 原生广告加载回调（AdListener 版本）
@@ -41,7 +41,7 @@ public class AdmobNativeListener extends AdListener {
     @Override
     public void onAdClicked() {
         super.onAdClicked();
-        b.h("admob").i("native-onAdClicked..." );
+        Timber.tag("admob").i("native-onAdClicked..." );
     }
 
     @Override
@@ -54,7 +54,7 @@ public class AdmobNativeListener extends AdListener {
         // The delta is taken before super and logging, so their time is not counted.
         long loadDeltaMillis = System.currentTimeMillis() - startTime;
         super.onAdFailedToLoad(loadAdError);
-        b.h("admob").c("native-onAdFailedToLoad---domain: %s, code: %d, message: %s", loadAdError.getDomain(), loadAdError.getCode(), loadAdError.getMessage());
+        Timber.tag("admob").e("native-onAdFailedToLoad---domain: %s, code: %d, message: %s", loadAdError.getDomain(), loadAdError.getCode(), loadAdError.getMessage());
         AdManager.postLog("Admob请求原生广告--失败----原生广告id为:" + adUnitId + "--" + loadDeltaMillis / 1000F);
         manager.recordLoadTime(loadDeltaMillis, "Native_advanced", false);
         // nativeLoading is cleared before rotating and before onError, so a retry from onError is
@@ -75,13 +75,13 @@ public class AdmobNativeListener extends AdListener {
     @Override
     public void onAdImpression() {
         super.onAdImpression();
-        b.f("onAdImpression...");
+        Timber.i("onAdImpression...");
     }
 
     @Override
     public void onAdLoaded() {
         super.onAdLoaded();
-        b.h("admob").i("native-onAdLoaded..." );
+        Timber.tag("admob").i("native-onAdLoaded..." );
     }
 
     @Override

@@ -4,7 +4,7 @@ import com.google.android.gms.ads.nativead.NativeAd;
 import com.elrerix.cleaner.entity.AdCacheEntity;
 
 import analytics.AnalyticsLogger;
-import u1.a.b;
+import timber.log.Timber;
 
 /**
  * This handles a loaded Admob native ad: it hands the ad over or caches it, then starts the next
@@ -29,7 +29,7 @@ public class AdmobNativeLoadCallback implements NativeAd.OnNativeAdLoadedListene
     @Override
     public void onNativeAdLoaded(NativeAd unifiedNativeAd) {
         long loadDeltaMillis = System.currentTimeMillis() - startTime;
-        b.h("admob").a("onNativeAdLoaded...");
+        Timber.tag("admob").d("onNativeAdLoaded...");
         AdManager.postLog("Admob请求原生广告--成功----原生广告id为:" + adUnitId + "--" +  loadDeltaMillis / 1000F);
         manager.recordLoadTime(loadDeltaMillis, "Native_advanced", true);
         AdCacheEntity cache = new AdCacheEntity<>(unifiedNativeAd, AdPlatform.ADMOB, System.currentTimeMillis());

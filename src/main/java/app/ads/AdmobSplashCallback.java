@@ -8,7 +8,7 @@ import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 import com.elrerix.cleaner.entity.AdCacheEntity;
 
 import analytics.AnalyticsLogger;
-import u1.a.b;
+import timber.log.Timber;
 
 /**
  * AdmobSplashCallback —— 应用启动页广告加载回调
@@ -42,7 +42,7 @@ public class AdmobSplashCallback extends InterstitialAdLoadCallback {
     @Override
     public void onAdLoaded(@NonNull InterstitialAd interstitialAd) {
         long loadDeltaMillis = System.currentTimeMillis() - startTime;
-        b.h("admob").a("fullscreen-onAdLoaded..." );
+        Timber.tag("admob").d("fullscreen-onAdLoaded..." );
         AdManager.postLog("Admob请求启动页广告--成功----启动页广告id为:" + interstitialAd.getAdUnitId() + "--" +  loadDeltaMillis / 1000F);
         manager.recordLoadTime(loadDeltaMillis, "Interstitial", true);
         // Only the list the id came from is re-sorted, so localFlag must match it.
@@ -76,7 +76,7 @@ public class AdmobSplashCallback extends InterstitialAdLoadCallback {
         long loadDeltaMillis = System.currentTimeMillis() - startTime;
         // The log tag says fullscreen, so only the postLog text tells splash and fullscreen
         // failures apart.
-        b.h("admob").c("fullscreen-onAdFailedToLoad---domain: %s, code: %d, message: %s", loadAdError.getDomain(), loadAdError.getCode(), loadAdError.getMessage());
+        Timber.tag("admob").e("fullscreen-onAdFailedToLoad---domain: %s, code: %d, message: %s", loadAdError.getDomain(), loadAdError.getCode(), loadAdError.getMessage());
         AdManager.postLog("Admob请求启动页广告--失败----启动页广告id为:" + adUnitId + "--" + loadDeltaMillis / 1000F);
         manager.recordLoadTime(loadDeltaMillis, "Interstitial", false);
         // This rotates the same interstitial lists that fullscreen requests read from, so a splash

@@ -17,7 +17,7 @@ import com.elrerix.cleaner.entity.AdCacheEntity;
 
 import app.util.ThreadUtils;
 
-import u1.a.b;
+import timber.log.Timber;
 
 /**
  * Singleton provider for AppLovin MAX ads. Only native and interstitial requests are implemented
@@ -26,7 +26,7 @@ import u1.a.b;
 public class AppLovinAdProvider extends BaseAdLoader {
 
     public AppLovinAdProvider() {
-        b.h("applovin_ads");
+        Timber.tag("applovin_ads");
     }
 
     /**

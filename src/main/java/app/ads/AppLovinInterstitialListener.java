@@ -62,7 +62,7 @@ public class AppLovinInterstitialListener implements MaxAdListener {
     public void onAdLoadFailed(String s, MaxError maxError) {
         String debugMessage = "onAdLoadFailed, s: " + s + ", maxError: " + maxError;
         long requestTime = System.currentTimeMillis() - startTime;
-        u1.a.b.i("APPLOVIN--Interstitial ad failed to load: " + maxError.getMessage());
+        timber.log.Timber.w("APPLOVIN--Interstitial ad failed to load: " + maxError.getMessage());
         AdManager.postLog("APPLOVIN请求全屏广告--失败----全屏广告id为:" + unitId + "--" + requestTime / 1000f);
         loader.recordLoadTime(requestTime, "Interstitial", false);
         loader.interstitialLoading.set(false);

@@ -76,8 +76,8 @@ public class AppLovinNativeListener extends MaxNativeAdListener {
     @Override
     public void onNativeAdLoadFailed(String adUnitId, MaxError error) {
         long requestTime = System.currentTimeMillis() - startTime;
-        u1.a.b.h("applovin_ads")
-                .c("native-onAdFailedToLoad---msg: %s, code: %d, message: %s", adUnitId, error.getCode(), error.getMessage());
+        timber.log.Timber.tag("applovin_ads")
+                .e("native-onAdFailedToLoad---msg: %s, code: %d, message: %s", adUnitId, error.getCode(), error.getMessage());
         AdManager.postLog("applovin_ads请求原生广告--失败----原生广告id为:" + unitId + "--" + requestTime / 1000f);
         loader.recordLoadTime(requestTime, "Native_advanced", false);
         // A failure clears the flag but starts no new preload.

@@ -272,7 +272,7 @@ public class FacebookAdLoader extends BaseAdLoader {
                 AnalyticsLogger.getInstance().logSimpleEvent("cleaner123_ad_fullscreen_from_sync_show");
             }
         } catch (Exception e) {
-            u1.a.b.h("FB--").d(e);
+            timber.log.Timber.tag("FB--").e(e);
         }
     }
 

@@ -8,7 +8,7 @@ import com.facebook.ads.InterstitialAd;
 import com.elrerix.cleaner.entity.AdCacheEntity;
 
 import analytics.AnalyticsLogger;
-import u1.a.b;
+import timber.log.Timber;
 
 /**
  * Callbacks for one Facebook interstitial request. Load time is measured from when this listener
@@ -43,12 +43,12 @@ public class FbFullscreenListener extends InterstitialAdListenerBase {
 
     @Override
     public void onAdDismissed(Ad ad) {
-        b.a("FB--Interstitial ad dismissed.");
+        Timber.d("FB--Interstitial ad dismissed.");
     }
 
     @Override
     public void onAdDisplayed(Ad ad) {
-        b.a("FB--Interstitial ad displayed.");
+        Timber.d("FB--Interstitial ad displayed.");
         if (dismissListener != null) {
             // Only the last five characters of the unit id are reported, e.g. "1234567890" gives
             // "67890". Ids of five or fewer characters go whole.
@@ -62,13 +62,13 @@ public class FbFullscreenListener extends InterstitialAdListenerBase {
 
     @Override
     public void onAdClicked(Ad ad) {
-        b.a("FB--Interstitial ad clicked!");
+        Timber.d("FB--Interstitial ad clicked!");
     }
 
     @Override
     public void onAdLoaded(Ad ad) {
         long usedTime = System.currentTimeMillis() - startTime;
-        b.a("FB--Interstitial ad is loaded and ready to be displayed!");
+        Timber.d("FB--Interstitial ad is loaded and ready to be displayed!");
         AdManager.postLog("Fb请求全屏广告--成功----全屏广告id为:" + suffixSource + "--" + (usedTime / 1000f));
         owner.recordLoadTime(usedTime, "Interstitial", true);
         // The list that supplied the unit id gets re-sorted after a success.
@@ -110,7 +110,7 @@ public class FbFullscreenListener extends InterstitialAdListenerBase {
     @Override
     public void onError(Ad ad, AdError adError) {
         long usedTime = System.currentTimeMillis() - startTime;
-        b.i("FB--Interstitial ad failed to load: " + adError.getErrorMessage());
+        Timber.w("FB--Interstitial ad failed to load: " + adError.getErrorMessage());
         AdManager.postLog("Fb请求全屏广告--失败----全屏广告id为:" + suffixSource + "--" + (usedTime / 1000f));
         owner.recordLoadTime(usedTime, "Interstitial", false);
         // The flag is cleared on every failure, before the rotation and the callback. The rotation
@@ -129,6 +129,6 @@ public class FbFullscreenListener extends InterstitialAdListenerBase {
 
     @Override
     public void onLoggingImpression(Ad ad) {
-        b.a("FB--Interstitial ad impression logged!");
+        Timber.d("FB--Interstitial ad impression logged!");
     }
 }

@@ -2,7 +2,7 @@ package app.ads;
 
 import com.facebook.ads.AudienceNetworkAds;
 
-import u1.a.b;
+import timber.log.Timber;
 
 public class FbInitListener implements AudienceNetworkAds.InitListener {
     public final FacebookAdLoader owner;
@@ -13,7 +13,7 @@ public class FbInitListener implements AudienceNetworkAds.InitListener {
 
     @Override
     public void onInitialized(AudienceNetworkAds.InitResult initResult) {
-        b.a("FB-init...initResult = %s--%s", initResult.isSuccess() + "", initResult.getMessage());
+        Timber.d("FB-init...initResult = %s--%s", initResult.isSuccess() + "", initResult.getMessage());
         // sdkInitialized follows the result, so a failed init sets it false rather than leaving it
         // unchanged.
         owner.sdkInitialized.set(initResult.isSuccess());

@@ -9,7 +9,7 @@ import com.facebook.ads.NativeAdListener;
 import com.elrerix.cleaner.entity.AdCacheEntity;
 
 import analytics.AnalyticsLogger;
-import u1.a.b;
+import timber.log.Timber;
 
 /**
  * Callbacks for one Facebook native ad request. Load time is measured from when this listener is
@@ -44,13 +44,13 @@ public class FbNativeListener implements NativeAdListener {
     @Override
     public void onMediaDownloaded(Ad ad) {
         // Native ad finished downloading all assets
-        b.a("FB--Native ad finished downloading all assets.");
+        Timber.d("FB--Native ad finished downloading all assets.");
     }
 
     @Override
     public void onError(Ad ad, AdError adError) {
         long usedTime = System.currentTimeMillis() - startTime;
-        b.a("FB--Native ad failed to load: " + adError.getErrorMessage());
+        Timber.d("FB--Native ad failed to load: " + adError.getErrorMessage());
         AdManager.postLog("Fb请求原生广告--失败----原生广告id为:" + suffixSource + "--" + (usedTime / 1000f));
         owner.recordLoadTime(usedTime, "Native_advanced", false);
         // Cleared before rotating and calling back, so the next native request is not rejected as
@@ -70,7 +70,7 @@ public class FbNativeListener implements NativeAdListener {
     @Override
     public void onAdLoaded(Ad ad) {
         long usedTime = System.currentTimeMillis() - startTime;
-        b.a("FB--Native ad is loaded and ready to be displayed!");
+        Timber.d("FB--Native ad is loaded and ready to be displayed!");
         AdManager.postLog("Fb请求原生广告--成功----原生广告id为:" + suffixSource + "--" + (usedTime / 1000f));
         owner.recordLoadTime(usedTime, "Native_advanced", true);
         // The list that supplied the unit id gets re-sorted after a success.
@@ -105,11 +105,11 @@ public class FbNativeListener implements NativeAdListener {
 
     @Override
     public void onAdClicked(Ad ad) {
-        b.a("FB--Native ad clicked!");
+        Timber.d("FB--Native ad clicked!");
     }
 
     @Override
     public void onLoggingImpression(Ad ad) {
-        b.a("FB--Native ad impression logged!");
+        Timber.d("FB--Native ad impression logged!");
     }
 }

@@ -6,7 +6,7 @@ import com.facebook.ads.InterstitialAd;
 import com.elrerix.cleaner.entity.AdCacheEntity;
 
 import analytics.AnalyticsLogger;
-import u1.a.b;
+import timber.log.Timber;
 
 /**
  * Callbacks for a Facebook interstitial requested as a splash ad. Load time is measured from when
@@ -37,12 +37,12 @@ public class FbSplashListener extends InterstitialAdListenerBase {
 
     @Override
     public void onAdDismissed(Ad ad) {
-        b.a("FB--Interstitial ad dismissed.");
+        Timber.d("FB--Interstitial ad dismissed.");
     }
 
     @Override
     public void onAdDisplayed(Ad ad) {
-        b.a("FB--Interstitial ad displayed.");
+        Timber.d("FB--Interstitial ad displayed.");
         if (dismissListener != null) {
             // Only the last five characters of the unit id are reported. Ids of five or fewer
             // characters go whole.
@@ -56,13 +56,13 @@ public class FbSplashListener extends InterstitialAdListenerBase {
 
     @Override
     public void onAdClicked(Ad ad) {
-        b.a("FB--Interstitial ad clicked!");
+        Timber.d("FB--Interstitial ad clicked!");
     }
 
     @Override
     public void onAdLoaded(Ad ad) {
         long usedTime = System.currentTimeMillis() - startTime;
-        b.a("FB--Interstitial ad is loaded and ready to be displayed!");
+        Timber.d("FB--Interstitial ad is loaded and ready to be displayed!");
         AdManager.postLog("Fb请求启动页广告--成功----启动页广告id为:" + suffixSource + "--" + (usedTime / 1000f));
         owner.recordLoadTime(usedTime, "Interstitial", true);
         // The list that supplied the unit id gets re-sorted after a success.
@@ -93,7 +93,7 @@ public class FbSplashListener extends InterstitialAdListenerBase {
     @Override
     public void onError(Ad ad, AdError adError) {
         long usedTime = System.currentTimeMillis() - startTime;
-        b.i("FB--Interstitial ad failed to load: " + adError.getErrorMessage());
+        Timber.w("FB--Interstitial ad failed to load: " + adError.getErrorMessage());
         AdManager.postLog("Fb请求启动页广告--失败----启动页广告id为:" + suffixSource + "--" + (usedTime / 1000f));
         owner.recordLoadTime(usedTime, "Interstitial", false);
         // A failure rotates the list that supplied the unit id. It does not touch
@@ -111,6 +111,6 @@ public class FbSplashListener extends InterstitialAdListenerBase {
 
     @Override
     public void onLoggingImpression(Ad ad) {
-        b.a("FB--Interstitial ad impression logged!");
+        Timber.d("FB--Interstitial ad impression logged!");
     }
 }

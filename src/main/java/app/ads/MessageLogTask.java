@@ -2,7 +2,7 @@ package app.ads;
 
 import app.crash.CrashLogWriter;
 
-import u1.a.b;
+import timber.log.Timber;
 
 /**
  * When run, writes the message to both loggers.
@@ -17,7 +17,7 @@ public class MessageLogTask implements Runnable {
 
     @Override
     public void run() {
-        b.a(message);
+        Timber.d(message);
         CrashLogWriter.logInfo(message);
     }
 }

@@ -19,7 +19,7 @@ import me.jessyan.autosize.R;
 
 import analytics.AnalyticsLogger;
 import app.util.TaskExecutor;
-import u1.a.b;
+import timber.log.Timber;
 
 /**
  * PangleAdProvider —— 穿山甲广告提供者
@@ -205,7 +205,7 @@ public class PangleAdProvider extends BaseAdLoader {
                 AnalyticsLogger.getInstance().logSimpleEvent("cleaner123_ad_fullscreen_from_sync_show");
             }
         } catch (Exception e) {
-            b.d(e);
+            Timber.e(e);
         }
     }
 

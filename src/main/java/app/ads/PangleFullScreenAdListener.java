@@ -4,7 +4,7 @@ import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTFullScreenVideoAd;
 import com.elrerix.cleaner.entity.AdCacheEntity;
 
-import u1.a.b;
+import timber.log.Timber;
 
 import analytics.AnalyticsLogger;
 
@@ -36,7 +36,7 @@ public class PangleFullScreenAdListener implements TTAdNative.FullScreenVideoAdL
     @Override
     public void onError(int code, String message) {
         long costTime = System.currentTimeMillis() - requestStartTime;
-        b.h("pangle").c("onError---code: %d, message: %s",code, message);
+        Timber.tag("pangle").e("onError---code: %d, message: %s",code, message);
         // Cost is logged in seconds, e.g. 2500 ms becomes 2.5.
         AdManager.postLog("Pangle"+"请求启动页广告--失败----启动页广告id为:"+codeId+"--"+ costTime / 1000f);
         statsReporter.reportLoadResult(costTime, "Interstitial", false);
@@ -52,7 +52,7 @@ public class PangleFullScreenAdListener implements TTAdNative.FullScreenVideoAdL
     @Override
     public void onFullScreenVideoAdLoad(TTFullScreenVideoAd ad) {
         long costTime = System.currentTimeMillis() - requestStartTime;
-        b.h("pangle").a("onFullScreenVideoAdLoad...");
+        Timber.tag("pangle").d("onFullScreenVideoAdLoad...");
         AdManager.postLog("Pangle"+"请求启动页广告--成功----启动页广告id为:"+codeId+"--"+ costTime / 1000f);
         statsReporter.reportLoadResult(costTime, "Interstitial", true);
         if(isLocalRequest) {
@@ -85,6 +85,6 @@ public class PangleFullScreenAdListener implements TTAdNative.FullScreenVideoAdL
 
     @Override
     public void onFullScreenVideoCached() {
-        b.h("pangle").a("onFullScreenVideoCached...");
+        Timber.tag("pangle").d("onFullScreenVideoCached...");
     }
 }

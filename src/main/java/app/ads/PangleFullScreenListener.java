@@ -3,7 +3,7 @@ package app.ads;
 import com.bytedance.sdk.openadsdk.TTFullScreenVideoAd;
 import com.elrerix.cleaner.entity.AdCacheEntity;
 
-import u1.a.b;
+import timber.log.Timber;
 
 public class PangleFullScreenListener implements TTFullScreenVideoAd.FullScreenVideoAdInteractionListener {
     public final AdDisplay listener;
@@ -16,28 +16,28 @@ public class PangleFullScreenListener implements TTFullScreenVideoAd.FullScreenV
 
     @Override
     public void onAdShow() {
-        b.h("pangle").a("onAdShow...");
+        Timber.tag("pangle").d("onAdShow...");
         this.listener.reportClick(AdPlatform.PANGLE.toString(), this.entity.getUnitIdSuffix());
     }
 
     @Override
     public void onAdVideoBarClick() {
-        b.h("pangle").a("onAdVideoBarClick...");
+        Timber.tag("pangle").d("onAdVideoBarClick...");
     }
 
     @Override
     public void onAdClose() {
-        b.h("pangle").a("onAdClose...");
+        Timber.tag("pangle").d("onAdClose...");
         this.listener.dismiss();
     }
 
     @Override
     public void onVideoComplete() {
-        b.h("pangle").a("onVideoComplete...");
+        Timber.tag("pangle").d("onVideoComplete...");
     }
 
     @Override
     public void onSkippedVideo() {
-        b.h("pangle").a("onSkippedVideo...");
+        Timber.tag("pangle").d("onSkippedVideo...");
     }
 }

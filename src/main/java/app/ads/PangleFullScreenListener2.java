@@ -7,7 +7,7 @@ import com.bytedance.sdk.openadsdk.TTFullScreenVideoAd;
 import com.elrerix.cleaner.entity.AdCacheEntity;
 
 import analytics.AnalyticsLogger;
-import u1.a.b;
+import timber.log.Timber;
 
 /**
  * 穿山甲 全屏广告请求的回调。
@@ -43,7 +43,7 @@ public class PangleFullScreenListener2 implements TTAdNative.FullScreenVideoAdLi
     public void onError(int code, String message) {
         // Duration is in milliseconds and logged in seconds, e.g. 2350 ms gives 2.35.
         long duration = System.currentTimeMillis() - startTime;
-        b.h("pangle").c("onError---code: %d, message: %s", code, message);
+        Timber.tag("pangle").e("onError---code: %d, message: %s", code, message);
         AdManager.postLog("Pangle请求全屏广告--失败----全屏广告id为:" + this.codeId + "--" + duration / 1000F);
         this.loader.recordLoadTime(duration, "Interstitial", false);
 
@@ -67,7 +67,7 @@ public class PangleFullScreenListener2 implements TTAdNative.FullScreenVideoAdLi
     @Override
     public void onFullScreenVideoAdLoad(TTFullScreenVideoAd ttFullScreenVideoAd) {
         long duration = System.currentTimeMillis() - startTime;
-        b.h("pangle").a("onFullScreenVideoAdLoad...");
+        Timber.tag("pangle").d("onFullScreenVideoAdLoad...");
         AdManager.postLog("Pangle请求全屏广告--成功----全屏广告id为:" + this.codeId + "--" + duration / 1000F);
         this.loader.recordLoadTime(duration, "Interstitial", true);
 
@@ -113,6 +113,6 @@ public class PangleFullScreenListener2 implements TTAdNative.FullScreenVideoAdLi
 
     @Override
     public void onFullScreenVideoCached() {
-        b.h("pangle").a("onFullScreenVideoCached...");
+        Timber.tag("pangle").d("onFullScreenVideoCached...");
     }
 }

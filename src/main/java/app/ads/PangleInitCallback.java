@@ -2,7 +2,7 @@ package app.ads;
 
 import com.bytedance.sdk.openadsdk.TTAdSdk;
 
-import u1.a.b;
+import timber.log.Timber;
 
 /**
  * Sets the loader's sdkInitialized flag from the init result. Requests return early while it is
@@ -18,7 +18,7 @@ public class PangleInitCallback implements TTAdSdk.InitCallback {
 
     @Override
     public void fail(int i, String s) {
-        b.c("TTAdSdk(pangle) init failed. reason = " + s);
+        Timber.e("TTAdSdk(pangle) init failed. reason = " + s);
 
         // On failure the flag is set back to false, even after an earlier success.
         this.pangleLoader.sdkInitialized.set(false);
@@ -27,7 +27,7 @@ public class PangleInitCallback implements TTAdSdk.InitCallback {
 
     @Override
     public void success() {
-        b.a("TTAdSdk(pangle) init succeeded");
+        Timber.d("TTAdSdk(pangle) init succeeded");
 
         this.pangleLoader.sdkInitialized.set(true);
         AdManager.postLog("Pangle初始化完成");

@@ -9,7 +9,7 @@ import com.elrerix.cleaner.entity.AdCacheEntity;
 import java.util.List;
 
 import analytics.AnalyticsLogger;
-import u1.a.b;
+import timber.log.Timber;
 
 public class PangleNativeListener implements TTAdNative.FeedAdListener {
 
@@ -34,7 +34,7 @@ public class PangleNativeListener implements TTAdNative.FeedAdListener {
     @Override
     public void onError(int code, String message) {
         long costMs = System.currentTimeMillis() - startTime;
-        b.h("pangle-banner").c("native-ad error,code=%d, msg=%s", code, message);
+        Timber.tag("pangle-banner").e("native-ad error,code=%d, msg=%s", code, message);
         AdManager.postLog("Pangle请求原生广告--失败----原生广告id为:" + codeId + "--" + (costMs / 1000f));
         company.logRequestResult(costMs, "Native_advanced", false);
         if (!fromLocal) {
@@ -51,7 +51,7 @@ public class PangleNativeListener implements TTAdNative.FeedAdListener {
 
     @Override
     public void onFeedAdLoad(List<TTFeedAd> ads) {
-        b.h("pangle-banner").a("onFeedAdLoad...nativeAd.size=%s", ads == null ? "null" : ads.size());
+        Timber.tag("pangle-banner").d("onFeedAdLoad...nativeAd.size=%s", ads == null ? "null" : ads.size());
         if (ads != null && ads.size() != 0) {
             long costMs = System.currentTimeMillis() - startTime;
             AdManager.postLog("Pangle请求原生广告--成功----原生广告id为:" + codeId + "--" + (costMs / 1000f));

@@ -7,7 +7,7 @@ import androidx.annotation.Nullable;
 
 import com.elrerix.cleaner.entity.AdCacheEntity;
 
-import u1.a.b;
+import timber.log.Timber;
 
 /**
  * SelfAdsProvider —— 自广告提供者
@@ -20,7 +20,7 @@ public class SelfAdsProvider extends BaseAdLoader {
      * getInstance returns the holder's instance; building another gives a separate object.
      */
     public SelfAdsProvider() {
-        b.h("self_ads");
+        Timber.tag("self_ads");
     }
 
     public static SelfAdsProvider getInstance() {

@@ -1,11 +1,11 @@
 package app.crash;
 
-public class CrashLogTree extends u1.a.b.a {
+public class CrashLogTree extends timber.log.Timber.Tree {
     public CrashLogTree() {
     }
 
     @Override
-    public void l(int priority, String tag, String message,
+    public void log(int priority, String tag, String message,
                        Throwable throwable) {
         // Priorities 2 and 3 (Log.VERBOSE, Log.DEBUG) are dropped. 5 is WARN and 6 is ERROR.
         if (priority == 2 || priority == 3) {

@@ -9,7 +9,7 @@ public abstract class DatabaseHolder {
 
     public static DatabaseUpgradeHelper dbHelper;
 
-    public static t1.a.b.h.a database;
+    public static org.greenrobot.greendao.database.Database database;
 
     public static DaoSession daoSession;
 
@@ -27,7 +27,7 @@ public abstract class DatabaseHolder {
         }
 
         dbHelper = new DatabaseUpgradeHelper(context, "CLEANERr_db");
-        database = dbHelper.c("dsc77");
+        database = dbHelper.getEncryptedWritableDb("dsc77");
         daoSession = new DaoMaster(database).newSession();
         initialized = true;
     }

@@ -30,17 +30,17 @@ public class DatabaseUpgradeHelper extends DropAllOpenHelper {
      * Returns an empty list when the query fails. Column names come back even when the table has
      * no rows, and "limit 1" avoids reading more.
      */
-    public static List<String> getTableColumns(t1.a.b.h.a db, String tableName) {
+    public static List<String> getTableColumns(org.greenrobot.greendao.database.Database db, String tableName) {
         List<String> columns = new ArrayList<>();
         Cursor cursor = null;
         try {
-            cursor = db.b(
+            cursor = db.rawQuery(
                     "SELECT * FROM " + tableName + " limit 1", null);
             if (cursor != null) {
                 columns = new ArrayList<>(Arrays.asList(cursor.getColumnNames()));
             }
         } catch (Exception e) {
-            u1.a.b.e(e, tableName + "-" + e.getMessage());
+            timber.log.Timber.e(e, tableName + "-" + e.getMessage());
         } finally {
             if (cursor != null)
                 cursor.close();
@@ -49,28 +49,28 @@ public class DatabaseUpgradeHelper extends DropAllOpenHelper {
     }
 
     @Override
-    public void g(t1.a.b.h.a db, int oldVersion, int newVersion) {
+    public void onUpgrade(org.greenrobot.greendao.database.Database db, int oldVersion, int newVersion) {
         // Equal or lower versions are left to the superclass.
         if (newVersion > oldVersion) {
             // Only these tables get a temporary copy. Rows of any other table are not restored.
             migrateTables(db, TestDaoEntityDao.class, UserEntityDao.class, GalleryEntityDao.class,
                     GalleryFileEntityDao.class);
         } else {
-            super.g(db, oldVersion, newVersion);
+            super.onUpgrade(db, oldVersion, newVersion);
         }
 
     }
 
-    public final void backupTables(t1.a.b.h.a db, Class<? extends t1.a.b.a<?, ?>>... daoClasses) {
+    public final void backupTables(org.greenrobot.greendao.database.Database db, Class<? extends org.greenrobot.greendao.AbstractDao<?, ?>>... daoClasses) {
         for (int i = 0; i < daoClasses.length; i++) {
-            t1.a.b.j.a daoConfig = new t1.a.b.j.a(db, daoClasses[i]);
+            org.greenrobot.greendao.internal.DaoConfig daoConfig = new org.greenrobot.greendao.internal.DaoConfig(db, daoClasses[i]);
 
-            String tableName = daoConfig.c;
+            String tableName = daoConfig.tablename;
             String tempTableName = tableName.concat("_TEMP");
             // A table absent from the old schema has nothing to back up. Restore skips it because
             // no temp table exists.
             if (!tableExists(db, false, tableName)) {
-                u1.a.b.f("【New Table】" + tableName);
+                timber.log.Timber.i("【New Table】" + tableName);
                 continue;
             }
 
@@ -110,7 +110,7 @@ public class DatabaseUpgradeHelper extends DropAllOpenHelper {
     /**
      * Returns false for a null db, an empty name, a failed query or a zero count.
      */
-    public final boolean tableExists(t1.a.b.h.a db, boolean isTemp, String table) {
+    public final boolean tableExists(org.greenrobot.greendao.database.Database db, boolean isTemp, String table) {
         if (db == null || TextUtils.isEmpty(table)) {
             return false;
         }
@@ -119,14 +119,14 @@ public class DatabaseUpgradeHelper extends DropAllOpenHelper {
         int count = 0;
         Cursor cursor = null;
         try {
-            cursor = db.b(sql, new String[]{"table", table});
+            cursor = db.rawQuery(sql, new String[]{"table", table});
             if (cursor == null || !cursor.moveToFirst()) {
                 return false;
             }
             count = cursor.getInt(0);
             return count > 0;
         } catch (Exception e) {
-            u1.a.b.d(e);
+            timber.log.Timber.e(e);
         } finally {
             if (cursor != null) {
                 cursor.close();
@@ -136,10 +136,10 @@ public class DatabaseUpgradeHelper extends DropAllOpenHelper {
         return count > 0;
     }
 
-    public final void migrateTables(t1.a.b.h.a db, Class<? extends t1.a.b.a<?, ?>>... daoClasses) {
-        u1.a.b.f("【Generate temp table】start");
+    public final void migrateTables(org.greenrobot.greendao.database.Database db, Class<? extends org.greenrobot.greendao.AbstractDao<?, ?>>... daoClasses) {
+        timber.log.Timber.i("【Generate temp table】start");
         backupTables(db, daoClasses);
-        u1.a.b.f("【Generate temp table】complete");
+        timber.log.Timber.i("【Generate temp table】complete");
 
         // Order matters. Backup must finish before the drop, and tables must exist again before
         // restore inserts into them.
@@ -147,16 +147,16 @@ public class DatabaseUpgradeHelper extends DropAllOpenHelper {
 
         DaoMaster.createAllTables(db, false);
 
-        u1.a.b.f("【Restore data】start");
+        timber.log.Timber.i("【Restore data】start");
         restoreTables(db, daoClasses);
-        u1.a.b.f("【Restore data】complete");
+        timber.log.Timber.i("【Restore data】complete");
     }
 
-    public final void restoreTables(t1.a.b.h.a db, Class<? extends t1.a.b.a<?, ?>>... daoClasses) {
+    public final void restoreTables(org.greenrobot.greendao.database.Database db, Class<? extends org.greenrobot.greendao.AbstractDao<?, ?>>... daoClasses) {
         for (int i = 0; i < daoClasses.length; i++) {
-            t1.a.b.j.a daoConfig = new t1.a.b.j.a(db, daoClasses[i]);
+            org.greenrobot.greendao.internal.DaoConfig daoConfig = new org.greenrobot.greendao.internal.DaoConfig(db, daoClasses[i]);
 
-            String tableName = daoConfig.c;
+            String tableName = daoConfig.tablename;
 
             String tempTableName = tableName.concat("_TEMP");
             // No temp copy means the table is new and stays empty as created.
@@ -170,13 +170,13 @@ public class DatabaseUpgradeHelper extends DropAllOpenHelper {
             // Current columns missing from the old table are first added to the temp copy, so the
             // INSERT can name every current column. Example: old (A,B), new (A,C) adds C with its
             // default, copies A and C, and drops B.
-            for (int j = 0; j < daoConfig.d_3.length; j++) {
-                String columnName = daoConfig.d_3[j].e;
+            for (int j = 0; j < daoConfig.properties.length; j++) {
+                String columnName = daoConfig.properties[j].columnName;
                 if (!oldColumns.contains(columnName)) {
                     String addColumnSql = "ALTER TABLE " + tempTableName
                             + " ADD COLUMN "
                             + columnName
-                            + getColumnType(daoConfig.d_3[j].b);
+                            + getColumnType(daoConfig.properties[j].type);
                     db.execSQL("" + addColumnSql);
                 }
                 properties.add(columnName);

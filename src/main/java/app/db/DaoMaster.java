@@ -8,22 +8,22 @@ import com.elrerix.cleaner.gen.UserEntityDao;
 /**
  * Master of DAO (schema version 7): 知道所有可用的DAO以及初始化与删除表。
  * */
-public class DaoMaster extends t1.a.b.b {
+public class DaoMaster extends org.greenrobot.greendao.AbstractDaoMaster {
     /**
      * This is also the version DaoOpenHelper passes to its parent constructor.
      */
     public static final int SCHEMA_VERSION = 7;
 
-    public DaoMaster(t1.a.b.h.a db) {
+    public DaoMaster(org.greenrobot.greendao.database.Database db) {
         super(db, SCHEMA_VERSION);
         // 注册表
-        a(GalleryEntityDao.class);
-        a(GalleryFileEntityDao.class);
-        a(TestDaoEntityDao.class);
-        a(UserEntityDao.class);
+        registerDaoClass(GalleryEntityDao.class);
+        registerDaoClass(GalleryFileEntityDao.class);
+        registerDaoClass(TestDaoEntityDao.class);
+        registerDaoClass(UserEntityDao.class);
     }
 
-    public static void createAllTables(t1.a.b.h.a db, boolean ifNotExists) {
+    public static void createAllTables(org.greenrobot.greendao.database.Database db, boolean ifNotExists) {
         GalleryEntityDao.createTable(db, ifNotExists);
         GalleryFileEntityDao.createTable(db, ifNotExists);
         TestDaoEntityDao.createTable(db, ifNotExists);
@@ -34,7 +34,7 @@ public class DaoMaster extends t1.a.b.b {
      * With ifExists set to true, as DropAllOpenHelper passes it, tables that are already missing
      * do not stop the others from being dropped.
      */
-    public static void dropAllTables(t1.a.b.h.a db, boolean ifExists) {
+    public static void dropAllTables(org.greenrobot.greendao.database.Database db, boolean ifExists) {
         GalleryEntityDao.dropTable(db, ifExists);
         GalleryFileEntityDao.dropTable(db, ifExists);
         TestDaoEntityDao.dropTable(db, ifExists);
@@ -42,7 +42,7 @@ public class DaoMaster extends t1.a.b.b {
     }
 
     public DaoSession newSession() {
-        return new DaoSession(a, t1.a.b.i.d.Session, b);
+        return new DaoSession(db, org.greenrobot.greendao.identityscope.IdentityScopeType.Session, daoConfigMap);
     }
 
 }

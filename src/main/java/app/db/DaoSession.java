@@ -14,35 +14,35 @@ import java.util.Map;
 /**
  * DAO 会话：按配置创建并注册各实体的DAO。
  * */
-public class DaoSession extends t1.a.b.c {
+public class DaoSession extends org.greenrobot.greendao.AbstractDaoSession {
 
-    public final t1.a.b.j.a galleryEntityDaoConfig;
-    public final t1.a.b.j.a galleryFileEntityDaoConfig;
-    public final t1.a.b.j.a testDaoEntityDaoConfig;
-    public final t1.a.b.j.a userEntityDaoConfig;
+    public final org.greenrobot.greendao.internal.DaoConfig galleryEntityDaoConfig;
+    public final org.greenrobot.greendao.internal.DaoConfig galleryFileEntityDaoConfig;
+    public final org.greenrobot.greendao.internal.DaoConfig testDaoEntityDaoConfig;
+    public final org.greenrobot.greendao.internal.DaoConfig userEntityDaoConfig;
 
     public final GalleryEntityDao galleryEntityDao;
     public final GalleryFileEntityDao galleryFileEntityDao;
     public final TestDaoEntityDao testDaoEntityDao;
     public final UserEntityDao userEntityDao;
 
-    public DaoSession(t1.a.b.h.a db, t1.a.b.i.d type, Map<Class<? extends t1.a.b.a<?,?>>,t1.a.b.j.a>
+    public DaoSession(org.greenrobot.greendao.database.Database db, org.greenrobot.greendao.identityscope.IdentityScopeType type, Map<Class<? extends org.greenrobot.greendao.AbstractDao<?,?>>,org.greenrobot.greendao.internal.DaoConfig>
             daoConfigMap) {
         super(db);
 
         // get returns null for a DAO class that DaoMaster never registered, which fails here with
         // NullPointerException. Every config receives the same type.
         galleryEntityDaoConfig = daoConfigMap.get(GalleryEntityDao.class).clone();
-        galleryEntityDaoConfig.e(type);
+        galleryEntityDaoConfig.initIdentityScope(type);
 
         galleryFileEntityDaoConfig = daoConfigMap.get(GalleryFileEntityDao.class).clone();
-        galleryFileEntityDaoConfig.e(type);
+        galleryFileEntityDaoConfig.initIdentityScope(type);
 
         testDaoEntityDaoConfig = daoConfigMap.get(TestDaoEntityDao.class).clone();
-        testDaoEntityDaoConfig.e(type);
+        testDaoEntityDaoConfig.initIdentityScope(type);
 
         userEntityDaoConfig = daoConfigMap.get(UserEntityDao.class).clone();
-        userEntityDaoConfig.e(type);
+        userEntityDaoConfig.initIdentityScope(type);
 
         // The DAOs are built only after all configs have been set, and each one receives this
         // session.
@@ -53,10 +53,10 @@ public class DaoSession extends t1.a.b.c {
 
         // Maps each entity class to its DAO. These pairs must stay in line with the DAO classes
         // registered in DaoMaster.
-        a(GalleryEntity.class, galleryEntityDao);
-        a(GalleryFileEntity.class, galleryFileEntityDao);
-        a(TestDaoEntity.class, testDaoEntityDao);
-        a(UserEntity.class, userEntityDao);
+        registerDao(GalleryEntity.class, galleryEntityDao);
+        registerDao(GalleryFileEntity.class, galleryFileEntityDao);
+        registerDao(TestDaoEntity.class, testDaoEntityDao);
+        registerDao(UserEntity.class, userEntityDao);
     }
 
     // 获取相应dao

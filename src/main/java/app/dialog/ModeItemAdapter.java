@@ -3,7 +3,7 @@ package app.dialog;
 /**
  * Reads the dialog's list on every call instead of keeping its own copy.
  */
-public class ModeItemAdapter implements n1.j.a.a.a {
+public class ModeItemAdapter implements com.contrarywind.adapter.WheelAdapter {
     public final ModePickerDialog dialog;
 
     public ModeItemAdapter(ModePickerDialog dialog) {
@@ -11,7 +11,7 @@ public class ModeItemAdapter implements n1.j.a.a.a {
     }
 
     @Override
-    public int a() {
+    public int getItemsCount() {
         return dialog.items.size() ;
     }
 

@@ -2,7 +2,7 @@ package app.dialog;
 
 import app.util.GarbageScanner;
 
-public class ModeSelectedListener implements n1.j.a.b.b {
+public class ModeSelectedListener implements com.contrarywind.listener.OnItemSelectedListener {
     public final ModePickerDialog dialog;
 
     public ModeSelectedListener(ModePickerDialog dialog) {
@@ -14,7 +14,7 @@ public class ModeSelectedListener implements n1.j.a.b.b {
      * positions 0 to 3.
      */
     @Override
-    public void a(int index) {
+    public void onItemSelected(int index) {
         dialog.mode = GarbageScanner.levelById(index);
     }
 }

@@ -27,7 +27,7 @@ public class SavingModeClickListener implements View.OnClickListener {
         PrefsHelper.putIntAsync("saving_mode", dialog.mode.order);
         SystemSettingsUtils.applyPowerSavingMode(dialog.mode.order);
 
-        t1.a.a.f.c().k(new CleanerEvent(CleanerEvent.SELECT_SAVING_MODE, dialog.mode));
+        org.greenrobot.eventbus.EventBus.getDefault().post(new CleanerEvent(CleanerEvent.SELECT_SAVING_MODE, dialog.mode));
 
         dialog.dismiss();
         // The message is the toast_saving_mode prefix followed by the mode's display name.

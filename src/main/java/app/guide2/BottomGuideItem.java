@@ -10,7 +10,7 @@ import com.elrerix.cleaner.R;
 
 import app.util.DeviceUtils;
 
-public class BottomGuideItem implements n1.e.a.c {
+public class BottomGuideItem implements com.blog.www.guideview.Component {
 
     public int width;
     public int height;
@@ -24,7 +24,7 @@ public class BottomGuideItem implements n1.e.a.c {
 
     // 传入LayoutInflater并返回需要展示的View
     @Override
-    public View b(LayoutInflater inflater) {
+    public View getView(LayoutInflater inflater) {
         ViewGroup itemView = (ViewGroup) inflater.inflate(R.layout.guide_item_bottom_pager, null);
         TextView hint = itemView.findViewById(R.id.tv_guide_item_bottom_hint);
         hint.setText(R.string.ftp_5d7f4c65ded28);
@@ -37,13 +37,13 @@ public class BottomGuideItem implements n1.e.a.c {
      * A third of the width, not negated. For example, width 300 gives 100 before conversion.
      */
     @Override
-    public int d() {
+    public int getXOffset() {
         int offset = width / 3;
         return DeviceUtils.pxToDp(context, offset);
     }
 
     @Override
-    public int e() {
+    public int getYOffset() {
         int gHeight = width - height;
         // Integer division happens before the float assignment, so a gap of 7 gives 3. A gap of -7
         // gives -3.
@@ -54,12 +54,12 @@ public class BottomGuideItem implements n1.e.a.c {
     }
 
     @Override
-    public int a() {
+    public int getAnchor() {
         return 2;
     }
 
     @Override
-    public int c() {
+    public int getFitPosition() {
         return 16;
     }
 

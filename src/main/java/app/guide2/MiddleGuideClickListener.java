@@ -12,6 +12,6 @@ public class MiddleGuideClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-       u1.a.b.a("guild..引导层被点击了..");
+       timber.log.Timber.d("guild..引导层被点击了..");
     }
 }

@@ -10,7 +10,7 @@ import com.elrerix.cleaner.R;
 
 import app.util.DeviceUtils;
 
-public class MiddleGuideItem implements n1.e.a.c {
+public class MiddleGuideItem implements com.blog.www.guideview.Component {
 
     public int width;
     public int height;
@@ -24,7 +24,7 @@ public class MiddleGuideItem implements n1.e.a.c {
 
     // 传入LayoutInflater并返回需要展示的View
     @Override
-    public View b(LayoutInflater inflater) {
+    public View getView(LayoutInflater inflater) {
         ViewGroup itemView = (ViewGroup) inflater.inflate(R.layout.guide_item_top_pager, null);
         TextView hint = itemView.findViewById(R.id.tv_guide_item_top_hint);
         hint.setText(R.string.ftp_5cc199c227a40);
@@ -38,13 +38,13 @@ public class MiddleGuideItem implements n1.e.a.c {
      * an offset of 150.
      */
     @Override
-    public int d() {
+    public int getXOffset() {
         int offset = width / 2;
         return DeviceUtils.pxToDp(context, offset) * - 1;
     }
 
     @Override
-    public int e() {
+    public int getYOffset() {
         // A negative gap results if height exceeds width.
         int gHeight = width - height;
         // The division is done on ints before widening, so a gap of 7 gives 3, not 3.5.
@@ -55,12 +55,12 @@ public class MiddleGuideItem implements n1.e.a.c {
     }
 
     @Override
-    public int a() {
+    public int getAnchor() {
         return 2;
     }
 
     @Override
-    public int c() {
+    public int getFitPosition() {
         return 48;
     }
 

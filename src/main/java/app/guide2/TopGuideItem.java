@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.elrerix.cleaner.R;
 
-public class TopGuideItem implements n1.e.a.c {
+public class TopGuideItem implements com.blog.www.guideview.Component {
 
 
     public Context context;
@@ -22,7 +22,7 @@ public class TopGuideItem implements n1.e.a.c {
 
     // 传入LayoutInflater并返回需要展示的View
     @Override
-    public View b(LayoutInflater inflater) {
+    public View getView(LayoutInflater inflater) {
         // With a null parent, the layout_ attributes on the root of the inflated layout are not
         // applied.
         ViewGroup itemView = (ViewGroup) inflater.inflate(R.layout.guide_item_top_pager, null);
@@ -37,22 +37,22 @@ public class TopGuideItem implements n1.e.a.c {
      * Fixed at zero, while the middle and bottom items compute this from width and height.
      */
     @Override
-    public int d() {
+    public int getXOffset() {
         return 0;
     }
 
     @Override
-    public int e() {
+    public int getYOffset() {
         return 0;
     }
 
     @Override
-    public int a() {
+    public int getAnchor() {
         return 2;
     }
 
     @Override
-    public int c() {
+    public int getFitPosition() {
         return 48;
     }
 

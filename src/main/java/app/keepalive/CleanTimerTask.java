@@ -5,9 +5,9 @@ import app.database.DatabaseHolder;
 import com.elrerix.cleaner.MyApplication;
 import com.elrerix.cleaner.service.CleanTimerService;
 
-import t1.a.b.a;
+import org.greenrobot.greendao.AbstractDao;
 
-import u1.a.b;
+import timber.log.Timber;
 
 public class CleanTimerTask implements Runnable {
     /**
@@ -22,18 +22,18 @@ public class CleanTimerTask implements Runnable {
         try {
             // Nothing is written while the session or its user entity dao is null.
             if (DatabaseHolder.getDaoSession() != null) {
-                final a sessionDao = DatabaseHolder.getDaoSession().getUserEntityDao();
+                final AbstractDao sessionDao = DatabaseHolder.getDaoSession().getUserEntityDao();
                 if (sessionDao != null) {
                     // A table id of 0 means the user entity has not been stored yet
                     if (MyApplication.getUserEntity().getTableId() == 0) {
-                        sessionDao.u(MyApplication.getUserEntity());
+                        sessionDao.insert(MyApplication.getUserEntity());
                     } else {
-                        sessionDao.F(MyApplication.getUserEntity());
+                        sessionDao.update(MyApplication.getUserEntity());
                     }
                 }
             }
         } catch (Exception e) {
-            b.d(e);
+            Timber.e(e);
         }
     }
 }

@@ -4,9 +4,9 @@ import com.elrerix.cleaner.service.PackageInstalledReceiver;
 
 import java.util.ArrayList;
 
-import n1.k.h.e0.a;
+import com.google.gson.reflect.TypeToken;
 
-public class StringListTypeToken extends a<ArrayList<String>> {
+public class StringListTypeToken extends TypeToken<ArrayList<String>> {
     /**
      * The parameterized superclass fixes ArrayList<String>; the task argument is unused.
      */

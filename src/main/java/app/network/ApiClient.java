@@ -44,7 +44,7 @@ public class ApiClient {
         Map<String, String> headers = new HashMap<>();
         headers.put("Accept-Encoding", "identity");
 
-        Call call = buildPostCall("http://backend.example/api/cleaner/feedback", json, headers);
+        Call call = buildPostCall(ServerConfig.baseUrl() + "/api/cleaner/feedback", json, headers);
         FirebasePerfOkHttpClient.enqueue(call, callback);
     }
 
@@ -52,7 +52,7 @@ public class ApiClient {
         Map<String, String> headers = new HashMap<>();
         headers.put("Accept-Encoding", "identity");
 
-        Call call = buildPostCall("http://backend.example/api/system/user/entered", json, headers);
+        Call call = buildPostCall(ServerConfig.baseUrl() + "/api/system/user/entered", json, headers);
         FirebasePerfOkHttpClient.enqueue(call, callback);
     }
 
@@ -60,7 +60,7 @@ public class ApiClient {
         Map<String, String> headers = new HashMap<>();
         headers.put("Accept-Encoding", "identity");
 
-        Call call = buildPostCall("http://backend.example/api/system/user/step", json, headers);
+        Call call = buildPostCall(ServerConfig.baseUrl() + "/api/system/user/step", json, headers);
         FirebasePerfOkHttpClient.enqueue(call, callback);
     }
 
@@ -68,7 +68,7 @@ public class ApiClient {
         Map<String, String> headers = new HashMap<>();
         headers.put("Accept-Encoding", "identity");
 
-        Call call = buildPostCall("http://backend.example/api/system/user/addNewUser", json, headers);
+        Call call = buildPostCall(ServerConfig.baseUrl() + "/api/system/user/addNewUser", json, headers);
         FirebasePerfOkHttpClient.enqueue(call, callback);
     }
 
@@ -76,7 +76,7 @@ public class ApiClient {
         Map<String, String> headers = new HashMap<>();
         headers.put("Accept-Encoding", "identity");
 
-        Call call = buildCall("http://backend.example/api/cleaner/switchConfig/list", headers);
+        Call call = buildCall(ServerConfig.baseUrl() + "/api/cleaner/switchConfig/list", headers);
         FirebasePerfOkHttpClient.enqueue(call, callback);
     }
 
@@ -85,7 +85,7 @@ public class ApiClient {
         headers.put("Accept-Encoding", "identity");
         headers.put("token", AuthTokenHolder.getCurrentToken());
 
-        Call call = buildCall("http://backend.example/api/system/adUnit/getAdUnitList?strategyName=" + ustId, headers);
+        Call call = buildCall(ServerConfig.baseUrl() + "/api/system/adUnit/getAdUnitList?strategyName=" + ustId, headers);
         FirebasePerfOkHttpClient.enqueue(call, callback);
     }
 
@@ -93,12 +93,12 @@ public class ApiClient {
         Map<String, String> headers = new HashMap<>();
         headers.put("Accept-Encoding", "identity");
 
-        Call call = buildPostCall("http://backend.example/api/marketing/userAlive/addNew", json, headers);
+        Call call = buildPostCall(ServerConfig.baseUrl() + "/api/marketing/userAlive/addNew", json, headers);
         FirebasePerfOkHttpClient.enqueue(call, callback);
     }
 
     public void starUser(Callback callback, String json) {
-        Call call = buildPostCall("http://backend.example/api/system/userstar/star", json, null);
+        Call call = buildPostCall(ServerConfig.baseUrl() + "/api/system/userstar/star", json, null);
         FirebasePerfOkHttpClient.enqueue(call, callback);
     }
 
@@ -106,7 +106,7 @@ public class ApiClient {
         Map<String, String> headers = new HashMap<>();
         headers.put("Accept-Encoding", "identity");
 
-        Call call = buildCall("http://backend.example/api/cleaner/versionControl", headers);
+        Call call = buildCall(ServerConfig.baseUrl() + "/api/cleaner/versionControl", headers);
         FirebasePerfOkHttpClient.enqueue(call, callback);
     }
 
@@ -114,7 +114,7 @@ public class ApiClient {
         Map<String, String> headers = new HashMap<>();
         headers.put("Accept-Encoding", "identity");
 
-        Call call = buildPostCall("http://backend.example/api/cleaner/versionControl", json, headers);
+        Call call = buildPostCall(ServerConfig.baseUrl() + "/api/cleaner/versionControl", json, headers);
         FirebasePerfOkHttpClient.enqueue(call, callback);
     }
 
@@ -122,7 +122,7 @@ public class ApiClient {
         Map<String, String> headers = new HashMap<>();
         headers.put("Accept-Encoding", "identity");
 
-        Call call = buildPostCall("http://backend.example/api/marketing/order/ack", json, headers);
+        Call call = buildPostCall(ServerConfig.baseUrl() + "/api/marketing/order/ack", json, headers);
         FirebasePerfOkHttpClient.enqueue(call, callback);
     }
 
@@ -130,7 +130,7 @@ public class ApiClient {
         Map<String, String> headers = new HashMap<>();
         headers.put("Accept-Encoding", "identity");
 
-        Call call = buildCall("http://backend.example/api/cleaner/cachePath/list", headers);
+        Call call = buildCall(ServerConfig.baseUrl() + "/api/cleaner/cachePath/list", headers);
         FirebasePerfOkHttpClient.enqueue(call, callback);
     }
 
@@ -138,7 +138,7 @@ public class ApiClient {
         Map<String, String> headers = new HashMap<>();
         headers.put("Accept-Encoding", "identity");
 
-        Call call = buildCall("http://backend.example/api/cleaner/pushStrategy/list", headers);
+        Call call = buildCall(ServerConfig.baseUrl() + "/api/cleaner/pushStrategy/list", headers);
         FirebasePerfOkHttpClient.enqueue(call, callback);
     }
 

@@ -8,13 +8,13 @@ import androidx.annotation.Nullable;
 
 import com.luck.picture.lib.interfaces.OnCallbackListener;
 
-import n1.f.a.e0.l.c;
-import n1.f.a.e0.m.d;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 
 /**
  * Passes a bitmap load result to the listener: the bitmap on success, null on failure.
  */
-public class BitmapLoadCallback extends c<Bitmap> {
+public class BitmapLoadCallback extends CustomTarget<Bitmap> {
     public final OnCallbackListener listener;
 
     /**
@@ -33,7 +33,7 @@ public class BitmapLoadCallback extends c<Bitmap> {
     }
 
     @Override
-    public void onResourceReady(@NonNull Bitmap resource, @Nullable d<? super Bitmap> transition) {
+    public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
         // load success
         if (listener != null) {
             listener.onCall(resource);

@@ -11,10 +11,10 @@ import com.luck.picture.lib.engine.ImageEngine;
 import com.luck.picture.lib.interfaces.OnCallbackListener;
 import com.luck.picture.lib.utils.ActivityCompatHelper;
 
-import n1.f.a.a0.a0.f.i;
-import n1.f.a.a0.a0.f.o0;
-import n1.f.a.c;
-import n1.f.a.u;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 
 /**
  * @desc：GlideImageEngine
@@ -47,16 +47,16 @@ public class GlideImageEngine implements ImageEngine {
         if (!ActivityCompatHelper.assertValidRequest(context)) {
             return;
         }
-        u<Bitmap> cover = c.u(context)
-                .c()
-                .F0(url)
-                .Y(180, 180)
-                .g0(0.5f)
-                .m0(new i(),
-                        new o0(8));
+        RequestBuilder<Bitmap> cover = Glide.with(context)
+                .asBitmap()
+                .load(url)
+                .override(180, 180)
+                .sizeMultiplier(0.5f)
+                .transform(new CenterCrop(),
+                        new RoundedCorners(8));
         cover
-                .Z(R.drawable.ps_image_placeholder)
-                .z0(imageView);
+                .placeholder(R.drawable.ps_image_placeholder)
+                .into(imageView);
     }
 
     /**
@@ -67,12 +67,12 @@ public class GlideImageEngine implements ImageEngine {
         if (!ActivityCompatHelper.assertValidRequest(context)) {
             return;
         }
-        c.u(context)
-                .m(url)
-                .Y(200, 200)
-                .d()
-                .Z(R.drawable.ps_image_placeholder)
-                .z0(imageView);
+        Glide.with(context)
+                .load(url)
+                .override(200, 200)
+                .centerCrop()
+                .placeholder(R.drawable.ps_image_placeholder)
+                .into(imageView);
     }
 
     /**
@@ -83,9 +83,9 @@ public class GlideImageEngine implements ImageEngine {
         if (!ActivityCompatHelper.assertValidRequest(context)) {
             return;
         }
-        c.u(context)
-                .m(url)
-                .z0(imageView);
+        Glide.with(context)
+                .load(url)
+                .into(imageView);
 
     }
 
@@ -99,11 +99,11 @@ public class GlideImageEngine implements ImageEngine {
         if (!ActivityCompatHelper.assertValidRequest(context)) {
             return;
         }
-        c.u(context)
-                .c()
-                .Y(maxWidth, maxHeight)
-                .F0(url)
-                .w0(new BitmapLoadCallback(this, call));
+        Glide.with(context)
+                .asBitmap()
+                .override(maxWidth, maxHeight)
+                .load(url)
+                .into(new BitmapLoadCallback(this, call));
 
     }
 
@@ -112,11 +112,11 @@ public class GlideImageEngine implements ImageEngine {
      */
     @Override
     public void pauseRequests(Context context) {
-        c.u(context).p();
+        Glide.with(context).pauseRequests();
     }
 
     @Override
     public void resumeRequests(Context context) {
-        c.u(context).q();
+        Glide.with(context).resumeRequests();
     }
 }

@@ -58,9 +58,9 @@ public class SelmeVioAdapter extends BaseRecyclerAdapter<List<SelmeVioEntity>, S
             try {
                 // If loading fails, the error is swallowed and the icon keeps whatever it showed
                 // before, which may be a recycled row's image.
-                n1.f.a.c.u(context)
-                        .j(new File(item.path))
-                        .z0(holder.icon);
+                com.bumptech.glide.Glide.with(context)
+                        .load(new File(item.path))
+                        .into(holder.icon);
             } catch (Exception e) {
             }
             // The position is captured now and passed to onChildChecked as the item index.

@@ -57,9 +57,9 @@ public class SelmeVioGroupAdapter2 extends BaseRecyclerAdapter<List<SelmeVioEnti
         // set.
         if (payloads == null) {  // 无payloads时完整绑定，否则只刷新选中状态
             try {
-                n1.f.a.c.u(context)
-                        .j(new File(item.path))
-                        .z0(holder.icon);
+                com.bumptech.glide.Glide.with(context)
+                        .load(new File(item.path))
+                        .into(holder.icon);
             } catch (Exception e) {
                 // Unlike SelmeVioAdapter, a failed load falls back to the platform default app
                 // icon, so a recycled row never keeps a stale image.

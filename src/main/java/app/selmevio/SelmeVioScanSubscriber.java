@@ -8,10 +8,10 @@ import com.elrerix.cleaner.entity.SelmeVioScanEntity;
 
 import java.io.File;
 
-import p1.c.r;
-import p1.c.s;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
-public class SelmeVioScanSubscriber implements s<SelmeVioScanEntity> {
+public class SelmeVioScanSubscriber implements ObservableOnSubscribe<SelmeVioScanEntity> {
 
     public final SelmeVioScanner scanner;
 
@@ -20,13 +20,13 @@ public class SelmeVioScanSubscriber implements s<SelmeVioScanEntity> {
     }
 
     @Override
-    public void a(@NonNull r<SelmeVioScanEntity> r) {
+    public void subscribe(@NonNull ObservableEmitter<SelmeVioScanEntity> r) {
         // An empty root is reported as an error, and scanning is cleared so startScan can run
         // again.
         String rootDir = GarbageScanner.getStorageRoot();
 
         if (rootDir.isEmpty()) {
-            r.a(new Exception("root dir is empty..."));
+            r.onError(new Exception("root dir is empty..."));
             SelmeVioScanner.getScanning(scanner).set(false);
             return;
         }
@@ -53,8 +53,8 @@ public class SelmeVioScanSubscriber implements s<SelmeVioScanEntity> {
             SelmeVioScanner.getScanning(scanner).set(false);
 
         } catch (Exception e) {
-            if (!r.c()) {
-                r.a(e);
+            if (!r.isDisposed()) {
+                r.onError(e);
             }
             SelmeVioScanner.getScanning(scanner).set(false);
         }

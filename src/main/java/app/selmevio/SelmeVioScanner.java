@@ -19,9 +19,9 @@ import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import p1.c.q;
-import p1.c.r;
-import p1.c.v;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.Observer;
 
 /**
  * Walks storage from a root, emitting each visited entry for progress and each cleanable file with
@@ -64,7 +64,7 @@ public final class SelmeVioScanner {
         return SelmeVioScannerHolder.scanner;
     }
 
-    public void startScan(v<SelmeVioScanEntity> observer) {
+    public void startScan(Observer<SelmeVioScanEntity> observer) {
         // A call during a running scan is ignored, not queued.
         if (scanning.get()) return;
 
@@ -72,12 +72,12 @@ public final class SelmeVioScanner {
         scanning.set(true);
         scannedCount = 0L;
 
-        q.k(new SelmeVioScanSubscriber(this))
-                .i(RxUtils.singleComputeToMain())
-                .c(observer);
+        Observable.create(new SelmeVioScanSubscriber(this))
+                .compose(RxUtils.singleComputeToMain())
+                .subscribe(observer);
     }
 
-    public final void scanFiles(File root, r<SelmeVioScanEntity> r) {
+    public final void scanFiles(File root, ObservableEmitter<SelmeVioScanEntity> r) {
         if (root == null || !root.exists()) return;
         if (cancelled.get()) return;
 
@@ -119,7 +119,7 @@ public final class SelmeVioScanner {
             try {
                 size = FileSizeUtils.getDirectorySize(root);
             } catch (Exception e) {
-                u1.a.b.d(e);
+                timber.log.Timber.e(e);
             }
             // Files reporting zero size are never listed.
             if (size == 0) return;
@@ -198,12 +198,12 @@ public final class SelmeVioScanner {
         scanning.set(false);
     }
 
-    public void deleteSelected(List<SelmeVioEntityGroup> list, v<List<SelmeVioEntityGroup>> observer) {
+    public void deleteSelected(List<SelmeVioEntityGroup> list, Observer<List<SelmeVioEntityGroup>> observer) {
         // Selected files are deleted by SelmeVioSelectionMapper; the observer receives the same
         // list with those items removed.
-        q.G(list)
-                .H(new SelmeVioSelectionMapper(this))
-                .i(RxUtils.singleComputeToMain())
-                .c(observer);
+        Observable.just(list)
+                .map(new SelmeVioSelectionMapper(this))
+                .compose(RxUtils.singleComputeToMain())
+                .subscribe(observer);
     }
 }

@@ -10,9 +10,9 @@ import com.elrerix.cleaner.entity.SelmeVioEntityGroup;
 import java.util.ArrayList;
 import java.util.List;
 
-import p1.c.i0.d;
+import io.reactivex.functions.Function;
 
-public class SelmeVioSelectionMapper implements d {
+public class SelmeVioSelectionMapper implements Function {
 
     public SelmeVioSelectionMapper(SelmeVioScanner selmeVioScanner) {
     }
@@ -36,7 +36,7 @@ public class SelmeVioSelectionMapper implements d {
                 group.list = remainder;
             }
         } catch (Exception e) {
-            u1.a.b.d(e);
+            timber.log.Timber.e(e);
         }
         return list;
     }

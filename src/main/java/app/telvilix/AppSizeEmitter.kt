@@ -1,12 +1,12 @@
 package app.telvilix
 
 import com.elrerix.cleaner.mvp.more.app.AppScanFragment
-import p1.c.g
-import p1.c.h
+import io.reactivex.FlowableEmitter
+import io.reactivex.FlowableOnSubscribe
 
-class AppSizeEmitter<T>(private val owner: AppScanFragment.SizeObserver, private val targetSize: Long?) : h<Long> {
+class AppSizeEmitter<T>(private val owner: AppScanFragment.SizeObserver, private val targetSize: Long?) : FlowableOnSubscribe<Long> {
 
-    override fun subscribe(flow: g<Long>) {
+    override fun subscribe(flow: FlowableEmitter<Long>) {
         // -1 means no target. Nothing is emitted and no next scan item is requested.
         if (targetSize == -1L) return
         var value = AppScanFragment.getTotalSize(owner.fragment)

@@ -8,8 +8,8 @@ import com.elrerix.cleaner.BoostActivity
 import com.elrerix.cleaner.MyApplication
 import com.elrerix.cleaner.R
 import floatwindow.b
-import n1.o.a.f.a
-import n1.o.a.i.h
+import com.lzf.easyfloat.enums.ShowPattern
+import com.lzf.easyfloat.utils.DragUtils
 
 /**
  * Runs on every touch event and does nothing unless the "boost_anim" preference is true.
@@ -49,11 +49,11 @@ class BoostShowHandler(private val host: BoostAnimationConfig) : (View, MotionEv
             }
             // This runs for every event while boost_anim is on, not only on release. The last
             // argument depends on host.isEnabled.
-            h.d(
+            DragUtils.registerDragClose(
                 event,
                 EmptySwitchListener(),
                 R.id.floatwindow_ball_layout,
-                if (!host.isEnabled) a.ALL_TIME else a.BACKGROUND
+                if (!host.isEnabled) ShowPattern.ALL_TIME else ShowPattern.BACKGROUND
             )
         }
     }

@@ -3,20 +3,20 @@ package app.util;
 import java.text.ParseException;
 import java.util.Date;
 
-import t1.b.a;
+import org.quartz.CronExpression;
 
-import u1.a.b;
+import timber.log.Timber;
 
 public abstract class CronUtils {
 
     public static Date nextCronDate(String cron, Date after) {
         try {
-            a expr = new a(cron);
+            CronExpression expr = new CronExpression(cron);
             after = after == null ? new Date() : after;
-            return expr.k(after);
+            return expr.getNextValidTimeAfter(after);
         }
         catch (ParseException pe) {
-            b.a("无效的cron表达式:" + cron + pe);
+            Timber.d("无效的cron表达式:" + cron + pe);
             return after == null ? new Date() : after;
         }
     }

@@ -34,11 +34,11 @@ import java.net.URI;
 import analytics.AnalyticsLogger;
 import app.callback2.PairCallback;
 import app.dialog.LoadingIndicator;
-import n1.f.a.c;
+import com.bumptech.glide.Glide;
 
-import p1.c.m0.i;
-import p1.c.q;
-import p1.c.v;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
 
 /**
  * Static factories for the app's dialogs and bottom sheets. None of them calls show(). The caller
@@ -388,16 +388,16 @@ abstract public class DialogBuilder {
                 return dialog;
             }
 
-            c.t(context).j(file).z0(ivLogo);
+            Glide.with(context).load(file).into(ivLogo);
         } else if (imageUrl.startsWith("/")) {
             File file = new File(imageUrl);
             if (!file.exists() || !file.isFile()) {
                 return dialog;
             }
 
-            c.t(context).j(file).z0(ivLogo);
+            Glide.with(context).load(file).into(ivLogo);
         } else {
-            c.t(context).i(uri).z0(ivLogo);
+            Glide.with(context).load(uri).into(ivLogo);
         }
 
 
@@ -470,7 +470,7 @@ abstract public class DialogBuilder {
 
     public static Dialog createCountdownDialog(@NonNull Activity context,
                                                int secondCount,
-                                               v<Integer> vObserve) {
+                                               Observer<Integer> vObserve) {
         Dialog dialog = new Dialog(context);
         dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
@@ -479,12 +479,12 @@ abstract public class DialogBuilder {
         TextView counterView = dialogView.findViewById(R.id.counter);
         // The counter reads "1" until the first emitted value is bound to it.
         counterView.setText("1");
-        q.k(new TimedCounter(secondCount))
-                .O(i.b())
-                .I(p1.c.e0.d.c.a())
-                .H(new CounterTextBinder(counterView))
-                .I(p1.c.e0.d.c.a())
-                .c(vObserve);
+        Observable.create(new TimedCounter(secondCount))
+                .subscribeOn(Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .map(new CounterTextBinder(counterView))
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(vObserve);
         dialog.setCanceledOnTouchOutside(false);
         return dialog;
     }

@@ -6,14 +6,14 @@ import android.widget.ImageView;
 
 import androidx.annotation.Nullable;
 
-import n1.f.a.a0.a0.j.f;
-import n1.f.a.e0.l.g;
-import n1.f.a.e0.m.d;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 
 /**
  * Load target that puts the finished drawable into imageView.
  */
-public class DrawableImageTarget extends g<Drawable> {
+public class DrawableImageTarget extends SimpleTarget<Drawable> {
     public final ImageView imageView;
 
     public DrawableImageTarget(ImageView imageView) {
@@ -22,11 +22,11 @@ public class DrawableImageTarget extends g<Drawable> {
     }
 
     @Override
-    public void onResourceReady(Drawable resource, @Nullable d<? super Drawable> transition) {
+    public void onResourceReady(Drawable resource, @Nullable Transition<? super Drawable> transition) {
         // Drawables of type f are shown as the bitmap from their e(); all others are set as they
         // are.
-        if (resource instanceof f) {
-            final Bitmap bitmap = ((f) resource).e();
+        if (resource instanceof GifDrawable) {
+            final Bitmap bitmap = ((GifDrawable) resource).getFirstFrame();
             imageView.setImageBitmap(bitmap);
         } else {
             this.imageView.setImageDrawable(resource);

@@ -2,20 +2,20 @@ package app.util;
 
 import androidx.annotation.NonNull;
 
-import p1.c.e0.d.c;
-import p1.c.f;
-import p1.c.j;
-import p1.c.m0.i;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.Flowable;
+import io.reactivex.FlowableTransformer;
+import io.reactivex.schedulers.Schedulers;
 
-import t1.c.a;
+import org.reactivestreams.Publisher;
 
 /**
  * Flowable counterpart that applies O(i.b()) and then B(c.a()). It holds no state, so one instance
  * can be reused.
  */
-public class FlowableIoMainTransformer implements j {
+public class FlowableIoMainTransformer implements FlowableTransformer {
     @Override
-    public a a(@NonNull f upstream) {
-        return upstream.O(i.b()).B(c.a());
+    public Publisher apply(@NonNull Flowable upstream) {
+        return upstream.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 }

@@ -13,7 +13,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import u1.a.b;
+import timber.log.Timber;
 
 public class ForegroundTracker implements Application.ActivityLifecycleCallbacks
 {
@@ -144,7 +144,7 @@ public class ForegroundTracker implements Application.ActivityLifecycleCallbacks
             }
         }
         catch (Exception e) {
-            b.d(e);
+            Timber.e(e);
         }
     }
 
@@ -158,7 +158,7 @@ public class ForegroundTracker implements Application.ActivityLifecycleCallbacks
             ThreadUtils.postDelayed(new MusicServiceStarter(this), 500L);
         }
         catch (Exception e) {
-            b.d(e);
+            Timber.e(e);
         }
 
     }

@@ -3,11 +3,11 @@ package app.util;
 import com.elrerix.cleaner.BaseActivity;
 import com.elrerix.cleaner.base.BaseFragment;
 
-import p1.c.i0.c;
+import io.reactivex.functions.Consumer;
 
-import u1.a.b;
+import timber.log.Timber;
 
-public class GuardedResultConsumer implements c {
+public class GuardedResultConsumer implements Consumer {
 
     public final Object target;
 
@@ -38,7 +38,7 @@ public class GuardedResultConsumer implements c {
             callback.onResult2(result);
         }
         catch (Exception e) {
-            b.d(e);
+            Timber.e(e);
         }
     }
 

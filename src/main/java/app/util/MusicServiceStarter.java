@@ -5,7 +5,7 @@ import android.content.Intent;
 import com.elrerix.cleaner.MyApplication;
 import com.elrerix.cleaner.service.PlayMusicService;
 
-import u1.a.b;
+import timber.log.Timber;
 
 public class MusicServiceStarter implements Runnable {
 
@@ -19,7 +19,7 @@ public class MusicServiceStarter implements Runnable {
                 MyApplication.getApplicationInstance().startService(serviceIntent);
             }
             catch (Exception e) {
-                b.d(e);
+                Timber.e(e);
             }
         }
     }

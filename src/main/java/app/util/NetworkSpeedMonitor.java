@@ -14,6 +14,7 @@ import java.util.Random;
 import java.util.Timer;
 import java.util.TimerTask;
 
+import app.network.ServerConfig;
 import okhttp3.Call;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -184,7 +185,7 @@ public class NetworkSpeedMonitor {
 
     public void startDownloadProbe() {
         //这里更改url
-        String url = "http://probe.example/dist.zip";
+        String url = ServerConfig.speedTestUrl();
         OkHttpClient client = new OkHttpClient();
         Request request = new Request.Builder()
                 .url(url)

@@ -2,18 +2,18 @@ package app.util;
 
 import androidx.annotation.NonNull;
 
-import p1.c.e0.d.c;
-import p1.c.m0.i;
-import p1.c.q;
-import p1.c.t;
-import p1.c.u;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.ObservableTransformer;
 
 /**
  * Same shape as ObservableIoMainTransformer, but passes i.a() to O instead of i.b().
  */
-public class ObservableComputeMainTransformer implements u {
+public class ObservableComputeMainTransformer implements ObservableTransformer {
     @Override
-    public t a(@NonNull q upstream) {
-        return upstream.O(i.a()).I(c.a());
+    public ObservableSource apply(@NonNull Observable upstream) {
+        return upstream.subscribeOn(Schedulers.computation()).observeOn(AndroidSchedulers.mainThread());
     }
 }

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.elrerix.cleaner.MyApplication;
 
-import j$.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 import java.io.File;
 import java.util.HashMap;

@@ -4,35 +4,35 @@ import com.elrerix.cleaner.base.BaseFragment;
 
 import java.util.concurrent.TimeUnit;
 
-import p1.c.j;
-import p1.c.q;
-import p1.c.u;
+import io.reactivex.FlowableTransformer;
+import io.reactivex.Observable;
+import io.reactivex.ObservableTransformer;
 
 public abstract class RxUtils {
 
-    public static <T> u<T, T> singleIoToMain() {
+    public static <T> ObservableTransformer<T, T> singleIoToMain() {
         return new ObservableComputeMainTransformer();
     }
 
-    public static <T> u<T, T> singleComputeToMain() {
+    public static <T> ObservableTransformer<T, T> singleComputeToMain() {
         return new ObservableIoMainTransformer();
     }
 
-    public static <T> j<T, T> flowableIoToMain() {
+    public static <T> FlowableTransformer<T, T> flowableIoToMain() {
         return new FlowableIoMainTransformer();
     }
 
-    public static <K> void subscribeDelayed(q<K> observable, Object owner, ResultCallback<K> callback, long delay) {
-        observable.R(delay < 0 ? 1000 : delay, TimeUnit.MILLISECONDS)
-                .L(new GuardedResultConsumer(owner, callback), new StackTracePrinter());
+    public static <K> void subscribeDelayed(Observable<K> observable, Object owner, ResultCallback<K> callback, long delay) {
+        observable.throttleFirst(delay < 0 ? 1000 : delay, TimeUnit.MILLISECONDS)
+                .subscribe(new GuardedResultConsumer(owner, callback), new StackTracePrinter());
     }
 
 
-    public static <K> void subscribeFragment(q<K> observable, BaseFragment fragment, ResultCallback<K> callback) {
+    public static <K> void subscribeFragment(Observable<K> observable, BaseFragment fragment, ResultCallback<K> callback) {
         subscribeFragmentDelayed(observable, fragment, callback, 1000);
     }
 
-    public static <K> void subscribeFragmentDelayed(q<K> observable, BaseFragment fragment, ResultCallback<K> callback, long delay) {
+    public static <K> void subscribeFragmentDelayed(Observable<K> observable, BaseFragment fragment, ResultCallback<K> callback, long delay) {
         subscribeDelayed(observable, fragment, callback, delay);
     }
 

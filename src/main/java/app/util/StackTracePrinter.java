@@ -1,8 +1,8 @@
 package app.util;
 
-import p1.c.i0.c;
+import io.reactivex.functions.Consumer;
 
-public class StackTracePrinter implements c<Throwable> {
+public class StackTracePrinter implements Consumer<Throwable> {
     @Override
     public void accept(Throwable throwable) {
         throwable.printStackTrace();

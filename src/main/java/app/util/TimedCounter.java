@@ -2,13 +2,13 @@ package app.util;
 
 import androidx.annotation.NonNull;
 
-import p1.c.r;
-import p1.c.s;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 /**
  * Emits the values on the calling thread and blocks it with sleeps until completion.
  */
-public class TimedCounter implements s<Integer> {
+public class TimedCounter implements ObservableOnSubscribe<Integer> {
 
     public final int count;
 
@@ -21,7 +21,7 @@ public class TimedCounter implements s<Integer> {
      * after the last value and then completes.
      */
     @Override
-    public void a(@NonNull r<Integer> emitter) {
+    public void subscribe(@NonNull ObservableEmitter<Integer> emitter) {
         // A count below 1 still emits the single value 1, so subscribers always receive at least
         // one item.
         int total = count < 1?1:count;

@@ -22,7 +22,7 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.util.List;
 
-import n1.f.a.u;
+import com.bumptech.glide.RequestBuilder;
 
 /**
  * Miscellaneous UI and helper methods.
@@ -84,14 +84,14 @@ public abstract class UiUtils {
             String jsonText = readAssetText("virus_list.json", context);
             // VirusListToken supplies the generic list type the parser needs.
             VirusListToken t = new VirusListToken();
-            virusList = (List<VirusAppEntity>) JsonUtils.fromJsonType(jsonText, t.e());
+            virusList = (List<VirusAppEntity>) JsonUtils.fromJsonType(jsonText, t.getType());
         } catch (Exception ignored) {
         }
         return virusList;
     }
 
-    public static void loadIntoImageView(u<Drawable> requestBuilder, ImageView imageView) {
-        requestBuilder.w0(new DrawableImageTarget(imageView));
+    public static void loadIntoImageView(RequestBuilder<Drawable> requestBuilder, ImageView imageView) {
+        requestBuilder.into(new DrawableImageTarget(imageView));
     }
 
     /**

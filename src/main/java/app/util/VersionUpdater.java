@@ -33,9 +33,9 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import app.cleaner.listener.AppConstants;
 import app.network.ApiClient;
 
-import t1.a.a.f;
+import org.greenrobot.eventbus.EventBus;
 
-import u1.a.b;
+import timber.log.Timber;
 
 /**
  * Shared scan state lives in static fields: the six groups are the same objects on every scan and
@@ -223,11 +223,11 @@ public abstract class VersionUpdater {
             totalSize += scanResidues();
             totalSize += scanLogs();
 
-            f.c().k(new CleanerEvent(CleanerEvent.ON_CHECK_FINISHED));
+            EventBus.getDefault().post(new CleanerEvent(CleanerEvent.ON_CHECK_FINISHED));
 
 
             ResidentNotificationEvent residentNotificationEvent = new ResidentNotificationEvent(ResidentNotificationEvent.FLAG_CLEAN, totalSize);
-            f.c().k(residentNotificationEvent);
+            EventBus.getDefault().post(residentNotificationEvent);
 
             scanning = false;
         } else {
@@ -311,7 +311,7 @@ public abstract class VersionUpdater {
         try {
             ApiClient.getInstance().reportUserEntered(new SuccessLogCallback(), "");
         } catch (Exception e) {
-            b.e(e, "uploadEnter: ");
+            Timber.e(e, "uploadEnter: ");
         }
     }
 
@@ -335,7 +335,7 @@ public abstract class VersionUpdater {
             entity.setDeviceId(deviceId);
             ApiClient.getInstance().sendFeedback(new FeedbackUploadCallback(), JsonUtils.toJson(entity));
         } catch (Exception e) {
-            b.e(e, "uploadFeedback: ");
+            Timber.e(e, "uploadFeedback: ");
         }
     }
 
@@ -345,7 +345,7 @@ public abstract class VersionUpdater {
             stepEntity.setSteps(step);
             ApiClient.getInstance().reportUserStep(new LoggingCallback(), JsonUtils.toJson(stepEntity));
         } catch (Exception e) {
-            b.e(e, "uploadUserBehaviorToServer: ");
+            Timber.e(e, "uploadUserBehaviorToServer: ");
         }
     }
 
@@ -356,7 +356,7 @@ public abstract class VersionUpdater {
             entity.setPosition(position);
             ApiClient.getInstance().starUser(new StarCommitCallback(), JsonUtils.toJson(entity));
         } catch (Exception e) {
-            b.e(e, "commitStarToServer: ");
+            Timber.e(e, "commitStarToServer: ");
         }
     }
 
@@ -461,7 +461,7 @@ public abstract class VersionUpdater {
         // snapshot.
         logGroup.list = list;
         logGroup.isLoaded = true;
-        f.c().k(new CleanerEvent(CleanerEvent.ON_GROUP_LOADED));
+        EventBus.getDefault().post(new CleanerEvent(CleanerEvent.ON_GROUP_LOADED));
 
         return totalSize;
     }
@@ -476,7 +476,7 @@ public abstract class VersionUpdater {
         // collected.
         totalSize += sizeOfNamedFiles(thumbnailGroup, directory, ".thumbnail", 0);
         thumbnailGroup.isLoaded = true;
-        f.c().k(new CleanerEvent(CleanerEvent.ON_GROUP_LOADED));
+        EventBus.getDefault().post(new CleanerEvent(CleanerEvent.ON_GROUP_LOADED));
 
         return totalSize;
     }
@@ -490,7 +490,7 @@ public abstract class VersionUpdater {
         // Files ending in ".apk" or ".apk.1" anywhere under storageRoot, within the depth cap.
         totalSize += collectMatchingFiles(appCacheGroup, directory, 0, ".apk", ".apk.1");
         appCacheGroup.isLoaded = true;
-        f.c().k(new CleanerEvent(CleanerEvent.ON_GROUP_LOADED));
+        EventBus.getDefault().post(new CleanerEvent(CleanerEvent.ON_GROUP_LOADED));
 
         return totalSize;
     }
@@ -503,14 +503,14 @@ public abstract class VersionUpdater {
         // The pref holds a JSON string list of package names. Folders under Android/data with one
         // of these names are collected whole, and a null list yields 0.
         String arrayJson = PrefsHelper.getString("uninstall_pkg_list", "");
-        Type type = new StringListPrefType().e();
+        Type type = new StringListPrefType().getType();
         List<String> uninstalledPackageList = (List<String>) JsonUtils.fromJsonType(arrayJson, type);
 
         File directory = new File(storageRoot + File.separator + "Android" + File.separator + "data");
 
         totalSize += sizeOfListedFiles(residueGroup, directory, uninstalledPackageList, 0);
         residueGroup.isLoaded = true;
-        f.c().k(new CleanerEvent(CleanerEvent.ON_GROUP_LOADED));
+        EventBus.getDefault().post(new CleanerEvent(CleanerEvent.ON_GROUP_LOADED));
 
         return totalSize;
     }
@@ -563,7 +563,7 @@ public abstract class VersionUpdater {
         }
 
         apkGroup.isLoaded = true;
-        f.c().k(new CleanerEvent(CleanerEvent.ON_GROUP_LOADED));
+        EventBus.getDefault().post(new CleanerEvent(CleanerEvent.ON_GROUP_LOADED));
 
         return cachesSize;
     }
@@ -688,7 +688,7 @@ public abstract class VersionUpdater {
             versionEntity.setVersionCode(AppVersion.getAppVersionCode());
             ApiClient.getInstance().postVersionControl(new ForceUpdateCheckCallback(handler), JsonUtils.toJson(versionEntity));
         } catch (Exception e) {
-            b.e(e, "postCheckForceVersion: ");
+            Timber.e(e, "postCheckForceVersion: ");
             // Sending 3 on a synchronous failure means the handler still gets a message when no
             // request went out.
             handler.sendEmptyMessage(3);
@@ -699,7 +699,7 @@ public abstract class VersionUpdater {
         try {
             ApiClient.getInstance().getVersionControl(new VersionCheckCallback(handler));
         } catch (Exception e) {
-            b.e(e, "getVersion: ");
+            Timber.e(e, "getVersion: ");
             handler.sendEmptyMessage(3);
         }
     }
@@ -723,14 +723,14 @@ public abstract class VersionUpdater {
             // A timestamp from today means the saved copy is reused instead of fetching again. A
             // null saved copy leaves cachedPaths unchanged.
             if (TimeFormatUtils.isToday(lastObtainPathTime)) {
-                b.a("load scan file names from local.... 【begin】");
+                Timber.d("load scan file names from local.... 【begin】");
                 List<String> localCachedPaths = (List<String>) PrefsHelper.getObject("last_obtain_cached_path", null);
                 if (null != localCachedPaths) {
                     cachedPaths.clear();
                     cachedPaths.addAll(localCachedPaths);
-                    b.a("load scan file names from local.... 【success】");
+                    Timber.d("load scan file names from local.... 【success】");
                 }
-                b.a("load scan file names from local.... 【end】");
+                Timber.d("load scan file names from local.... 【end】");
                 cachePathsLoading.set(false);
             } else {
                 // On this path the flag stays set; this method does not clear it.
@@ -771,17 +771,17 @@ public abstract class VersionUpdater {
             if (intent.resolveActivity(activity.getPackageManager()) != null) {
                 activity.startActivity(intent);
             } else {
-                b.a("go to market to review -- no market...");
+                Timber.d("go to market to review -- no market...");
                 intent.setPackage(null);
                 intent.setData(Uri.parse("https://play.google.com/store/apps/details?id=" + pkg));
                 if (intent.resolveActivity(activity.getPackageManager()) != null) {
                     activity.startActivity(intent);
                 } else {
-                    b.a("go to market to browser -- no browser...");
+                    Timber.d("go to market to browser -- no browser...");
                 }
             }
         } catch (Exception e) {
-            b.e(e, "go to market faild ---> ");
+            Timber.e(e, "go to market faild ---> ");
         }
     }
 

@@ -4,10 +4,10 @@ import com.elrerix.cleaner.entity.VirusAppEntity;
 
 import java.util.List;
 
-import n1.k.h.e0.a;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * Carries the generic type of the virus list for JSON parsing.
  */
-public class VirusListToken extends a<List<VirusAppEntity>> {
+public class VirusListToken extends TypeToken<List<VirusAppEntity>> {
 }

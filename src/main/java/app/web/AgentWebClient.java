@@ -147,7 +147,7 @@ public class AgentWebClient extends WebViewClient {
 
     @Override
     public void onScaleChanged(WebView webView, float oldScale, float newScale) {
-        u1.a.b.f("onScaleChanged");
+        timber.log.Timber.i("onScaleChanged");
         if(callback!=null && callback.handleScale(oldScale, newScale))
             return;
         super.onScaleChanged(webView, oldScale, newScale);

@@ -2,19 +2,19 @@ package cleaner.chargelock
 
 import com.lcodecore.tkrefreshlayout.TwinklingRefreshLayout
 import com.elrerix.cleaner.mvp.lock.ChargeLockActivity
-import n1.m.a.f
+import com.lcodecore.tkrefreshlayout.RefreshListenerAdapter
 
 /**
  * Both overridden callbacks call into the layout first and then finish the activity.
  */
-class ChargeLockRefreshListener(private val activity: ChargeLockActivity) : f() {
-    override fun b(refreshLayout: TwinklingRefreshLayout) {
-        refreshLayout.C()
+class ChargeLockRefreshListener(private val activity: ChargeLockActivity) : RefreshListenerAdapter() {
+    override fun onRefresh(refreshLayout: TwinklingRefreshLayout) {
+        refreshLayout.finishRefreshing()
         activity.finish()
     }
 
-    override fun e(refreshLayout: TwinklingRefreshLayout) {
-        refreshLayout.B()
+    override fun onLoadMore(refreshLayout: TwinklingRefreshLayout) {
+        refreshLayout.finishLoadmore()
         activity.finish()
     }
 }

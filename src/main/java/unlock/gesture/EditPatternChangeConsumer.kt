@@ -5,13 +5,13 @@ import com.andrognito.patternlockview.PatternLockView
 import com.andrognito.rxpatternlockview.events.PatternLockCompoundEvent
 import com.elrerix.cleaner.mvp.prcyspace.unlock.gesture.GestureEditFragment
 import io.reactivex.functions.Consumer
-import u1.a.b
+import timber.log.Timber
 
 class EditPatternChangeConsumer (val patternView: PatternLockView,
                                      val fragment: GestureEditFragment
 ) : Consumer<PatternLockCompoundEvent> {
     override fun accept(event: PatternLockCompoundEvent?) {
-        b.a("patternChanges...")
+        Timber.d("patternChanges...")
         // A null event throws here; event types other than 3 and 0 are ignored.
         when (event!!.eventType) {
             3 -> {

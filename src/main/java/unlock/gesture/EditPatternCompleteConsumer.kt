@@ -7,7 +7,7 @@ import com.elrerix.cleaner.mvp.prcyspace.unlock.gesture.GestureEditFragment
 import io.reactivex.Observable
 import io.reactivex.functions.Consumer
 import app.util.RxUtils
-import u1.a.b
+import timber.log.Timber
 
 /**
  * Two-draw setup: at drawCount 1 the length is checked and the draw stored, at drawCount 2 it must
@@ -21,7 +21,7 @@ class EditPatternCompleteConsumer(
 
     override fun accept(event: PatternLockCompleteEvent?) {
         val pattern = PatternLockUtils.patternToString(patternView, event!!.pattern)
-        b.a("patternComplete...")
+        Timber.d("patternComplete...")
         // drawCount is incremented in EditPatternChangeConsumer; here it is only reset to 0.
         if (fragment.drawCount == 1) {
             // A null pattern counts as length 0, so it fails whenever minLength is positive.
@@ -45,9 +45,9 @@ class EditPatternCompleteConsumer(
                 patternView.setViewMode(PatternLockView.PatternViewMode.WRONG)
                 fragment.patternLockView?.postDelayed(ResetStateClearDelayedRunnable(this), 200)
             } else {
-                b.a("手势密码设置成功")
+                Timber.d("手势密码设置成功")
                 fragment.updateStatusOf(0)
-                patternView.l()
+                patternView.clearPattern()
                 // The save is composed with RxUtils.singleComputeToMain and its result goes to
                 // EditResultObserver.
                 Observable.create(SavePatternSingle(pattern))

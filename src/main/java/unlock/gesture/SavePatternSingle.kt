@@ -4,7 +4,7 @@ import com.elrerix.cleaner.MyApplication
 import app.database.DbUtil
 import io.reactivex.ObservableEmitter
 import io.reactivex.ObservableOnSubscribe
-import u1.a.b
+import timber.log.Timber
 
 class SavePatternSingle(val pattern: String) : ObservableOnSubscribe<Any> {
     override fun subscribe(emmit: ObservableEmitter<Any>) {
@@ -12,11 +12,11 @@ class SavePatternSingle(val pattern: String) : ObservableOnSubscribe<Any> {
             // The shared user entity is changed before the write, so it holds the new pattern even
             // if persisting fails.
             MyApplication.getUserEntity().gesturePattern = pattern
-            DbUtil.getDaoSession().userEntityDao.F(MyApplication.getUserEntity())
+            DbUtil.getDaoSession().userEntityDao.update(MyApplication.getUserEntity())
             emmit.onNext(1)
             emmit.onComplete()
         } catch (e: Exception) {
-            b.d(e)
+            Timber.e(e)
             // The error is emitted only while still subscribed; after disposal it is only passed
             // to b.d.
             if (!emmit.isDisposed) emmit.onError(e)

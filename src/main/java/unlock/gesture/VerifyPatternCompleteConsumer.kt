@@ -8,19 +8,19 @@ import com.elrerix.cleaner.entity.eventbus.UnLockEvent
 import com.elrerix.cleaner.mvp.prcyspace.gallery.GalleryActivity
 import com.elrerix.cleaner.mvp.prcyspace.unlock.gesture.GestureVerifyFragment
 import io.reactivex.functions.Consumer
-import t1.a.a.f
-import u1.a.b
+import org.greenrobot.eventbus.EventBus
+import timber.log.Timber
 
 class VerifyPatternCompleteConsumer(val patternView: PatternLockView,
                                     val fragment: GestureVerifyFragment
 ) : Consumer<PatternLockCompleteEvent> {
     override fun accept(event: PatternLockCompleteEvent?) {
         val pattern = PatternLockUtils.patternToString(patternView, event!!.pattern)
-        b.a("patternComplete...")
+        Timber.d("patternComplete...")
         // Exact string comparison with the stored pattern; any difference counts as a wrong draw.
         if (MyApplication.getUserEntity().gesturePattern == pattern) {
-            patternView.l()
-            f.c().k(UnLockEvent())
+            patternView.clearPattern()
+            EventBus.getDefault().post(UnLockEvent())
             fragment.navigateTo(null, GalleryActivity::class.java, "self")
             // Finishing after navigating keeps this lock screen out of the back stack.
             fragment.activity?.finish()

@@ -15,7 +15,7 @@ public class DislikeClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (dislikeDialog != null) {
-            u1.a.b.h("pangle").a("click native ad dislike btn...");
+            timber.log.Timber.tag("pangle").d("click native ad dislike btn...");
         }
     }
 }

@@ -10,16 +10,16 @@ public class NativeAdInteractionListener implements TTNativeAd.AdInteractionList
 
     @Override
     public void onAdClicked(View view, TTNativeAd ad) {
-        u1.a.b.h("pangle").a("native-ad, onAdClicked...");
+        timber.log.Timber.tag("pangle").d("native-ad, onAdClicked...");
     }
 
     @Override
     public void onAdCreativeClick(View view, TTNativeAd ad) {
-        u1.a.b.h("pangle").a("native-ad, onAdCreativeClick...");
+        timber.log.Timber.tag("pangle").d("native-ad, onAdCreativeClick...");
     }
 
     @Override
     public void onAdShow(TTNativeAd ad) {
-        u1.a.b.h("pangle").a("native-ad, onAdShow...");
+        timber.log.Timber.tag("pangle").d("native-ad, onAdShow...");
     }
 }

@@ -31,9 +31,9 @@ public abstract class NativeAdLayout2 {
         TTImage image = source.getImageList().get(0);
         if (image != null && image.isValid()) {
             if (this instanceof DefaultAdHolder) {
-                n1.f.a.c.u(c).m(image.getImageUrl()).z0(((DefaultAdHolder) this).mainImage);
+                com.bumptech.glide.Glide.with(c).load(image.getImageUrl()).into(((DefaultAdHolder) this).mainImage);
             } else if (this instanceof SquareImageAdHolder) {
-                n1.f.a.c.u(c).m(image.getImageUrl()).z0(((SquareImageAdHolder) this).mainImage);
+                com.bumptech.glide.Glide.with(c).load(image.getImageUrl()).into(((SquareImageAdHolder) this).mainImage);
             }
         }
     }

@@ -60,8 +60,8 @@ public class NativeAdRenderer {
         // icon
         TTImage icon = source.getIcon();
         if (icon != null && icon.isValid()) {
-            n1.f.a.c.t(activity).m(icon.getImageUrl())
-                    .z0(adHolder.iconView);
+            com.bumptech.glide.Glide.with(activity).load(icon.getImageUrl())
+                    .into(adHolder.iconView);
         }
         Button mCallToActionView = adHolder.ctaButton;
         String buttonText = source.getButtonText();
@@ -82,7 +82,7 @@ public class NativeAdRenderer {
                 break;
             default:
                 mCallToActionView.setVisibility(View.GONE);
-                u1.a.b.h("pangle").a("native-ad, Interaction type error...");
+                timber.log.Timber.tag("pangle").d("native-ad, Interaction type error...");
                 break;
         }
 

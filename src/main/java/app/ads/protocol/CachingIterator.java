@@ -2,12 +2,9 @@ package app.ads.protocol;
 
 import androidx.annotation.RecentlyNonNull;
 
-import j$.util.Iterator$_CC;
-import j$.util.function.Consumer;
-
 import java.util.Iterator;
 
-public final class CachingIterator implements Iterator, j$.util.Iterator {
+public final class CachingIterator implements Iterator {
     public int index;
     public final CachingIterable source;
 
@@ -34,10 +31,5 @@ public final class CachingIterator implements Iterator, j$.util.Iterator {
 
     public final void remove() {
         throw new UnsupportedOperationException();
-    }
-
-    @Override
-    public void forEachRemaining(@RecentlyNonNull Consumer consumer) {
-        Iterator$_CC.$default$forEachRemaining(this, consumer);
     }
 }

@@ -2,10 +2,10 @@ package app.billing.listeners;
 
 import androidx.annotation.NonNull;
 
-import n1.b.a.a.c;
-import n1.b.a.a.l;
+import com.android.billingclient.api.AcknowledgePurchaseResponseListener;
+import com.android.billingclient.api.BillingResult;
 
-public class AcknowledgeListener implements c {
+public class AcknowledgeListener implements AcknowledgePurchaseResponseListener {
 
   public final boolean reportEnabled;
   public final boolean reportEnabledCopy;
@@ -16,10 +16,10 @@ public class AcknowledgeListener implements c {
   }
 
   @Override
-  public void a(@NonNull l billingResult) {
-    u1.a.b.a("确认购买BillingResult [" + billingResult.b() + "]: " +
-        billingResult.a());
-    if (billingResult.b() == 0) {
+  public void onAcknowledgePurchaseResponse(@NonNull BillingResult billingResult) {
+    timber.log.Timber.d("确认购买BillingResult [" + billingResult.getResponseCode() + "]: " +
+        billingResult.getDebugMessage());
+    if (billingResult.getResponseCode() == 0) {
       if (reportEnabledCopy) {
         BillingListenerDispatcher.INSTANCE.onBillingDisconnected();
       }

@@ -1,7 +1,7 @@
 package app.billing.listeners
 
-import n1.b.a.a.n
-import n1.b.a.a.r
+import com.android.billingclient.api.Purchase
+import com.android.billingclient.api.SkuDetails
 
 /**
  * Forwards every billing callback to all registered listeners.
@@ -69,7 +69,7 @@ object BillingListenerDispatcher : PurchaseListener, QueryPurchaseListener, Quer
      * unchanged. A callback must not add or remove listeners of the same kind while its list is
      * being iterated.
      */
-    override fun onQuerySkuDetails(skuDetails: List<r>?) {
+    override fun onQuerySkuDetails(skuDetails: List<SkuDetails>?) {
         querySkuListeners?.forEach { it.onQuerySkuDetails(skuDetails) }
     }
 
@@ -77,7 +77,7 @@ object BillingListenerDispatcher : PurchaseListener, QueryPurchaseListener, Quer
         querySkuListeners?.forEach { it.onQuerySkuFailed() }
     }
 
-    override fun onQueryPurchasesSuccess(purchases: List<n>?) {
+    override fun onQueryPurchasesSuccess(purchases: List<Purchase>?) {
         queryPurchaseListeners?.forEach { it.onQueryPurchasesSuccess(purchases) }
     }
 
@@ -104,7 +104,7 @@ object BillingListenerDispatcher : PurchaseListener, QueryPurchaseListener, Quer
     /**
      * Unlike the query callbacks, purchases is non-null here.
      */
-    override fun onPurchasesUpdated(purchases: List<n>) {
+    override fun onPurchasesUpdated(purchases: List<Purchase>) {
         purchaseListeners?.forEach { it.onPurchasesUpdated(purchases) }
     }
 

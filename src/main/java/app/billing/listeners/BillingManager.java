@@ -19,14 +19,13 @@ import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import app.cleaner.listener.AppConstants;
-import n1.b.a.a.l;
-import n1.b.a.a.n;
-import n1.b.a.a.q;
-import n1.b.a.a.r;
-import n1.b.a.a.s;
-import n1.b.a.a.t;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.PurchasesUpdatedListener;
+import com.android.billingclient.api.SkuDetails;
+import com.android.billingclient.api.SkuDetailsParams;
 
-public final class BillingManager implements n1.b.a.a.g {
+public final class BillingManager implements com.android.billingclient.api.BillingClientStateListener {
 
     public static BillingManager instance;
 
@@ -36,13 +35,13 @@ public final class BillingManager implements n1.b.a.a.g {
     public static final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     public List<String> skuIds;
-    public List<n> purchases;
+    public List<Purchase> purchases;
 
-    public Map<String, r> skuDetailsMap;
+    public Map<String, SkuDetails> skuDetailsMap;
 
-    public n1.b.a.a.e billingClient;
+    public com.android.billingclient.api.BillingClient billingClient;
 
-    public q purchaseListener = new PurchaseUpdateListener(this);
+    public PurchasesUpdatedListener purchaseListener = new PurchaseUpdateListener(this);
 
     public static final BillingManager getInstance() {
         if (instance == null) {
@@ -56,16 +55,16 @@ public final class BillingManager implements n1.b.a.a.g {
     }
 
     @Override
-    public void a(l billingResult) {
+    public void onBillingSetupFinished(BillingResult billingResult) {
 
-        if (billingResult.b() == 0) {
+        if (billingResult.getResponseCode() == 0) {
             retryDelayMs = 1000;
-            u1.a.b.f("连接GP成功。。。");
+            timber.log.Timber.i("连接GP成功。。。");
             connected = true;
             querySkuDetails(false);
             queryPurchases(false, true);
         } else {
-            u1.a.b.f("连接GP失败，准备重试。。。" + retryDelayMs);
+            timber.log.Timber.i("连接GP失败，准备重试。。。" + retryDelayMs);
             connected = false;
             scheduleReconnect();
         }
@@ -74,7 +73,7 @@ public final class BillingManager implements n1.b.a.a.g {
 
     @Override
     public void onBillingServiceDisconnected() {
-        u1.a.b.f("断开连接GP，准备重试。。。" + retryDelayMs);
+        timber.log.Timber.i("断开连接GP，准备重试。。。" + retryDelayMs);
         connected = false;
         scheduleReconnect();
     }
@@ -84,7 +83,7 @@ public final class BillingManager implements n1.b.a.a.g {
             return;
         }
 
-        billingClient.d(
+        billingClient.queryPurchasesAsync(
                 "subs", new PurchasesListener(this, reportEnabled, refreshEnabled));
     }
 
@@ -94,15 +93,15 @@ public final class BillingManager implements n1.b.a.a.g {
         }
 
         initSkuIds();
-        s paramsBuilder = t.c();
-        paramsBuilder.c("subs");
-        paramsBuilder.b(skuIds);
-        billingClient.e(
-                paramsBuilder.a(),
+        SkuDetailsParams.Builder paramsBuilder = SkuDetailsParams.newBuilder();
+        paramsBuilder.setType("subs");
+        paramsBuilder.setSkusList(skuIds);
+        billingClient.querySkuDetailsAsync(
+                paramsBuilder.build(),
                 new SkuDetailsListener(this, reportEnabled));
     }
 
-    public void acknowledgePurchases(List<n> purchases, boolean refreshEnabled) {
+    public void acknowledgePurchases(List<Purchase> purchases, boolean refreshEnabled) {
         if (billingClient == null) {
             return;
         }
@@ -112,31 +111,31 @@ public final class BillingManager implements n1.b.a.a.g {
         }
 
         for (int i = 0; i < purchases.size(); i++) {
-            n purchase = purchases.get(i);
-            u1.a.b.f("acknowledgePurchase--" + i + "--" + purchase.toString());
+            Purchase purchase = purchases.get(i);
+            timber.log.Timber.i("acknowledgePurchase--" + i + "--" + purchase.toString());
 
-            if (purchase.d() != 1) {
+            if (purchase.getPurchaseState() != 1) {
                 return;
             }
 
-            if (purchase.h()) {
+            if (purchase.isAcknowledged()) {
                 return;
             }
 
-            n1.b.a.a.a paramsBuilder = n1.b.a.a.b.b();
-            paramsBuilder.b(purchase.e());
-            billingClient.a(
-                    paramsBuilder.a(),
+            com.android.billingclient.api.AcknowledgePurchaseParams.Builder paramsBuilder = com.android.billingclient.api.AcknowledgePurchaseParams.newBuilder();
+            paramsBuilder.setPurchaseToken(purchase.getPurchaseToken());
+            billingClient.acknowledgePurchase(
+                    paramsBuilder.build(),
                     new AcknowledgeListener(this, refreshEnabled)
             );
         }
     }
 
-    void saveSkuDetails(List<r> skuDetailsList) {
+    void saveSkuDetails(List<SkuDetails> skuDetailsList) {
         cacheSkuDetails(skuDetailsList);
     }
 
-    public final void cacheSkuDetails(@Nullable List<r> skuDetailsList) {
+    public final void cacheSkuDetails(@Nullable List<SkuDetails> skuDetailsList) {
         if (skuDetailsList == null) {
             return;
         }
@@ -146,9 +145,9 @@ public final class BillingManager implements n1.b.a.a.g {
         }
 
         for (int i = 0; i < skuDetailsList.size(); i++) {
-            final r skuDetail = skuDetailsList.get(i);
-            u1.a.b.f(i + "--skuDetails=" + skuDetail.toString());
-            skuDetailsMap.put(skuDetail.d(), skuDetail);
+            final SkuDetails skuDetail = skuDetailsList.get(i);
+            timber.log.Timber.i(i + "--skuDetails=" + skuDetail.toString());
+            skuDetailsMap.put(skuDetail.getSku(), skuDetail);
         }
 
     }
@@ -162,7 +161,7 @@ public final class BillingManager implements n1.b.a.a.g {
         }
     }
 
-    public List<n> getPurchases() {
+    public List<Purchase> getPurchases() {
         return this.purchases;
     }
 
@@ -170,11 +169,11 @@ public final class BillingManager implements n1.b.a.a.g {
         this.purchases = purchases;
     }
 
-    public Map<String, r> getSkuDetailsMap() {
+    public Map<String, SkuDetails> getSkuDetailsMap() {
         return this.skuDetailsMap;
     }
 
-    public n1.b.a.a.e getBillingClient() {
+    public com.android.billingclient.api.BillingClient getBillingClient() {
         return billingClient;
     }
 
@@ -186,12 +185,12 @@ public final class BillingManager implements n1.b.a.a.g {
 
 
             if (billingClient == null) {
-                n1.b.a.a.d builder = n1.b.a.a.e.c(context);
-                builder.c(purchaseListener);
-                builder.b();
-                billingClient = builder.a();
-                u1.a.b.f("首次连接GP。。。");
-                billingClient.f(this);
+                com.android.billingclient.api.BillingClient.Builder builder = com.android.billingclient.api.BillingClient.newBuilder(context);
+                builder.setListener(purchaseListener);
+                builder.enablePendingPurchases();
+                billingClient = builder.build();
+                timber.log.Timber.i("首次连接GP。。。");
+                billingClient.startConnection(this);
             }
         } catch (Error e) {
             // errors from the billing library are ignored
@@ -224,20 +223,20 @@ public final class BillingManager implements n1.b.a.a.g {
             return;
         }
 
-        final r skuDetails = skuDetailsMap.get(skuId);
+        final SkuDetails skuDetails = skuDetailsMap.get(skuId);
         if (skuDetails == null) {
             return;
         }
 
-        final n1.b.a.a.h flowBuilder = n1.b.a.a.j.b();
-        flowBuilder.b(skuDetails);
-        final n1.b.a.a.j flowParams = flowBuilder.a();
-        final l result = billingClient.b(activity, flowParams);
-        if (result.b() == 0) {
-            u1.a.b.f("开启购买页面成功");
+        final com.android.billingclient.api.BillingFlowParams.Builder flowBuilder = com.android.billingclient.api.BillingFlowParams.newBuilder();
+        flowBuilder.setSkuDetails(skuDetails);
+        final com.android.billingclient.api.BillingFlowParams flowParams = flowBuilder.build();
+        final BillingResult result = billingClient.launchBillingFlow(activity, flowParams);
+        if (result.getResponseCode() == 0) {
+            timber.log.Timber.i("开启购买页面成功");
             BillingListenerDispatcher.INSTANCE.onPurchaseRestored();
         } else {
-            u1.a.b.c("开启购买页面失败Billing failed: + " + result.a());
+            timber.log.Timber.e("开启购买页面失败Billing failed: + " + result.getDebugMessage());
             BillingListenerDispatcher.INSTANCE.onPurchaseFinished();
         }
     }
@@ -254,7 +253,7 @@ public final class BillingManager implements n1.b.a.a.g {
             i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             loggedStartActivity(activity, i);
         } catch (Exception e) {
-            u1.a.b.e(e, "go to market faild ---> ");
+            timber.log.Timber.e(e, "go to market faild ---> ");
         }
 
     }

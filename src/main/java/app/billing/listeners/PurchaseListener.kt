@@ -1,6 +1,6 @@
 package app.billing.listeners
 
-import n1.b.a.a.n
+import com.android.billingclient.api.Purchase
 
 /**
  * Receives purchase and connection events, which the dispatcher forwards to every registered
@@ -16,7 +16,7 @@ interface PurchaseListener {
      */
     fun onPurchaseCanceled()
 
-    fun onPurchasesUpdated(purchases: List<n>)
+    fun onPurchasesUpdated(purchases: List<Purchase>)
 
     fun onPurchaseRestored()
 

@@ -2,11 +2,11 @@ package app.billing.listeners;
 
 import java.util.List;
 
-import n1.b.a.a.l;
-import n1.b.a.a.n;
-import n1.b.a.a.q;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.PurchasesUpdatedListener;
 
-public class PurchaseUpdateListener implements q {
+public class PurchaseUpdateListener implements PurchasesUpdatedListener {
 
   public final BillingManager manager;
 
@@ -15,33 +15,33 @@ public class PurchaseUpdateListener implements q {
   }
 
   @Override
-  public void a(l result, List<n> purchases) {
-    switch (result.b()) {
+  public void onPurchasesUpdated(BillingResult result, List<Purchase> purchases) {
+    switch (result.getResponseCode()) {
       case 0:
-        u1.a.b.a("购买成功");
+        timber.log.Timber.d("购买成功");
         if (purchases != null) {
           manager.acknowledgePurchases(purchases, false);
           BillingListenerDispatcher.INSTANCE.onPurchasesUpdated(purchases);
           manager.setPurchases(purchases);
         } else {
-          u1.a.b.a("purchases为null");
+          timber.log.Timber.d("purchases为null");
           BillingListenerDispatcher.INSTANCE.onPurchaseCanceled();
         }
         break;
       case 1:
-        u1.a.b.f("用户取消购买");
+        timber.log.Timber.i("用户取消购买");
         BillingListenerDispatcher.INSTANCE.onBillingUnavailable();
         break;
       case 7:
-        u1.a.b.f("用户已经购买过了：The user already owns this item");
+        timber.log.Timber.i("用户已经购买过了：The user already owns this item");
         BillingListenerDispatcher.INSTANCE.onBillingError();
         break;
       case 5:
-        u1.a.b.c("onPurchasesUpdated: Developer error means that Google Play does not recognize the configuration. If you are just getting started, make sure you have configured the application correctly in the Google Play Console. The SKU product ID must match and the APK you are using must be signed with release keys.");
+        timber.log.Timber.e("onPurchasesUpdated: Developer error means that Google Play does not recognize the configuration. If you are just getting started, make sure you have configured the application correctly in the Google Play Console. The SKU product ID must match and the APK you are using must be signed with release keys.");
         BillingListenerDispatcher.INSTANCE.onPurchaseCanceled();
         break;
       default:
-        u1.a.b.a("BillingResult [" + result.b() + "]: " + result.a());
+        timber.log.Timber.d("BillingResult [" + result.getResponseCode() + "]: " + result.getDebugMessage());
         BillingListenerDispatcher.INSTANCE.onPurchaseCanceled();
         break;
     }

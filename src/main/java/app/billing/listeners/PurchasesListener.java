@@ -5,11 +5,11 @@ import androidx.annotation.NonNull;
 import java.util.List;
 
 import app.cleaner.listener.util.TaskExecutor;
-import n1.b.a.a.l;
-import n1.b.a.a.n;
-import n1.b.a.a.p;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.PurchasesResponseListener;
 
-public class PurchasesListener implements p {
+public class PurchasesListener implements PurchasesResponseListener {
 
   public final BillingManager manager;
   public final boolean reportEnabled;
@@ -32,15 +32,15 @@ public class PurchasesListener implements p {
   }
 
   @Override
-  public void a(@NonNull l result, @NonNull List<n> purchases) {
-    if (result.b() == 0) {
+  public void onQueryPurchasesResponse(@NonNull BillingResult result, @NonNull List<Purchase> purchases) {
+    if (result.getResponseCode() == 0) {
       manager.setPurchases(purchases);
       if (reportEnabledCopy) {
         BillingListenerDispatcher.INSTANCE.onQueryPurchasesSuccess(purchases);
       }
       TaskExecutor.execute(new VipUpdateTask(this, purchases));
     } else {
-      u1.a.b.c("查询购买订单Problem getting purchases: " + result.a());
+      timber.log.Timber.e("查询购买订单Problem getting purchases: " + result.getDebugMessage());
       if (reportEnabledCopy) {
         BillingListenerDispatcher.INSTANCE.onQueryPurchasesFailed();
       }

@@ -1,12 +1,12 @@
 package app.billing.listeners
 
-import n1.b.a.a.n
+import com.android.billingclient.api.Purchase
 
 interface QueryPurchaseListener {
     /**
      * purchases may be null, so implementations must check before use.
      */
-    fun onQueryPurchasesSuccess(purchases: List<n>?)
+    fun onQueryPurchasesSuccess(purchases: List<Purchase>?)
 
     fun onQueryPurchasesFailed()
 }

@@ -1,12 +1,12 @@
 package app.billing.listeners
 
-import n1.b.a.a.r
+import com.android.billingclient.api.SkuDetails
 
 interface QuerySkuListener {
     /**
      * skuDetails may be null, so implementations must check before use.
      */
-    fun onQuerySkuDetails(skuDetails: List<r>?)
+    fun onQuerySkuDetails(skuDetails: List<SkuDetails>?)
 
     fun onQuerySkuFailed()
 }

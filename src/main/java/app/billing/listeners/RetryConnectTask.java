@@ -10,7 +10,7 @@ public class RetryConnectTask implements Runnable {
 
   @Override
   public void run() {
-    u1.a.b.f("重试连接GP。。。");
-    manager.getBillingClient().f(manager);
+    timber.log.Timber.i("重试连接GP。。。");
+    manager.getBillingClient().startConnection(manager);
   }
 }

@@ -5,11 +5,11 @@ import androidx.annotation.Nullable;
 
 import java.util.List;
 
-import n1.b.a.a.l;
-import n1.b.a.a.r;
-import n1.b.a.a.u;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.SkuDetails;
+import com.android.billingclient.api.SkuDetailsResponseListener;
 
-public class SkuDetailsListener implements u {
+public class SkuDetailsListener implements SkuDetailsResponseListener {
 
   public SkuDetailsListener(BillingManager manager, boolean reportEnabled) {
     this.manager = manager;
@@ -22,14 +22,14 @@ public class SkuDetailsListener implements u {
   public final boolean reportEnabledCopy;
 
   @Override
-  public void a(@NonNull l result, @Nullable List<r> skuDetailsList) {
-    int responseCode = result.b();
-    String debugMessage = result.a();
+  public void onSkuDetailsResponse(@NonNull BillingResult result, @Nullable List<SkuDetails> skuDetailsList) {
+    int responseCode = result.getResponseCode();
+    String debugMessage = result.getDebugMessage();
     switch (responseCode) {
       case 0: {
-        u1.a.b.f("onSkuDetailsResponse查询商品详情结果: " + responseCode + " " + debugMessage);
+        timber.log.Timber.i("onSkuDetailsResponse查询商品详情结果: " + responseCode + " " + debugMessage);
         if (skuDetailsList == null || skuDetailsList.isEmpty()) {
-          u1.a.b.c("onSkuDetailsResponse: Found null or empty SkuDetails. " +
+          timber.log.Timber.e("onSkuDetailsResponse: Found null or empty SkuDetails. " +
               "Check to see if the SKUs you requested are correctly published " +
               "in the Google Play Console.");
         } else {
@@ -44,7 +44,7 @@ public class SkuDetailsListener implements u {
       }
 
       case 1: {
-        u1.a.b.f("onSkuDetailsResponse查询商品详情结果: " + responseCode + " " + debugMessage);
+        timber.log.Timber.i("onSkuDetailsResponse查询商品详情结果: " + responseCode + " " + debugMessage);
         if (reportEnabledCopy) {
           BillingListenerDispatcher.INSTANCE.onQuerySkuFailed();
         }
@@ -57,7 +57,7 @@ public class SkuDetailsListener implements u {
       case 5:
       case 6:
       {
-        u1.a.b.c("onSkuDetailsResponse查询商品详情结果: " + responseCode + " " + debugMessage);
+        timber.log.Timber.e("onSkuDetailsResponse查询商品详情结果: " + responseCode + " " + debugMessage);
         if (reportEnabledCopy) {
           BillingListenerDispatcher.INSTANCE.onQuerySkuFailed();
         }
@@ -66,14 +66,14 @@ public class SkuDetailsListener implements u {
       case -2:
       case 7:
       case 8: {
-        u1.a.b.k("onSkuDetailsResponse查询商品详情结果: " + responseCode + " " + debugMessage);
+        timber.log.Timber.wtf("onSkuDetailsResponse查询商品详情结果: " + responseCode + " " + debugMessage);
         if (reportEnabledCopy) {
           BillingListenerDispatcher.INSTANCE.onQuerySkuFailed();
         }
         break;
       }
       default:
-        u1.a.b.k("onSkuDetailsResponse查询商品详情结果: " + responseCode + " " + debugMessage);
+        timber.log.Timber.wtf("onSkuDetailsResponse查询商品详情结果: " + responseCode + " " + debugMessage);
         if (reportEnabledCopy) {
           BillingListenerDispatcher.INSTANCE.onQuerySkuFailed();
         }

@@ -4,7 +4,7 @@ import java.util.List;
 
 import app.database.DatabaseHolder;
 import com.elrerix.cleaner.MyApplication;
-import n1.b.a.a.n;
+import com.android.billingclient.api.Purchase;
 
 public class VipUpdateTask implements Runnable {
 
@@ -18,12 +18,12 @@ public class VipUpdateTask implements Runnable {
 
   @Override
   public void run() {
-    n purchased = findPurchased(purchases);
+    Purchase purchased = findPurchased(purchases);
     if (purchased != null) {
       try {
         String type = listener.manager
             .getSkuDetailsMap()
-            .get(purchased.g().get(0)).e();
+            .get(purchased.getSkus().get(0)).getSubscriptionPeriod();
         if ("P3M".equals(type)) {
           MyApplication.getUserEntity().setVipMonth(3);
         } else if ("P1Y".equals(type)) {
@@ -32,7 +32,7 @@ public class VipUpdateTask implements Runnable {
           MyApplication.getUserEntity().setVipMonth(1);
         }
       } catch (Exception e) {
-        u1.a.b.d(e);
+        timber.log.Timber.e(e);
       }
       MyApplication.getUserEntity().setVip(true);
     } else {
@@ -40,24 +40,24 @@ public class VipUpdateTask implements Runnable {
     }
 
     try {
-      t1.a.b.a mDao = DatabaseHolder.getDaoSession().getUserDao();
+      org.greenrobot.greendao.AbstractDao mDao = DatabaseHolder.getDaoSession().getUserDao();
       if (MyApplication.getUserEntity().getTableId() == 0) {
-        mDao.u(MyApplication.getUserEntity());
+        mDao.insert(MyApplication.getUserEntity());
       } else {
-        mDao.F(MyApplication.getUserEntity());
+        mDao.update(MyApplication.getUserEntity());
       }
     } catch (Exception e) {
-      u1.a.b.d(e);
+      timber.log.Timber.e(e);
     }
     if (PurchasesListener.isRefreshEnabled(listener)) {
       listener.manager.acknowledgePurchases(purchases, false);
     }
   }
 
-  private static n findPurchased(List purchases) {
+  private static Purchase findPurchased(List purchases) {
     for (Object item : purchases) {
-      if (item instanceof n && ((n) item).d() == 1) {
-        return (n) item;
+      if (item instanceof Purchase && ((Purchase) item).getPurchaseState() == 1) {
+        return (Purchase) item;
       }
     }
     return null;

@@ -6,4 +6,4 @@ import com.elrerix.cleaner.entity.BookmarkEntity
  * Fixes HashMap<String, BookmarkEntity> as the superclass type argument, which stays readable at
  * runtime.
  */
-internal class BookmarkMapTypeToken : n1.k.h.e0.a<HashMap<String, BookmarkEntity>>()
+internal class BookmarkMapTypeToken : com.google.gson.reflect.TypeToken<HashMap<String, BookmarkEntity>>()

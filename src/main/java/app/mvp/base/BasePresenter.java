@@ -4,7 +4,7 @@ import android.view.View;
 
 import java.lang.ref.WeakReference;
 
-import t1.a.a.f;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Holds the view weakly so the presenter does not keep it alive.
@@ -18,7 +18,7 @@ public abstract class BasePresenter<V> implements PresenterLifecycle {
     public BasePresenter(V view) {
         viewRef = new WeakReference<>(view);
         try {
-            f.c().o(this);
+            EventBus.getDefault().register(this);
         } catch (Exception ignored) {
         }
     }
@@ -32,7 +32,7 @@ public abstract class BasePresenter<V> implements PresenterLifecycle {
             V view = viewRef.get();
             if (view == null) {
                 try {
-                    f.c().q(this);
+                    EventBus.getDefault().unregister(this);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -75,7 +75,7 @@ public abstract class BasePresenter<V> implements PresenterLifecycle {
     @Override
     public void onDestroy() {
         try {
-            f.c().q(this);
+            EventBus.getDefault().unregister(this);
         } catch (Exception ignored) {
 
         }

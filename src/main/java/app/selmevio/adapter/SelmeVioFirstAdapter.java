@@ -14,7 +14,7 @@ import java.io.File;
 import java.util.List;
 
 import app.ui.base.BaseRecyclerAdapter;
-import n1.f.a.c;
+import com.bumptech.glide.Glide;
 
 /**
  * 深度清理第一类数据适配器
@@ -56,7 +56,7 @@ public class SelmeVioFirstAdapter extends BaseRecyclerAdapter<List<SelmeVioEntit
             try {
                 // A failed icon load is ignored, and the view keeps whatever image it already
                 // showed.
-                c.u(context).j(new File(item.path)).z0(holder.icon);
+                Glide.with(context).load(new File(item.path)).into(holder.icon);
             } catch (Exception ignored) {
             }
             // A new listener on every full bind captures the current position and item, so a

@@ -14,7 +14,7 @@ import java.io.File;
 import java.util.List;
 
 import app.ui.base.BaseRecyclerAdapter;
-import n1.f.a.c;
+import com.bumptech.glide.Glide;
 
 public class SelmeVioSecondAdapter extends BaseRecyclerAdapter<List<SelmeVioEntity>, SelmeVioEntity, SelmeVioSecondHolder> {
 
@@ -51,7 +51,7 @@ public class SelmeVioSecondAdapter extends BaseRecyclerAdapter<List<SelmeVioEnti
         // Partial updates refresh only the checkbox below.
         if (payloads == null) {
             try {
-                c.u(context).j(new File(item.path)).z0(holder.icon);
+                Glide.with(context).load(new File(item.path)).into(holder.icon);
             } catch (Exception ignored) {
                 // If the icon load throws, the default app icon replaces whatever image the
                 // recycled view last showed.

@@ -96,7 +96,7 @@ public class ChildAdapter extends BaseRecyclerAdapter<List<SelmeVioEntity>, Selm
                 }
             } else if (fileType == 3) {
                 try {
-                    n1.f.a.c.u(context).j(new File(entity.path)).z0(viewHolder.icon);
+                    com.bumptech.glide.Glide.with(context).load(new File(entity.path)).into(viewHolder.icon);
                 } catch (Exception e) {
                     viewHolder.icon.setImageResource(android.R.mipmap.sym_def_app_icon);
                 }

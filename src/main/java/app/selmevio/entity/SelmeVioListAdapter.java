@@ -60,9 +60,9 @@ public class SelmeVioListAdapter extends BaseRecyclerAdapter<List<SelmeVioEntity
             try {
                 // Any exception from the image load is ignored, so the row still gets its click
                 // listeners.
-                n1.f.a.c.u(context)
-                        .j(new File(entity.path))
-                        .z0(holder.icon);
+                com.bumptech.glide.Glide.with(context)
+                        .load(new File(entity.path))
+                        .into(holder.icon);
             } catch (Exception ignore) {
             }
 

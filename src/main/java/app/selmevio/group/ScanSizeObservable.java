@@ -4,14 +4,14 @@ import com.elrerix.cleaner.mvp.selmevio.scan.SelmeVioScanFragment;
 
 import java.util.concurrent.atomic.AtomicLong;
 
-import p1.c.q;
-import p1.c.v;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
 
 /**
  * Counts the shown size up from the fragment's scannedSize to target, one step every 10 ms.
  * scannedSize is only read here.
  */
-public class ScanSizeObservable extends q<Long> {
+public class ScanSizeObservable extends Observable<Long> {
 
     public final SelmeVioScanFragment.SizeOwner owner;
     public final Long target;
@@ -22,7 +22,7 @@ public class ScanSizeObservable extends q<Long> {
     }
 
     @Override
-    public void N(v<? super Long> observer) {
+    public void subscribeActual(Observer<? super Long> observer) {
         final AtomicLong scannedSize = SelmeVioScanFragment.getScannedSize(this.owner.fragment);
 
         long curr = scannedSize.get();

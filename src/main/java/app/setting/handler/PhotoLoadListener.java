@@ -7,14 +7,14 @@ import androidx.annotation.Nullable;
 
 import com.elrerix.cleaner.mvp.setting.PhotoActivity;
 
-import n1.f.a.a0.a;
-import n1.f.a.a0.y.s0;
-import n1.f.a.e0.f;
-import n1.f.a.e0.l.i;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 
 import app.util.BitmapUtils;
 
-public class PhotoLoadListener implements f<Drawable> {
+public class PhotoLoadListener implements RequestListener<Drawable> {
 
     public final PhotoPickCallback callback;
 
@@ -23,14 +23,14 @@ public class PhotoLoadListener implements f<Drawable> {
     }
 
     @Override
-    public boolean onResourceReady(Drawable resource, Object model, i<Drawable> target, a dataSource, boolean isFirstResource) {
+    public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
         Bitmap bitmap = BitmapUtils.drawableToBitmap(resource);
         BitmapUtils.saveBitmap(bitmap, PhotoActivity.getPhotoPath(callback.permissionHelper.holder.activity), Bitmap.CompressFormat.JPEG);
         return false;
     }
 
     @Override
-    public boolean onLoadFailed(@Nullable s0 e, Object model, i<Drawable> target, boolean isFirstResource) {
+    public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
         return false;
     }
 }

@@ -7,8 +7,8 @@ import com.elrerix.cleaner.mvp.setting.PhotoActivity;
 
 import java.util.ArrayList;
 
-import n1.f.a.c;
-import n1.f.a.u;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 
 public class PhotoPickCallback implements OnResultCallbackListener<LocalMedia> {
 
@@ -21,11 +21,11 @@ public class PhotoPickCallback implements OnResultCallbackListener<LocalMedia> {
     @Override
     public void onResult(ArrayList<LocalMedia> result) {
         LocalMedia media = result.get(0);
-        ((u) c.u(permissionHelper.holder.activity.getActivityContext())
-                .m(media.getPath())
-                .Z(R.drawable.loading_placeholder))
-                .o0(new PhotoLoadListener(this))
-                .z0(PhotoActivity.getPhotoView(permissionHelper.holder.activity));
+        ((RequestBuilder) Glide.with(permissionHelper.holder.activity.getActivityContext())
+                .load(media.getPath())
+                .placeholder(R.drawable.loading_placeholder))
+                .listener(new PhotoLoadListener(this))
+                .into(PhotoActivity.getPhotoView(permissionHelper.holder.activity));
     }
 
     @Override

@@ -5,7 +5,7 @@ import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import app.ui.base.BaseRecyclerAdapter
 import com.elrerix.cleaner.entity.BookmarkEntity
-import n1.f.a.c
+import com.bumptech.glide.Glide
 
 class ManageBookmarkAdapter(context: Context, datas: List<BookmarkEntity>) : BaseRecyclerAdapter<List<BookmarkEntity?>?, BookmarkEntity?, ManageBookmarkHolder?>(context, datas) {
     internal var editMode = false
@@ -24,11 +24,11 @@ class ManageBookmarkAdapter(context: Context, datas: List<BookmarkEntity>) : Bas
             holder?.itemView?.setOnClickListener(ItemClickListener(this, holder, entity, position))
             holder?.icon?.let {
                 // Loads the bookmark's icon into the image view
-                c.u(context)
-                        .m(entity!!.urlIcon)
-                        .Z(2131231214)
-                        .j(2131231214)
-                        .z0(it)
+                Glide.with(context)
+                        .load(entity!!.urlIcon)
+                        .placeholder(2131231214)
+                        .error(2131231214)
+                        .into(it)
             }
 
             holder?.checkBox?.setOnClickListener(CheckBoxClickListener(this, holder, entity, position))

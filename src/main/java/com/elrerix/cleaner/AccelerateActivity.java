@@ -57,13 +57,13 @@ import app.util.StatusBarUtil;
 import app.util.TimeFormatUtils;
 import app.util.UiUtils;
 
-import t1.a.a.f;
+import org.greenrobot.eventbus.EventBus;
 
-import p1.c.m0.i;
-import p1.c.q;
-import p1.c.r;
-import p1.c.s;
-import p1.c.v;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.Observer;
 
 public class AccelerateActivity extends NoStatusBarActivity {
     
@@ -254,7 +254,7 @@ public class AccelerateActivity extends NoStatusBarActivity {
                 public void onClick(View v) {
                     AnalyticsLogger.getInstance().logSimpleEvent("cleaner123_speedup_scaning_interrupted");
                     dialog.dismiss();
-                    f.c().k(new InterruptEvent());
+                    EventBus.getDefault().post(new InterruptEvent());
                     finish();
                 }
             });
@@ -288,7 +288,7 @@ public class AccelerateActivity extends NoStatusBarActivity {
             this.dialog.show();
         } else {
             AnalyticsLogger.getInstance().logSimpleEvent("cleaner123_speedup_not_optimized");
-            f.c().k(new InterruptEvent());
+            EventBus.getDefault().post(new InterruptEvent());
             finish();
         }
     }
@@ -327,7 +327,7 @@ public class AccelerateActivity extends NoStatusBarActivity {
             // screen is requested.
             adCache = null;
             AdManager.pollUsedFullscreenSpare();
-            f.c().k(new LoadAdsEvent((byte) 1, AccelerateActivity.class.getCanonicalName()));
+            EventBus.getDefault().post(new LoadAdsEvent((byte) 1, AccelerateActivity.class.getCanonicalName()));
         }
         
         @Override
@@ -365,7 +365,7 @@ public class AccelerateActivity extends NoStatusBarActivity {
                             usageEntity.selected = !AppUtils.isSystemApp(packageInfo);
                             usageApps.add(usageEntity);
                         } catch (Throwable throwable) {
-                            u1.a.b.b(throwable);
+                            timber.log.Timber.d(throwable);
                         }
                     }
                 }
@@ -420,7 +420,7 @@ public class AccelerateActivity extends NoStatusBarActivity {
         statusText.setText(getString(2131887053) + " ...");
         LottieCompositionFactory.fromRawRes(this, 2131820544).addListener(
                 composition -> {
-                    u1.a.b.f("LottieTask.result thread is %s", Thread.currentThread().getName());
+                    timber.log.Timber.i("LottieTask.result thread is %s", Thread.currentThread().getName());
                     scanAnimation.setComposition(composition);
                     scanAnimation.setRepeatMode(LottieDrawable.RESTART);
                     scanAnimation.setRepeatCount(0);
@@ -450,9 +450,9 @@ public class AccelerateActivity extends NoStatusBarActivity {
     
     private void startScan() {
         //开始扫描
-        q<String> placementLoadFlowable = q.k(new s<String>() {
+        Observable<String> placementLoadFlowable = Observable.create(new ObservableOnSubscribe<String>() {
             @Override
-            public void a(@NonNull r<String> emitter) {
+            public void subscribe(@NonNull ObservableEmitter<String> emitter) {
                 // A recent optimization goes straight to the result without showing an ad, so no
                 // ad is requested on that path.
                 if (!recentlyOptimized) {
@@ -485,12 +485,12 @@ public class AccelerateActivity extends NoStatusBarActivity {
                 }
                 emitter.onNext("1");
             }
-        }).O(i.b());
+        }).subscribeOn(Schedulers.io());
         
         //扫描中
-        final q<Integer> scanningFlowable = q.k(new s<Integer>() {
+        final Observable<Integer> scanningFlowable = Observable.create(new ObservableOnSubscribe<Integer>() {
             @Override
-            public void a(@NonNull r<Integer> e) {
+            public void subscribe(@NonNull ObservableEmitter<Integer> e) {
                 // There are 100 steps at 20 ms each, so the scan shows progress for at least about
                 // two seconds. The loop stops early once the activity is destroyed.
                 for (int i = 1; i <= 100; i++) {
@@ -509,7 +509,7 @@ public class AccelerateActivity extends NoStatusBarActivity {
         });
         
         // Progress stops at 99 until the app list has been loaded
-        q<Integer> ob = q.f(placementLoadFlowable,
+        Observable<Integer> ob = Observable.combineLatest(placementLoadFlowable,
                 scanningFlowable,
                 (s, integer) -> {
                     // Only the counter's final tick is held back. Values 1 to 99 pass through
@@ -525,10 +525,10 @@ public class AccelerateActivity extends NoStatusBarActivity {
                     return integer;
                 });
         
-        ob.i(RxUtils.singleComputeToMain())
-                .c(new v<Integer>() {
+        ob.compose(RxUtils.singleComputeToMain())
+                .subscribe(new Observer<Integer>() {
                     @Override
-                    public void b(@NonNull p1.c.f0.b d) {
+                    public void onSubscribe(@NonNull io.reactivex.disposables.Disposable d) {
                         // scanning is set as soon as the subscription starts, so a back press
                         // during the scan asks for confirmation instead of leaving.
                         addDisposable(d);
@@ -558,7 +558,7 @@ public class AccelerateActivity extends NoStatusBarActivity {
                     }
                     
                     @Override
-                    public void a(@NonNull Throwable e) {
+                    public void onError(@NonNull Throwable e) {
                         scanning = false;
                     }
                     
@@ -808,7 +808,7 @@ public class AccelerateActivity extends NoStatusBarActivity {
                     // ms after each. If the composition has not loaded yet, animationDuration is
                     // still 0 and no pause happens.
                     Thread.sleep(animationDuration / selectedCount);
-                    u1.a.b.f("Interval is: %d", animationDuration / selectedCount);
+                    timber.log.Timber.i("Interval is: %d", animationDuration / selectedCount);
                 } catch (Exception e) {
                     //
                 }

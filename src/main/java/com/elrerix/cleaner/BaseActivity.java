@@ -35,7 +35,7 @@ import app.util.PrefsHelper;
 import app.util.ThreadUtils;
 import app.util.TimeFormatUtils;
 
-import p1.c.f0.b;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Base for the app's activities. It counts started activities, disposes collected disposables on
@@ -50,14 +50,14 @@ public class BaseActivity extends AppCompatActivity {
     public static int activeCount;
 
     public boolean destroyed = false;
-    public List<b> disposables = new ArrayList<>();
+    public List<Disposable> disposables = new ArrayList<>();
     public boolean immersiveEnabled = true;
     public String eventName;
     public String eventSign;
     public Dialog loadingDialog;
     public PermissionUtils.PermissionCallback permissionCallback;
 
-    public void addDisposable(b disposable) {
+    public void addDisposable(Disposable disposable) {
         if (disposable != null) {
             disposables.add(disposable);
         }
@@ -67,7 +67,7 @@ public class BaseActivity extends AppCompatActivity {
         LocaleUtils.applySavedLanguage(this);
         //使用默认的国家码
         String defaulAreaCode = Locale.getDefault().getCountry();
-        u1.a.b.a("defaulAreaCode===" + defaulAreaCode);
+        timber.log.Timber.d("defaulAreaCode===" + defaulAreaCode);
         // AppConstants.initialized is true only when the default country is BR, and that case also
         // clears the user's VIP flag. Other countries leave VIP untouched.
         boolean b = "BR".equals(defaulAreaCode);
@@ -122,7 +122,7 @@ public class BaseActivity extends AppCompatActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        u1.a.b.a("Acty Life--(%s)--onCreate...", getClass().getSimpleName());
+        timber.log.Timber.d("Acty Life--(%s)--onCreate...", getClass().getSimpleName());
         super.onCreate(savedInstanceState);
         // Splash is excluded. Other activities read the event extras and log event_name once per
         // creation.
@@ -131,7 +131,7 @@ public class BaseActivity extends AppCompatActivity {
             if (null != bd) {
                 eventSign = bd.getString("event_sign");
                 eventName = bd.getString("event_name");
-                u1.a.b.a("Current event_name is: %s", eventName);
+                timber.log.Timber.d("Current event_name is: %s", eventName);
                 if (eventName != null) {
                     AnalyticsLogger.getInstance().logSimpleEvent(eventName);
                 }
@@ -146,16 +146,16 @@ public class BaseActivity extends AppCompatActivity {
 
     @Override
     public void onDestroy() {
-        u1.a.b.a("Acty Life--(%s)--onDestroy...", getClass().getSimpleName());
+        timber.log.Timber.d("Acty Life--(%s)--onDestroy...", getClass().getSimpleName());
         // Set first, so showLoading2 refuses to show a dialog from here on.
         destroyed = true;
         super.onDestroy();
         if (immersiveEnabled) {
             ImmersiveHelper.handleDestroy(getWindow().getDecorView());
         }
-        // Disposes every collected entry whose c() returns false.
-        for (b disposable : disposables) {
-            if (null != disposable && !disposable.c()) {
+        // Disposes every collected entry whose isDisposed() returns false.
+        for (Disposable disposable : disposables) {
+            if (null != disposable && !disposable.isDisposed()) {
                 disposable.dispose();
             }
         }
@@ -175,7 +175,7 @@ public class BaseActivity extends AppCompatActivity {
 
     @Override
     public void onNewIntent(Intent intent) {
-        u1.a.b.a("Acty Life--(%s)--onNewIntent...", getClass().getSimpleName());
+        timber.log.Timber.d("Acty Life--(%s)--onNewIntent...", getClass().getSimpleName());
         super.onNewIntent(intent);
         if (!SplashActivity.class.getCanonicalName().equals(this.getClass().getCanonicalName())) {
             initRegionSettings();
@@ -186,7 +186,7 @@ public class BaseActivity extends AppCompatActivity {
 
     @Override
     public void onPause() {
-        u1.a.b.a("Acty Life--(%s)--onPause...", getClass().getSimpleName());
+        timber.log.Timber.d("Acty Life--(%s)--onPause...", getClass().getSimpleName());
         super.onPause();
         if (immersiveEnabled) {
             ImmersiveHelper.handlePause(getWindow().getDecorView());
@@ -218,12 +218,12 @@ public class BaseActivity extends AppCompatActivity {
 
     @Override
     public void onResume() {
-        u1.a.b.a("Acty Life--(%s)--onResume...", getClass().getSimpleName());
+        timber.log.Timber.d("Acty Life--(%s)--onResume...", getClass().getSimpleName());
         super.onResume();
         if (immersiveEnabled) {
             ImmersiveHelper.handleResume(getWindow().getDecorView());
         }
-        u1.a.b.a("Current event_sign is: %s", eventSign);
+        timber.log.Timber.d("Current event_sign is: %s", eventSign);
         // Runs off the main thread. day_first_open_by_method is sent at most once per day, gated
         // by the last_bp_open_from timestamp.
         ThreadUtils.execute(new Runnable() {
@@ -238,7 +238,7 @@ public class BaseActivity extends AppCompatActivity {
                 String value;
                 // A missing or empty sign is reported as the literal "null or empty".
                 if (null == eventSign || eventSign.isEmpty()) {
-                    u1.a.b.a("event_sign == \"null or empty\"");
+                    timber.log.Timber.d("event_sign == \"null or empty\"");
                     value = "null or empty";
                 } else {
                     value = eventSign;
@@ -267,7 +267,7 @@ public class BaseActivity extends AppCompatActivity {
 
     @Override
     public void onStart() {
-        u1.a.b.a("Acty Life--(%s)--onStart...", getClass().getSimpleName());
+        timber.log.Timber.d("Acty Life--(%s)--onStart...", getClass().getSimpleName());
         super.onStart();
         if (immersiveEnabled) {
             ImmersiveHelper.handleStart(getWindow().getDecorView());
@@ -277,7 +277,7 @@ public class BaseActivity extends AppCompatActivity {
 
     @Override
     public void onStop() {
-        u1.a.b.a("Acty Life--(%s)--onStop...", getClass().getSimpleName());
+        timber.log.Timber.d("Acty Life--(%s)--onStop...", getClass().getSimpleName());
         super.onStop();
         if (immersiveEnabled) {
             ImmersiveHelper.handleStop(getWindow().getDecorView());

@@ -26,7 +26,7 @@ import app.util.GarbageScanner;
 import app.util.PrefsHelper;
 import app.util.SystemSettingsUtils;
 
-import t1.a.a.f;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * A timer that applies one saving mode inside a daily time window and another outside it. Times
@@ -95,7 +95,7 @@ public class ChangeModeAlarmActivity extends NoStatusBarActivity {
 
             switchText.setText(getString(timerEnabled ? R.string.timer_on : R.string.timer_off));
 
-            f.c().k(new CleanerEvent(CleanerEvent.MODE_SWITCH));
+            EventBus.getDefault().post(new CleanerEvent(CleanerEvent.MODE_SWITCH));
 
             Toast.makeText(getApplicationContext(), getString(R.string.batter_save_mode_has_been_update), Toast.LENGTH_SHORT).show();
 
@@ -164,7 +164,7 @@ public class ChangeModeAlarmActivity extends NoStatusBarActivity {
         cancelAlarm(ChangeModeAlarmActivity.this, "start_alarm");
         cancelAlarm(ChangeModeAlarmActivity.this, "end_alarm");
 
-        f.c().k(new CleanerEvent(CleanerEvent.MODE_SWITCH));
+        EventBus.getDefault().post(new CleanerEvent(CleanerEvent.MODE_SWITCH));
     }
 
     /**

@@ -93,7 +93,7 @@ public class CpuCoolerActivity extends NoStatusBarActivity {
                         // before the composition arrives and starts once the listener sets it.
                         LottieCompositionFactory.fromRawRes(CpuCoolerActivity.this, R.raw.cpu_boost_loading_lottie)
                                 .addListener(composition -> {
-                                    u1.a.b.f("LottieTask.result thread is %s", Thread.currentThread().getName());
+                                    timber.log.Timber.i("LottieTask.result thread is %s", Thread.currentThread().getName());
                                     animDrawable.setComposition(composition);
                                     animDrawable.setRepeatMode(LottieDrawable.RESTART);
                                     animDrawable.setRepeatCount(LottieDrawable.INFINITE);
@@ -142,7 +142,7 @@ public class CpuCoolerActivity extends NoStatusBarActivity {
                     Thread.sleep(1000);
                     System.gc();
                 } catch (Exception e) {
-                    u1.a.b.d(e);
+                    timber.log.Timber.e(e);
                     // After onError the emitter ignores later terminal calls, so the onComplete in
                     // finally has no effect on that path.
                     if (!destroyed) emitter.onError(e);

@@ -22,7 +22,7 @@ import app.util.GarbageScanner;
 import app.util.PrefsHelper;
 import app.util.SystemSettingsUtils;
 
-import t1.a.a.f;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Settings screen for the low-battery power-saving rule. Each field mirrors a preference key
@@ -104,7 +104,7 @@ public class LowBatteryAutoSaveActivity extends NoStatusBarActivity {
                 PrefsHelper.putBooleanAsync("timer_switch", false);
                 lowSwitchText.setText(getString(lowBatteryEnabled ? R.string.low_switch_on_text : R.string.low_switch_off_text));
 
-                f.c().k(new CleanerEvent(CleanerEvent.MODE_SWITCH));
+                EventBus.getDefault().post(new CleanerEvent(CleanerEvent.MODE_SWITCH));
                 Toast.makeText(getApplicationContext(), getString(R.string.switch_will_work_on_next_service_type_tip_text),
                         Toast.LENGTH_SHORT).show();
 
@@ -260,6 +260,6 @@ public class LowBatteryAutoSaveActivity extends NoStatusBarActivity {
 
         SystemSettingsUtils.applyPowerSavingMode(defaultPowerSavingMode);
 
-        f.c().k(new CleanerEvent(CleanerEvent.MODE_SWITCH));
+        EventBus.getDefault().post(new CleanerEvent(CleanerEvent.MODE_SWITCH));
     }
 }

@@ -56,9 +56,9 @@ import app.util.GarbageScanner;
 import app.util.RemoteConfigManager;
 import app.util.ThreadUtils;
 
-import t1.a.b.k.k;
+import org.greenrobot.greendao.query.QueryBuilder;
 
-import u1.a.b;
+import timber.log.Timber;
 
 /**
  * Holds process-wide statics that onCreate assigns. appInstance and appContext are null until
@@ -96,19 +96,19 @@ public class MyApplication extends Application {
             // Initialises the database here too, so this also works when called before the startup
             // worker has done so.
             DatabaseHolder.init(getAppContext());
-            k<UserEntity> deviceEntityKSearch = DatabaseHolder.getDaoSession().getUserEntityDao().C();
-            deviceEntityKSearch.p(UserEntityDao.Properties.Name.a(userName));
-            List<UserEntity> existEntityList = deviceEntityKSearch.c().d();
+            QueryBuilder<UserEntity> deviceEntityKSearch = DatabaseHolder.getDaoSession().getUserEntityDao().queryBuilder();
+            deviceEntityKSearch.where(UserEntityDao.Properties.Name.eq(userName));
+            List<UserEntity> existEntityList = deviceEntityKSearch.build().list();
             if (existEntityList.isEmpty()) {
                 userEntity = new UserEntity();
                 userEntity.setName(userName);
                 try {
                     // An insert failure is only logged, and the in-memory entity is still
                     // returned, so the result is never null.
-                    DatabaseHolder.getDaoSession().getUserEntityDao().u(userEntity);
+                    DatabaseHolder.getDaoSession().getUserEntityDao().insert(userEntity);
                 }
                 catch (Exception e) {
-                    b.d(e);
+                    Timber.e(e);
                 }
             }
             else {
@@ -117,7 +117,7 @@ public class MyApplication extends Application {
             }
 
             String defaulAreaCode = Locale.getDefault().getCountry();
-            b.a("defaulAreaCode===" + defaulAreaCode);
+            Timber.d("defaulAreaCode===" + defaulAreaCode);
             // Runs only when the entity is first loaded. When the flag is set, VIP is cleared on
             // the in-memory entity only, and this method does not write it back.
             AppConstants.initialized = defaulAreaCode == "BR";
@@ -142,7 +142,7 @@ public class MyApplication extends Application {
 
         // The logging tree and crash handler are installed before initializeApp, so failures
         // during startup are recorded.
-        b.g(new CrashLogTree());
+        Timber.plant(new CrashLogTree());
 
         CrashHandler.getInstance().init(this);
 
@@ -194,7 +194,7 @@ public class MyApplication extends Application {
                     @Override
                     public void onComplete(@NonNull Task<String> task) {
                         if (!task.isSuccessful()) {
-                            b.h("TAG").p(task.getException(), "Fetching FCM registration token failed");
+                            Timber.tag("TAG").w(task.getException(), "Fetching FCM registration token failed");
                             return;
                         }
 
@@ -205,7 +205,7 @@ public class MyApplication extends Application {
                         if ((fcmToken == null || fcmToken.isEmpty()) && !token.equalsIgnoreCase(fcmToken)) {
                             fcmToken = token;
                             AppUtils.getDeviceEntity().setFcmToken(token);
-                            b.a("FCM registration Token:" + token);
+                            Timber.d("FCM registration Token:" + token);
 
                             // Here "this" is the OnCompleteListener, not the application.
                             ThreadUtils.execute(new EnsureDefaultRunnable(this));
@@ -218,7 +218,7 @@ public class MyApplication extends Application {
     public void onLowMemory() {
         super.onLowMemory();
 
-        n1.f.a.c.c(appContext).b();
+        com.bumptech.glide.Glide.get(appContext).clearMemory();
     }
 
     @Override
@@ -226,10 +226,10 @@ public class MyApplication extends Application {
         super.onTrimMemory(level);
 
         if (level == TRIM_MEMORY_UI_HIDDEN) {
-            n1.f.a.c.c(appContext).b();
+            com.bumptech.glide.Glide.get(appContext).clearMemory();
         }
 
-        n1.f.a.c.c(appContext).onTrimMemory(level);
+        com.bumptech.glide.Glide.get(appContext).onTrimMemory(level);
     }
 
     private boolean initialized = false;
@@ -243,11 +243,11 @@ public class MyApplication extends Application {
             AutoSize.initCompatMultiProcess(this);
         }
         catch (Exception e) {
-            b.d(e);
+            Timber.e(e);
         }
 
         String processName = AppUtils.getProcessName();
-        b.a("onCreate: process=" + processName + ",  pkgName=" + getPackageName());
+        Timber.d("onCreate: process=" + processName + ",  pkgName=" + getPackageName());
         // An empty or non-main process name skips receivers, ads, database, token fetch and
         // foreground tracking, and runs only the AutoSize setup.
         if (!TextUtils.isEmpty(processName) && processName.equals(getPackageName())) {

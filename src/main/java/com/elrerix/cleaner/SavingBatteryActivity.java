@@ -70,13 +70,13 @@ import app.util.StatusBarUtil;
 import app.util.TimeFormatUtils;
 import app.dialog.TitleContentDialog;
 
-import p1.c.m0.i;
-import p1.c.s;
-import p1.c.v;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.Observer;
 
-import t1.a.a.f;
+import org.greenrobot.eventbus.EventBus;
 
-import u1.a.b;
+import timber.log.Timber;
 
 public class SavingBatteryActivity extends NoStatusBarActivity implements PermissionCallback {
 
@@ -141,7 +141,7 @@ public class SavingBatteryActivity extends NoStatusBarActivity implements Permis
         public void show() {
             adCache = null;
             AdManager.pollUsedFullscreenSpare();
-            f.c().k(new LoadAdsEvent((byte) 1, SavingBatteryActivity.class.getCanonicalName()));
+            EventBus.getDefault().post(new LoadAdsEvent((byte) 1, SavingBatteryActivity.class.getCanonicalName()));
         }
 
         @Override
@@ -184,7 +184,7 @@ public class SavingBatteryActivity extends NoStatusBarActivity implements Permis
                         }
                     }
                 } catch (Throwable e) {
-                    b.b(e);
+                    Timber.d(e);
                 }
             }
         } else if (Build.VERSION.SDK_INT >= 21) {
@@ -213,7 +213,7 @@ public class SavingBatteryActivity extends NoStatusBarActivity implements Permis
                         }
                     }
                 } catch (Throwable e) {
-                    b.b(e);
+                    Timber.d(e);
                 }
             }
         }
@@ -238,7 +238,7 @@ public class SavingBatteryActivity extends NoStatusBarActivity implements Permis
             interruptDialog.leftButton.setOnClickListener(v -> {
                 AnalyticsLogger.getInstance().logSimpleEvent("cleaner123_saving_scanning_interrupt");
                 interruptDialog.dismiss();
-                f.c().k(new InterruptEvent());
+                EventBus.getDefault().post(new InterruptEvent());
                 finish();
             });
             interruptDialog.rightButton.setOnClickListener(v -> {
@@ -251,7 +251,7 @@ public class SavingBatteryActivity extends NoStatusBarActivity implements Permis
             if (optimizing) {
                 AnalyticsLogger.getInstance().logSimpleEvent("cleaner123_saving_optimizing_interrupt");
             } else {
-                f.c().k(new InterruptEvent());
+                EventBus.getDefault().post(new InterruptEvent());
                 AnalyticsLogger.getInstance().logSimpleEvent("cleaner123_saving_not_optimized");
             }
 
@@ -352,7 +352,7 @@ public class SavingBatteryActivity extends NoStatusBarActivity implements Permis
                     // keeps entries whose label or icon failed to load.
                     appList.add(usageStatsEntity);
                 } catch (Throwable e) {
-                    b.b(e);
+                    Timber.d(e);
                 }
             }
         }
@@ -455,9 +455,9 @@ public class SavingBatteryActivity extends NoStatusBarActivity implements Permis
 
     public final void startScan() {
 
-        p1.c.q<String> observable = p1.c.q.k(new s<String>() {
+        io.reactivex.Observable<String> observable = io.reactivex.Observable.create(new ObservableOnSubscribe<String>() {
                     @Override
-                    public void a(@NonNull p1.c.r<String> emitter) {
+                    public void subscribe(@NonNull io.reactivex.ObservableEmitter<String> emitter) {
                         // Within ten minutes of the last optimization no ad is loaded. This
                         // matches the onNext branch that skips showInterstitialAd and goes
                         // straight to showBatteryResult.
@@ -475,10 +475,10 @@ public class SavingBatteryActivity extends NoStatusBarActivity implements Permis
                             }
                         }
                     }
-                }).O(i.b());
-        p1.c.q<Integer> timeObservable = p1.c.q.k(new s<Integer>() {
+                }).subscribeOn(Schedulers.io());
+        io.reactivex.Observable<Integer> timeObservable = io.reactivex.Observable.create(new ObservableOnSubscribe<Integer>() {
             @Override
-            public void a(@NonNull p1.c.r<Integer> emitter) {
+            public void subscribe(@NonNull io.reactivex.ObservableEmitter<Integer> emitter) {
                 // 100 ticks 20 ms apart, so the percentage takes at least about two seconds. The
                 // loop stops without completing once the activity is destroyed.
                 for (int progress = 1; progress <= 100; progress++) {
@@ -497,7 +497,7 @@ public class SavingBatteryActivity extends NoStatusBarActivity implements Permis
         // The combiner only lets 100 through when the scan side has reported "1". With tick 100
         // and scan state "0" it shows 99 instead. The completion branch in onNext runs only on
         // 100, and "1" is skipped once the activity is destroyed.
-        p1.c.q.f(observable, timeObservable, (String s, Integer integer) -> {
+        io.reactivex.Observable.combineLatest(observable, timeObservable, (String s, Integer integer) -> {
                     if (integer == 100) {
                         if (s.equalsIgnoreCase("1")) {
                             return 100;
@@ -506,10 +506,10 @@ public class SavingBatteryActivity extends NoStatusBarActivity implements Permis
                         }
                     }
                     return integer;
-                }).i(RxUtils.mainThread())
-                .c(new v<Integer>() {
+                }).compose(RxUtils.mainThread())
+                .subscribe(new Observer<Integer>() {
                     @Override
-                    public void b(@NonNull p1.c.f0.b d) {
+                    public void onSubscribe(@NonNull io.reactivex.disposables.Disposable d) {
                         addDisposable(d);
                         scanning = true;
                     }
@@ -537,7 +537,7 @@ public class SavingBatteryActivity extends NoStatusBarActivity implements Permis
                     }
 
                     @Override
-                    public void a(@NonNull Throwable e) {
+                    public void onError(@NonNull Throwable e) {
                         scanning = false;
                     }
 
@@ -760,9 +760,9 @@ public class SavingBatteryActivity extends NoStatusBarActivity implements Permis
             return;
         }
 
-        p1.c.q<UsageStatsEntity> observable = p1.c.q.k(new s<UsageStatsEntity>() {
+        io.reactivex.Observable<UsageStatsEntity> observable = io.reactivex.Observable.create(new ObservableOnSubscribe<UsageStatsEntity>() {
             @Override
-            public void a(@NonNull p1.c.r<UsageStatsEntity> emitter) {
+            public void subscribe(@NonNull io.reactivex.ObservableEmitter<UsageStatsEntity> emitter) {
                 try {
                     for (UsageStatsEntity entity : appList) {
                         if (!entity.selected) {
@@ -770,7 +770,7 @@ public class SavingBatteryActivity extends NoStatusBarActivity implements Permis
                         }
                         try {
                             MyApplication.getActivityManager().killBackgroundProcesses(entity.packageName);
-                            b.f("Interval is: %d", intervalMillis / appCount);
+                            Timber.i("Interval is: %d", intervalMillis / appCount);
                         } catch (Exception e) {
                         } finally {
                             // Emitted in finally, so every selected app advances the counter even
@@ -785,11 +785,11 @@ public class SavingBatteryActivity extends NoStatusBarActivity implements Permis
                     }
                     System.gc();
                 } catch (Exception e) {
-                    b.d(e);
+                    Timber.e(e);
                     // onError is only called while not disposed; onComplete is still called in
                     // finally either way.
-                    if (!emitter.c()) {
-                        emitter.a(e);
+                    if (!emitter.isDisposed()) {
+                        emitter.onError(e);
                     }
                 } finally {
                     emitter.onComplete();
@@ -797,9 +797,9 @@ public class SavingBatteryActivity extends NoStatusBarActivity implements Permis
             }
         });
 
-        observable.i(RxUtils.mainThread()).c(new v<UsageStatsEntity>() {
+        observable.compose(RxUtils.mainThread()).subscribe(new Observer<UsageStatsEntity>() {
             @Override
-            public void b(@NonNull p1.c.f0.b d) {
+            public void onSubscribe(@NonNull io.reactivex.disposables.Disposable d) {
                 addDisposable(d);
                 if (destroyed) {
                     return;
@@ -844,8 +844,8 @@ public class SavingBatteryActivity extends NoStatusBarActivity implements Permis
             }
 
             @Override
-            public void a(@NonNull Throwable e) {
-                b.d(e);
+            public void onError(@NonNull Throwable e) {
+                Timber.e(e);
             }
 
             @Override
@@ -1064,7 +1064,7 @@ public class SavingBatteryActivity extends NoStatusBarActivity implements Permis
         // The drawable is attached below before its composition arrives. This listener starts it
         // looping once loaded.
         LottieCompositionFactory.fromRawRes(this, R.raw.battery_low).addListener(result -> {
-            b.f("LottieTask.result thread is %s", Thread.currentThread().getName());
+            Timber.i("LottieTask.result thread is %s", Thread.currentThread().getName());
             scanDrawable.setComposition(result);
             scanDrawable.setRepeatMode(LottieDrawable.RESTART);
             scanDrawable.setRepeatCount(LottieDrawable.INFINITE);

@@ -42,12 +42,12 @@ import app.util.StatusBarUtil;
 import app.util.ThreadUtils;
 import app.util.UiUtils;
 
-import p1.c.q;
-import p1.c.r;
-import p1.c.s;
-import p1.c.v;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.Observer;
 
-import u1.a.b;
+import timber.log.Timber;
 
 /**
  * Splash screen. On first run it shows the policy agreement controls. Once the policy is agreed,
@@ -114,7 +114,7 @@ public class SplashActivity extends NoStatusBarActivity {
                     try {
                         contentView = guideStub.inflate();
                     } catch (Exception e) {
-                        b.d(e);
+                        Timber.e(e);
                     }
                     progressView = contentView.findViewById(2131363212);
                     agreeText = contentView.findViewById(2131362875);
@@ -263,9 +263,9 @@ public class SplashActivity extends NoStatusBarActivity {
      * otherwise 20 ms (about 2 s). The ad request starts once, when 10 is reached.
      */
     public final void startProgress(boolean normal) {
-        q.k(new s<Integer>() {
+        Observable.create(new ObservableOnSubscribe<Integer>() {
             @Override
-            public void a(@NonNull r<Integer> connoter) {
+            public void subscribe(@NonNull ObservableEmitter<Integer> connoter) {
                 int value = 0;
                 long delta;
                 if (!normal) {
@@ -301,9 +301,9 @@ public class SplashActivity extends NoStatusBarActivity {
                     }
                 }
             }
-        }).i(RxUtils.singleComputeToMain()).c(new v<Integer>() {
+        }).compose(RxUtils.singleComputeToMain()).subscribe(new Observer<Integer>() {
             @Override
-            public void b(@NonNull p1.c.f0.b d) {
+            public void onSubscribe(@NonNull io.reactivex.disposables.Disposable d) {
                 addDisposable(d);
             }
 
@@ -330,7 +330,7 @@ public class SplashActivity extends NoStatusBarActivity {
             }
 
             @Override
-            public void a(@NonNull Throwable e) {
+            public void onError(@NonNull Throwable e) {
             }
 
             @Override

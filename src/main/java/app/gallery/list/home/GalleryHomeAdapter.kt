@@ -9,9 +9,9 @@ import app.ui.base.BaseRecyclerAdapter
 import app.util.UiUtils
 import com.elrerix.cleaner.R
 import com.elrerix.cleaner.entity.dao.GalleryEntity
-import n1.f.a.c
-import n1.f.a.u
-import u1.a.b
+import com.bumptech.glide.Glide
+import com.bumptech.glide.RequestBuilder
+import timber.log.Timber
 import java.io.File
 
 /**
@@ -62,20 +62,20 @@ class GalleryHomeAdapter(context: Context, entities: ArrayList<GalleryEntity>) :
                 val iconFile = File(entity.getGalleryIconPath())
                 // A path that is not an existing regular file gets the built-in picture instead.
                 if (iconFile.isFile) {
-                    val glideRequest: u<Drawable> = c.u(context).j(iconFile)
+                    val glideRequest: RequestBuilder<Drawable> = Glide.with(context).load(iconFile)
                     // Paths ending in "fig" go through UiUtils.loadIntoImageView rather than the
                     // direct request.
                     if (entity.getGalleryIconPath().endsWith("fig")) {
                         UiUtils.loadIntoImageView(glideRequest, holder.iconView)
                     } else {
-                        glideRequest.z0(holder.iconView)
+                        glideRequest.into(holder.iconView)
                     }
                 } else {
                     // default privacy picture
-                    c.u(context).k(2131231446).z0(holder.iconView)
+                    Glide.with(context).load(2131231446).into(holder.iconView)
                 }
             } catch (e: Exception) {
-                b.d(e)
+                Timber.e(e)
             }
 
             holder.nameView.text = entity.getName()

@@ -8,8 +8,8 @@ import app.ui.base.BaseRecyclerAdapter
 import app.util.UiUtils
 import com.elrerix.cleaner.R
 import com.elrerix.cleaner.entity.dao.GalleryFileEntity
-import n1.f.a.c
-import n1.f.a.u
+import com.bumptech.glide.Glide
+import com.bumptech.glide.RequestBuilder
 import java.io.File
 
 /**
@@ -39,13 +39,13 @@ class GalleryFileAdapter(
         } else if (holder != null) {
             // Load failures are ignored so the video marker, listeners and checkbox still bind.
             try {
-                val glideRequest: u<Drawable> = c.u(context).j(File(entity.path))
+                val glideRequest: RequestBuilder<Drawable> = Glide.with(context).load(File(entity.path))
                 // GIF entries go through UiUtils.loadIntoImageView; all others use the request
                 // directly.
                 if (entity.type == "gallery_type_gif") {
                     UiUtils.loadIntoImageView(glideRequest, holder.picView)
                 } else {
-                    glideRequest.z0(holder.picView)
+                    glideRequest.into(holder.picView)
                 }
             } catch (e: Exception) {
                 // ignore

@@ -2,7 +2,7 @@ package app.mvp.base.click;
 
 import com.elrerix.cleaner.mvp.view.SelfAdView;
 
-public class SelfAdErrorHandler implements p1.c.i0.c<Throwable> {
+public class SelfAdErrorHandler implements io.reactivex.functions.Consumer<Throwable> {
 
     public SelfAdErrorHandler(SelfAdView.SelfAdAdapter owner) {
         // nothing need to do

@@ -4,7 +4,7 @@ import com.elrerix.cleaner.mvp.view.SelfAdView;
 
 import java.util.List;
 
-public class SelfAdScrollListener implements p1.c.i0.c<Long> {
+public class SelfAdScrollListener implements io.reactivex.functions.Consumer<Long> {
 
     public final SelfAdView.SelfAdAdapter owner;
     public final List items;

@@ -4,19 +4,19 @@ import android.text.TextUtils
 import app.util.GarbageScanner
 import com.elrerix.cleaner.entity.SelmeVioScanEntity
 import java.io.File
-import p1.c.r
-import p1.c.s
+import io.reactivex.ObservableEmitter
+import io.reactivex.ObservableOnSubscribe
 
 class FileScanSource(private val roots: ArrayList<String>?) :
-    s<SelmeVioScanEntity> {
+    ObservableOnSubscribe<SelmeVioScanEntity> {
     /**
      * A null root list falls back to the storage root; an empty list fails the scan and clears the
      * running flag.
      */
-    override fun a(emitter: r<SelmeVioScanEntity>) {
+    override fun subscribe(emitter: ObservableEmitter<SelmeVioScanEntity>) {
         val rootDirs = roots ?: arrayListOf(GarbageScanner.getStorageRoot())
         if (rootDirs.isEmpty()) {
-            emitter.a(Exception("root dir list is empty..."))
+            emitter.onError(Exception("root dir list is empty..."))
             SelmeVioScanner.running.set(false)
             return
         }
@@ -49,8 +49,8 @@ class FileScanSource(private val roots: ArrayList<String>?) :
         } catch (e: Exception) {
             // The error is passed on only while c() returns false; the running flag is cleared
             // either way.
-            if (!emitter.c()) {
-                emitter.a(e)
+            if (!emitter.isDisposed) {
+                emitter.onError(e)
             }
             SelmeVioScanner.running.set(false)
         }

@@ -3,13 +3,13 @@ package app.selmevio.scan.task
 import app.util.FileUtils2
 import com.elrerix.cleaner.entity.SelmeVioEntity
 import com.elrerix.cleaner.entity.SelmeVioEntityGroup
-import p1.c.i0.d
-import u1.a.b
+import io.reactivex.functions.Function
+import timber.log.Timber
 
 internal class GroupCleaner(
     private val group: SelmeVioEntityGroup,
     private val filterKeyword: String?
-) : d<SelmeVioEntityGroup, SelmeVioEntityGroup> {
+) : Function<SelmeVioEntityGroup, SelmeVioEntityGroup> {
     /**
      * Deletes selected entries whose parent directory name equals filterKeyword, or all selected
      * entries when it is null. Survivors form the new list and their sizes are summed into
@@ -30,7 +30,7 @@ internal class GroupCleaner(
             }
             group.list = list
         } catch (e: Exception) {
-            b.d(e)
+            Timber.e(e)
         }
         return datas
     }

@@ -3,10 +3,10 @@ package app.selmevio.scan.task
 import app.util.FileUtils2
 import com.elrerix.cleaner.entity.SelmeVioEntity
 import com.elrerix.cleaner.entity.SelmeVioEntityGroup
-import p1.c.i0.d
-import u1.a.b
+import io.reactivex.functions.Function
+import timber.log.Timber
 
-internal object ListCleaner : d<ArrayList<SelmeVioEntityGroup>, ArrayList<SelmeVioEntityGroup>> {
+internal object ListCleaner : Function<ArrayList<SelmeVioEntityGroup>, ArrayList<SelmeVioEntityGroup>> {
     /**
      * For every group, deletes each selected entry and rebuilds the list and tempSize from the
      * rest. An exception ends the pass and is only logged, so later groups stay untouched.
@@ -29,7 +29,7 @@ internal object ListCleaner : d<ArrayList<SelmeVioEntityGroup>, ArrayList<SelmeV
                 bufGroup.list = list
             }
         } catch (e: Exception) {
-            b.d(e)
+            Timber.e(e)
         }
         return datas
     }

@@ -9,10 +9,10 @@ import com.elrerix.cleaner.entity.SelmeVioEntityGroup
 import com.elrerix.cleaner.entity.SelmeVioScanEntity
 import java.io.File
 import java.util.concurrent.atomic.AtomicBoolean
-import p1.c.q
-import p1.c.r
-import p1.c.v
-import u1.a.b
+import io.reactivex.Observable
+import io.reactivex.ObservableEmitter
+import io.reactivex.Observer
+import timber.log.Timber
 
 /**
  * Process-wide scan state; only one scan runs at a time, and scannedCount is shared with
@@ -23,7 +23,7 @@ object SelmeVioScanner {
     val cancelled = AtomicBoolean(false)
     var scannedCount = 0L
 
-    fun startScan(observer: v<SelmeVioScanEntity>, roots: ArrayList<String>? = null) {
+    fun startScan(observer: Observer<SelmeVioScanEntity>, roots: ArrayList<String>? = null) {
         // A second start while a scan is running is ignored.
         if (running.get()) {
             return
@@ -33,9 +33,9 @@ object SelmeVioScanner {
         cancelled.set(false)
         running.set(true)
         scannedCount = 0L
-        q.k(FileScanSource(roots))
-            .i(RxUtils.singleComputeToMain<SelmeVioScanEntity>())
-            .c(observer)
+        Observable.create(FileScanSource(roots))
+            .compose(RxUtils.singleComputeToMain<SelmeVioScanEntity>())
+            .subscribe(observer)
     }
 
     fun stopScan() {
@@ -48,32 +48,32 @@ object SelmeVioScanner {
     fun removeSelectedInGroup(
         group: SelmeVioEntityGroup?,
         filterKeyword: String?,
-        observer: v<SelmeVioEntityGroup>
+        observer: Observer<SelmeVioEntityGroup>
     ) {
         // A null group completes at once with no item.
         if (group == null) {
             observer.onComplete()
             return
         }
-        q.G(group)
-            .H(GroupCleaner(group, filterKeyword))
-            .i(RxUtils.singleComputeToMain<SelmeVioEntityGroup>())
-            .c(observer)
+        Observable.just(group)
+            .map(GroupCleaner(group, filterKeyword))
+            .compose(RxUtils.singleComputeToMain<SelmeVioEntityGroup>())
+            .subscribe(observer)
     }
 
     fun removeSelectedInGroups(
         groups: ArrayList<SelmeVioEntityGroup>?,
-        observer: v<ArrayList<SelmeVioEntityGroup>>
+        observer: Observer<ArrayList<SelmeVioEntityGroup>>
     ) {
         // A null or empty list completes at once with no item.
         if (groups == null || groups.isEmpty()) {
             observer.onComplete()
             return
         }
-        q.G(groups)
-            .H(ListCleaner)
-            .i(RxUtils.singleComputeToMain<ArrayList<SelmeVioEntityGroup>>())
-            .c(observer)
+        Observable.just(groups)
+            .map(ListCleaner)
+            .compose(RxUtils.singleComputeToMain<ArrayList<SelmeVioEntityGroup>>())
+            .subscribe(observer)
     }
 
     fun isPackageFile(file: File?): Boolean {
@@ -116,14 +116,14 @@ object SelmeVioScanner {
         return false
     }
 
-    fun scanPath(file: File?, emitter: r<SelmeVioScanEntity>) {
+    fun scanPath(file: File?, emitter: ObservableEmitter<SelmeVioScanEntity>) {
         scanFileTree(file, emitter)
     }
 
     /**
      * Walks the tree under [file], emitting every child path and an entity for each recognized file.
      */
-    private fun scanFileTree(file: File?, emitter: r<SelmeVioScanEntity>) {
+    private fun scanFileTree(file: File?, emitter: ObservableEmitter<SelmeVioScanEntity>) {
         if (file == null || !file.exists()) {
             return
         }
@@ -166,7 +166,7 @@ object SelmeVioScanner {
             try {
                 dirSize = FileSizeUtils.getDirectorySize(file)
             } catch (e: Exception) {
-                b.d(e)
+                Timber.e(e)
             }
             // Zero-size files are skipped, as are files whose size lookup failed and stayed 0.
             if (dirSize == 0L) {

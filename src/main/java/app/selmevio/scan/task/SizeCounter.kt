@@ -2,15 +2,15 @@ package app.selmevio.scan.task
 
 import com.elrerix.cleaner.mvp.more.special.SpecialScanFragment
 import com.elrerix.cleaner.mvp.more.special.SpecialScanFragment.SizeOwner
-import p1.c.g
-import p1.c.h
+import io.reactivex.FlowableEmitter
+import io.reactivex.FlowableOnSubscribe
 
 /**
  * Counts the shown size up from the fragment's current total to targetSize in growing steps,
  * emitting each value 10 ms apart.
  */
-internal class SizeCounter(private val owner: SizeOwner, private val targetSize: Long?) : h<Long> {
-    override fun subscribe(flow: g<Long>) {
+internal class SizeCounter(private val owner: SizeOwner, private val targetSize: Long?) : FlowableOnSubscribe<Long> {
+    override fun subscribe(flow: FlowableEmitter<Long>) {
         // A target of -1 skips the count and emits nothing.
         if (targetSize == null || targetSize != -1L) {
             var currentSize = SpecialScanFragment.getTotalSize(owner.fragment)

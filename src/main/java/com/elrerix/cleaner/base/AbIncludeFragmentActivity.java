@@ -11,7 +11,7 @@ import com.elrerix.cleaner.NoStatusBarActivity;
 
 import java.util.List;
 
-import u1.a.b;
+import timber.log.Timber;
 
 /**
  * 封装一部分与容纳fragment相关的通用变量与方法。
@@ -53,7 +53,7 @@ public abstract class AbIncludeFragmentActivity extends NoStatusBarActivity {
             // INCLUSIVE pops that entry and everything above it.
             fragmentManager.popBackStackImmediate(baseFragment.getClass().getCanonicalName(), FragmentManager.POP_BACK_STACK_INCLUSIVE);
         } catch (Exception e) {
-            b.d(e);
+            Timber.e(e);
         }
     }
 

@@ -23,7 +23,7 @@ import app.mvp.base.ImmersiveHelper;
 import analytics.AnalyticsLogger;
 import app.util.PermissionUtils;
 
-import p1.c.f0.b;
+import io.reactivex.disposables.Disposable;
 
 /**
  * 将与Fragment有关的一部分通用方法封装起来
@@ -38,7 +38,7 @@ public abstract class BaseFragment extends Fragment implements View.OnTouchListe
     public PermissionUtils.PermissionCallback permissionCallback;
 
     // 在onDestroyView时统一释放的订阅
-    public List<b> disposables = new ArrayList<>();
+    public List<Disposable> disposables = new ArrayList<>();
 
     /**
      * The subclass simple name labels the lifecycle logs and the screen_show event.
@@ -73,12 +73,12 @@ public abstract class BaseFragment extends Fragment implements View.OnTouchListe
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         destroyed = false;
-        u1.a.b.a("Fragment Life--(%s)--onCreate...", fragmentName);
+        timber.log.Timber.d("Fragment Life--(%s)--onCreate...", fragmentName);
     }
 
     @Override
     public void onDestroy() {
-        u1.a.b.a("Fragment Life--(%s)--onDestroy...", fragmentName);
+        timber.log.Timber.d("Fragment Life--(%s)--onDestroy...", fragmentName);
         super.onDestroy();
         destroyed = true;
         // onDestroyView has already run by now, so getView() is normally null here.
@@ -87,12 +87,12 @@ public abstract class BaseFragment extends Fragment implements View.OnTouchListe
 
     @Override
     public void onDestroyView() {
-        u1.a.b.a("Fragment Life--(%s)--onDestroyView...", fragmentName);
+        timber.log.Timber.d("Fragment Life--(%s)--onDestroyView...", fragmentName);
         super.onDestroyView();
-        // Skips null entries and entries for which c() is true. The list is then emptied, so a
+        // Skips null entries and entries for which isDisposed() is true. The list is then emptied, so a
         // recreated view starts with no subscriptions.
-        for (b disposable : disposables) {
-            if (disposable != null && !disposable.c()) {
+        for (Disposable disposable : disposables) {
+            if (disposable != null && !disposable.isDisposed()) {
                 disposable.dispose();
             }
         }
@@ -111,7 +111,7 @@ public abstract class BaseFragment extends Fragment implements View.OnTouchListe
 
     @Override
     public void onPause() {
-        u1.a.b.a("Fragment Life--(%s)--onPause...", fragmentName);
+        timber.log.Timber.d("Fragment Life--(%s)--onPause...", fragmentName);
         super.onPause();
         ImmersiveHelper.onViewPause(getView());
     }
@@ -135,7 +135,7 @@ public abstract class BaseFragment extends Fragment implements View.OnTouchListe
 
     @Override
     public void onResume() {
-        u1.a.b.a("Fragment Life--(%s)--onResume...", fragmentName);
+        timber.log.Timber.d("Fragment Life--(%s)--onResume...", fragmentName);
         super.onResume();
         ImmersiveHelper.onViewResume(getView());
         // Fires on every resume, including on returning from another screen, not only on first
@@ -145,14 +145,14 @@ public abstract class BaseFragment extends Fragment implements View.OnTouchListe
 
     @Override
     public void onStart() {
-        u1.a.b.a("Fragment Life--(%s)--onStart...", fragmentName);
+        timber.log.Timber.d("Fragment Life--(%s)--onStart...", fragmentName);
         super.onStart();
         ImmersiveHelper.onViewStart(getView());
     }
 
     @Override
     public void onStop() {
-        u1.a.b.a("Fragment Life--(%s)--onStop...", fragmentName);
+        timber.log.Timber.d("Fragment Life--(%s)--onStop...", fragmentName);
         super.onStop();
         ImmersiveHelper.onViewStop(getView());
     }
@@ -163,7 +163,7 @@ public abstract class BaseFragment extends Fragment implements View.OnTouchListe
         // The root view consumes touches (see onTouch), so they do not reach fragments stacked
         // underneath by addFragment.
         view.setOnTouchListener(this);
-        u1.a.b.a("Fragment Life--(%s)--onViewCreated...", fragmentName);
+        timber.log.Timber.d("Fragment Life--(%s)--onViewCreated...", fragmentName);
     }
     //// 生命周期
 

@@ -1,25 +1,25 @@
 package com.elrerix.cleaner.entity;
 
-import n1.k.h.c0.c;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * All fields start null and are set only through the setters or direct access. toString prints
  * every field, including the token.
  */
 public final class AckRequestEntity {
-  @c("appSign")
+  @SerializedName("appSign")
   public String appSign;
 
-  @c("orderId")
+  @SerializedName("orderId")
   public String orderId;
 
-  @c("packageName")
+  @SerializedName("packageName")
   public String packageName;
 
-  @c("subscriptionId")
+  @SerializedName("subscriptionId")
   public String subscriptionId;
 
-  @c("token")
+  @SerializedName("token")
   public String token;
 
   public AckRequestEntity() {

@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import java.util.ArrayList;
 
-import n1.k.h.c0.c;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * writeToParcel, the Parcel constructor and readFromParcel must all use the same field order:
@@ -14,17 +14,17 @@ import n1.k.h.c0.c;
 public class AdPlatformEntity implements Parcelable {
     public int localId = 0;
 
-    @c("adPlatform")
+    @SerializedName("adPlatform")
     public String adPlatform;
 
-    @c("unit")
+    @SerializedName("unit")
     public String unit;
 
-    @c("unitId")
+    @SerializedName("unitId")
     public String unitId;
 
     // 自研广告图片相关
-    @c("selfAdUrls")
+    @SerializedName("selfAdUrls")
     public ArrayList<SelfAdEntity> selfAdUrls;
 
     public AdPlatformEntity() {

@@ -2,16 +2,16 @@ package com.elrerix.cleaner.entity;
 
 import java.io.Serializable;
 
-import n1.k.h.c0.c;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * No serialVersionUID is declared, so adding or changing fields changes the computed one. Data
  * serialized earlier then fails to deserialize.
  */
 public class AddFcmTokenReqEntity implements Serializable {
-  @c("appSign")
+  @SerializedName("appSign")
   public String appSign;
-  @c("fcmToken")
+  @SerializedName("fcmToken")
   public String fcmToken;
 
   public AddFcmTokenReqEntity() {

@@ -2,19 +2,19 @@ package com.elrerix.cleaner.entity;
 
 import java.util.List;
 
-import n1.k.h.c0.c;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * The id is a boxed Integer, so an absent value stays null instead of 0. cachePath may also be
  * null.
  */
 public class CachePathEntity {
-  @c("cleanerCachePathId")
+  @SerializedName("cleanerCachePathId")
   public Integer cleanerCachePathId;
 
-  @c("appName")
+  @SerializedName("appName")
   public String appName;
-  @c("cachePath")
+  @SerializedName("cachePath")
   public List<String> cachePath;
 
   public CachePathEntity() {

@@ -5,32 +5,32 @@ import android.os.Parcelable;
 
 import java.io.Serializable;
 
-import n1.k.h.c0.c;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Carries device and app identity. Both Parcelable and Serializable, so a new field must also be
  * added to the parcel read and write paths.
  */
 public class DeviceEntity implements Parcelable, Serializable {
-    @c("appSign")
+    @SerializedName("appSign")
     public String appSign;
-    @c("appVersion")
+    @SerializedName("appVersion")
     public String appVersion;
-    @c("deviceBrand")
+    @SerializedName("deviceBrand")
     public String deviceBrand;
-    @c("deviceId")
+    @SerializedName("deviceId")
     public String deviceId;
-    @c("deviceModel")
+    @SerializedName("deviceModel")
     public String deviceModel;
-    @c("fcmToken")
+    @SerializedName("fcmToken")
     public String fcmToken;
     /**
      * The tag is "sdkVersion", not the field name as with the other fields; keep the tag when
      * renaming the field.
      */
-    @c("sdkVersion")
+    @SerializedName("sdkVersion")
     public String androidVersion;
-    @c("uiSystemVersion")
+    @SerializedName("uiSystemVersion")
     public String uiSystemVersion;
 
     public static final Creator<DeviceEntity> CREATOR = new Creator<DeviceEntity>() {

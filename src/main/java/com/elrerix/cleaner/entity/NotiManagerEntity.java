@@ -4,7 +4,7 @@ import androidx.annotation.Keep;
 
 import java.io.Serializable;
 
-import n1.k.h.c0.c;
+import com.google.gson.annotations.SerializedName;
 
 @Keep
 public class NotiManagerEntity implements Serializable {
@@ -12,25 +12,25 @@ public class NotiManagerEntity implements Serializable {
     /**
      * A boxed Integer, so it is null until set.
      */
-    @c("id")
+    @SerializedName("id")
     public Integer id;
 
     /**
      * The text fields start as empty strings rather than null, but a setter can still store null.
      */
-    @c("title")
+    @SerializedName("title")
     public String title = "";
 
-    @c("subTitle")
+    @SerializedName("subTitle")
     public String subTitle = "";
 
     /**
      * Stays 0 until set.
      */
-    @c("postTime")
+    @SerializedName("postTime")
     public long postTime;
 
-    @c("targetPkgName")
+    @SerializedName("targetPkgName")
     public String targetPkgName = "";
 
     public Integer getId() {

@@ -2,14 +2,14 @@ package com.elrerix.cleaner.entity;
 
 import java.io.Serializable;
 
-import n1.k.h.c0.c;
+import com.google.gson.annotations.SerializedName;
 
 public class StarEntity implements Serializable {
 
     /**
      * Only star carries a key annotation; position has none.
      */
-    @c("star")
+    @SerializedName("star")
     public Integer star;
 
     /**

@@ -3,7 +3,7 @@ package com.elrerix.cleaner.entity;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import n1.k.h.c0.c;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Parcelable pair of package and name, written to and read from a Parcel in a fixed order.
@@ -23,9 +23,9 @@ public final class VirusAppEntity implements Parcelable{
         }
     };
 
-    @c("pkg")
+    @SerializedName("pkg")
     public String pkg;
-    @c("name")
+    @SerializedName("name")
     public String name;
 
     public VirusAppEntity() {

@@ -24,7 +24,7 @@ import com.elrerix.cleaner.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import n1.b.a.a.n;
+import com.android.billingclient.api.Purchase;
 
 /**
  * Debug screen listing device identifiers and billing actions. Each row's type chooses which
@@ -35,7 +35,7 @@ public class DebugActivity extends NoStatusBarActivity implements PurchaseListen
     public DebugAdapter adapter;
     public boolean purchaseInProgress;
 
-    public List<n> items;
+    public List<Purchase> items;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -133,10 +133,10 @@ public class DebugActivity extends NoStatusBarActivity implements PurchaseListen
     }
 
     @Override
-    public void onPurchasesUpdated(@NonNull List<? extends n> purchases) {
+    public void onPurchasesUpdated(@NonNull List<? extends Purchase> purchases) {
         // Keeps the passed list reference through an unchecked cast from the wildcard type. A
         // later update replaces it.
-        items = (List<n>) purchases;
+        items = (List<Purchase>) purchases;
     }
 
     @Override

@@ -32,7 +32,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import n1.k.h.e0.a;
+import com.google.gson.reflect.TypeToken;
 import app.util.AutoStartSettings;
 import app.util.BitmapUtils;
 import app.util.JsonUtils;
@@ -42,15 +42,15 @@ import app.util.ThreadUtils;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import p1.c.g;
-import p1.c.h;
-import p1.c.m0.i;
+import io.reactivex.FlowableEmitter;
+import io.reactivex.FlowableOnSubscribe;
+import io.reactivex.schedulers.Schedulers;
 
-import t1.a.a.f;
-import t1.a.a.s;
-import t1.c.c;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.reactivestreams.Subscription;
 
-import u1.a.b;
+import timber.log.Timber;
 
 /****
  *
@@ -88,8 +88,8 @@ public class CleanNotificationListenService extends NotificationListenerService 
 
     public AtomicBoolean listening = new AtomicBoolean(false);
 
-    public c disposable;
-    public g<StatusBarNotification> emitter;
+    public Subscription disposable;
+    public FlowableEmitter<StatusBarNotification> emitter;
     public List<Bitmap> bitmaps = new ArrayList<>();
 
     public final AtomicInteger updateCounter = new AtomicInteger(0);
@@ -97,13 +97,13 @@ public class CleanNotificationListenService extends NotificationListenerService 
     public long lastRemovedTime = 0;
 
     public CleanNotificationListenService() {
-        b.a("CleanNotificationListenService...init");
+        Timber.d("CleanNotificationListenService...init");
     }
 
 
     @Override
     public void onCreate() {
-        b.a("CleanNotificationListenService...onCreate");
+        Timber.d("CleanNotificationListenService...onCreate");
         super.onCreate();
         // A non-null emitter means this instance has already set up its stream and foreground
         // notification.
@@ -112,7 +112,7 @@ public class CleanNotificationListenService extends NotificationListenerService 
         }
 
         ensureAssistant();
-        f.c().o(this);
+        EventBus.getDefault().register(this);
         String dataJson = PrefsHelper.getString2("noti_intercept_datas", null);
         // With no stored list, the guide entries are seeded only once: "noti_autostart_data" is
         // saved as true right after. Both use id -1 and are inserted at index 0, so the autostart
@@ -148,8 +148,8 @@ public class CleanNotificationListenService extends NotificationListenerService 
 
             // The restored entries are appended to the static list. onDestroy clears it, so a
             // later onCreate starts from the stored copy only.
-            List<NotiManagerEntity> notiManagerEntities = JsonUtils.fromJsonType(dataJson, new a<CopyOnWriteArrayList<NotiManagerEntity>>() {
-            }.e());
+            List<NotiManagerEntity> notiManagerEntities = JsonUtils.fromJsonType(dataJson, new TypeToken<CopyOnWriteArrayList<NotiManagerEntity>>() {
+            }.getType());
             if (notiManagerEntities != null) {
                 notiEntities.addAll(notiManagerEntities);
             }
@@ -158,15 +158,15 @@ public class CleanNotificationListenService extends NotificationListenerService 
         if (block_white_list != null) {
             CleanNotificationListenService.whiteList = block_white_list;
         }
-        p1.c.f.f(new h<StatusBarNotification>() {
+        io.reactivex.Flowable.create(new FlowableOnSubscribe<StatusBarNotification>() {
                     @Override
-                    public void subscribe(@NonNull g<StatusBarNotification> emitter) {
+                    public void subscribe(@NonNull FlowableEmitter<StatusBarNotification> emitter) {
                         // Keeps the emitter so onNotificationPosted can push each notification
                         // into the stream.
                         CleanNotificationListenService.this.emitter = emitter;
                     }
-                }, p1.c.a.BUFFER)
-                .m(new p1.c.i0.f<StatusBarNotification>() {
+                }, io.reactivex.BackpressureStrategy.BUFFER)
+                .filter(new io.reactivex.functions.Predicate<StatusBarNotification>() {
                     @Override
                     public boolean test(@NonNull StatusBarNotification source) {
                         // A notification is dropped when blocking is off, when it comes from this
@@ -184,21 +184,21 @@ public class CleanNotificationListenService extends NotificationListenerService 
                             boolean isInList = whiteList.contains(pkgName);
                             return !isInList;
                         } catch (Exception e) {
-                            b.d(e);
+                            Timber.e(e);
                             return true;
                         }
                     }
                 })
-                .j(new p1.c.i0.c<c>() {
+                .doOnSubscribe(new io.reactivex.functions.Consumer<Subscription>() {
                     @Override
-                    public void accept(c o) {
+                    public void accept(Subscription o) {
                         // Kept so onDestroy can cancel the stream.
                         disposable = o;
                     }
                 })
-                .O(i.b())
-                .B(i.b())
-                .K(new p1.c.i0.c<StatusBarNotification>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
+                .subscribe(new io.reactivex.functions.Consumer<StatusBarNotification>() {
                     @Override
                     public void accept(StatusBarNotification sbn) {
                         // parseEntity returns null for notifications that are not kept. For the
@@ -206,7 +206,7 @@ public class CleanNotificationListenService extends NotificationListenerService 
                         NotiManagerEntity entity = parseEntity(sbn);
                         if (entity != null) {
                             notiEntities.add(0, entity);
-                            f.c().k(entity);
+                            EventBus.getDefault().post(entity);
                             // Example: 100 stored plus the new one gives 101, and the last, oldest
                             // entry is removed, leaving 100.
                             int max = notiEntities.size();
@@ -385,7 +385,7 @@ public class CleanNotificationListenService extends NotificationListenerService 
             // This only clears the in-memory list. "noti_intercept_datas" still holds the entries,
             // and the next onCreate reloads them.
             notiEntities.clear();
-            f.c().q(this);
+            EventBus.getDefault().unregister(this);
         } catch (Throwable e) {
         }
     }
@@ -411,7 +411,7 @@ public class CleanNotificationListenService extends NotificationListenerService 
         // last value is compared, not a history.
         if (lastPostTime == sbn.getPostTime()) return;
         lastPostTime = sbn.getPostTime();
-        b.a("onNotificationPosted: " + sbn);
+        Timber.d("onNotificationPosted: " + sbn);
         // Notifications arriving before onCreate has set the emitter are dropped.
         if (emitter != null) emitter.onNext(sbn);
 
@@ -423,19 +423,19 @@ public class CleanNotificationListenService extends NotificationListenerService 
         super.onNotificationRemoved(sbn);
         if (lastRemovedTime == sbn.getPostTime()) return;
         lastRemovedTime = sbn.getPostTime();
-        b.a("onNotificationRemoved: " + sbn);
+        Timber.d("onNotificationRemoved: " + sbn);
     }
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        b.h("dsc").i("onStartCommand--" + startId);
+        Timber.tag("dsc").w("onStartCommand--" + startId);
         // Re-applies the saved language on every start command.
         ensureAssistant();
         return super.onStartCommand(intent, flags, startId);
     }
 
 
-    @s(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void updateCount(NotiManagerCountEvent event) {
         // Events other than FLAG_DELETE only hide or show the foreground notification. A null
         // event or a delete event refreshes its content.
@@ -466,7 +466,7 @@ public class CleanNotificationListenService extends NotificationListenerService 
                 notification.contentView = remoteViews;
                 notificationManager.notify(114, notification);
             } catch (Exception e) {
-                b.d(e);
+                Timber.e(e);
             }
         }
     }
@@ -531,7 +531,7 @@ public class CleanNotificationListenService extends NotificationListenerService 
             updateCounter.set(value + 1);
             return true;
         } catch (Exception e) {
-            b.c("checkUpdateCount error ?...");
+            Timber.e("checkUpdateCount error ?...");
         }
         return true;
     }

@@ -34,14 +34,14 @@ import app.util.PrefsHelper;
 import app.util.ThreadUtils;
 import app.util.TimeFormatUtils;
 
-import n1.b.a.a.n;
+import com.android.billingclient.api.Purchase;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONObject;
 
-import u1.a.b;
+import timber.log.Timber;
 
 /**
  * Background service that runs periodic jobs. It counts active minutes every minute, reports them
@@ -65,7 +65,7 @@ public class CleanTimerService extends Service {
     @Override
     public void onCreate() {
         super.onCreate();
-        b.a("onCreate CleanTimerService");
+        Timber.d("onCreate CleanTimerService");
         // Both repeating jobs first run one full period after onCreate, not immediately.
         startAliveTimer();
         // 后台每隔5分钟执行一次
@@ -73,7 +73,7 @@ public class CleanTimerService extends Service {
             // 刷新广告数据
             MainActivity mainActivity = mainActivityRef.get();
             if (mainActivity != null) {
-                b.f("begin update AD cache ... thread-->%s", Thread.currentThread().getName());
+                Timber.i("begin update AD cache ... thread-->%s", Thread.currentThread().getName());
                 AdManager.refreshAll(mainActivity);
             }
             // 更新本地推送状态
@@ -151,13 +151,13 @@ public class CleanTimerService extends Service {
             ApiClient.getInstance().addUserAlive(new JsonCallback<VersionEntity>() {
                 @Override
                 public void onSuccess(VersionEntity representData) {
-                    b.a("postAlive...GET()  success: ");
+                    Timber.d("postAlive...GET()  success: ");
                     AnalyticsLogger.getInstance().logSimpleEvent("alive_data_resp");
                 }
 
                 @Override
                 public void onError(String msg, String debugMsg) {
-                    b.c("postAlive...onFailed: msg=" + msg + ", code=" + debugMsg);
+                    Timber.e("postAlive...onFailed: msg=" + msg + ", code=" + debugMsg);
                 }
             }, object.toString());
             // The request is enqueued either way; only the analytics event depends on the network
@@ -166,7 +166,7 @@ public class CleanTimerService extends Service {
                 AnalyticsLogger.getInstance().logSimpleEvent("alive_data_req");
             }
         } catch (Exception e) {
-            b.e(e, "postAlive: ");
+            Timber.e(e, "postAlive: ");
         }
     }
 
@@ -200,32 +200,32 @@ public class CleanTimerService extends Service {
     public void obtainPurchases(UpPurchasesEvent upPurchasesEvent) {
         try {
             // 通知服务端，完成付费确认
-            List<n> purchaseList = BillingManager.getInstance().getPurchases();
+            List<Purchase> purchaseList = BillingManager.getInstance().getPurchases();
             if (purchaseList == null || purchaseList.isEmpty()) {
                 return;
             }
-            b.a("obtainPurchases---准备提交购买订单数据--" + purchaseList.size());
+            Timber.d("obtainPurchases---准备提交购买订单数据--" + purchaseList.size());
             // Only the first purchase is acknowledged per event.
-            n purchase = purchaseList.get(0);
-            final String freshToken = purchase.e();
+            Purchase purchase = purchaseList.get(0);
+            final String freshToken = purchase.getPurchaseToken();
             // A token equal to the last acknowledged one is skipped. The token is saved only in
             // onSuccess, so a failed request is retried on the next event.
             if (freshToken.equals(MyApplication.getUserEntity().getLastPurchaseToken())) {
-                b.a("obtainPurchases---已经提交过" + freshToken);
+                Timber.d("obtainPurchases---已经提交过" + freshToken);
                 return;
             }
             AckRequestEntity request = new AckRequestEntity();
-            request.setOrderId(purchase.a());
-            request.setAppSign(purchase.f());
-            request.setPackageName(purchase.c());
+            request.setOrderId(purchase.getOrderId());
+            request.setAppSign(purchase.getSignature());
+            request.setPackageName(purchase.getPackageName());
             request.setToken(freshToken);
-            if (!purchase.g().isEmpty()) {
-                request.setSubscriptionId(purchase.g().get(0));
+            if (!purchase.getSkus().isEmpty()) {
+                request.setSubscriptionId(purchase.getSkus().get(0));
             }
             ApiClient.getInstance().enqueueOrderAck(new JsonCallback<Object>() {
                 @Override
                 public void onSuccess(Object representData) {
-                    b.a("ackSku...post()  success: ");
+                    Timber.d("ackSku...post()  success: ");
                     // 记录最后提交成功的token，避免反复提交,
                     MyApplication.getUserEntity().setLastPurchaseToken(freshToken);
                     ThreadUtils.execute(new CleanTimerTask(this));
@@ -233,11 +233,11 @@ public class CleanTimerService extends Service {
 
                 @Override
                 public void onError(String msg, String debugMsg) {
-                    b.c("ackSku...onFailed: msg=" + msg + ", code=" + debugMsg);
+                    Timber.e("ackSku...onFailed: msg=" + msg + ", code=" + debugMsg);
                 }
             }, JsonUtils.toJson(request));
         } catch (Exception e) {
-            b.c("obtainPurchases..onError");
+            Timber.e("obtainPurchases..onError");
         }
     }
 

@@ -47,7 +47,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import u1.a.b;
+import timber.log.Timber;
 
 import static app.cleaner.listener.AppConstants.FeatureType.ACCELERATE;
 import static app.cleaner.listener.AppConstants.FeatureType.BATTERY;
@@ -88,14 +88,14 @@ public class KeepAliveService extends Service {
     @Nullable
     @Override
     public IBinder onBind(Intent intent) {
-        b.h("zfr").a("onBind");
+        Timber.tag("zfr").d("onBind");
         return binder;
     }
 
     @Override
     public void onCreate() {
         super.onCreate();
-        b.h("dsc").a("onCreate KeepAliveService");
+        Timber.tag("dsc").d("onCreate KeepAliveService");
         try {
             // EventBus throws when the same subscriber registers twice; the catch lets onCreate
             // continue.
@@ -142,7 +142,7 @@ public class KeepAliveService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        b.h("dsc").i("onStartCommand--" + startId);
+        Timber.tag("dsc").w("onStartCommand--" + startId);
         LocaleUtils.applySavedLanguage(this);
         // Cancels the old poller so repeated start commands do not stack timers.
         if (updateTask != null)
@@ -151,7 +151,7 @@ public class KeepAliveService extends Service {
         // seconds, so every start command shows the notification.
         showForeground();
         updateTask = ThreadUtils.scheduleRepeating(() -> {
-            b.f("begin update notification... thread-->" + Thread.currentThread().getName());
+            Timber.i("begin update notification... thread-->" + Thread.currentThread().getName());
             // Posts free memory each minute; receiveUpdateEvent redraws only when the 5% threshold
             // is crossed.
             EventBus.getDefault().post(new ResidentNotificationEvent(ResidentNotificationEvent.FLAG_ACCELERATE, DeviceUtils.getAvailableMemory()));
@@ -269,7 +269,7 @@ public class KeepAliveService extends Service {
         // Counts against the throttle. It is also reached from showForeground inside
         // checkUpdateThrottle, after the counter has been reset.
         if (!checkUpdateThrottle()) return;
-        b.f("updateDates: --------begin update-------   thread-->" + Thread.currentThread());
+        Timber.i("updateDates: --------begin update-------   thread-->" + Thread.currentThread());
         if (cleanBytes == 0) {
             cleanBytes = GarbageScanner.totalSize();
         }
@@ -418,7 +418,7 @@ public class KeepAliveService extends Service {
             KeepAlive My_Binder = KeepAlive.KeepAliveStub.asInterface(binder);
             if (My_Binder != null) {
                 try {
-                    b.h("zfr").a("收到AssistantService的数据：name=" + My_Binder.getName());
+                    Timber.tag("zfr").d("收到AssistantService的数据：name=" + My_Binder.getName());
                 } catch (RemoteException e) {
                     e.printStackTrace();
                 }
@@ -448,7 +448,7 @@ public class KeepAliveService extends Service {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void receiveUpdateEvent(ResidentNotificationEvent residentEvent) {
         try {
-            b.a("receiveUpdateEvent...%s", residentEvent.toString());
+            Timber.d("receiveUpdateEvent...%s", residentEvent.toString());
             // Every event counts toward the throttle, even when nothing changes.
             if (!checkUpdateThrottle()) return;
             boolean show = false;
@@ -486,7 +486,7 @@ public class KeepAliveService extends Service {
                 notificationManager.notify(113, notification);
             }
         } catch (Exception e) {
-            b.d(e);
+            Timber.e(e);
         }
     }
 
@@ -554,7 +554,7 @@ public class KeepAliveService extends Service {
     public final boolean checkUpdateThrottle() {
         try {
             int checkUpdateCount = updateCount.get();
-            b.a("checkUpdateCount--count=%d", checkUpdateCount);
+            Timber.d("checkUpdateCount--count=%d", checkUpdateCount);
             if (checkUpdateCount > 100) {
                 // The reset must precede showForeground, which calls refreshValues and this method
                 // again. With the count still above 100 that would recurse without end.
@@ -570,7 +570,7 @@ public class KeepAliveService extends Service {
         } catch (Exception e) {
             // If notificationManager is null, cancel throws; the error is logged and the update is
             // allowed.
-            b.c("checkUpdateCount error ?...");
+            Timber.e("checkUpdateCount error ?...");
         }
         return true;
     }

@@ -9,7 +9,7 @@ import com.elrerix.cleaner.MyApplication;
 
 import app.util.AppUtils;
 
-import u1.a.b;
+import timber.log.Timber;
 
 public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
@@ -39,21 +39,21 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
-        b.a("From: %s", remoteMessage.getFrom());
+        Timber.d("From: %s", remoteMessage.getFrom());
         // Only messages with a data payload start the worker. Notification-only messages do not.
         if (remoteMessage.getData().size() > 0) {
-            b.a("Message data payload: %s", remoteMessage.getData());
+            Timber.d("Message data payload: %s", remoteMessage.getData());
             enqueueWorker();
         }
 
         if (remoteMessage.getNotification() != null) {
-            b.a("Message Notification Body: %s", remoteMessage.getNotification().getBody());
+            Timber.d("Message Notification Body: %s", remoteMessage.getNotification().getBody());
         }
     }
 
     @Override
     public void onNewToken(String token) {
-        b.a("Refreshed token: %s", token);
+        Timber.d("Refreshed token: %s", token);
         updateFcmToken(token);
     }
 }

@@ -14,7 +14,7 @@ import app.util.JsonUtils;
 import app.util.PrefsHelper;
 import app.util.ThreadUtils;
 
-import u1.a.b;
+import timber.log.Timber;
 
 public class PackageInstalledReceiver extends BroadcastReceiver {
     public static final String TAG = PackageInstalledReceiver.class.getSimpleName();
@@ -39,7 +39,7 @@ public class PackageInstalledReceiver extends BroadcastReceiver {
                     String uninstallPkgNames = PrefsHelper.getString2("uninstall_pkg_list", "");
                     List<String> uninstallPkgNameList = null;
                     if (!TextUtils.isEmpty(uninstallPkgNames)) {
-                        uninstallPkgNameList = JsonUtils.fromJsonType(uninstallPkgNames, new StringListTypeToken(this).e());
+                        uninstallPkgNameList = JsonUtils.fromJsonType(uninstallPkgNames, new StringListTypeToken(this).getType());
                     } else {
                         uninstallPkgNameList = new ArrayList<>();
                     }
@@ -68,11 +68,11 @@ public class PackageInstalledReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
 
-        b.h(TAG).a("APK动态广播！");
+        Timber.tag(TAG).d("APK动态广播！");
         // 接收安装广播
         if (intent.getAction().equals("android.intent.action.PACKAGE_ADDED")) {
             String packageName = intent.getDataString();
-            b.h(TAG).a(packageName + "安装成功");
+            Timber.tag(TAG).d(packageName + "安装成功");
             Intent intent1 = new Intent();
             intent1.setAction("INSTALL");
             context.sendBroadcast(intent1);
@@ -81,11 +81,11 @@ public class PackageInstalledReceiver extends BroadcastReceiver {
             // The scheme-specific part of a "package:" URI is the bare package name.
             // getDataString() above keeps the scheme.
             String packageName = intent.getData().getSchemeSpecificPart();
-            b.h(TAG).a(packageName + "替换成功");
+            Timber.tag(TAG).d(packageName + "替换成功");
             //  接收卸载广播
         } else if (intent.getAction().equals("android.intent.action.PACKAGE_REMOVED")) {
             String packageName = intent.getData().getSchemeSpecificPart();
-            b.h(TAG).a(packageName + "卸载成功");
+            Timber.tag(TAG).d(packageName + "卸载成功");
             Intent intent1 = new Intent();
             intent1.setAction("UNINSTALL");
             context.sendBroadcast(intent1);

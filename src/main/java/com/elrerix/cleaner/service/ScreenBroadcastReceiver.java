@@ -12,7 +12,7 @@ import com.elrerix.cleaner.util.PushStrategyUpdate;
 import app.keepalive.SinglePixelManager;
 import app.util.PrefsHelper;
 
-import u1.a.b;
+import timber.log.Timber;
 
 public class ScreenBroadcastReceiver extends BroadcastReceiver {
 
@@ -39,25 +39,25 @@ public class ScreenBroadcastReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         String action = intent.getAction();
-        b.a("广播Action = " + action);
+        Timber.d("广播Action = " + action);
         try {
             // A null action throws here and lands in the catch below, like any other failure in
             // this handler.
             if (action.equals(Intent.ACTION_SCREEN_OFF)) {
-                b.a("锁屏");
+                Timber.d("锁屏");
                 showChargeLockActivity(context);
                 // Started on screen off and finished on screen on, so the pixel activity exists
                 // only while the screen is off.
                 SinglePixelManager.getInstance(context).startPixelActivity();
 
             } else if (action.equals(Intent.ACTION_SCREEN_ON)) {
-                b.a("解锁");
+                Timber.d("解锁");
                 showChargeLockActivity(context);
 
                 SinglePixelManager.getInstance(context).finishActivity();
                 PushStrategyUpdate.showBadge(context);
             } else if (action.equals(Intent.ACTION_USER_PRESENT)) {
-                b.a("开屏");
+                Timber.d("开屏");
                 // The default Handler uses the current thread's looper, which is the main thread
                 // in onReceive. The badge is refreshed again one second after unlock.
                 new Handler().postDelayed(() -> PushStrategyUpdate.showBadge(context), 1000);

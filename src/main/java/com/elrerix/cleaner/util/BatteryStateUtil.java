@@ -16,7 +16,7 @@ import com.elrerix.cleaner.MyApplication;
 import com.elrerix.cleaner.R;
 import com.elrerix.cleaner.entity.eventbus.ResidentNotificationEvent;
 
-import j$.util.concurrent.ThreadLocalRandom;
+import java.util.concurrent.ThreadLocalRandom;
 
 import java.text.DecimalFormat;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -24,9 +24,9 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import app.util.PrefsHelper;
 import app.util.SystemSettingsUtils;
 
-import t1.a.a.f;
+import org.greenrobot.eventbus.EventBus;
 
-import u1.a.b;
+import timber.log.Timber;
 
 public abstract class BatteryStateUtil {
     /**
@@ -165,7 +165,7 @@ public abstract class BatteryStateUtil {
                 int health = intent.getIntExtra(BatteryManager.EXTRA_HEALTH, 1);
                 int batteryVolt = intent.getIntExtra(BatteryManager.EXTRA_VOLTAGE, -1);
                 int temperature = intent.getIntExtra(BatteryManager.EXTRA_TEMPERATURE, -1);
-                b.h("onReceive").a(
+                Timber.tag("onReceive").d(
                         "  status： " + status + "  level： " + level + "  scale： " + scale + "  health： " + health
                                 + "  batteryVolt： " + batteryVolt + "  temperature： " + temperature
                 );
@@ -176,7 +176,7 @@ public abstract class BatteryStateUtil {
                 BatteryStateUtil.status = status;
 
                 // One event carries both the battery and the cooling flag bits.
-                f.c().k(
+                EventBus.getDefault().post(
                         new ResidentNotificationEvent((byte) (ResidentNotificationEvent.FLAG_BATTERY | ResidentNotificationEvent.FLAG_COOLING), level, temperature)
                 );
 

@@ -37,8 +37,7 @@ import com.elrerix.cleaner.mvp.explore.ExploreActivity;
 import com.elrerix.cleaner.mvp.main.MainActivity;
 import com.elrerix.cleaner.mvp.mine.cleanrecord.CleanHistoryActivity;
 
-import j$.util.Collection$_EL;
-import j$.util.Optional;
+import java.util.Optional;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -2305,7 +2304,7 @@ public abstract class PushStrategyUpdate {
             int key = intent.getIntExtra("key_push_notification_id", -1);
             AppLogger.debug("remove notification---id=%d", key);
             // Removes every copy of the id, since each push appends it again.
-            Collection$_EL.removeIf(PushStrategyUpdate.getPushIds(), new PushDeleteIdPredicate(key));
+            PushStrategyUpdate.getPushIds().removeIf(new PushDeleteIdPredicate(key));
             if (PushStrategyUpdate.getPushNotifications().containsKey(key)) {
                 PushStrategyUpdate.getPushNotifications().remove(key);
             }
@@ -2450,7 +2449,7 @@ public abstract class PushStrategyUpdate {
      */
     public static PushStrategyEntity findStrategy(String code) {
         if (pushStrategies != null) {
-            Optional<PushStrategyEntity> optional = Collection$_EL.stream(pushStrategies).filter(new StrategyMatchPredicate(code)).findFirst();
+            Optional<PushStrategyEntity> optional = pushStrategies.stream().filter(new StrategyMatchPredicate(code)).findFirst();
             if (optional.isPresent()) {
                 return optional.get();
             }

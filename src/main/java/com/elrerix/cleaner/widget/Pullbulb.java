@@ -11,14 +11,14 @@ import androidx.annotation.Nullable;
 
 import com.elrerix.cleaner.R;
 
-import n1.m.a.b;
-import n1.m.a.c;
+import com.lcodecore.tkrefreshlayout.IHeaderView;
+import com.lcodecore.tkrefreshlayout.OnAnimEndListener;
 
 /**
  * Header with an arrow and a dot inflated from a layout; the callbacks below set the arrow's alpha
  * and rotation and the dot's visibility.
  */
-public class Pullbulb extends FrameLayout implements b {
+public class Pullbulb extends FrameLayout implements IHeaderView {
 
 
     public ImageView arrowView;
@@ -59,7 +59,7 @@ public class Pullbulb extends FrameLayout implements b {
 
     @Override
     public void reset() {
-        // Hidden and turned 180 degrees, which matches the -180 rotation b() applies at a ratio of
+        // Hidden and turned 180 degrees, which matches the -180 rotation onPullReleasing() applies at a ratio of
         // 0.
         arrowView.setAlpha(0f);
         arrowView.setRotation(180);
@@ -69,12 +69,12 @@ public class Pullbulb extends FrameLayout implements b {
 
 
     @Override
-    public void a(float percent, float totoalPisxels) {
+    public void startAnim(float percent, float totoalPisxels) {
 
     }
 
     @Override
-    public void b(float percent, float totalPixels, float offset) {
+    public void onPullReleasing(float percent, float totalPixels, float offset) {
         if (percent < 1f){
             // With r = offset*percent/totalPixels, rotation is 180*(r-1), so r runs from 0 (-180)
             // to 1 (upright). For example offset 100, percent 0.5 and totalPixels 200 give r 0.25
@@ -86,12 +86,12 @@ public class Pullbulb extends FrameLayout implements b {
     }
 
     @Override
-    public void c(c kickback) {
-        kickback.a();
+    public void onFinish(OnAnimEndListener kickback) {
+        kickback.onAnimEnd();
     }
 
     @Override
-    public void d(float percent, float totalPixels, float offset) {
+    public void onPullingDown(float percent, float totalPixels, float offset) {
         // The dot is shown only once percent passes 0.9.
         if (percent > 0.9f){
             dotView.setVisibility(View.VISIBLE);

@@ -6,15 +6,15 @@ import android.widget.FrameLayout;
 
 import androidx.annotation.NonNull;
 
-import n1.m.a.a;
-import n1.m.a.b;
-import n1.m.a.c;
+import com.lcodecore.tkrefreshlayout.IBottomView;
+import com.lcodecore.tkrefreshlayout.IHeaderView;
+import com.lcodecore.tkrefreshlayout.OnAnimEndListener;
 
 /**
  * Every callback here is empty and getView returns this view, so it takes the slot without drawing
  * or reacting.
  */
-public class RefreshEmptyView extends FrameLayout implements b, a {
+public class RefreshEmptyView extends FrameLayout implements IHeaderView, IBottomView {
     public RefreshEmptyView(@NonNull Context context) {
         super(context);
     }
@@ -25,7 +25,7 @@ public class RefreshEmptyView extends FrameLayout implements b, a {
     }
 
     @Override
-    public void a(float percent, float totoalPixel) {
+    public void startAnim(float percent, float totoalPixel) {
 
     }
 
@@ -35,22 +35,22 @@ public class RefreshEmptyView extends FrameLayout implements b, a {
     }
 
     @Override
-    public void b(float percent, float totalPixels, float offset) {
+    public void onPullReleasing(float percent, float totalPixels, float offset) {
 
     }
 
     @Override
-    public void c(c kickback) {
+    public void onFinish(OnAnimEndListener kickback) {
 
     }
 
     @Override
-    public void d(float percent, float pullDownPixel, float totalPixels) {
+    public void onPullingDown(float percent, float pullDownPixel, float totalPixels) {
 
     }
 
     @Override
-    public void e(float percent, float totalPixels, float headDefaultHeight) {
+    public void onPullingUp(float percent, float totalPixels, float headDefaultHeight) {
 
     }
 

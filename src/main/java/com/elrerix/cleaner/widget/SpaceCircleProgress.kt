@@ -16,11 +16,11 @@ import com.elrerix.cleaner.R
 import app.util.BitmapUtils
 import app.util.RxUtils
 
-import p1.c.f0.b
-import p1.c.q
-import p1.c.r
-import p1.c.s
-import p1.c.v
+import io.reactivex.disposables.Disposable
+import io.reactivex.Observable
+import io.reactivex.ObservableEmitter
+import io.reactivex.ObservableOnSubscribe
+import io.reactivex.Observer
 
 /**
  * Draws four layers centred in the view, in order: filled disc, full track ring, progress arc from
@@ -223,12 +223,12 @@ class SpaceCircleProgress : View {
      * restarts from 0.
      */
     fun setProgressSmooth(p: Int) {
-        q.k(Emitter(p))
-            .i(RxUtils.singleIoToMain())
-            .c(object : v<Int> {
-                override fun b(d: b) {}
+        Observable.create(Emitter(p))
+            .compose(RxUtils.singleIoToMain())
+            .subscribe(object : Observer<Int> {
+                override fun onSubscribe(d: Disposable) {}
 
-                override fun a(e: Throwable) {}
+                override fun onError(e: Throwable) {}
 
                 override fun onComplete() {}
 
@@ -240,8 +240,8 @@ class SpaceCircleProgress : View {
     }
 
     // 从0逐个发射到目标进度，每次间隔20ms
-    class Emitter(private val target: Int) : s<Int> {
-        override fun a(emitter: r<Int>) {
+    class Emitter(private val target: Int) : ObservableOnSubscribe<Int> {
+        override fun subscribe(emitter: ObservableEmitter<Int>) {
             // A negative target emits nothing.
             if (target < 0) return
             var temp = 0

@@ -40,12 +40,12 @@ import app.util.PrefsHelper
 import app.util.RxUtils
 import app.util.StatusBarUtil
 import app.util.ToastUtils
-import p1.c.f0.b
-import p1.c.i0.c
-import p1.c.i0.d
-import p1.c.q
-import p1.c.r
-import p1.c.s
+import io.reactivex.disposables.Disposable
+import io.reactivex.functions.Consumer
+import io.reactivex.functions.Function
+import io.reactivex.Observable
+import io.reactivex.ObservableEmitter
+import io.reactivex.ObservableOnSubscribe
 
 /**
  * Bookmarks live in a map keyed by URL, saved as JSON under "book_mark_lsit" after each add or
@@ -100,7 +100,7 @@ class TracelessBrowserActivity : AbIncludeFragmentActivity(), BookmarkMenuListen
     override fun onBookmarkAdded(bookmark: BookmarkEntity) {
         bookmarksMap[bookmark.url] = bookmark
         // Before the stream subscribes or after disposal, the map changes but nothing is saved.
-        if (null != emitter && !emitter!!.c()) {
+        if (null != emitter && !emitter!!.isDisposed()) {
             // 0 marks an add; the subscriber logs by this value.
             emitter?.onNext(0)
         }
@@ -109,7 +109,7 @@ class TracelessBrowserActivity : AbIncludeFragmentActivity(), BookmarkMenuListen
 
     override fun onBookmarkRemoved(bookmark: BookmarkEntity) {
         bookmarksMap.remove(bookmark.url)
-        if (null != emitter && !emitter!!.c()) {
+        if (null != emitter && !emitter!!.isDisposed()) {
             // 1 marks a removal.
             emitter?.onNext(1)
         }
@@ -117,7 +117,7 @@ class TracelessBrowserActivity : AbIncludeFragmentActivity(), BookmarkMenuListen
 
     override fun getMenu(): BookmarkPopupMenu? = billingHelper
 
-    private var emitter: r<Any>? = null
+    private var emitter: ObservableEmitter<Any>? = null
 
     override fun getBookmarks(): MutableCollection<BookmarkEntity> {
         return bookmarksMap.values
@@ -132,7 +132,7 @@ class TracelessBrowserActivity : AbIncludeFragmentActivity(), BookmarkMenuListen
             // Cleared so a later showHome will not show the same ad again.
             adCache = null
             AdManager.pollUsedFullscreenSpare()
-            t1.a.a.f.c().k(LoadAdsEvent(1, TracelessBrowserActivity::class.java.canonicalName))
+            org.greenrobot.eventbus.EventBus.getDefault().post(LoadAdsEvent(1, TracelessBrowserActivity::class.java.canonicalName))
         }
 
         // The launch animation waits until the ad closes.
@@ -174,15 +174,15 @@ class TracelessBrowserActivity : AbIncludeFragmentActivity(), BookmarkMenuListen
         replaceFragment(homeFragment)
         // Runs once on subscribe: restores bookmarks, loads the launch animation and keeps the
         // emitter for later saves.
-        q.k(object : s<Any> {
-            override fun a(emitter: r<Any>) {
-                this@TracelessBrowserActivity.emitter = emitter as r<Any>
+        Observable.create(object : ObservableOnSubscribe<Any> {
+            override fun subscribe(emitter: ObservableEmitter<Any>) {
+                this@TracelessBrowserActivity.emitter = emitter as ObservableEmitter<Any>
                 val json = PrefsHelper.getString2("book_mark_lsit", "")
                 // Restores only into an empty map, so bookmarks added earlier are kept.
                 if (bookmarksMap.isEmpty()) {
                     json?.run {
                         if (this.isNotEmpty()) {
-                            (JsonUtils.fromJsonType(json, BookmarkMapTypeToken().e()) as HashMap<String, BookmarkEntity>?)?.apply {
+                            (JsonUtils.fromJsonType(json, BookmarkMapTypeToken().getType()) as HashMap<String, BookmarkEntity>?)?.apply {
                                 // An empty stored map leaves the current one in place.
                                 if (this.isNotEmpty()) {
                                     bookmarksMap = this
@@ -197,17 +197,17 @@ class TracelessBrowserActivity : AbIncludeFragmentActivity(), BookmarkMenuListen
                         .addListener(CompositionLoadListener(this))
                 animationDrawable.addAnimatorListener(AnimatorEndListener(this))
             }
-        }).H(object : d<Any, Any> {
+        }).map(object : Function<Any, Any> {
             override fun apply(t: Any): Any {
                 // Each add or remove rewrites the whole map.
                 PrefsHelper.putStringAsync("book_mark_lsit", JsonUtils.toJson(bookmarksMap))
                 return t
             }
-        }).i(RxUtils.singleComputeToMain<Any>()).s(object : c<b> {
-            override fun accept(d: b) {
+        }).compose(RxUtils.singleComputeToMain<Any>()).doOnSubscribe(object : Consumer<Disposable> {
+            override fun accept(d: Disposable) {
                 addDisposable(d)
             }
-        }).K(c<Any> { u1.a.b.a(if (it == 0) "add over~" else "delete over~") })
+        }).subscribe(Consumer<Any> { timber.log.Timber.d(if (it == 0) "add over~" else "delete over~") })
 
         // Calls the superclass directly, bypassing this class's onBackPressed, which only shows
         // home.
@@ -300,7 +300,7 @@ class TracelessBrowserActivity : AbIncludeFragmentActivity(), BookmarkMenuListen
     internal inner class ShortcutReceiver : BroadcastReceiver() {
         override fun onReceive(context: Context?, intent: Intent?) {
             val action = intent?.action
-            u1.a.b.a("intent=$intent")
+            timber.log.Timber.d("intent=$intent")
             // Only this action triggers the toast and the analytics event.
             if (action == "add_shortcut_bc") {
                 ToastUtils.postShortResource(R.string.shortcut_view_add_toast)
@@ -312,7 +312,7 @@ class TracelessBrowserActivity : AbIncludeFragmentActivity(), BookmarkMenuListen
     private fun handleShortcutIntent(intent: Intent?) {
         // A null intent counts as not from the shortcut.
         val isShortcutIn = shortcutAction == intent?.action
-        u1.a.b.a("isShortcutIn?===$isShortcutIn")
+        timber.log.Timber.d("isShortcutIn?===$isShortcutIn")
         if (isShortcutIn) {
             AnalyticsLogger.getInstance().logItemEvent("browser_shortcut_event", "click_shortcut")
         }

@@ -153,7 +153,7 @@ public class ExploreActivity extends NoStatusBarActivity {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 super.onPageScrolled(position, positionOffset, positionOffsetPixels);
-                u1.a.b.a("position == " + position + ",positionOffset == " + positionOffset + ",positionOffsetPixels" + positionOffsetPixels);
+                timber.log.Timber.d("position == " + position + ",positionOffset == " + positionOffset + ",positionOffsetPixels" + positionOffsetPixels);
                 // At offset 0 the page is settled, so no blend is applied. lastPositionOffset
                 // keeps its last non-zero value.
                 if (positionOffset == 0) {
@@ -192,7 +192,7 @@ public class ExploreActivity extends NoStatusBarActivity {
 
             @Override
             public void onPageSelected(int position) {
-                u1.a.b.a("current position == " + position);
+                timber.log.Timber.d("current position == " + position);
                 super.onPageSelected(position);
                 currentPosition = position;
                 if (fragments.size() == 2) {

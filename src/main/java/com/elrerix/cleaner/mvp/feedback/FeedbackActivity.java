@@ -41,8 +41,8 @@ import app.util.LocaleUtils;
 import app.util.StatusBarUtil;
 import app.util.ThreadUtils;
 import lib.app.common.util.VersionUpdater;
-import n1.f.a.a0.y.a0;
-import n1.f.a.c;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.Glide;
 
 /**
  * Feedback screen with a text field capped at 500 characters, an optional contact field and up to
@@ -261,20 +261,20 @@ public class FeedbackActivity extends NoStatusBarActivity {
                 // A null result with a pending photo path takes that path instead of a returned
                 // URI. Filling a slot reveals the next one, and the third reveals none.
                 if (data == null && !pendingPhotoPath.isEmpty()) {
-                    c.v(this).m(pendingPhotoPath)
-                            .h0(true)
-                            .g(a0.a_4)
-                            .z0(firstImage);
+                    Glide.with(this).load(pendingPhotoPath)
+                            .skipMemoryCache(true)
+                            .diskCacheStrategy(DiskCacheStrategy.NONE)
+                            .into(firstImage);
                     firstRemove.setVisibility(View.VISIBLE);
                     secondImage.setVisibility(View.VISIBLE);
                     imagePaths.add(toDataUri(pendingPhotoPath));
                     break;
                 }
                 if (data != null) {
-                    c.v(this).i(data.getData())
-                            .h0(true)
-                            .g(a0.a_4)
-                            .z0(firstImage);
+                    Glide.with(this).load(data.getData())
+                            .skipMemoryCache(true)
+                            .diskCacheStrategy(DiskCacheStrategy.NONE)
+                            .into(firstImage);
                     firstRemove.setVisibility(View.VISIBLE);
                     secondImage.setVisibility(View.VISIBLE);
                     hideKeyboard();
@@ -284,20 +284,20 @@ public class FeedbackActivity extends NoStatusBarActivity {
                 break;
             case 11:
                 if (data == null && !pendingPhotoPath.isEmpty()) {
-                    c.v(this).m(pendingPhotoPath)
-                            .h0(true)
-                            .g(a0.a_4)
-                            .z0(secondImage);
+                    Glide.with(this).load(pendingPhotoPath)
+                            .skipMemoryCache(true)
+                            .diskCacheStrategy(DiskCacheStrategy.NONE)
+                            .into(secondImage);
                     secondRemove.setVisibility(View.VISIBLE);
                     thirdImage.setVisibility(View.VISIBLE);
                     imagePaths.add(toDataUri(pendingPhotoPath));
                     break;
                 }
                 if (data != null) {
-                    c.v(this).i(data.getData())
-                            .h0(true)
-                            .g(a0.a_4)
-                            .z0(secondImage);
+                    Glide.with(this).load(data.getData())
+                            .skipMemoryCache(true)
+                            .diskCacheStrategy(DiskCacheStrategy.NONE)
+                            .into(secondImage);
                     secondRemove.setVisibility(View.VISIBLE);
                     thirdImage.setVisibility(View.VISIBLE);
                     hideKeyboard();
@@ -307,19 +307,19 @@ public class FeedbackActivity extends NoStatusBarActivity {
                 break;
             case 12:
                 if (data == null && !pendingPhotoPath.isEmpty()) {
-                    c.v(this).m(pendingPhotoPath)
-                            .h0(true)
-                            .g(a0.a_4)
-                            .z0(thirdImage);
+                    Glide.with(this).load(pendingPhotoPath)
+                            .skipMemoryCache(true)
+                            .diskCacheStrategy(DiskCacheStrategy.NONE)
+                            .into(thirdImage);
                     thirdRemove.setVisibility(View.VISIBLE);
                     imagePaths.add(toDataUri(pendingPhotoPath));
                     break;
                 }
                 if (data != null) {
-                    c.v(this).i(data.getData())
-                            .h0(true)
-                            .g(a0.a_4)
-                            .z0(thirdImage);
+                    Glide.with(this).load(data.getData())
+                            .skipMemoryCache(true)
+                            .diskCacheStrategy(DiskCacheStrategy.NONE)
+                            .into(thirdImage);
                     thirdRemove.setVisibility(View.VISIBLE);
                     hideKeyboard();
                     thirdImagePath = toDataUri(getRealPathFromUri(this, data.getData()));

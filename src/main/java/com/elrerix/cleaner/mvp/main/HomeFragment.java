@@ -113,17 +113,18 @@ import app.util.StatusBarUtil;
 import app.util.ThreadUtils;
 import app.util.TimeFormatUtils;
 
-import n1.l.a.a0;
-import n1.m.a.f;
+import com.journeyapps.barcodescanner.ScanOptions;
+import com.lcodecore.tkrefreshlayout.RefreshListenerAdapter;
 
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import p1.c.e;
-import p1.c.i0.c;
-import p1.c.q;
-import p1.c.r;
-import p1.c.s;
-import p1.c.v;
+import io.reactivex.Emitter;
+import io.reactivex.functions.Consumer;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.Observer;
 
 public class HomeFragment extends BaseFragment implements View.OnClickListener, RxUtils.ResultCallback<View> {
     public static long lastStopTime;
@@ -215,7 +216,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     public TextView floatHint;
     public ViewGroup batteryModeEntry;
     public ViewGroup wifiEntry;
-    public r<View> clickEmitter;
+    public ObservableEmitter<View> clickEmitter;
 
     public NestedScrollView scrollView;
     public TextView accelerateBadge;
@@ -246,11 +247,11 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        t1.a.a.f.c()
-                .q(this);
+        org.greenrobot.eventbus.EventBus.getDefault()
+                .unregister(this);
     }
 
-    @t1.a.a.s(
+    @Subscribe(
             threadMode = ThreadMode.MAIN
     )
     public void onMessageEvent(CleanerEvent event) {
@@ -437,11 +438,11 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        t1.a.a.f.c()
-                .o(this);
-        RxUtils.subscribeFragment(q.k(new s<View>() {
+        org.greenrobot.eventbus.EventBus.getDefault()
+                .register(this);
+        RxUtils.subscribeFragment(Observable.create(new ObservableOnSubscribe<View>() {
             @Override
-            public void a(@NonNull r<View> emitter) {
+            public void subscribe(@NonNull ObservableEmitter<View> emitter) {
                 // Captures the emitter that onClick feeds. This fragment is also passed as the
                 // result callback, so onResult2 receives the clicks.
                 clickEmitter = emitter;
@@ -454,7 +455,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     public void onClick(View view) {
         // Clicks reach onResult2 only through clickEmitter. While it is still null they are
         // dropped.
-        e<View> emitter = clickEmitter;
+        Emitter<View> emitter = clickEmitter;
         if (emitter != null) {
             emitter.onNext(view);
         }
@@ -591,12 +592,12 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                         .logSelectContent("permission", "permission button", "click");
                 break;
             case R.id.btn_scan:
-                a0 options = new a0();
-                options.a("SCAN_TYPE", 2);
-                options.i(false);
-                options.g(true);
-                options.j("");
-                options.h(SmallCaptureActivity.class);
+                ScanOptions options = new ScanOptions();
+                options.addExtra("SCAN_TYPE", 2);
+                options.setOrientationLocked(false);
+                options.setBeepEnabled(true);
+                options.setPrompt("");
+                options.setCaptureActivity(SmallCaptureActivity.class);
                 ((MainActivity) requireActivity()).urlLauncher.launch(options);
                 break;
             case R.id.space_ring:
@@ -640,23 +641,23 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         // The extra header height is the pull header's current height plus 200 dp (120 + 80).
         lp.height = pullHeader.getHeight() + DeviceUtils.dpToPx(getContext(), 120 + 80);
         extraHeaderView.setLayoutParams(lp);
-        refreshLayout.setOnRefreshListener(new f() {
+        refreshLayout.setOnRefreshListener(new RefreshListenerAdapter() {
             @Override
-            public void e(TwinklingRefreshLayout refreshLayout) {
-                refreshLayout.B();
+            public void onRefresh(TwinklingRefreshLayout refreshLayout) {
+                refreshLayout.finishRefreshing();
                 ((MainActivity) requireActivity()).toggleTab();
             }
 
             @Override
-            public void b(TwinklingRefreshLayout refreshLayout) {
-                refreshLayout.C();
+            public void onLoadMore(TwinklingRefreshLayout refreshLayout) {
+                refreshLayout.finishLoadmore();
                 ExploreActivity.startExplore(requireActivity());
                 AnalyticsLogger.getInstance()
                         .logSimpleEvent("cleaner123_main_pull_enter_explore");
             }
 
             @Override
-            public void g(TwinklingRefreshLayout refreshLayout, float speed) {
+            public void onPullingDown(TwinklingRefreshLayout refreshLayout, float speed) {
 
             }
         });
@@ -1388,9 +1389,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         if (1.0F != mainLottie.getSpeed()) {
             return;
         }
-        q.k(new s<Float>() {
+        Observable.create(new ObservableOnSubscribe<Float>() {
             @Override
-            public void a(@NonNull r<Float> emitter) {
+            public void subscribe(@NonNull ObservableEmitter<Float> emitter) {
                 // Eight steps 200 ms apart: speed 0.9, 0.8 and so on down to 0.2, over about 1.6
                 // s.
                 for (int i = 1; i < 9; i++) {
@@ -1406,10 +1407,10 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                     }
                 }
             }
-        }).i(RxUtils.singleComputeToMain())
-                .c(new v<Float>() {
+        }).compose(RxUtils.singleComputeToMain())
+                .subscribe(new Observer<Float>() {
                     @Override
-                    public void b(@NonNull p1.c.f0.b disposable) {
+                    public void onSubscribe(@NonNull io.reactivex.disposables.Disposable disposable) {
                     }
 
                     @Override
@@ -1426,7 +1427,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                     }
 
                     @Override
-                    public void a(@NonNull Throwable e) {
+                    public void onError(@NonNull Throwable e) {
                     }
 
                     @Override
@@ -1447,9 +1448,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         icons.add(R.drawable.bookmark_icon_new);
         icons.add(R.drawable.bookmark_icon_pink);
 
-        q.E(2000, TimeUnit.MILLISECONDS)
-                .I(p1.c.e0.d.c.a())
-                .L(new c<Long>() {
+        Observable.interval(2000, TimeUnit.MILLISECONDS)
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Long>() {
                     @Override
                     public void accept(Long aLong) {
                         // Advances through the list and wraps back to 0. With the remote flag at 1
@@ -1459,7 +1460,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                             bookmarkIndex = 0;
                         }
                     }
-                }, new c<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) {
                     }
@@ -1730,7 +1731,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                 coolerTag.setVisibility(View.GONE);
             }
         } catch (Exception e) {
-            u1.a.b.d(e);
+            timber.log.Timber.e(e);
         }
     }
 
@@ -1835,7 +1836,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
             animatorSet.setDuration(400);
             animatorSet.start();
         } catch (Exception e) {
-            u1.a.b.d(e);
+            timber.log.Timber.e(e);
         }
     }
 
@@ -2022,7 +2023,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         } else if (6 == requestCode) {
             openCpuCooler();
         }
-        u1.a.b.f("onActivityResult: " + requestCode + ", " + resultCode);
+        timber.log.Timber.i("onActivityResult: " + requestCode + ", " + resultCode);
     }
 
     public final void updateStorageProgress(long totalGarbageSize) {

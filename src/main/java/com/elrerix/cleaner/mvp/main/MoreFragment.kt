@@ -49,9 +49,9 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
-import p1.c.q
-import p1.c.r
-import p1.c.s
+import io.reactivex.Observable
+import io.reactivex.ObservableEmitter
+import io.reactivex.ObservableOnSubscribe
 
 import common.log.AppLogger
 
@@ -82,7 +82,7 @@ class MoreFragment : BaseFragment(), ResultCallback<Int>, View.OnClickListener, 
     private var sizeBuilder: SpannableStringBuilder? = null
     private var totalSize: Long = 0
     var nativeAdView: CustomNativeTemplateView<*>? = null
-    private var clickEmitter: r<Int>? = null
+    private var clickEmitter: ObservableEmitter<Int>? = null
     private var permissionDialog: Dialog? = null
 
     /**
@@ -251,8 +251,8 @@ class MoreFragment : BaseFragment(), ResultCallback<Int>, View.OnClickListener, 
         obbSizeText?.text = PrefsHelper.getString3("whatsapp_size")
         // Clicks are not handled directly. onClick pushes the view id into this emitter and
         // onResult2 receives it. Clicks before the emitter is set are dropped.
-        RxUtils.subscribe(q.k(object : s<Int> {
-            override fun a(emitter: r<Int>) {
+        RxUtils.subscribe(Observable.create(object : ObservableOnSubscribe<Int> {
+            override fun subscribe(emitter: ObservableEmitter<Int>) {
                 clickEmitter = emitter
             }
         }), this, this)

@@ -33,9 +33,9 @@ import app.finish.FinishCallback;
 import app.util.PrefsHelper;
 import app.util.StatusBarUtil;
 
-import t1.a.a.f;
+import org.greenrobot.eventbus.EventBus;
 
-import u1.a.b;
+import timber.log.Timber;
 
 /**
  * Host screen shown after a feature finishes. The summary fragment is the bottom back stack entry,
@@ -162,11 +162,11 @@ public class FuncFinishActivity extends NoStatusBarActivity implements FinishCal
      * count of 1. refresh() treats any count above 1 as a stacked page to pop.
      */
     public void replaceFragment(BaseFragment fragment) {
-        b.f("befor pop, fragmentStack'size=%d", fragmentManager.getBackStackEntryCount());
+        Timber.i("befor pop, fragmentStack'size=%d", fragmentManager.getBackStackEntryCount());
         while (fragmentManager.getBackStackEntryCount() != 0) {
             fragmentManager.popBackStackImmediate();
         }
-        b.f("after pop, fragmentStack'size=%d", fragmentManager.getBackStackEntryCount());
+        Timber.i("after pop, fragmentStack'size=%d", fragmentManager.getBackStackEntryCount());
         fragmentManager.beginTransaction()
                 .replace(R.id.fragment_container, fragment, fragment.getClass().getCanonicalName())
                 .addToBackStack(fragment.getClass().getCanonicalName())
@@ -315,7 +315,7 @@ public class FuncFinishActivity extends NoStatusBarActivity implements FinishCal
             // Cleared on show so the same cached ad is never shown twice.
             adCache = null;
             AdManager.pollUsedFullscreenSpare();
-            f.c().k(new LoadAdsEvent((byte) 1, FuncFinishActivity.class.getCanonicalName()));
+            EventBus.getDefault().post(new LoadAdsEvent((byte) 1, FuncFinishActivity.class.getCanonicalName()));
         }
 
     };

@@ -33,12 +33,12 @@ import app.util.PrefsHelper;
 import app.util.StatusBarUtil;
 import app.util.UiUtils;
 
-import p1.c.e0.d.c;
-import p1.c.f0.b;
-import p1.c.q;
-import p1.c.v;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
 
-import t1.a.a.f;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Settings for notification blocking: a global on/off switch and a per-app whitelist of apps whose
@@ -96,10 +96,10 @@ public class NotificationManagerSettingsActivity extends NoStatusBarActivity {
             boolean newState = !blockSwitch.isChecked();
             blockSwitch.setChecked(newState);
             if (newState) {
-                f.c().k(new NotiManagerCountEvent(NotiManagerCountEvent.FLAG_SHOW_NOTIFICATION));
+                EventBus.getDefault().post(new NotiManagerCountEvent(NotiManagerCountEvent.FLAG_SHOW_NOTIFICATION));
             } else {
                 AnalyticsLogger.getInstance().logSimpleEvent("notify_clean_manage_close_intercept");
-                f.c().k(new NotiManagerCountEvent(NotiManagerCountEvent.FLAG_CANCEL_NOTIFICATION));
+                EventBus.getDefault().post(new NotiManagerCountEvent(NotiManagerCountEvent.FLAG_CANCEL_NOTIFICATION));
             }
             PrefsHelper.putBooleanAsync("is_block", newState);
         });
@@ -130,7 +130,7 @@ public class NotificationManagerSettingsActivity extends NoStatusBarActivity {
     public final void loadAppEntries() {
         // Emits one entry per installed app, skipping this app itself and system apps. An entry
         // starts checked unless its package is already whitelisted.
-        q.<NotificationAppEntity>k(emitter -> {
+        Observable.<NotificationAppEntity>create(emitter -> {
             for (PackageInfo packageInfo : AppUtils.getInstalledPackagesCached()) {
                 NotificationAppEntity entity = new NotificationAppEntity();
                 entity.setPackageName(packageInfo.packageName);
@@ -154,12 +154,12 @@ public class NotificationManagerSettingsActivity extends NoStatusBarActivity {
                 }
             }
             emitter.onComplete();
-        }).l(30L, TimeUnit.MICROSECONDS)
-                .O(p1.c.m0.i.b())
-                .I(c.a())
-                .c(new v<NotificationAppEntity>() {
+        }).delay(30L, TimeUnit.MICROSECONDS)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<NotificationAppEntity>() {
                     @Override
-                    public void b(@NonNull b d) {
+                    public void onSubscribe(@NonNull Disposable d) {
                         // The loading dialog is shown before the first entry arrives.
                         showLoading();
                     }
@@ -168,7 +168,7 @@ public class NotificationManagerSettingsActivity extends NoStatusBarActivity {
                     public void onNext(@NonNull NotificationAppEntity entity) {
                         appEntries.add(entity);
                         int size = appEntries.size();
-                        u1.a.b.a("size=%d", size);
+                        timber.log.Timber.d("size=%d", size);
                         // The first five entries refresh the whole list; later ones only insert
                         // their own row. For example, the sixth entry calls notifyItemInserted(5).
                         if (size < 6) {
@@ -179,7 +179,7 @@ public class NotificationManagerSettingsActivity extends NoStatusBarActivity {
                     }
 
                     @Override
-                    public void a(@NonNull Throwable e) {
+                    public void onError(@NonNull Throwable e) {
                         // Error and completion both close the loading dialog, so it does not stay
                         // open on failure.
                         dismissLoading2();

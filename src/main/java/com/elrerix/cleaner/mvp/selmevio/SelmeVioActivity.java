@@ -185,7 +185,7 @@ public class SelmeVioActivity
             {
                 // On error the dialog is closed here and the callback still runs. On completion
                 // the dialog stays open until dismissProgressDialog is called.
-                u1.a.b.d(e);
+                timber.log.Timber.e(e);
                 DialogBuilder.dismissSafely(progressDialog);
                 callback.onChanged();
             }

@@ -19,11 +19,11 @@ import com.elrerix.cleaner.TitleView;
 
 import me.jessyan.autosize.utils.ScreenUtils;
 
-import n1.f.a.a0.a;
-import n1.f.a.a0.y.s0;
-import n1.f.a.c;
-import n1.f.a.e0.f;
-import n1.f.a.e0.l.i;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 import app.setting.handler.PhotoPermissionListener;
 import app.util.BitmapUtils;
 import app.util.DeviceUtils;
@@ -96,17 +96,17 @@ public class PhotoActivity extends NoStatusBarActivity {
         // is also saved to photoPath as JPEG, overwriting the previous avatar.
         if (requestCode == 1000 && resultCode == Activity.RESULT_OK) {
             Uri uri = data.getData();
-            c.u(getActivityContext()).i(uri)
-                    .Z(R.drawable.device_small)
-                    .o0(new f<Drawable>() {
+            Glide.with(getActivityContext()).load(uri)
+                    .placeholder(R.drawable.device_small)
+                    .listener(new RequestListener<Drawable>() {
                         @Override
-                        public boolean onLoadFailed(@Nullable s0 e, Object model, i<Drawable> target, boolean isFirstResource) {
+                        public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                             // Returning false leaves failure handling to the loader.
                             return false;
                         }
 
                         @Override
-                        public boolean onResourceReady(Drawable resource, Object model, i<Drawable> target, a dataSource, boolean isFirstResource) {
+                        public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                             Bitmap bitmap = BitmapUtils.drawableToBitmap(resource);
                             BitmapUtils.saveBitmap(bitmap, photoPath, Bitmap.CompressFormat.JPEG);
                             // Returning false lets the loader still set the image on the view
@@ -114,7 +114,7 @@ public class PhotoActivity extends NoStatusBarActivity {
                             return false;
                         }
                     })
-                    .z0(photoView);
+                    .into(photoView);
         }
     }
 

@@ -28,11 +28,10 @@ import app.util.PermissionUtils;
 import app.util.PrefsHelper;
 import app.util.StatusBarUtil;
 import app.callback.h;
-import n1.o.a.h.d;
 
-import t1.a.a.f;
+import org.greenrobot.eventbus.EventBus;
 
-import u1.a.b;
+import timber.log.Timber;
 
 /**
  * Settings for the temperature unit and the charge lock. l0 comes from h.
@@ -118,7 +117,7 @@ public class SettingActivity extends NoStatusBarActivity implements CompoundButt
             KeyguardManager.KeyguardLock keyguardLock = keyguardManager.newKeyguardLock("");
             keyguardLock.reenableKeyguard();
         } catch (Exception e) {
-            b.d(e);
+            Timber.e(e);
         }
     }
 
@@ -173,7 +172,7 @@ public class SettingActivity extends NoStatusBarActivity implements CompoundButt
                 public void onClick(View v) {
                     switch (v.getId()) {
                         case R.id.btn1:
-                            d.j(SettingActivity.this, SettingActivity.this);
+                            com.lzf.easyfloat.permission.PermissionUtils.requestPermission(SettingActivity.this, SettingActivity.this);
                             break;
                         case R.id.btn2:
                             if (AutoStartSettings.getInstance(SettingActivity.this).isXiaomi()) {
@@ -252,10 +251,10 @@ public class SettingActivity extends NoStatusBarActivity implements CompoundButt
         if (buttonView == fahrenheitSwitch) {
             // Updates the shared unit flag, saves it, posts TempUnitChangeEvent so listeners
             // redraw, and refreshes the push strategy.
-            b.a("ready change to %s unit ... ", getString(isChecked ? R.string.fahrenheit : R.string.celsius));
+            Timber.d("ready change to %s unit ... ", getString(isChecked ? R.string.fahrenheit : R.string.celsius));
             BatteryStateUtil.fahrenheit.set(isChecked);
             PrefsHelper.putBooleanSync("is_fahrenheit", isChecked);
-            f.c().k(new TempUnitChangeEvent());
+            EventBus.getDefault().post(new TempUnitChangeEvent());
             PushStrategyUpdate.refresh(this);
         } else if (buttonView == chargeLockSwitch) {
             // Ignore the change made when the switch is reset after a denied permission

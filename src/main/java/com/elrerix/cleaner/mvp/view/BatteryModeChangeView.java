@@ -27,7 +27,7 @@ import app.cleaner.core.util.PrefsStore;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import t1.a.a.s;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Shows two battery switches, each row reporting whether its stored flag is on, and refreshes when
@@ -160,7 +160,7 @@ public class BatteryModeChangeView extends BaseMvpFrameLayout<BatteryModeChangeV
          * Runs on the main thread because it touches the adapter; events other than MODE_SWITCH
          * are ignored.
          */
-        @s(threadMode = ThreadMode.MAIN)
+        @Subscribe(threadMode = ThreadMode.MAIN)
         public void onMessageEvent(CleanerEvent event) {
             if (event.getWhat() == CleanerEvent.MODE_SWITCH) {
                 getView().updateSelection();

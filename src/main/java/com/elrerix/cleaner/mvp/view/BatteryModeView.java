@@ -29,7 +29,7 @@ import app.cleaner.core.util.PrefsStore;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import t1.a.a.s;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Single-choice list of four saving modes; the selected row index equals a SeverityLevel's order
@@ -170,7 +170,7 @@ public class BatteryModeView extends BaseMvpFrameLayout<BatteryModeView.ModePres
             super(batteryModeView);
         }
 
-        @s(threadMode = ThreadMode.MAIN)
+        @Subscribe(threadMode = ThreadMode.MAIN)
         public void onMessageEvent(CleanerEvent event) {
             // Only SELECT_SAVING_MODE is handled; a first argument that is not a SeverityLevel is
             // ignored. Nothing is written to preferences here.

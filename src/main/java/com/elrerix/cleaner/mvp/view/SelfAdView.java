@@ -27,7 +27,7 @@ import app.mvp.base.click.SelfAdClickListener;
 import app.mvp.base.click.SelfAdErrorHandler;
 import app.mvp.base.click.SelfAdScrollListener;
 
-import p1.c.q;
+import io.reactivex.Observable;
 
 /**
  * Horizontal strip of ad images gathered from all platforms, scrolled on a timer, with show and
@@ -160,7 +160,7 @@ public class SelfAdView extends BaseMvpFrameLayout<SelfAdView.SelfAdPresenter> i
             // Image-load errors are swallowed so one bad entry cannot break binding; the click
             // listener below is still attached.
             try {
-                n1.f.a.c.u(getContext()).m(items.get(position).imageUrl).z0(holder.imageView);
+                com.bumptech.glide.Glide.with(getContext()).load(items.get(position).imageUrl).into(holder.imageView);
             } catch (Throwable throwable) {
             }
             holder.imageView.setOnClickListener(new SelfAdClickListener(this, holder));
@@ -177,7 +177,7 @@ public class SelfAdView extends BaseMvpFrameLayout<SelfAdView.SelfAdPresenter> i
             this.items = items;
             // Position restarts at 0 before the scroll listener is registered with the new items.
             position = 0;
-            q.C(0L, 3000L, TimeUnit.MILLISECONDS).I(p1.c.e0.d.c.a()).L(new SelfAdScrollListener(this, items), new SelfAdErrorHandler(this));
+            Observable.interval(0L, 3000L, TimeUnit.MILLISECONDS).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new SelfAdScrollListener(this, items), new SelfAdErrorHandler(this));
         }
     }
 

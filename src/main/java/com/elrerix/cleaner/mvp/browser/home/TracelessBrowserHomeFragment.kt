@@ -46,14 +46,14 @@ import app.util.RxUtils
 import app.util.StatusBarUtil
 import app.util.UiUtils
 import app.ui.base.BaseRecyclerAdapter
-import p1.c.i0.a
-import p1.c.i0.c
-import p1.c.q
-import p1.c.r
-import p1.c.s
+import io.reactivex.functions.Action
+import io.reactivex.functions.Consumer
+import io.reactivex.Observable
+import io.reactivex.ObservableEmitter
+import io.reactivex.ObservableOnSubscribe
 
 class TracelessBrowserHomeFragment : BaseFragment(), View.OnClickListener, RxUtils.ResultCallback<View?>, WebViewCallback {
-    private var clickEmitter: r<View>? = null
+    private var clickEmitter: ObservableEmitter<View>? = null
     private val constraintLayout: ConstraintLayout by lazy { requireView().findViewById(R.id.constraintLayout) }
     private val menuButton: TransableImageView by lazy { requireView().findViewById(R.id.menuBtn) }
     private val shortcutView: View by lazy { requireView().findViewById(R.id.shortcutView) }
@@ -198,8 +198,8 @@ class TracelessBrowserHomeFragment : BaseFragment(), View.OnClickListener, RxUti
         // Only a remote value of exactly 1 adds this extra bookmark, ahead of the three fixed
         // ones, so the grid holds 3 or 4 entries.
         val pornhubBookmark = RemoteConfigManager.getInstance().getInt("pornhub_bookmark", 0)
-        q.k(object : s<Any> {
-            override fun a(emitter: r<Any>) {
+        Observable.create(object : ObservableOnSubscribe<Any> {
+            override fun subscribe(emitter: ObservableEmitter<Any>) {
                 if (pornhubBookmark == 1) {
                     bookmarkList.add(
                         BookmarkEntity(
@@ -247,19 +247,19 @@ class TracelessBrowserHomeFragment : BaseFragment(), View.OnClickListener, RxUti
                 // consumer.
                 emitter.onNext(1)
             }
-        }).i(RxUtils.applySchedulers())
-            .s(object : c<p1.c.f0.b> {
-                override fun accept(t: p1.c.f0.b) {
+        }).compose(RxUtils.applySchedulers())
+            .doOnSubscribe(object : Consumer<io.reactivex.disposables.Disposable> {
+                override fun accept(t: io.reactivex.disposables.Disposable) {
                     (activity as ITracelessBrowser).onBackClicked()
                     disposableList.add(t)
                 }
             })
-            .o(object : a {
+            .doFinally(object : Action {
                 override fun run() {
                     (activity as ITracelessBrowser).onForwardClicked()
                 }
             })
-            .K(object : c<Any> {
+            .subscribe(object : Consumer<Any> {
                 override fun accept(obj: Any) {
                     // The view may already be destroyed when this runs. initWebView and the lazy
                     // view lookups need it, so the rest is skipped.
@@ -331,7 +331,7 @@ class TracelessBrowserHomeFragment : BaseFragment(), View.OnClickListener, RxUti
                     // A result of -1 opens the permission dialog, 0, 1 or 2 requests the pinned
                     // shortcut, and any other value does nothing.
                     val type = LauncherPermissionChecker.checkPermission(requireContext())
-                    u1.a.b.a("check..." + type)
+                    timber.log.Timber.d("check..." + type)
                     when (type) {
                         -1 -> {
                             AnalyticsLogger.getInstance()
@@ -399,7 +399,7 @@ class TracelessBrowserHomeFragment : BaseFragment(), View.OnClickListener, RxUti
                 // icon string.
                 val urlIcon = if (rootUrl == null) "" else "${rootUrl}favicon.ico"
                 // The title falls back first to the page URL, then to "about:blank".
-                u1.a.b.a("urlIcon=${UiUtils.getUrlRoot(webView?.originalUrl ?: "")}")
+                timber.log.Timber.d("urlIcon=${UiUtils.getUrlRoot(webView?.originalUrl ?: "")}")
                 (activity as ITracelessBrowser).onBookmarkAdded(
                     BookmarkEntity(
                         webView?.originalUrl ?: "about:blank",
@@ -441,7 +441,7 @@ class TracelessBrowserHomeFragment : BaseFragment(), View.OnClickListener, RxUti
             searchUrlPrefix + URLDecoder.decode(url)
         }
 
-        u1.a.b.a("url = $keyword---keyword = $url")
+        timber.log.Timber.d("url = $keyword---keyword = $url")
 
         agentWeb?.urlLoader?.loadUrl(keyword)
 
@@ -461,7 +461,7 @@ class TracelessBrowserHomeFragment : BaseFragment(), View.OnClickListener, RxUti
      */
     override fun onClick(v: View) {
         clickEmitter?.apply {
-            if (!c()) {
+            if (!isDisposed()) {
                 onNext(v)
             }
         }
@@ -503,8 +503,8 @@ class TracelessBrowserHomeFragment : BaseFragment(), View.OnClickListener, RxUti
         super.onViewCreated(view, savedInstanceState)
         // This fragment is passed as the ResultCallback, so every click forwarded from onClick
         // ends up in onResult2 keyed by view id.
-        RxUtils.subscribeFragmentDelayed(q.k(object : s<View> {
-            override fun a(emitter: r<View>) {
+        RxUtils.subscribeFragmentDelayed(Observable.create(object : ObservableOnSubscribe<View> {
+            override fun subscribe(emitter: ObservableEmitter<View>) {
                 clickEmitter = emitter
             }
 
@@ -546,7 +546,7 @@ class TracelessBrowserHomeFragment : BaseFragment(), View.OnClickListener, RxUti
         try {
             agentWeb?.clearWebCache()
         } catch (e: Exception) {
-            u1.a.b.d(e)
+            timber.log.Timber.e(e)
         }
         AgentWebConfig.clearDiskCache(requireContext())
         webContainer?.removeAllViews()

@@ -134,7 +134,7 @@ class TBrowserMarkFragment : BaseFragment(), View.OnClickListener, RxUtils.Resul
                 }
 
                 override fun onNext(bookmarkEntity: BookmarkEntity) {
-                    u1.a.b.a("delete over--" + bookmarkEntity.url)
+                    timber.log.Timber.d("delete over--" + bookmarkEntity.url)
                     bookmarks.remove(bookmarkEntity)
                 }
 
@@ -234,7 +234,7 @@ class TBrowserMarkFragment : BaseFragment(), View.OnClickListener, RxUtils.Resul
                 }
 
                 override fun onError(e: Throwable) {
-                    u1.a.b.d(e)
+                    timber.log.Timber.e(e)
                     (activity as BookmarkMenuListener).onForwardClicked()
                 }
 

@@ -33,13 +33,13 @@ import app.util.RxUtils;
 import app.util.ThreadUtils;
 import app.util.TimeFormatUtils;
 
-import p1.c.f0.b;
-import p1.c.q;
-import p1.c.r;
-import p1.c.s;
-import p1.c.v;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.Observer;
 
-import t1.a.a.f;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * 清理中页面: 删除选中的垃圾并播放清理动画
@@ -102,12 +102,12 @@ public class GarbageCleaningFragment extends BaseFragment {
 
         // Set by GarbageCleanActivity.onProgress before this page is shown.
         selectedSize = getArguments().getLong("selectedSize");
-        q.k(new s<Object>() {
+        Observable.create(new ObservableOnSubscribe<Object>() {
                     @Override
-                    public void a(@NonNull r<Object> emitter) {
+                    public void subscribe(@NonNull ObservableEmitter<Object> emitter) {
                         try {
                             for (GarbageEntityGroup group : GarbageScanner.garbageGroups) {
-                                u1.a.b.a("group--%s", getString(group.nameResId));
+                                timber.log.Timber.d("group--%s", getString(group.nameResId));
                                 // The temporary garbage group is skipped entirely, even when its
                                 // entries are selected.
                                 if (group.nameResId == R.string.temp_garbage_files) {
@@ -134,16 +134,16 @@ public class GarbageCleaningFragment extends BaseFragment {
                                 }
                             }
 
-                            u1.a.b.a("over--delete...");
+                            timber.log.Timber.d("over--delete...");
                             ThreadUtils.execute(new CleanStateResetter(this));
                             // Keeps the cleaning page up for a further 3200 ms after deletion
                             // ends.
                             Thread.sleep(4000 - 800);
-                            u1.a.b.a("sleep--over...");
+                            timber.log.Timber.d("sleep--over...");
                         } catch (Exception e) {
-                            u1.a.b.d(e);
+                            timber.log.Timber.e(e);
                         }
-                        u1.a.b.a("isDestroyed..." + destroyed);
+                        timber.log.Timber.d("isDestroyed..." + destroyed);
                         // An exception above still reaches this point, so a failed delete moves on
                         // to the result page. If the page was destroyed meanwhile, nothing is
                         // emitted and no step callback reaches the activity.
@@ -153,10 +153,10 @@ public class GarbageCleaningFragment extends BaseFragment {
                         }
                     }
                 }
-        ).i(RxUtils.singleComputeToMain())
-                .c(new v<Object>() {
+        ).compose(RxUtils.singleComputeToMain())
+                .subscribe(new Observer<Object>() {
                     @Override
-                    public void b(@NonNull b d) {
+                    public void onSubscribe(@NonNull Disposable d) {
                         disposables.add(d);
                         // The displayed size comes from GarbageScanner.selectedSize(), not from
                         // the selectedSize argument. Number and unit go to separate views.
@@ -168,7 +168,7 @@ public class GarbageCleaningFragment extends BaseFragment {
                         LottieCompositionFactory
                                 .fromRawRes(getContext(), R.raw.shredder_animation)
                                 .addListener(composition -> {
-                                    u1.a.b.f("LottieTask.result thread is %s", Thread.currentThread().getName());
+                                    timber.log.Timber.i("LottieTask.result thread is %s", Thread.currentThread().getName());
                                     lottieDrawable.setComposition(composition);
                                     lottieDrawable.setRepeatMode(LottieDrawable.RESTART);
                                     // A repeat count of 0 plays the shredder animation once, at
@@ -224,7 +224,7 @@ public class GarbageCleaningFragment extends BaseFragment {
                             // Written after the isToday check above, so that check sees the
                             // previous run's time.
                             PrefsHelper.putLongSync("garbage_clean_last_used", System.currentTimeMillis());
-                            f.c().k(new ResidentNotificationEvent(ResidentNotificationEvent.FLAG_CLEAN, 0L));
+                            EventBus.getDefault().post(new ResidentNotificationEvent(ResidentNotificationEvent.FLAG_CLEAN, 0L));
 
                             int count1 = PrefsHelper.getInt2("func_use_count", 0);
                             PrefsHelper.putIntAsync("func_use_count", count1 + 1);
@@ -239,7 +239,7 @@ public class GarbageCleaningFragment extends BaseFragment {
                     }
 
                     @Override
-                    public void a(@NonNull Throwable e) {
+                    public void onError(@NonNull Throwable e) {
 
                     }
 

@@ -60,8 +60,8 @@ import app.util.UiUtils;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import t1.a.a.f;
-import t1.a.a.s;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Scan screen: it walks storage with a paced progress display while the scanner works, then shows
@@ -116,7 +116,7 @@ public class GarbageScanFragment extends BaseFragment implements View.OnClickLis
     public GuideStepView guideListener;
     public AtomicBoolean adShowing = new AtomicBoolean(false);
 
-    public p1.c.r<View> clickEmitter;
+    public io.reactivex.ObservableEmitter<View> clickEmitter;
     public AdCacheEntity adCache = null;
     public boolean adReady = false;
 
@@ -130,7 +130,7 @@ public class GarbageScanFragment extends BaseFragment implements View.OnClickLis
             // Clears the cached ad as soon as it shows, so M0 finds nothing to show a second time.
             adCache = null;
             AdManager.onFullscreenShown();
-            f.c().k(new LoadAdsEvent((byte) 1, GarbageScanFragment.class.getCanonicalName()));
+            EventBus.getDefault().post(new LoadAdsEvent((byte) 1, GarbageScanFragment.class.getCanonicalName()));
         }
 
         @Override
@@ -142,9 +142,9 @@ public class GarbageScanFragment extends BaseFragment implements View.OnClickLis
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // onClick drops clicks until this subscription has stored the emitter.
-        RxUtils.subscribeFragment(p1.c.q.k(new p1.c.s<View>() {
+        RxUtils.subscribeFragment(io.reactivex.Observable.create(new io.reactivex.ObservableOnSubscribe<View>() {
             @Override
-            public void a(@NonNull p1.c.r<View> emitter) {
+            public void subscribe(@NonNull io.reactivex.ObservableEmitter<View> emitter) {
                 clickEmitter = emitter;
             }
         }), this, this);
@@ -157,7 +157,7 @@ public class GarbageScanFragment extends BaseFragment implements View.OnClickLis
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(2131558594, container, false);
         // Paired with the unregister call in releaseResources.
-        f.c().o(this);
+        EventBus.getDefault().register(this);
         return view;
     }
 
@@ -165,7 +165,7 @@ public class GarbageScanFragment extends BaseFragment implements View.OnClickLis
      * ThreadMode.MAIN delivers this on the main thread, so adapter notifications here need no
      * posting.
      */
-    @s(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(CleanerEvent event) {
         switch (event.getWhat()) {
             case CleanerEvent.ON_CHECK_FINISHED: {
@@ -340,7 +340,7 @@ public class GarbageScanFragment extends BaseFragment implements View.OnClickLis
 
     @Override
     public void releaseResources() {
-        f.c().q(this);
+        EventBus.getDefault().unregister(this);
         if (lottieDrawable != null && lottieDrawable.isRunning()) {
             lottieDrawable.stop();
         }
@@ -358,7 +358,7 @@ public class GarbageScanFragment extends BaseFragment implements View.OnClickLis
         // Load the Lottie animation asynchronously using LottieCompositionFactory
         LottieTask<LottieComposition> task = LottieCompositionFactory.fromRawRes(getContext(), 2131820552);
         task.addListener(composition -> {
-            u1.a.b.f("LottieTask.result thread is %s", Thread.currentThread().getName());
+            timber.log.Timber.i("LottieTask.result thread is %s", Thread.currentThread().getName());
             lottieDrawable.setComposition(composition);
             lottieDrawable.setRepeatMode(LottieDrawable.RESTART);
             lottieDrawable.setRepeatCount(LottieDrawable.INFINITE);
@@ -530,27 +530,27 @@ public class GarbageScanFragment extends BaseFragment implements View.OnClickLis
         // writing the pref, so a later size refresh tries again.
         if (first_item == null) return;
         int itemHeight = first_item.getMeasuredHeight();
-        n1.e.a.j guild = new n1.e.a.j();
-        guild.h(first_item);
-        guild.c(127);
-        guild.f(DeviceUtils.dpToPx(getContext(), 10));
-        guild.d(itemHeight / 2);
-        guild.g(new n1.e.a.j.a() {
+        com.blog.www.guideview.GuideBuilder guild = new com.blog.www.guideview.GuideBuilder();
+        guild.setTargetView(first_item);
+        guild.setAlpha(127);
+        guild.setHighTargetPadding(DeviceUtils.dpToPx(getContext(), 10));
+        guild.setHighTargetCorner(itemHeight / 2);
+        guild.setOnVisibilityChangedListener(new com.blog.www.guideview.GuideBuilder.OnVisibilityChangedListener() {
             @Override
             public void onDismiss() {
-                u1.a.b.a("guild..onDismiss..");
+                timber.log.Timber.d("guild..onDismiss..");
             }
 
             @Override
             public void onShown() {
-                u1.a.b.a("guild..onShown..");
+                timber.log.Timber.d("guild..onShown..");
             }
         });
         if (guideListener == null) {
             guideListener = new GuideStepView();
         }
-        guild.a(guideListener);
-        guild.b().k(requireActivity());
+        guild.addComponent(guideListener);
+        guild.createGuide().show(requireActivity());
         PrefsHelper.putLongAsync("first_time_in_clean", System.currentTimeMillis());
     }
 
@@ -610,7 +610,7 @@ public class GarbageScanFragment extends BaseFragment implements View.OnClickLis
                 public void onClick(View v) {
                     AnalyticsLogger.getInstance().logSimpleEvent("cleaner123_clean_scanning_interrupted");
                     dialog.dismiss();
-                    f.c().k(new InterruptEvent());
+                    EventBus.getDefault().post(new InterruptEvent());
                     requireActivity().onBackPressed();
                 }
             });
@@ -632,7 +632,7 @@ public class GarbageScanFragment extends BaseFragment implements View.OnClickLis
                 public void onClick(View v) {
                     AnalyticsLogger.getInstance().logSimpleEvent("cleaner123_clean_not_optimized");
                     dialog.dismiss();
-                    f.c().k(new InterruptEvent());
+                    EventBus.getDefault().post(new InterruptEvent());
                     requireActivity().onBackPressed();
                 }
             });
@@ -678,15 +678,15 @@ public class GarbageScanFragment extends BaseFragment implements View.OnClickLis
         if (lastScanSize != 0 && lastScanSize < size) lastScanSize = size;
         if (lastScanSize != 0) return;
         // Count the displayed size up towards the new total
-        p1.c.q.k(new p1.c.s<Long>() {
+        io.reactivex.Observable.create(new io.reactivex.ObservableOnSubscribe<Long>() {
                     @Override
-                    public void a(@NonNull p1.c.r<Long> emitter) {
+                    public void subscribe(@NonNull io.reactivex.ObservableEmitter<Long> emitter) {
                         long curDisplayed = lastScanSize;
                         if (curDisplayed >= size) {
                             emitter.onComplete();
                             return;
                         }
-                        u1.a.b.a("mLastScanSize..%d, size..%d", lastScanSize, size);
+                        timber.log.Timber.d("mLastScanSize..%d, size..%d", lastScanSize, size);
                         curDisplayed = lastScanSize;
                         lastScanSize = size;
                         while (curDisplayed < lastScanSize) {
@@ -721,10 +721,10 @@ public class GarbageScanFragment extends BaseFragment implements View.OnClickLis
                         }
                     }
                 })
-                .i(RxUtils.singleComputeToMain())
-                .c(new p1.c.v<Long>() {
+                .compose(RxUtils.singleComputeToMain())
+                .subscribe(new io.reactivex.Observer<Long>() {
                     @Override
-                    public void b(@NonNull p1.c.f0.b d) {
+                    public void onSubscribe(@NonNull io.reactivex.disposables.Disposable d) {
                         disposables.add(d);
                     }
 
@@ -741,7 +741,7 @@ public class GarbageScanFragment extends BaseFragment implements View.OnClickLis
                     }
 
                     @Override
-                    public void a(@NonNull Throwable e) {
+                    public void onError(@NonNull Throwable e) {
 
                     }
 

@@ -93,7 +93,7 @@ public class FuncGoodFragment extends BaseFragment {
         // so the image stays blank until this listener supplies the composition and starts
         // playback.
         lottieTaskLocal.addListener(composition -> {
-            u1.a.b.f("LottieTask.result thread is %s", Thread.currentThread().getName());
+            timber.log.Timber.i("LottieTask.result thread is %s", Thread.currentThread().getName());
             animationDrawable.setComposition(composition);
             animationDrawable.setRepeatMode(LottieDrawable.RESTART);
             animationDrawable.setRepeatCount(0);//播放次数，0为一次

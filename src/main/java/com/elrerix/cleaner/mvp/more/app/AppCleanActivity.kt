@@ -24,7 +24,7 @@ import app.util.DialogBuilder
 import app.util.StatusBarUtil
 import app.util.GarbageScanner
 import app.telvilix.SelmeVioHost
-import u1.a.b
+import timber.log.Timber
 
 class AppCleanActivity : AbIncludeFragmentActivity(), SelmeVioHost {
     private var titleView: TitleView? = null
@@ -147,7 +147,7 @@ class AppCleanActivity : AbIncludeFragmentActivity(), SelmeVioHost {
             }
         }
 
-        b.a("dirlist==${ArrayUtils.toString(directories?.toArray())}")
+        Timber.d("dirlist==${ArrayUtils.toString(directories?.toArray())}")
 
         return directories ?: ArrayList()
     }

@@ -29,16 +29,16 @@ import com.elrerix.cleaner.entity.eventbus.UpdateMoreSizeEvent
 import com.elrerix.cleaner.mvp.clean.scan.GarbageScanFragment
 import com.elrerix.cleaner.support.ad.natives.CustomNativeTemplateView
 import java.util.concurrent.atomic.AtomicBoolean
-import p1.c.a
-import p1.c.a0
-import p1.c.g
-import p1.c.h
-import p1.c.i0.d
-import p1.c.m0.i
-import p1.c.v
-import t1.a.a.f
-import t1.c.c
-import u1.a.b
+import io.reactivex.BackpressureStrategy
+import io.reactivex.Scheduler
+import io.reactivex.FlowableEmitter
+import io.reactivex.FlowableOnSubscribe
+import io.reactivex.functions.Function
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.Observer
+import org.greenrobot.eventbus.EventBus
+import org.reactivestreams.Subscription
+import timber.log.Timber
 
 class SpecialScanFragment : BaseFragment() {
     private var scanAnimImage: ImageView? = null
@@ -49,10 +49,10 @@ class SpecialScanFragment : BaseFragment() {
 
     private var scannedCount = 0
     private var totalSize = 0L
-    private var sizeEmitter: g<Long>? = null
-    private var sizeSubscription: c? = null
-    private var scanSubscription: c? = null
-    private var scheduler: a0? = null
+    private var sizeEmitter: FlowableEmitter<Long>? = null
+    private var sizeSubscription: Subscription? = null
+    private var scanSubscription: Subscription? = null
+    private var scheduler: Scheduler? = null
     private var adEntity: AdCacheEntity<*>? = null
     private var adReady = false
 
@@ -65,7 +65,7 @@ class SpecialScanFragment : BaseFragment() {
             // Clearing the entity lets the finishScan call from dismiss proceed past its ad check.
             adEntity = null
             AdManager.pollUsedFullscreenSpare()
-            f.c().k(
+            EventBus.getDefault().post(
                 LoadAdsEvent(
                     1,
                     GarbageScanFragment::class.java.canonicalName
@@ -180,33 +180,33 @@ class SpecialScanFragment : BaseFragment() {
             throw IllegalStateException("u must run in main thread !")
         }
         if (scheduler == null) {
-            scheduler = i.b()
+            scheduler = Schedulers.io()
         }
 
-        p1.c.f.f<Long>(
-            object : h<Long> {
-                override fun subscribe(emitter: g<Long>) {
+        io.reactivex.Flowable.create<Long>(
+            object : FlowableOnSubscribe<Long> {
+                override fun subscribe(emitter: FlowableEmitter<Long>) {
                     sizeEmitter = emitter
                 }
             },
-            a.LATEST
+            BackpressureStrategy.LATEST
         )
-            .B(scheduler!!)
-            .j(object : p1.c.i0.c<c> {
-                override fun accept(subscription: c) {
+            .observeOn(scheduler!!)
+            .doOnSubscribe(object : io.reactivex.functions.Consumer<Subscription> {
+                override fun accept(subscription: Subscription) {
                     sizeSubscription = subscription
                     // Pulls one value at a time, so the pipeline never takes more than the display
                     // can handle.
                     sizeSubscription?.request(1)
                 }
             })
-            .o(object : d<Long, t1.c.a<out Long>> {
-                override fun apply(newSize: Long): t1.c.a<out Long> {
-                    return p1.c.f.f(SizeCounter(this, newSize), a.LATEST)
+            .flatMap(object : Function<Long, org.reactivestreams.Publisher<out Long>> {
+                override fun apply(newSize: Long): org.reactivestreams.Publisher<out Long> {
+                    return io.reactivex.Flowable.create(SizeCounter(this, newSize), BackpressureStrategy.LATEST)
                 }
             })
-            .B(p1.c.e0.d.c.a())
-            .M(object : p1.c.i<Long> {
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe(object : io.reactivex.FlowableSubscriber<Long> {
                 override fun onNext(newSize: Long) {
                     if (destroyed) {
                         return
@@ -225,7 +225,7 @@ class SpecialScanFragment : BaseFragment() {
                     scanSubscription?.request(1)
                 }
 
-                override fun d(subscription: c) {
+                override fun onSubscribe(subscription: Subscription) {
                     scanSubscription = subscription
                     scanSubscription?.request(1)
                 }
@@ -234,8 +234,8 @@ class SpecialScanFragment : BaseFragment() {
                     // ignore
                 }
 
-                override fun a(e: Throwable) {
-                    b.d(e)
+                override fun onError(e: Throwable) {
+                    Timber.e(e)
                 }
             })
     }
@@ -255,7 +255,7 @@ class SpecialScanFragment : BaseFragment() {
         LottieCompositionFactory.fromRawRes(requireContext(), lottieRes)
             .addListener(object : LottieListener<LottieComposition> {
                 override fun onResult(result: LottieComposition) {
-                    b.f("LottieTask.result thread is %s", Thread.currentThread().name)
+                    Timber.i("LottieTask.result thread is %s", Thread.currentThread().name)
 
                     // The composition loads asynchronously. The drawable is attached to the view
                     // at once and starts playing only when this result arrives, looping forever at
@@ -271,7 +271,7 @@ class SpecialScanFragment : BaseFragment() {
     }
 
     private fun startScan() {
-        SelmeVioScanner.startScan(object : v<SelmeVioScanEntity> {
+        SelmeVioScanner.startScan(object : Observer<SelmeVioScanEntity> {
             override fun onNext(entity: SelmeVioScanEntity) {
                 if (destroyed) {
                     return
@@ -307,7 +307,7 @@ class SpecialScanFragment : BaseFragment() {
                 }
             }
 
-            override fun b(d: p1.c.f0.b) {
+            override fun onSubscribe(d: io.reactivex.disposables.Disposable) {
                 // Runs once when the scan subscribes. Sizes are reset before any results arrive,
                 // so totals from an earlier scan don't carry over.
                 disposables.add(d)
@@ -325,8 +325,8 @@ class SpecialScanFragment : BaseFragment() {
                 finishScan()
             }
 
-            override fun a(e: Throwable) {
-                b.b(e)
+            override fun onError(e: Throwable) {
+                Timber.d(e)
             }
         })
     }
@@ -337,12 +337,12 @@ class SpecialScanFragment : BaseFragment() {
         }
 
         // Sizes for all four groups are posted whatever fileType is.
-        b.a("scan_over...")
+        Timber.d("scan_over...")
         val scanView = activity as ScanView
-        f.c().k(UpdateMoreSizeEvent(1, scanView.groups[0].tempSize))
-        f.c().k(UpdateMoreSizeEvent(2, scanView.groups[1].tempSize))
-        f.c().k(UpdateMoreSizeEvent(3, scanView.groups[2].tempSize))
-        f.c().k(UpdateMoreSizeEvent(4, scanView.groups[3].tempSize))
+        EventBus.getDefault().post(UpdateMoreSizeEvent(1, scanView.groups[0].tempSize))
+        EventBus.getDefault().post(UpdateMoreSizeEvent(2, scanView.groups[1].tempSize))
+        EventBus.getDefault().post(UpdateMoreSizeEvent(3, scanView.groups[2].tempSize))
+        EventBus.getDefault().post(UpdateMoreSizeEvent(4, scanView.groups[3].tempSize))
 
         // While a requested ad is still held, navigation waits. The adListener's dismiss calls
         // finishScan again, and show has already cleared adEntity by then, so that second call

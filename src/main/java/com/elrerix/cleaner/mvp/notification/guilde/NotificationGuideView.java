@@ -59,7 +59,7 @@ public class NotificationGuideView extends BaseMvpRelativeLayout<NotificationGui
         LottieCompositionFactory.
                 fromRawRes(getContext(), R.raw.lottie_clean_guild)
                 .addListener(composition -> {
-                    u1.a.b.f("LottieTask.result thread is %s", Thread.currentThread().getName());
+                    timber.log.Timber.i("LottieTask.result thread is %s", Thread.currentThread().getName());
                     lottieDrawable.setComposition(composition);
                     lottieDrawable.setRepeatMode(ValueAnimator.RESTART);
                     lottieDrawable.setRepeatCount(ValueAnimator.INFINITE);

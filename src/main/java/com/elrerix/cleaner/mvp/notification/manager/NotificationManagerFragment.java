@@ -165,7 +165,7 @@ public class NotificationManagerFragment extends BaseFragment implements Animato
         cleanDrawable.setImagesAssetsFolder("noti_clean_imgs");
         cleanDrawable.setFontAssetDelegate(FontDelegateHolder.getInstance().getDelegate());
         LottieCompositionFactory.fromRawRes(getContext(), R.raw.lottie_clean_thunder).addListener(composition -> {
-            u1.a.b.f("LottieTask.result thread is %s", Thread.currentThread().getName());
+            timber.log.Timber.i("LottieTask.result thread is %s", Thread.currentThread().getName());
             cleanDrawable.setComposition(composition);
             cleanDrawable.setRepeatMode(ValueAnimator.RESTART);
             // With a repeat count of 0 the animation plays a single time, so onAnimationEnd fires
@@ -252,7 +252,7 @@ public class NotificationManagerFragment extends BaseFragment implements Animato
 
                     @Override
                     public void onError(@NonNull Throwable e) {
-                        u1.a.b.d(e);
+                        timber.log.Timber.e(e);
                         ((NotifyView) requireActivity()).showError();
                     }
 

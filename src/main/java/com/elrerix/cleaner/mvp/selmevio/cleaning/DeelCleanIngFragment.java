@@ -146,7 +146,7 @@ public class DeelCleanIngFragment
                 {
                     // On failure the result screen opens at once, without waiting for the
                     // animation, and still shows selectedSize.
-                    u1.a.b.d(e);
+                    timber.log.Timber.e(e);
                     if (destroyed) {
                         return;
                     }

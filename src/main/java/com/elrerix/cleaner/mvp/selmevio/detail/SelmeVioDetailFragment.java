@@ -63,7 +63,7 @@ import io.reactivex.functions.Function;
 
 import org.greenrobot.eventbus.EventBus;
 
-import u1.a.b;
+import timber.log.Timber;
 
 /**
  * Detail screen for one deep-clean group. Depending on the type, it shows either a date-grouped
@@ -106,7 +106,7 @@ public class SelmeVioDetailFragment extends BaseFragment implements View.OnClick
     public ActivityResultLauncher<Intent> previewLauncher = registerForActivityResult(
             new ActivityResultContracts.StartActivityForResult(),
             result -> {
-                b.a("mPreviewLauncher...back--"
+                Timber.d("mPreviewLauncher...back--"
                         + (result.getData() == null ? "null" : result.getData().toString()));
                 handlePreviewResult(result.getData());
             });
@@ -255,7 +255,7 @@ public class SelmeVioDetailFragment extends BaseFragment implements View.OnClick
         SelmeVioScanner.getInstance().clean(Arrays.asList(new SelmeVioEntityGroup[]{entityGroup}), new Observer<List<SelmeVioEntityGroup>>() {
             @Override
             public void onError(@NonNull Throwable e) {
-                b.d(e);
+                Timber.e(e);
                 if (!destroyed) {
                     ((DeepCleanHost) requireActivity()).dismissCleanProgress();
                 }
@@ -506,7 +506,7 @@ public class SelmeVioDetailFragment extends BaseFragment implements View.OnClick
         }).compose(RxUtils.applySchedulers()).subscribe(new Observer<Integer>() {
             @Override
             public void onError(@NonNull Throwable e) {
-                b.d(e);
+                Timber.e(e);
                 if (!destroyed) {
                     ((DeepCleanHost) requireActivity()).hideLoading();
                 }
@@ -753,7 +753,7 @@ public class SelmeVioDetailFragment extends BaseFragment implements View.OnClick
         }).compose(RxUtils.applySchedulers()).subscribe(new Observer<Integer>() {
             @Override
             public void onError(@NonNull Throwable e) {
-                b.d(e);
+                Timber.e(e);
                 if (!destroyed) {
                     ((DeepCleanHost) requireActivity()).hideLoading();
                 }
@@ -802,7 +802,7 @@ public class SelmeVioDetailFragment extends BaseFragment implements View.OnClick
         }).compose(RxUtils.applySchedulers()).subscribe(new Observer<Boolean>() {
             @Override
             public void onError(@NonNull Throwable e) {
-                b.d(e);
+                Timber.e(e);
                 if (!destroyed) {
                     ((DeepCleanHost) requireActivity()).hideLoading();
                 }

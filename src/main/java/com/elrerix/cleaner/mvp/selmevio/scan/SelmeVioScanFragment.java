@@ -47,21 +47,21 @@ import app.util.RxUtils;
 import app.util.StatusBarUtil;
 import app.util.UiUtils;
 
-import p1.c.a;
-import p1.c.a0;
-import p1.c.e;
-import p1.c.f0.b;
-import p1.c.g;
-import p1.c.h;
-import p1.c.m0.i;
-import p1.c.q;
-import p1.c.r;
-import p1.c.s;
-import p1.c.t;
-import p1.c.v;
+import io.reactivex.BackpressureStrategy;
+import io.reactivex.Scheduler;
+import io.reactivex.Emitter;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.FlowableEmitter;
+import io.reactivex.FlowableOnSubscribe;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.ObservableSource;
+import io.reactivex.Observer;
 
-import t1.a.a.f;
-import t1.c.c;
+import org.greenrobot.eventbus.EventBus;
+import org.reactivestreams.Subscription;
 
 /**
  * 深度清理扫描页
@@ -85,9 +85,9 @@ public class SelmeVioScanFragment extends BaseFragment implements View.OnClickLi
 
     public final LottieDrawable lottieDrawable = new LottieDrawable();
 
-    public r<Long> sizeEmitter;
+    public ObservableEmitter<Long> sizeEmitter;
 
-    public a0 workScheduler;
+    public Scheduler workScheduler;
 
     public long totalSize = 0;
 
@@ -99,14 +99,14 @@ public class SelmeVioScanFragment extends BaseFragment implements View.OnClickLi
         return inflater.inflate(R.layout.fragment_scan_deep_clean, container, false);
     }
 
-    public r<View> clickEmitter;
+    public ObservableEmitter<View> clickEmitter;
 
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // Clicks go through clickEmitter to onResult2(). onClick() drops any click that comes
         // before the emitter is set.
-        RxUtils.subscribeFragment(q.k(emitter -> clickEmitter = emitter), this, this);
+        RxUtils.subscribeFragment(Observable.create(emitter -> clickEmitter = emitter), this, this);
 
         //埋点
         AnalyticsLogger.getInstance().logSimpleEvent("cleaner123_selmevio_scan_show");
@@ -155,14 +155,14 @@ public class SelmeVioScanFragment extends BaseFragment implements View.OnClickLi
     public GroupHeaderAdapter adapter;
 
     public final void subscribeScanResults() {
-        SelmeVioScanner.getInstance().startScan(new v<SelmeVioScanEntity>() {
+        SelmeVioScanner.getInstance().startScan(new Observer<SelmeVioScanEntity>() {
             @Override
-            public void a(@NonNull Throwable throwable) {
-                u1.a.b.b(throwable);
+            public void onError(@NonNull Throwable throwable) {
+                timber.log.Timber.d(throwable);
             }
 
             @Override
-            public void b(@NonNull b d) {
+            public void onSubscribe(@NonNull Disposable d) {
                 // When the scan subscribes, size display, ad loading and path display start
                 // together. Its disposable joins disposables so it is released with the fragment.
                 disposables.add(d);
@@ -240,21 +240,21 @@ public class SelmeVioScanFragment extends BaseFragment implements View.OnClickLi
         });
     }
 
-    public g<String> pathEmitter;
-    public c pathSubscription;
+    public FlowableEmitter<String> pathEmitter;
+    public Subscription pathSubscription;
 
     public final void subscribePaths() {
-        p1.c.f<String> pathFlowable = p1.c.f.f(new h<String>() {
+        io.reactivex.Flowable<String> pathFlowable = io.reactivex.Flowable.create(new FlowableOnSubscribe<String>() {
             @Override
-            public void subscribe(@NonNull g<String> emitter) {
+            public void subscribe(@NonNull FlowableEmitter<String> emitter) {
                 pathEmitter = emitter;
             }
-        }, a.LATEST);
+        }, BackpressureStrategy.LATEST);
 
-        pathFlowable.c(RxUtils.flowableIoToMain()).M(new p1.c.i<String>() {
+        pathFlowable.compose(RxUtils.flowableIoToMain()).subscribe(new io.reactivex.FlowableSubscriber<String>() {
 
             @Override
-            public void d(@NonNull c s) {
+            public void onSubscribe(@NonNull Subscription s) {
                 pathSubscription = s;
                 // Paths are pulled one at a time. The next one is requested only after the
                 // previous update has been posted to filePathView.
@@ -268,8 +268,8 @@ public class SelmeVioScanFragment extends BaseFragment implements View.OnClickLi
             }
 
             @Override
-            public void a(Throwable t) {
-                u1.a.b.d(t);
+            public void onError(Throwable t) {
+                timber.log.Timber.e(t);
             }
 
             @Override
@@ -321,7 +321,7 @@ public class SelmeVioScanFragment extends BaseFragment implements View.OnClickLi
             adCache = null;
             AdManager.pollUsedFullscreenSpare();
             //预加载
-            f.c().k(new LoadAdsEvent((byte) 1, GarbageScanFragment.class.getCanonicalName()));
+            EventBus.getDefault().post(new LoadAdsEvent((byte) 1, GarbageScanFragment.class.getCanonicalName()));
         }
 
         @Override
@@ -344,22 +344,22 @@ public class SelmeVioScanFragment extends BaseFragment implements View.OnClickLi
             throw new IllegalStateException("u must run in main thread !");
         }
         if (workScheduler == null) {
-            workScheduler = i.b();
+            workScheduler = Schedulers.io();
         }
 
-        q.k(new s<Long>() {
+        Observable.create(new ObservableOnSubscribe<Long>() {
             @Override
-            public void a(@NonNull r<Long> emitter) {
+            public void subscribe(@NonNull ObservableEmitter<Long> emitter) {
                 sizeEmitter = emitter;
             }
-        }).I(workScheduler).v(new p1.c.i0.d<Long, t<Long>>() {
+        }).observeOn(workScheduler).flatMap(new io.reactivex.functions.Function<Long, ObservableSource<Long>>() {
             @Override
-            public t<Long> apply(@NonNull Long aLong) {
+            public ObservableSource<Long> apply(@NonNull Long aLong) {
                 return new ScanSizeObservable(this, aLong);
             }
-        }).I(p1.c.e0.d.c.a()).c(new v<Long>() {
+        }).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Observer<Long>() {
             @Override
-            public void b(@NonNull b d) {
+            public void onSubscribe(@NonNull Disposable d) {
                 disposables.add(d);
             }
 
@@ -376,7 +376,7 @@ public class SelmeVioScanFragment extends BaseFragment implements View.OnClickLi
             }
 
             @Override
-            public void a(@NonNull Throwable throwable) {
+            public void onError(@NonNull Throwable throwable) {
             }
 
             @Override
@@ -415,7 +415,7 @@ public class SelmeVioScanFragment extends BaseFragment implements View.OnClickLi
         totalSize += eachSize;
         // sizeEmitter stays null until observeSize() runs. Until then totalSize still grows, but
         // no value is forwarded to the size display.
-        e<Long> emitter = sizeEmitter;
+        Emitter<Long> emitter = sizeEmitter;
         if (emitter != null) {
             emitter.onNext(totalSize);
         }
@@ -461,7 +461,7 @@ public class SelmeVioScanFragment extends BaseFragment implements View.OnClickLi
 
     @Override
     public void onClick(View v) {
-        e<View> emitter = clickEmitter;
+        Emitter<View> emitter = clickEmitter;
         if (emitter != null) {
             emitter.onNext(v);
         }

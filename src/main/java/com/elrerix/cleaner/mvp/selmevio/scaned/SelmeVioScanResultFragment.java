@@ -34,10 +34,10 @@ import app.util.RxUtils;
 import app.util.StatusBarUtil;
 import app.util.UiUtils;
 
-import p1.c.q;
-import p1.c.r;
-import p1.c.s;
-import p1.c.v;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.Observer;
 
 public class SelmeVioScanResultFragment extends BaseFragment implements View.OnClickListener, RxUtils.ResultCallback<View> {
     public CategoryGroupAdapter adapter;
@@ -49,7 +49,7 @@ public class SelmeVioScanResultFragment extends BaseFragment implements View.OnC
     public TextView unitText;
     public TransableTextView cleanButton;
     public TitleView titleView;
-    public r<View> clickEmitter;
+    public ObservableEmitter<View> clickEmitter;
     public CustomNativeTemplateView adView;
 
     public final void updateSizeLabels(long selectedSize) {
@@ -116,9 +116,9 @@ public class SelmeVioScanResultFragment extends BaseFragment implements View.OnC
 
     /* Refresh scan results */
     public void loadScanResults() {
-        q.k(new s<Object>() {
+        Observable.create(new ObservableOnSubscribe<Object>() {
             @Override
-            public void a(@NonNull r<Object> emitter) {
+            public void subscribe(@NonNull ObservableEmitter<Object> emitter) {
                 try {
                     // totalSize is reset here because both branches below add to it. Without the
                     // reset, each reload would double it.
@@ -164,16 +164,16 @@ public class SelmeVioScanResultFragment extends BaseFragment implements View.OnC
                     emitter.onNext(1);
                     emitter.onComplete();
                 } catch (Exception e) {
-                    if (!emitter.c()) {
-                        emitter.a(e);
+                    if (!emitter.isDisposed()) {
+                        emitter.onError(e);
                     }
                 }
             }
-        }).i(RxUtils.singleComputeToMain())
-                .c(new v<Object>() {
+        }).compose(RxUtils.singleComputeToMain())
+                .subscribe(new Observer<Object>() {
                     @Override
-                    public void a(@NonNull Throwable e) {
-                        u1.a.b.d(e);
+                    public void onError(@NonNull Throwable e) {
+                        timber.log.Timber.e(e);
                         // After destroy, requireActivity could throw, so hiding the loading view
                         // is skipped.
                         if (destroyed) return;
@@ -182,7 +182,7 @@ public class SelmeVioScanResultFragment extends BaseFragment implements View.OnC
                     }
 
                     @Override
-                    public void b(@NonNull p1.c.f0.b d) {
+                    public void onSubscribe(@NonNull io.reactivex.disposables.Disposable d) {
                         // The subscription is kept in the fragment's disposables, and loading is
                         // shown until onNext or the error path hides it.
                         disposables.add(d);
@@ -298,7 +298,7 @@ public class SelmeVioScanResultFragment extends BaseFragment implements View.OnC
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // This runs before initViews, so the listeners set there already have an emitter to reach.
-        RxUtils.subscribeFragment(q.k(emitter -> clickEmitter = emitter), this, this);
+        RxUtils.subscribeFragment(Observable.create(emitter -> clickEmitter = emitter), this, this);
 
         AnalyticsLogger.getInstance().logSimpleEvent("cleaner123_selmevio_scan_result_show");
         initViews();

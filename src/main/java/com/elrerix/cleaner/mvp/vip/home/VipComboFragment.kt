@@ -31,11 +31,11 @@ import app.util.StatusBarUtil
 import app.util.ToastUtils
 import app.util.UiUtils
 import com.elrerix.cleaner.widget.TransableImageView
-import n1.b.a.a.n
-import p1.c.q
-import p1.c.r
-import p1.c.s
-import p1.c.v
+import com.android.billingclient.api.Purchase
+import io.reactivex.Observable
+import io.reactivex.ObservableEmitter
+import io.reactivex.ObservableOnSubscribe
+import io.reactivex.Observer
 import kotlin.math.roundToInt
 import kotlin.math.roundToLong
 
@@ -48,7 +48,7 @@ class VipComboFragment : BaseFragment(), PurchaseListener, QuerySkuListener, Que
 
     private val skuItems = ArrayList<SkuItemEntity>()
     private val skuIds = ArrayList<String>()
-    private val purchases = ArrayList<n>()
+    private val purchases = ArrayList<Purchase>()
     private var backButton: TransableImageView? = null
     private var titleText: TextView? = null
     private var fromPurchase = false
@@ -155,7 +155,7 @@ class VipComboFragment : BaseFragment(), PurchaseListener, QuerySkuListener, Que
         }
     }
 
-    override fun onQueryPurchasesSuccess(purchaseList: List<n>?) {
+    override fun onQueryPurchasesSuccess(purchaseList: List<Purchase>?) {
         if (!this.destroyed) {
             if (purchaseList == null || purchaseList.isEmpty()) {
                 val activity = this.activity
@@ -165,31 +165,31 @@ class VipComboFragment : BaseFragment(), PurchaseListener, QuerySkuListener, Que
                 this.skuAdapter?.notifyDataSetChanged()
                 return
             }
-            q.k(object : s<Any> {
-                override fun a(emmiter: r<Any>) {
+            Observable.create(object : ObservableOnSubscribe<Any> {
+                override fun subscribe(emmiter: ObservableEmitter<Any>) {
                     this@VipComboFragment.purchases.clear()
                     for (purchase in purchaseList) {
                         try {
                             // A purchase whose first id is not in skuIds gets index -1. The list
                             // access then throws, and the catch only logs it, so that purchase is
-                            // skipped and left out of the acknowledge list. An empty g() list is
+                            // skipped and left out of the acknowledge list. An empty getSkus() list is
                             // skipped the same way.
-                            val index: Int = this@VipComboFragment.skuIds.indexOf(purchase.g()[0])
+                            val index: Int = this@VipComboFragment.skuIds.indexOf(purchase.getSkus()[0])
                             this@VipComboFragment.skuItems[index].purchased=true
-                            // Only purchases where h() is false are collected for syncPurchases.
+                            // Only purchases where isAcknowledged() is false are collected for syncPurchases.
                             // Items are marked as purchased either way.
-                            if (!purchase.h()) {
+                            if (!purchase.isAcknowledged()) {
                                 this@VipComboFragment.purchases.add(purchase)
                             }
                         } catch (e: Exception) {
-                            u1.a.b.d(e)
+                            timber.log.Timber.e(e)
                         }
                     }
                     this@VipComboFragment.syncPurchases()
                     emmiter.onNext(1)
                     emmiter.onComplete()
                 }
-            }).i(RxUtils.singleComputeToMain()).c(object : v<Any> {
+            }).compose(RxUtils.singleComputeToMain()).subscribe(object : Observer<Any> {
                 override fun onComplete() {
                     val activity = this@VipComboFragment.activity
                     if (activity is IVip) {
@@ -198,15 +198,15 @@ class VipComboFragment : BaseFragment(), PurchaseListener, QuerySkuListener, Que
                     this@VipComboFragment.skuAdapter?.notifyDataSetChanged()
                 }
 
-                override fun a(e: Throwable) {
-                    u1.a.b.d(e)
+                override fun onError(e: Throwable) {
+                    timber.log.Timber.e(e)
                     val activity = this@VipComboFragment.activity
                     if (activity is IVip) {
                         activity.hideLoading()
                     }
                 }
 
-                override fun b(d: p1.c.f0.b) {
+                override fun onSubscribe(d: io.reactivex.disposables.Disposable) {
                     disposables.add(d)
                 }
 
@@ -291,7 +291,7 @@ class VipComboFragment : BaseFragment(), PurchaseListener, QuerySkuListener, Que
                     activity.showLoading()
                 }
                 BillingManager.getInstance()
-                        .launchPurchaseFlow(requireActivity(), skuItems[position].skuDetail.d())
+                        .launchPurchaseFlow(requireActivity(), skuItems[position].skuDetail.getSku())
                 AnalyticsLogger.getInstance().logSimpleEvent("vip_click_item")
             }
         })
@@ -311,10 +311,10 @@ class VipComboFragment : BaseFragment(), PurchaseListener, QuerySkuListener, Que
     /**
      * The updated purchases are acknowledged before UpPurchasesEvent is posted.
      */
-    override fun onPurchasesUpdated(purchases: List<n>) {
+    override fun onPurchasesUpdated(purchases: List<Purchase>) {
         if (!this.destroyed) {
             BillingManager.getInstance().acknowledgePurchases(purchases, true)
-            t1.a.a.f.c().k(UpPurchasesEvent())
+            org.greenrobot.eventbus.EventBus.getDefault().post(UpPurchasesEvent())
         }
     }
 
@@ -327,7 +327,7 @@ class VipComboFragment : BaseFragment(), PurchaseListener, QuerySkuListener, Que
         }
     }
 
-    override fun onQuerySkuDetails(skuDetails: List<n1.b.a.a.r>?) {
+    override fun onQuerySkuDetails(skuDetails: List<com.android.billingclient.api.SkuDetails>?) {
         if (!this.destroyed) {
             // On an empty or null result, the purchase query never runs and the lists keep their
             // previous contents.
@@ -341,15 +341,15 @@ class VipComboFragment : BaseFragment(), PurchaseListener, QuerySkuListener, Que
             // skuIds and skuItems are cleared and filled together, one entry each per detail that
             // maps without throwing, so an index in skuIds always points at the matching entry in
             // skuItems. The purchase pass relies on this when it marks items as purchased.
-            q.k(object : s<Any> {
-                override fun a(emmiter: r<Any>) {
+            Observable.create(object : ObservableOnSubscribe<Any> {
+                override fun subscribe(emmiter: ObservableEmitter<Any>) {
                     this@VipComboFragment.skuIds.clear()
                     this@VipComboFragment.skuItems.clear()
                     for (skuDetail in skuDetails) {
                         try {
-                            val period = skuDetail.e()
+                            val period = skuDetail.getSubscriptionPeriod()
                             var title: String
-                            // "P3M" and "P1Y" get their own title, label and text. Any other e()
+                            // "P3M" and "P1Y" get their own title, label and text. Any other getSubscriptionPeriod()
                             // value falls back to the one-week strings and the "HOT" label.
                             when (period) {
                                 "P3M" -> {
@@ -363,16 +363,16 @@ class VipComboFragment : BaseFragment(), PurchaseListener, QuerySkuListener, Que
                                 }
                             }
                             var label: String
-                            label = when (skuDetail.e()) {
+                            label = when (skuDetail.getSubscriptionPeriod()) {
                                 "P3M" -> "-50%"
                                 "P1Y" -> "-60%"
                                 else -> "HOT"
                             }
                             var skuText: String
-                            skuText = when (skuDetail.e()) {
-                                        "P3M" -> getString(R.string.vip_desc_html_3_month, skuDetail.a())
-                                        "P1Y"-> getString(R.string.vip_desc_html_1_year, skuDetail.a())
-                                        else ->  getString(R.string.vip_desc_html_1_week, skuDetail.a())
+                            skuText = when (skuDetail.getSubscriptionPeriod()) {
+                                        "P3M" -> getString(R.string.vip_desc_html_3_month, skuDetail.getPrice())
+                                        "P1Y"-> getString(R.string.vip_desc_html_1_year, skuDetail.getPrice())
+                                        else ->  getString(R.string.vip_desc_html_1_week, skuDetail.getPrice())
                                     }
 
                             // The divisor undoes the shown label. For example, with "-60%" the
@@ -394,9 +394,9 @@ class VipComboFragment : BaseFragment(), PurchaseListener, QuerySkuListener, Que
                                 }
                             }
                             // Price before the discount, in micros; falls back to the real price when it rounds to zero
-                            var price = (skuDetail.b() / discountRate).roundToLong()
+                            var price = (skuDetail.getPriceAmountMicros() / discountRate).roundToLong()
                             if (price == 0L) {
-                                price = skuDetail.b()
+                                price = skuDetail.getPriceAmountMicros()
                             }
 
                             // The value is scaled by 100 / 1,000,000 and rounded to hundredths.
@@ -404,17 +404,17 @@ class VipComboFragment : BaseFragment(), PurchaseListener, QuerySkuListener, Que
                             // pre-discount value 7,475,000 gives 747.5, which rounds to 748 and
                             // becomes 7.48.
                             val regularPriceStr = BatteryStateUtil.amountTwoDecimalFormat.format(
-                                    (skuDetail.b() * 100 /1000000.0).roundToLong() / 100.0
+                                    (skuDetail.getPriceAmountMicros() * 100 /1000000.0).roundToLong() / 100.0
                             )
                             val discountedPriceStr = BatteryStateUtil.amountTwoDecimalFormat.format(
                                     (price * 100 / 1000000.0).roundToInt() / 100.0)
-                            // When a() contains the formatted regular amount, only that amount is
-                            // swapped, and the surrounding text of a() is kept. Otherwise the text
-                            // is built as c() followed by the discounted amount.
-                            val priceDisplay = if (skuDetail.a().contains(regularPriceStr)) {
-                                skuDetail.a().replace(regularPriceStr, discountedPriceStr)
+                            // When getPrice() contains the formatted regular amount, only that amount is
+                            // swapped, and the surrounding text of getPrice() is kept. Otherwise the text
+                            // is built as getPriceCurrencyCode() followed by the discounted amount.
+                            val priceDisplay = if (skuDetail.getPrice().contains(regularPriceStr)) {
+                                skuDetail.getPrice().replace(regularPriceStr, discountedPriceStr)
                             } else {
-                                "${skuDetail.c()}${discountedPriceStr}"
+                                "${skuDetail.getPriceCurrencyCode()}${discountedPriceStr}"
                             }
                             // Every ".00" is removed, but only when the text does not end with the
                             // discounted amount and does end with ".00".
@@ -427,23 +427,23 @@ class VipComboFragment : BaseFragment(), PurchaseListener, QuerySkuListener, Que
                                 skuDetail,
                                 title!!,
                                 label,
-                                skuDetail.a(),
-                                skuDetail.b(),
+                                skuDetail.getPrice(),
+                                skuDetail.getPriceAmountMicros(),
                                 formatPriceDisplay,
                                 price,
                                 skuText!!,
                                 false
                             )
-                            this@VipComboFragment.skuIds.add(skuDetail.d())
+                            this@VipComboFragment.skuIds.add(skuDetail.getSku())
                             this@VipComboFragment.skuItems.add(skuItem)
                         } catch (e: Exception) {
-                            u1.a.b.d(e)
+                            timber.log.Timber.e(e)
                         }
                     }
                     emmiter.onNext(1)
                     emmiter.onComplete()
                 }
-            }).i(RxUtils.singleComputeToMain()).c(object : v<Any> {
+            }).compose(RxUtils.singleComputeToMain()).subscribe(object : Observer<Any> {
                 // Purchases are queried only after the item list is built, so the purchased flags
                 // can be set on existing entries. The loading shown by startBillingQuery stays up
                 // until the purchase query reports back.
@@ -451,15 +451,15 @@ class VipComboFragment : BaseFragment(), PurchaseListener, QuerySkuListener, Que
                     this@VipComboFragment.queryProducts()
                 }
 
-                override fun a(e: Throwable) {
-                    u1.a.b.d(e)
+                override fun onError(e: Throwable) {
+                    timber.log.Timber.e(e)
                     val activity = this@VipComboFragment.activity
                     if (activity is IVip) {
                         activity.hideLoading()
                     }
                 }
 
-                override fun b(d: p1.c.f0.b) {
+                override fun onSubscribe(d: io.reactivex.disposables.Disposable) {
                     disposables.add(d)
                 }
 

@@ -33,11 +33,11 @@ import app.util.UiUtils;
 import app.util.AutoStartSettings;
 import app.mvp.virus.risk.RiskAdapter;
 
-import p1.c.e0.d.c;
-import p1.c.f0.b;
-import p1.c.m0.i;
-import p1.c.q;
-import p1.c.v;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
 
 /**
  * Shows the risks from the saved scan result that the user chose to ignore. Each row's id marks
@@ -148,8 +148,8 @@ public class VirusIgnoreActivity extends NoStatusBarActivity implements RiskAdap
             scanEntity = JsonUtils.fromJson(result, VirusScanSimpleEntity.class);
         }
         // Builds the list entries for every risk the user chose to ignore
-        q.G(scanEntity)
-                .H(scanResultEntity -> {
+        Observable.just(scanEntity)
+                .map(scanResultEntity -> {
                     // A row is added only when the risk is still present and is also flagged as
                     // ignored. A count of 0 adds no row even if the flag is set.
                     if (scanResultEntity.getRiksAppCount() > 0 && scanResultEntity.isRiksAppCountIgnore()) {
@@ -196,16 +196,16 @@ public class VirusIgnoreActivity extends NoStatusBarActivity implements RiskAdap
                     }
                     return scanResultEntity;
                 })
-                .O(i.b())
-                .I(c.a())
-                .c(new v<Object>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<Object>() {
                     // The loading indicator is shown on subscribe and hidden on both error and
                     // completion. Only completion refreshes the list.
-                    @Override public void b(@NonNull b disposable) {
+                    @Override public void onSubscribe(@NonNull Disposable disposable) {
                         showLoading();
                     }
                     @Override public void onNext(@NonNull Object o) { }
-                    @Override public void a(@NonNull Throwable e) {
+                    @Override public void onError(@NonNull Throwable e) {
                         hideLoading();
                     }
                     @Override public void onComplete() {

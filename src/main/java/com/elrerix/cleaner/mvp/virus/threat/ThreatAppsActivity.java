@@ -34,12 +34,12 @@ import app.util.PrefsHelper;
 import app.util.StatusBarUtil;
 import app.util.UiUtils;
 
-import p1.c.e0.d.c;
-import p1.c.m0.i;
-import p1.c.q;
-import p1.c.r;
-import p1.c.s;
-import p1.c.v;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.Observer;
 
 /**
  * Lists installed non-system apps whose package is in the bundled virus list. Back returns their
@@ -63,9 +63,9 @@ public class ThreatAppsActivity extends NoStatusBarActivity implements BaseRecyc
 	public final void init() {
 		threats.clear();
 		threatAdapter.notifyDataSetChanged();
-		q.k(new s<PackageInfo>() {
+		Observable.create(new ObservableOnSubscribe<PackageInfo>() {
 			@Override
-			public void a(@NonNull r<PackageInfo> emitter) {
+			public void subscribe(@NonNull ObservableEmitter<PackageInfo> emitter) {
 				try {
 					BaseActivity activity = ThreatAppsActivity.this;
 					activity.getActivityContext();
@@ -85,13 +85,13 @@ public class ThreatAppsActivity extends NoStatusBarActivity implements BaseRecyc
 						}
 					}
 				} catch (Exception e) {
-					if (!emitter.c()) {
-						emitter.a(e);
+					if (!emitter.isDisposed()) {
+						emitter.onError(e);
 					}
 				}
 				emitter.onComplete();
 			}
-		}).H(new p1.c.i0.d<PackageInfo, ThreatAppEntity>() {
+		}).map(new io.reactivex.functions.Function<PackageInfo, ThreatAppEntity>() {
 			@Override
 			public ThreatAppEntity apply(@NonNull PackageInfo packageInfo) {
 				// Every app gets the same five fixed sensitive entries and a sensitive count of 5.
@@ -130,14 +130,14 @@ public class ThreatAppsActivity extends NoStatusBarActivity implements BaseRecyc
 				entity.setSensitiveDescList(sensitiveDescList);
 				return entity;
 			}
-		}).O(i.b()).I(c.a()).c(new v<ThreatAppEntity>() {
+		}).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<ThreatAppEntity>() {
 			@Override
-			public void a(@NonNull Throwable e) {
+			public void onError(@NonNull Throwable e) {
 				DialogBuilder.dismissSafely(loadingDialog);
 			}
 
 			@Override
-			public void b(@NonNull p1.c.f0.b disposable) {
+			public void onSubscribe(@NonNull io.reactivex.disposables.Disposable disposable) {
 				showLoading();
 			}
 

@@ -31,12 +31,12 @@ import app.util.PrefsHelper;
 import app.util.StatusBarUtil;
 import app.util.UiUtils;
 
-import p1.c.e0.d.c;
-import p1.c.m0.i;
-import p1.c.q;
-import p1.c.r;
-import p1.c.s;
-import p1.c.v;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.Observer;
 
 public class UnknownOrignActivity extends NoStatusBarActivity implements BaseRecyclerAdapter.OnItemClickListener {
 
@@ -56,9 +56,9 @@ public class UnknownOrignActivity extends NoStatusBarActivity implements BaseRec
     public final void init() {
         appInfos.clear();
         adapter.notifyDataSetChanged();
-        q.k(new s<ApplicationInfo>() {
+        Observable.create(new ObservableOnSubscribe<ApplicationInfo>() {
             @Override
-            public void a(@NonNull r<ApplicationInfo> e) {
+            public void subscribe(@NonNull ObservableEmitter<ApplicationInfo> e) {
                 try {
 
 
@@ -94,20 +94,20 @@ public class UnknownOrignActivity extends NoStatusBarActivity implements BaseRec
                     }
 
                 } catch (Exception e1) {
-                    if (!e.c()) {
-                        e.a(e1);
+                    if (!e.isDisposed()) {
+                        e.onError(e1);
                     }
                 }
                 e.onComplete();
             }
-        }).O(i.b()).I(c.a()).c(new v<ApplicationInfo>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<ApplicationInfo>() {
             @Override
-            public void a(@NonNull Throwable e) {
+            public void onError(@NonNull Throwable e) {
                 DialogBuilder.dismissSafely(loadingDialog);
             }
 
             @Override
-            public void b(@NonNull p1.c.f0.b d) {
+            public void onSubscribe(@NonNull io.reactivex.disposables.Disposable d) {
                 showLoading();
             }
 

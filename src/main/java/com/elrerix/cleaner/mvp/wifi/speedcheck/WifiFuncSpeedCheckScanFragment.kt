@@ -73,7 +73,7 @@ class WifiFuncSpeedCheckScanFragment : BaseFragment() {
     })
     private val speedCalculator by lazy { NetworkSpeedMonitor(requireActivity(), uiHandler) }
     private var cachedAd: AdCacheEntity<*>? = null
-    private var disposable: p1.c.f0.b? = null
+    private var disposable: io.reactivex.disposables.Disposable? = null
     private var adShown = false
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -104,10 +104,10 @@ class WifiFuncSpeedCheckScanFragment : BaseFragment() {
 
         speedCalculator.start()
         // Ping errors are ignored. The subscription is kept so releaseResources can dispose it.
-        p1.c.q.k(PingSubscriber)
-            .i(RxUtils.singleComputeToMain())
-            .c(object : p1.c.v<String> {
-                override fun b(d: p1.c.f0.b) {
+        io.reactivex.Observable.create(PingSubscriber)
+            .compose(RxUtils.singleComputeToMain())
+            .subscribe(object : io.reactivex.Observer<String> {
+                override fun onSubscribe(d: io.reactivex.disposables.Disposable) {
                     disposable = d
                 }
 
@@ -115,7 +115,7 @@ class WifiFuncSpeedCheckScanFragment : BaseFragment() {
                     pingTime = t
                 }
 
-                override fun a(e: Throwable) {
+                override fun onError(e: Throwable) {
                 }
 
                 override fun onComplete() {
@@ -160,7 +160,7 @@ class WifiFuncSpeedCheckScanFragment : BaseFragment() {
     override fun releaseResources() {
         speedCalculator.stop()
         disposable?.run {
-            if (!c()) {
+            if (!isDisposed()) {
                 dispose()
             }
         }
@@ -207,15 +207,15 @@ class WifiFuncSpeedCheckScanFragment : BaseFragment() {
             // load.
             cachedAd = null
             AdManager.pollUsedFullscreenSpare()
-            t1.a.a.f.c().k(LoadAdsEvent(1, WifiFuncSpeedCheckScanFragment::class.java.canonicalName))
+            org.greenrobot.eventbus.EventBus.getDefault().post(LoadAdsEvent(1, WifiFuncSpeedCheckScanFragment::class.java.canonicalName))
         }
 
         override fun dismiss() {
         }
     }
 
-    private object PingSubscriber : p1.c.s<String> {
-        override fun a(emitter: p1.c.r<String>) {
+    private object PingSubscriber : io.reactivex.ObservableOnSubscribe<String> {
+        override fun subscribe(emitter: io.reactivex.ObservableEmitter<String>) {
             val entity = PingNetEntity("www.google.com", 3, 5, StringBuffer())
             // Any ping exception is swallowed. onComplete in finally always ends the stream, with
             // no value emitted on failure.

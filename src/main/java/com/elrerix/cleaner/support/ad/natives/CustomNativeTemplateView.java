@@ -166,9 +166,9 @@ public abstract class CustomNativeTemplateView<P extends BasePresenter>
         if (templateView == null) {
             return;
         }
-        n1.k.b.b.a.a.a_2 stylesBuilder = new n1.k.b.b.a.a.a_2();
-        stylesBuilder.b(new ColorDrawable(Color.WHITE));
-        n1.k.b.b.a.a styles = stylesBuilder.a();
+        com.google.android.ads.nativetemplates.NativeTemplateStyle.Builder stylesBuilder = new com.google.android.ads.nativetemplates.NativeTemplateStyle.Builder();
+        stylesBuilder.withMainBackgroundColor(new ColorDrawable(Color.WHITE));
+        com.google.android.ads.nativetemplates.NativeTemplateStyle styles = stylesBuilder.build();
         templateView.setStyles(styles);
 
         // Assumes an AdMob native ad. Any other type throws ClassCastException, which showAd
@@ -222,7 +222,7 @@ public abstract class CustomNativeTemplateView<P extends BasePresenter>
         if (ad == null) {
             return;
         }
-        u1.a.b.h("pangle").a("native-ad,tpye = " + ad.getImageMode());
+        timber.log.Timber.tag("pangle").d("native-ad,tpye = " + ad.getImageMode());
         showPangleAd(ad);
     }
 
@@ -259,7 +259,7 @@ public abstract class CustomNativeTemplateView<P extends BasePresenter>
                     break;
             }
         } catch (Exception e) {
-            u1.a.b.d(e);
+            timber.log.Timber.e(e);
         }
 
     }
@@ -288,7 +288,7 @@ public abstract class CustomNativeTemplateView<P extends BasePresenter>
                 AnalyticsLogger.getInstance().logSimpleEvent("cleaner123_ad_native_from_cache_show");
             }
         } catch (Exception e) {
-            u1.a.b.d(e);
+            timber.log.Timber.e(e);
         }
     }
 
@@ -330,7 +330,7 @@ public abstract class CustomNativeTemplateView<P extends BasePresenter>
             }
             adCacheEntity.setUsed(true);
         } catch (Exception e) {
-            u1.a.b.d(e);
+            timber.log.Timber.e(e);
         }
     }
 

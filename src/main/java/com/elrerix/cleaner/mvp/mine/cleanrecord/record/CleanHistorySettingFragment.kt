@@ -16,7 +16,7 @@ import com.elrerix.cleaner.support.ad.natives.CustomNativeTemplateView
 import com.elrerix.cleaner.widget.AlarmTimePickerView
 import com.elrerix.cleaner.widget.TransableConstraintLayout
 
-import n1.j.a.b.b
+import com.contrarywind.listener.OnItemSelectedListener
 import app.util.PrefsHelper
 import app.util.StatusBarUtil
 import app.history.HistoryCallback
@@ -127,8 +127,8 @@ class CleanHistorySettingFragment : BaseFragment() {
         // The wheel index is used directly as the value, e.g. index 20 is 20:00, the default when
         // nothing is stored. The listener is attached only after this.
         timePicker?.hourWheel?.currentItem = hour
-        timePicker?.hourWheel?.setOnItemSelectedListener(object : b {
-            override fun a(item: Int) {
+        timePicker?.hourWheel?.setOnItemSelectedListener(object : OnItemSelectedListener {
+            override fun onItemSelected(item: Int) {
                 // Qualified this because plain this refers to the anonymous listener object here.
                 this@CleanHistorySettingFragment.hour = item
                 saveTime()
@@ -137,8 +137,8 @@ class CleanHistorySettingFragment : BaseFragment() {
 
         minute = PrefsHelper.getInt2("clean_daily_minute", 0)
         timePicker?.minuteWheel?.currentItem = minute
-        timePicker?.minuteWheel?.setOnItemSelectedListener(object : b {
-            override fun a(item: Int) {
+        timePicker?.minuteWheel?.setOnItemSelectedListener(object : OnItemSelectedListener {
+            override fun onItemSelected(item: Int) {
                 this@CleanHistorySettingFragment.minute = item
                 saveTime()
             }

@@ -35,11 +35,11 @@ import app.cleaner.special.detail.adapter.PicAdapter
 import app.cleaner.special.detail.adapter.ApkAdapter
 import app.decor.VerticalDividerDecoration
 import app.decor.HorizontalDividerDecoration
-import p1.c.i0.d
-import p1.c.q
-import p1.c.r
-import p1.c.s
-import p1.c.v
+import io.reactivex.functions.Function
+import io.reactivex.Observable
+import io.reactivex.ObservableEmitter
+import io.reactivex.ObservableOnSubscribe
+import io.reactivex.Observer
 import java.util.Collections
 
 class AppCleanDetailFragment : BaseFragment() {
@@ -71,7 +71,7 @@ class AppCleanDetailFragment : BaseFragment() {
         ActivityResultContracts.StartActivityForResult()
     ) { result ->
         val intent = result.data
-        u1.a.b.a("mPreviewLauncher...back--" + intent?.toString())
+        timber.log.Timber.d("mPreviewLauncher...back--" + intent?.toString())
         handlePreviewResult(intent)
     }
 
@@ -80,11 +80,11 @@ class AppCleanDetailFragment : BaseFragment() {
         // missing extra leaves the current selection untouched.
         if (destroyed || intent == null || !intent.hasExtra("extra_result_media")) return
         
-        q.G(intent)
-            .H(d<Intent, Int> { data ->
+        Observable.just(intent)
+            .map(Function<Intent, Int> { data ->
                 var changed = false
                 // A null media list counts as "unchanged" (1), so the adapter is not refreshed.
-                val selectedMedia = data.getParcelableArrayListExtra<LocalMedia>("extra_result_media") ?: return@d 1
+                val selectedMedia = data.getParcelableArrayListExtra<LocalMedia>("extra_result_media") ?: return@Function 1
                 
                 // Preview ids were assigned from 1 in list order
                 var i = 0
@@ -110,11 +110,11 @@ class AppCleanDetailFragment : BaseFragment() {
                     i++
                 }
                 // 0 means the selection was changed in the preview
-                return@d if (changed) 0 else 1
+                return@Function if (changed) 0 else 1
             })
-            .i(RxUtils.singleComputeToMain())
-            .c(object : v<Int> {
-                override fun b(disposable: p1.c.f0.b) {
+            .compose(RxUtils.singleComputeToMain())
+            .subscribe(object : Observer<Int> {
+                override fun onSubscribe(disposable: io.reactivex.disposables.Disposable) {
                     disposables.add(disposable)
                     (activity as SelmeVioHost).showLoading()
                     // previewType goes back to 0 so a later preview does not start at a stale
@@ -142,7 +142,7 @@ class AppCleanDetailFragment : BaseFragment() {
                     }
                 }
 
-                override fun a(e: Throwable) {
+                override fun onError(e: Throwable) {
                     if (destroyed) return
                     (activity as SelmeVioHost).hideLoading()
                 }
@@ -342,8 +342,8 @@ class AppCleanDetailFragment : BaseFragment() {
     private fun loadSelectionState() {
         if (destroyed) return
 
-        q.k(object : s<Int> {
-            override fun a(emitter: r<Int>) {
+        Observable.create(object : ObservableOnSubscribe<Int> {
+            override fun subscribe(emitter: ObservableEmitter<Int>) {
                 try {
                     // Sorting by last time happens only before the first list adapter exists.
                     // Reordering later would desynchronise the shown positions.
@@ -390,20 +390,20 @@ class AppCleanDetailFragment : BaseFragment() {
                         }
                     }
 
-                    t1.a.a.f.c().k(UpdateAppSizeEvent(cleanHost.getAppKey(), totalSelectedAllSize))
+                    org.greenrobot.eventbus.EventBus.getDefault().post(UpdateAppSizeEvent(cleanHost.getAppKey(), totalSelectedAllSize))
                     
                     emitter.onNext(0)
                     emitter.onComplete()
                 } catch (e: Exception) {
-                    if (!emitter.c()) {
-                        emitter.a(e)
+                    if (!emitter.isDisposed()) {
+                        emitter.onError(e)
                     }
                 }
             }
         })
-        .i(RxUtils.singleComputeToMain())
-        .c(object : v<Int> {
-            override fun b(disposable: p1.c.f0.b) {
+        .compose(RxUtils.singleComputeToMain())
+        .subscribe(object : Observer<Int> {
+            override fun onSubscribe(disposable: io.reactivex.disposables.Disposable) {
                 disposables.add(disposable)
                 selectedCount = 0L
                 (activity as SelmeVioHost).showLoading()
@@ -427,8 +427,8 @@ class AppCleanDetailFragment : BaseFragment() {
                 if (!destroyed) (activity as SelmeVioHost).hideLoading()
             }
 
-            override fun a(e: Throwable) {
-                u1.a.b.d(e)
+            override fun onError(e: Throwable) {
+                timber.log.Timber.e(e)
                 if (!destroyed) (activity as SelmeVioHost).hideLoading()
             }
 
@@ -460,8 +460,8 @@ class AppCleanDetailFragment : BaseFragment() {
     }
 
     private fun openPreview(position: Int) {
-        q.k(object : s<ArrayList<LocalMedia>> {
-             override fun a(emitter: r<ArrayList<LocalMedia>>) {
+        Observable.create(object : ObservableOnSubscribe<ArrayList<LocalMedia>> {
+             override fun subscribe(emitter: ObservableEmitter<ArrayList<LocalMedia>>) {
                  try {
                      val images = ArrayList<LocalMedia>()
                      val entity = group!!.list[position]
@@ -480,24 +480,24 @@ class AppCleanDetailFragment : BaseFragment() {
                      images.add(media)
                      emitter.onNext(images)
                  } catch (e: Exception) {
-                     emitter.a(e)
+                     emitter.onError(e)
                  }
              }
         })
-        .i(RxUtils.singleComputeToMain())
-        .c(object : v<ArrayList<LocalMedia>> {
+        .compose(RxUtils.singleComputeToMain())
+        .subscribe(object : Observer<ArrayList<LocalMedia>> {
             override fun onNext(t: ArrayList<LocalMedia>) {
                 if (destroyed) return
                 (activity as SelmeVioHost).hideLoading()
                 PictureSelectUtil.startPreview(requireActivity(), 0, t, previewLauncher)
             }
 
-            override fun b(disposable: p1.c.f0.b) {
+            override fun onSubscribe(disposable: io.reactivex.disposables.Disposable) {
                 disposables.add(disposable)
                 (activity as SelmeVioHost).showLoading()
             }
 
-            override fun a(e: Throwable) {
+            override fun onError(e: Throwable) {
                 if (destroyed) return
                 (activity as SelmeVioHost).hideLoading()
             }
@@ -507,8 +507,8 @@ class AppCleanDetailFragment : BaseFragment() {
     }
 
     private fun openPreviewGroup(position: Int) {
-         q.k(object : s<Map<Int, ArrayList<LocalMedia>>> {
-             override fun a(emitter: r<Map<Int, ArrayList<LocalMedia>>>) {
+         Observable.create(object : ObservableOnSubscribe<Map<Int, ArrayList<LocalMedia>>> {
+             override fun subscribe(emitter: ObservableEmitter<Map<Int, ArrayList<LocalMedia>>>) {
                  try {
                      val map = HashMap<Int, ArrayList<LocalMedia>>()
                      val all = ArrayList<LocalMedia>()
@@ -540,12 +540,12 @@ class AppCleanDetailFragment : BaseFragment() {
                      previewType = position
                      emitter.onNext(map)
                  } catch (e: Exception) {
-                     emitter.a(e)
+                     emitter.onError(e)
                  }
              }
          })
-         .i(RxUtils.singleComputeToMain())
-         .c(object : v<Map<Int, ArrayList<LocalMedia>>> {
+         .compose(RxUtils.singleComputeToMain())
+         .subscribe(object : Observer<Map<Int, ArrayList<LocalMedia>>> {
              override fun onNext(t: Map<Int, ArrayList<LocalMedia>>) {
                  if (destroyed) return
                  (activity as SelmeVioHost).hideLoading()
@@ -558,13 +558,13 @@ class AppCleanDetailFragment : BaseFragment() {
                  }
              }
 
-             override fun b(disposable: p1.c.f0.b) {
+             override fun onSubscribe(disposable: io.reactivex.disposables.Disposable) {
                 disposables.add(disposable)
                 (activity as SelmeVioHost).showLoading()
                 previewType = 0
              }
 
-             override fun a(e: Throwable) {
+             override fun onError(e: Throwable) {
                  if (destroyed) return
                  (activity as SelmeVioHost).hideLoading()
              }
@@ -585,8 +585,8 @@ class AppCleanDetailFragment : BaseFragment() {
             return
         }
         
-        q.k(object : s<Int> {
-            override fun a(it: r<Int>) {
+        Observable.create(object : ObservableOnSubscribe<Int> {
+            override fun subscribe(it: ObservableEmitter<Int>) {
                 try {
                     // tempSize is reset and summed again here, so it always equals the total size
                     // of the current entities.
@@ -612,13 +612,13 @@ class AppCleanDetailFragment : BaseFragment() {
                     it.onNext(1)
                     it.onComplete()
                 } catch (e: Exception) {
-                    it.d(e)
+                    it.tryOnError(e)
                 }
             }
         })
-        .i(RxUtils.singleComputeToMain())
-        .c(object : v<Int> {
-            override fun b(disposable: p1.c.f0.b) {
+        .compose(RxUtils.singleComputeToMain())
+        .subscribe(object : Observer<Int> {
+            override fun onSubscribe(disposable: io.reactivex.disposables.Disposable) {
                 disposables.add(disposable)
                 (activity as SelmeVioHost).showLoading()
                 selectedCount = 0L
@@ -630,8 +630,8 @@ class AppCleanDetailFragment : BaseFragment() {
                 if (!destroyed) (activity as SelmeVioHost).hideLoading()
             }
 
-            override fun a(e: Throwable) {
-                u1.a.b.d(e)
+            override fun onError(e: Throwable) {
+                timber.log.Timber.e(e)
                 if (!destroyed) (activity as SelmeVioHost).hideLoading()
             }
 
@@ -640,8 +640,8 @@ class AppCleanDetailFragment : BaseFragment() {
     }
 
     private fun toggleSelectAll(newState: Boolean) {
-        q.G(newState)
-            .H(d<Boolean, Boolean> { state ->
+        Observable.just(newState)
+            .map(Function<Boolean, Boolean> { state ->
                 group!!.list.forEach { 
                     it.selected = state 
                     if (state) selectedSize += it.size
@@ -655,11 +655,11 @@ class AppCleanDetailFragment : BaseFragment() {
                      selectedCount = group!!.list.size.toLong()
                 }
                 group!!.tempSelect = state
-                return@d state
+                return@Function state
             })
-            .i(RxUtils.singleComputeToMain())
-            .c(object : v<Boolean> {
-                override fun b(disposable: p1.c.f0.b) {
+            .compose(RxUtils.singleComputeToMain())
+            .subscribe(object : Observer<Boolean> {
+                override fun onSubscribe(disposable: io.reactivex.disposables.Disposable) {
                     disposables.add(disposable)
                     (activity as SelmeVioHost).showLoading()
                     selectedCount = 0
@@ -677,8 +677,8 @@ class AppCleanDetailFragment : BaseFragment() {
                     updateHeader(selectedSize)
                 }
 
-                override fun a(e: Throwable) {
-                    u1.a.b.d(e)
+                override fun onError(e: Throwable) {
+                    timber.log.Timber.e(e)
                     if (!destroyed) (activity as SelmeVioHost).hideLoading()
                 }
 

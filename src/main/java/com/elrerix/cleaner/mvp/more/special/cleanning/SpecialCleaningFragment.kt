@@ -24,7 +24,7 @@ import app.selmevio.scan.task.SelmeVioScanner
 import app.selmevio.scan.task.ScanView
 import app.util.FileSizeUtils
 import app.util.StatusBarUtil
-import u1.a.b
+import timber.log.Timber
 
 class SpecialCleaningFragment : BaseFragment(), Animator.AnimatorListener {
 
@@ -113,7 +113,7 @@ class SpecialCleaningFragment : BaseFragment(), Animator.AnimatorListener {
             keyword,
             object : Observer<SelmeVioEntityGroup> {
                 override fun onError(e: Throwable) {
-                    b.d(e)
+                    Timber.e(e)
                     // A failed load also counts as finished, so the animation stops looping and
                     // the flow still moves on.
                     finished.set(true)

@@ -27,10 +27,10 @@ import com.elrerix.cleaner.entity.SelmeVioEntityGroup
 import com.elrerix.cleaner.entity.eventbus.UpdateMoreSizeEvent
 import com.elrerix.cleaner.support.ad.natives.CustomNativeTemplateView
 import com.elrerix.cleaner.widget.TransableTextView
-import p1.c.q
-import p1.c.r
-import p1.c.s
-import p1.c.v
+import io.reactivex.Observable
+import io.reactivex.ObservableEmitter
+import io.reactivex.ObservableOnSubscribe
+import io.reactivex.Observer
 
 class SpecialScanResultFragment : BaseFragment() {
     private var sizeText: TextView? = null
@@ -123,8 +123,8 @@ class SpecialScanResultFragment : BaseFragment() {
     private fun loadGroups() {
         // Grouping runs off the main thread and the result is delivered on the main thread. The
         // list itself is only passed to the adapter in onNext.
-        q.k(object : s<Any> {
-            override fun a(emitter: r<Any>) {
+        Observable.create(object : ObservableOnSubscribe<Any> {
+            override fun subscribe(emitter: ObservableEmitter<Any>) {
                 try {
                     // Everything is rebuilt from group.list on each call, so reloading does not
                     // duplicate entries or totals.
@@ -197,28 +197,28 @@ class SpecialScanResultFragment : BaseFragment() {
                         }
                         // Here group is the fragment field, not the loop variable, so this sends
                         // the category total summed above.
-                        t1.a.a.f.c().k(UpdateMoreSizeEvent(type, group?.tempSize))
+                        org.greenrobot.eventbus.EventBus.getDefault().post(UpdateMoreSizeEvent(type, group?.tempSize))
                     }
                     emitter.onNext(1)
                     emitter.onComplete()
                 } catch (e: Exception) {
-                    if (!emitter.c()) {
-                        emitter.a(e)
+                    if (!emitter.isDisposed()) {
+                        emitter.onError(e)
                     }
                 }
             }
         })
-                .i(RxUtils.singleComputeToMain())
-                .c(object : v<Any> {
-                    override fun b(d: p1.c.f0.b) {
+                .compose(RxUtils.singleComputeToMain())
+                .subscribe(object : Observer<Any> {
+                    override fun onSubscribe(d: io.reactivex.disposables.Disposable) {
                         // The subscription is added to disposables, and the loading indicator is
                         // shown as soon as work starts.
                         disposables.add(d)
                         (requireActivity() as ScanView).showLoading()
                     }
 
-                    override fun a(e: Throwable) {
-                        u1.a.b.d(e)
+                    override fun onError(e: Throwable) {
+                        timber.log.Timber.e(e)
                         // The loading indicator is only hidden while the fragment is alive, so a
                         // late error after destruction does not touch the activity.
                         if (!destroyed) {

@@ -29,10 +29,10 @@ import app.util.StatusBarUtil
 import app.util.TimeFormatUtils
 import app.util.UriSchemeUtils
 import com.elrerix.cleaner.widget.TransableTextView
-import p1.c.f0.b
-import p1.c.q
-import p1.c.s
-import p1.c.v
+import io.reactivex.disposables.Disposable
+import io.reactivex.Observable
+import io.reactivex.ObservableOnSubscribe
+import io.reactivex.Observer
 import java.io.File
 import java.io.FileOutputStream
 import java.io.IOException
@@ -140,7 +140,7 @@ class GaleryEncryptFragment : BaseFragment() {
 	private fun startEncryption() {
 		if (destroyed) return
 		val galleryEntity = galleryEntity ?: return
-		q.k(s<Int> { emmit ->
+		Observable.create(ObservableOnSubscribe<Int> { emmit ->
 			try {
 				val title = TimeFormatUtils.formatTime(System.currentTimeMillis(), "yyyy-MM-dd")
 				// Today's group is reused only when its createTime matches today's "yyyy-MM-dd"
@@ -149,7 +149,7 @@ class GaleryEncryptFragment : BaseFragment() {
 					if (title == singleEntity?.createTime) singleEntity!!
 					else GallerySingleEntity(title, ArrayList<GalleryFileEntity>(), 0)
 				mediaList?.forEachIndexed { index, localMedia ->
-					u1.a.b.a("localMedia..path=" + localMedia.path + "---"
+					timber.log.Timber.d("localMedia..path=" + localMedia.path + "---"
 							+ localMedia.realPath + "--" + localMedia.fileName)
 					val fileEntity = GalleryFileEntity()
 					fileEntity.createTime = System.currentTimeMillis()
@@ -219,11 +219,11 @@ class GaleryEncryptFragment : BaseFragment() {
 						// the file record.
 						galleryEntity.count = galleryEntity.count + 1
 
-						DatabaseHolder.getDaoSession().galleryFileEntityDao.F(fileEntity)
-						DatabaseHolder.getDaoSession().galleryEntityDao.F(galleryEntity)
+						DatabaseHolder.getDaoSession().galleryFileEntityDao.save(fileEntity)
+						DatabaseHolder.getDaoSession().galleryEntityDao.save(galleryEntity)
 
 					} catch (e: Exception) {
-						u1.a.b.d(e)
+						timber.log.Timber.e(e)
 					}
 					// Progress advances for skipped items too, so it always ends at the list size.
 					emmit.onNext(index + 1)
@@ -231,14 +231,14 @@ class GaleryEncryptFragment : BaseFragment() {
 
 				emmit.onComplete()
 			} catch (e: Exception) {
-				u1.a.b.d(e)
-				if (!emmit.c())
-					emmit.a(e)
+				timber.log.Timber.e(e)
+				if (!emmit.isDisposed())
+					emmit.onError(e)
 			}
 		})
-			.i(RxUtils.singleComputeToMain())
-			.c(object : v<Int> {
-				override fun b(d: b) {
+			.compose(RxUtils.singleComputeToMain())
+			.subscribe(object : Observer<Int> {
+				override fun onSubscribe(d: Disposable) {
 					disposables.add(d)
 					// The counter starts at zero and the finish button stays hidden until the copy
 					// completes.
@@ -250,7 +250,7 @@ class GaleryEncryptFragment : BaseFragment() {
 					updateProgress(value)
 				}
 
-				override fun a(e: Throwable) {
+				override fun onError(e: Throwable) {
 					// After a failure, back works again but the finish button remains hidden.
 					encryptDone = true
 				}
@@ -278,8 +278,8 @@ class GaleryEncryptFragment : BaseFragment() {
 	}
 
 	override fun releaseResources() {
-		DatabaseHolder.getDaoSession().galleryFileEntityDao.j()
-		galleryEntity?.apply { DatabaseHolder.getDaoSession().galleryEntityDao.i(this) }
+		DatabaseHolder.getDaoSession().galleryFileEntityDao.detachAll()
+		galleryEntity?.apply { DatabaseHolder.getDaoSession().galleryEntityDao.detach(this) }
 	}
 
 }

@@ -27,10 +27,10 @@ import com.elrerix.cleaner.gen.GalleryFileEntityDao
 import com.elrerix.cleaner.support.ad.natives.CustomNativeTemplateView
 import com.elrerix.cleaner.widget.TransableImageView
 import com.elrerix.cleaner.widget.TransableTextView
-import p1.c.q
-import p1.c.r
-import p1.c.s
-import p1.c.v
+import io.reactivex.Observable
+import io.reactivex.ObservableEmitter
+import io.reactivex.ObservableOnSubscribe
+import io.reactivex.Observer
 import java.io.File
 
 /**
@@ -46,7 +46,7 @@ class GalleryHomeFragment : BaseFragment(), RxUtils.ResultCallback<View>, View.O
     private val galleryList = ArrayList<GalleryEntity>()
 
     //单击事件通过Emitter转交
-    private var clickEmitter: r<View>? = null
+    private var clickEmitter: ObservableEmitter<View>? = null
     private var createDialog: Dialog? = null
     private var renameDialog: Dialog? = null
     private var deleteDialog: Dialog? = null
@@ -59,9 +59,9 @@ class GalleryHomeFragment : BaseFragment(), RxUtils.ResultCallback<View>, View.O
     /**
      * 在当前页创建相册到数据库
      */
-    internal class GalleryCreator(private val galleryName: String?) : s<GalleryEntity> {
+    internal class GalleryCreator(private val galleryName: String?) : ObservableOnSubscribe<GalleryEntity> {
 
-        override fun a(e: r<GalleryEntity>) {
+        override fun subscribe(e: ObservableEmitter<GalleryEntity>) {
             try {
                 val galleryEntity = GalleryEntity()
                 galleryEntity.userId = MyApplication.getUserEntity().tableId
@@ -73,13 +73,13 @@ class GalleryHomeFragment : BaseFragment(), RxUtils.ResultCallback<View>, View.O
                 // folder stays on disk.
                 File(galleryEntity.path).mkdirs()
                 galleryEntity.name = galleryName
-                DatabaseHolder.getDaoSession().getGalleryEntityDao().F(galleryEntity)
+                DatabaseHolder.getDaoSession().getGalleryEntityDao().save(galleryEntity)
                 e.onNext(galleryEntity)
                 e.onComplete()
             } catch (exception: Exception) {
-                u1.a.b.d(exception)
-                if (!e.c()) {
-                    e.a(exception)
+                timber.log.Timber.e(exception)
+                if (!e.isDisposed()) {
+                    e.onError(exception)
                 }
             }
         }
@@ -92,14 +92,14 @@ class GalleryHomeFragment : BaseFragment(), RxUtils.ResultCallback<View>, View.O
      */
     private fun createGallery(galleryName: String?) {
         //创建相册到数据库，然后添加条目
-        q.k(
+        Observable.create(
             GalleryCreator(galleryName)
         )
-            .i(RxUtils.singleComputeToMain())
-            .c(object : v<GalleryEntity> {
+            .compose(RxUtils.singleComputeToMain())
+            .subscribe(object : Observer<GalleryEntity> {
                 // On failure the list is not changed. Only the loading state is ended.
-                override fun a(e: Throwable) {
-                    u1.a.b.d(e)
+                override fun onError(e: Throwable) {
+                    timber.log.Timber.e(e)
                     if (activity is GalleryView) {
                         (activity as GalleryView).refreshList()
                     }
@@ -107,7 +107,7 @@ class GalleryHomeFragment : BaseFragment(), RxUtils.ResultCallback<View>, View.O
 
                 // showLoading here is paired with refreshList in both onComplete and the error
                 // path, so every end of the request clears it.
-                override fun b(d: p1.c.f0.b) {
+                override fun onSubscribe(d: io.reactivex.disposables.Disposable) {
                     disposables.add(d)
                     if (activity is GalleryView) {
                         (activity as GalleryView).showLoading()
@@ -133,8 +133,8 @@ class GalleryHomeFragment : BaseFragment(), RxUtils.ResultCallback<View>, View.O
      * @param position
      */
     private fun deleteGallery(position: Int) {
-        q.k(object : s<GalleryEntity> {
-            override fun a(e: r<GalleryEntity>) {
+        Observable.create(object : ObservableOnSubscribe<GalleryEntity> {
+            override fun subscribe(e: ObservableEmitter<GalleryEntity>) {
                 try {
                     val galleryEntity = galleryList[position]
 
@@ -142,36 +142,36 @@ class GalleryHomeFragment : BaseFragment(), RxUtils.ResultCallback<View>, View.O
                     FileUtils2.deleteRecursively(galleryEntity.path)
                     //删除数据库相册条目
                     DatabaseHolder.getDaoSession().getGalleryEntityDao()
-                        .f(galleryEntity)
+                        .delete(galleryEntity)
                     //删除数据库中该相册下的所有相册文件
                     val builder = DatabaseHolder.getDaoSession().getGalleryFileEntityDao()
-                        .C()
+                        .queryBuilder()
                     // Every file row whose GalleryId equals this gallery's tableId is removed.
-                    builder.p(
+                    builder.where(
                         GalleryFileEntityDao.Properties.GalleryId
-                            .a(galleryEntity.tableId)
+                            .eq(galleryEntity.tableId)
                     )
-                    builder.d().d()
+                    builder.buildDelete().executeDeleteWithoutDetachingEntities()
                     e.onNext(galleryEntity)
                     e.onComplete()
                 } catch (exception: Exception) {
-                    u1.a.b.d(exception)
-                    if (!e.c()) {
-                        e.a(exception)
+                    timber.log.Timber.e(exception)
+                    if (!e.isDisposed()) {
+                        e.onError(exception)
                     }
                 }
             }
         })
-            .i(RxUtils.singleComputeToMain())
-            .c(object : v<GalleryEntity> {
-                override fun a(e: Throwable) {
-                    u1.a.b.d(e)
+            .compose(RxUtils.singleComputeToMain())
+            .subscribe(object : Observer<GalleryEntity> {
+                override fun onError(e: Throwable) {
+                    timber.log.Timber.e(e)
                     if (activity is GalleryView) {
                         (activity as GalleryView).refreshList()
                     }
                 }
 
-                override fun b(d: p1.c.f0.b) {
+                override fun onSubscribe(d: io.reactivex.disposables.Disposable) {
                     disposables.add(d)
                     if (activity is GalleryView) {
                         (activity as GalleryView).showLoading()
@@ -244,21 +244,21 @@ class GalleryHomeFragment : BaseFragment(), RxUtils.ResultCallback<View>, View.O
      * 加载相册
      */
     private fun loadGalleries() {
-        q.k(object : s<ArrayList<GalleryEntity>> {
-            override fun a(e: r<ArrayList<GalleryEntity>>) {
+        Observable.create(object : ObservableOnSubscribe<ArrayList<GalleryEntity>> {
+            override fun subscribe(e: ObservableEmitter<ArrayList<GalleryEntity>>) {
                 try {
                     val datas = ArrayList<GalleryEntity>()
-                    DatabaseHolder.getDaoSession().getGalleryEntityDao().j()
+                    DatabaseHolder.getDaoSession().getGalleryEntityDao().detachAll()
                     var galleryEntities = DatabaseHolder.getDaoSession().getGalleryEntityDao()
-                        .C()
-                        .p(
-                            GalleryEntityDao.Properties.UserId.a(
+                        .queryBuilder()
+                        .where(
+                            GalleryEntityDao.Properties.UserId.eq(
                                 MyApplication.getUserEntity().tableId
                             ),
-                            GalleryEntityDao.Properties.Deleted.a(false)
+                            GalleryEntityDao.Properties.Deleted.eq(false)
                         )
-                        .l(GalleryEntityDao.Properties.TableId)
-                        .k()
+                        .orderAsc(GalleryEntityDao.Properties.TableId)
+                        .list()
                     var myGallery: GalleryEntity?
                     if (galleryEntities == null || galleryEntities.isEmpty()) {
                         myGallery = GalleryEntity()
@@ -280,7 +280,7 @@ class GalleryHomeFragment : BaseFragment(), RxUtils.ResultCallback<View>, View.O
                         datas.add(myGallery)
                         //默认相册保存到数据库
                         DatabaseHolder.getDaoSession().getGalleryEntityDao()
-                            .F(myGallery)
+                            .save(myGallery)
                     } else {
                         datas.addAll(galleryEntities)
                     }
@@ -295,14 +295,14 @@ class GalleryHomeFragment : BaseFragment(), RxUtils.ResultCallback<View>, View.O
                         //有照片，更新数量和封面
                         val builder =
                             DatabaseHolder.getDaoSession().getGalleryFileEntityDao()
-                                .C()
-                        val galleryFiles = builder.p(
-                            GalleryFileEntityDao.Properties.GalleryId.a(
+                                .queryBuilder()
+                        val galleryFiles = builder.where(
+                            GalleryFileEntityDao.Properties.GalleryId.eq(
                                 i.tableId
                             )
                         )
-                            .n(GalleryFileEntityDao.Properties.CreateTime)
-                            .k()
+                            .orderDesc(GalleryFileEntityDao.Properties.CreateTime)
+                            .list()
                         // The stored count said there were photos but no file rows exist, so count
                         // and cover are reset and this is the only branch that writes the row
                         // back.
@@ -311,7 +311,7 @@ class GalleryHomeFragment : BaseFragment(), RxUtils.ResultCallback<View>, View.O
                             i.count = 0
                             i.setGalleryIconPath("")
                             DatabaseHolder.getDaoSession().getGalleryEntityDao()
-                                .F(i)
+                                .save(i)
                         } else {
                             // The first file in the CreateTime order of the query becomes the
                             // cover.
@@ -325,23 +325,23 @@ class GalleryHomeFragment : BaseFragment(), RxUtils.ResultCallback<View>, View.O
                     e.onNext(datas)
                     e.onComplete()
                 } catch (exception: Exception) {
-                    u1.a.b.d(exception)
-                    if (!e.c()) {
-                        e.a(exception)
+                    timber.log.Timber.e(exception)
+                    if (!e.isDisposed()) {
+                        e.onError(exception)
                     }
                 }
             }
         })
-            .i(RxUtils.singleComputeToMain())
-            .c(object : v<ArrayList<GalleryEntity>> {
-                override fun a(e: Throwable) {
-                    u1.a.b.d(e)
+            .compose(RxUtils.singleComputeToMain())
+            .subscribe(object : Observer<ArrayList<GalleryEntity>> {
+                override fun onError(e: Throwable) {
+                    timber.log.Timber.e(e)
                     if (activity is GalleryView) {
                         (activity as GalleryView).refreshList()
                     }
                 }
 
-                override fun b(d: p1.c.f0.b) {
+                override fun onSubscribe(d: io.reactivex.disposables.Disposable) {
                     disposables.add(d)
                     if (activity is GalleryView) {
                         (activity as GalleryView).showLoading()
@@ -369,8 +369,8 @@ class GalleryHomeFragment : BaseFragment(), RxUtils.ResultCallback<View>, View.O
      * @param position
      */
     private fun renameGallery(galleryName: String, position: Int) {
-        q.k(object : s<GalleryEntity> {
-            override fun a(e: r<GalleryEntity>) {
+        Observable.create(object : ObservableOnSubscribe<GalleryEntity> {
+            override fun subscribe(e: ObservableEmitter<GalleryEntity>) {
                 try {
                     // The list entry is changed in place before the save, so a failed save still
                     // leaves the new name in memory.
@@ -378,27 +378,27 @@ class GalleryHomeFragment : BaseFragment(), RxUtils.ResultCallback<View>, View.O
                     galleryEntity.name = galleryName
                     //更新数据库
                     DatabaseHolder.getDaoSession().getGalleryEntityDao()
-                        .F(galleryEntity)
+                        .save(galleryEntity)
                     e.onNext(galleryEntity)
                     e.onComplete()
                 } catch (exception: Exception) {
-                    u1.a.b.d(exception)
-                    if (!e.c()) {
-                        e.a(exception)
+                    timber.log.Timber.e(exception)
+                    if (!e.isDisposed()) {
+                        e.onError(exception)
                     }
                 }
             }
         })
-            .i(RxUtils.singleComputeToMain())
-            .c(object : v<GalleryEntity> {
-                override fun a(e: Throwable) {
-                    u1.a.b.d(e)
+            .compose(RxUtils.singleComputeToMain())
+            .subscribe(object : Observer<GalleryEntity> {
+                override fun onError(e: Throwable) {
+                    timber.log.Timber.e(e)
                     if (activity is GalleryView) {
                         (activity as GalleryView).refreshList()
                     }
                 }
 
-                override fun b(d: p1.c.f0.b) {
+                override fun onSubscribe(d: io.reactivex.disposables.Disposable) {
                     disposables.add(d)
                     if (activity is GalleryView) {
                         (activity as GalleryView).showLoading()
@@ -427,8 +427,8 @@ class GalleryHomeFragment : BaseFragment(), RxUtils.ResultCallback<View>, View.O
      * @param firstPath
      */
     fun updateGalleryCover(tableId: Long, count: Int, firstPath: String) {
-        q.k(object : s<Int> {
-            override fun a(e: r<Int>) {
+        Observable.create(object : ObservableOnSubscribe<Int> {
+            override fun subscribe(e: ObservableEmitter<Int>) {
                 try {
                     // -1 means no list entry matched tableId. onNext then skips the notify.
                     var postion = -1
@@ -440,29 +440,29 @@ class GalleryHomeFragment : BaseFragment(), RxUtils.ResultCallback<View>, View.O
                             entity.setGalleryIconPath(firstPath)
                             postion = index
                         } else {
-                            u1.a.b.a("----index==$index")
+                            timber.log.Timber.d("----index==$index")
                         }
                     }
                     e.onNext(postion)
                     e.onComplete()
                 } catch (exception: Exception) {
-                    u1.a.b.d(exception)
-                    if (!e.c()) {
-                        e.a(exception)
+                    timber.log.Timber.e(exception)
+                    if (!e.isDisposed()) {
+                        e.onError(exception)
                     }
                 }
             }
         })
-            .i(RxUtils.singleComputeToMain())
-            .c(object : v<Int> {
-                override fun a(e: Throwable) {
-                    u1.a.b.d(e)
+            .compose(RxUtils.singleComputeToMain())
+            .subscribe(object : Observer<Int> {
+                override fun onError(e: Throwable) {
+                    timber.log.Timber.e(e)
                     if (activity is GalleryView) {
                         (activity as GalleryView).refreshList()
                     }
                 }
 
-                override fun b(d: p1.c.f0.b) {
+                override fun onSubscribe(d: io.reactivex.disposables.Disposable) {
                     disposables.add(d)
                     if (activity is GalleryView) {
                         (activity as GalleryView).showLoading()
@@ -590,7 +590,7 @@ class GalleryHomeFragment : BaseFragment(), RxUtils.ResultCallback<View>, View.O
         // Clicks go through the stored emitter so that onResult handles them. Clicks that arrive
         // before the emitter is set are dropped.
         val emitter = clickEmitter
-        if (emitter != null && !emitter.c()) {
+        if (emitter != null && !emitter.isDisposed()) {
             // v is asserted non-null. A null view would throw here.
             emitter.onNext(v!!)
         }
@@ -610,8 +610,8 @@ class GalleryHomeFragment : BaseFragment(), RxUtils.ResultCallback<View>, View.O
         // is no view yet.
         initViews()
         //监听所有点击事件
-        RxUtils.subscribeFragment(q.k(object : s<View> {
-            override fun a(e: r<View>) {
+        RxUtils.subscribeFragment(Observable.create(object : ObservableOnSubscribe<View> {
+            override fun subscribe(e: ObservableEmitter<View>) {
                 clickEmitter = e
             }
         }), this, this)
@@ -637,7 +637,7 @@ class GalleryHomeFragment : BaseFragment(), RxUtils.ResultCallback<View>, View.O
     }
 
     override fun releaseResources() {
-        DatabaseHolder.getDaoSession().getGalleryEntityDao().j()
+        DatabaseHolder.getDaoSession().getGalleryEntityDao().detachAll()
     }
 
     private fun getNativeAdView():CustomNativeTemplateView<*>?{

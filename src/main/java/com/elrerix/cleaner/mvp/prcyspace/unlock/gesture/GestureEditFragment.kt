@@ -12,7 +12,7 @@ import com.andrognito.patternlockview.PatternLockView
 import com.elrerix.cleaner.R
 import com.elrerix.cleaner.base.BaseFragment
 import com.elrerix.cleaner.mvp.prcyspace.unlock.IUnlock
-import n1.a.b.a
+import com.andrognito.rxpatternlockview.RxPatternLockView
 
 /**
  * Hosts both setting a new pattern and confirming it by drawing it a second time. The step field
@@ -93,15 +93,15 @@ class GestureEditFragment : BaseFragment() {
         lockView.apply {
             // Two separate chains on the same lock view, one ending in the complete consumer and
             // one in the change consumer.
-            a
-                .b(this)
-                .s(EditDisposableAdder(this@GestureEditFragment))
-                .K(EditPatternCompleteConsumer(this, this@GestureEditFragment))
+            RxPatternLockView
+                .patternComplete(this)
+                .doOnSubscribe(EditDisposableAdder(this@GestureEditFragment))
+                .subscribe(EditPatternCompleteConsumer(this, this@GestureEditFragment))
 
-            a
-                .a(this)
-                .s(EditDisposableCollector(this@GestureEditFragment))
-                .K(EditPatternChangeConsumer(this, this@GestureEditFragment))
+            RxPatternLockView
+                .patternChanges(this)
+                .doOnSubscribe(EditDisposableCollector(this@GestureEditFragment))
+                .subscribe(EditPatternChangeConsumer(this, this@GestureEditFragment))
         }
     }
 
@@ -121,7 +121,7 @@ class GestureEditFragment : BaseFragment() {
         // draw count so the next drawing starts over.
         if (step == 1) {
             setStep(0)
-            patternLockView?.l()
+            patternLockView?.clearPattern()
             firstPattern = ""
             drawCount = 0
             return true

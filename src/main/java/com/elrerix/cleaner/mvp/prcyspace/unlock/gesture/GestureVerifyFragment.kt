@@ -13,7 +13,7 @@ import analytics.AnalyticsLogger
 import com.elrerix.cleaner.base.BaseFragment
 import com.elrerix.cleaner.mvp.prcyspace.unlock.IUnlock
 import com.elrerix.cleaner.widget.TransableTextView
-import n1.a.b.a
+import com.andrognito.rxpatternlockview.RxPatternLockView
 
 /**
  * Reuses the edit layout. Only the forget view is extra, and it is reached through safe calls.
@@ -85,15 +85,15 @@ class GestureVerifyFragment : BaseFragment() {
         // Without a lock view, the texts above are still set but no pattern input is bound.
         val lockView = patternLockView ?: return
         lockView.apply {
-            a
-                .b(this)
-                .s(VerifyDisposableAdder(this@GestureVerifyFragment))
-                .K(VerifyPatternCompleteConsumer(this, this@GestureVerifyFragment))
+            RxPatternLockView
+                .patternComplete(this)
+                .doOnSubscribe(VerifyDisposableAdder(this@GestureVerifyFragment))
+                .subscribe(VerifyPatternCompleteConsumer(this, this@GestureVerifyFragment))
 
-            a
-                .a(this)
-                .s(VerifyDisposableCollector(this@GestureVerifyFragment))
-                .K(VerifyPatternChangeConsumer(this, this@GestureVerifyFragment))
+            RxPatternLockView
+                .patternChanges(this)
+                .doOnSubscribe(VerifyDisposableCollector(this@GestureVerifyFragment))
+                .subscribe(VerifyPatternChangeConsumer(this, this@GestureVerifyFragment))
         }
     }
 

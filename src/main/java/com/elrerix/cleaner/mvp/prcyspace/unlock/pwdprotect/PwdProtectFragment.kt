@@ -24,10 +24,10 @@ import com.elrerix.cleaner.MyApplication
 import com.elrerix.cleaner.R
 import com.elrerix.cleaner.base.BaseFragment
 import com.elrerix.cleaner.widget.TransableLinearLayout
-import p1.c.q
-import p1.c.r
-import p1.c.s
-import p1.c.v
+import io.reactivex.Observable
+import io.reactivex.ObservableEmitter
+import io.reactivex.ObservableOnSubscribe
+import io.reactivex.Observer
 
 /**
  * 密码保护Fragment
@@ -144,8 +144,8 @@ class PwdProtectFragment : BaseFragment() {
     }
 
     private fun savePasswordInBackground(question: String, pwd: String) {
-        q.k(PwdSaver(question, pwd)).i(RxUtils.singleComputeToMain()).c(object : v<Any> {
-            override fun b(d: p1.c.f0.b) {
+        Observable.create(PwdSaver(question, pwd)).compose(RxUtils.singleComputeToMain()).subscribe(object : Observer<Any> {
+            override fun onSubscribe(d: io.reactivex.disposables.Disposable) {
                 disposables.add(d)
                 (activity as IUnlock).showLoading()
             }
@@ -160,7 +160,7 @@ class PwdProtectFragment : BaseFragment() {
                 }
             }
 
-            override fun a(e: Throwable) {
+            override fun onError(e: Throwable) {
                 (activity as IUnlock).hideLoading()
             }
 
@@ -205,8 +205,8 @@ class PwdProtectFragment : BaseFragment() {
         questionList?.visibility = if (listExpanded) View.VISIBLE else View.GONE
     }
 
-    private class PwdSaver(private val question: String, private val password: String) : s<Any> {
-        override fun a(emmit: r<Any>) {
+    private class PwdSaver(private val question: String, private val password: String) : ObservableOnSubscribe<Any> {
+        override fun subscribe(emmit: ObservableEmitter<Any>) {
             try {
                 MyApplication.getUserEntity().pwdProtectQuestion = question
                 MyApplication.getUserEntity().pwdProtect = password
@@ -215,10 +215,10 @@ class PwdProtectFragment : BaseFragment() {
                 emmit.onNext(1)
                 emmit.onComplete()
             } catch (e: Exception) {
-                u1.a.b.d(e)
-                if (emmit.c())
+                timber.log.Timber.e(e)
+                if (emmit.isDisposed())
                     return
-                emmit.a(e)
+                emmit.onError(e)
             }
 
         }

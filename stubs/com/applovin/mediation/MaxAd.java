@@ -1,0 +1,5 @@
+// Stand-in for AppLovin MAX (not served here): a loaded ad; none is ever loaded.
+package com.applovin.mediation;
+
+public interface MaxAd {
+}

@@ -1,0 +1,6 @@
+// Stand-in for contrarywind WheelView (not served here): told which position the wheel stopped on.
+package com.contrarywind.listener;
+
+public interface OnItemSelectedListener {
+    void onItemSelected(int index);
+}
