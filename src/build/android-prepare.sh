@@ -29,8 +29,9 @@ rm -rf "$OUT/src-build"; mkdir -p "$OUT/src-build"
 if [ -d "$BASE/stubs" ]; then
   (cd "$BASE/stubs" && find . \( -name '*.java' -o -name '*.kt' \) -print0 | xargs -0 -r cp --parents -t "$OUT/src-build/")
 fi
-if [ -f "$BASE/src/build/excluded.txt" ]; then
-  grep -v '^\s*#' "$BASE/src/build/excluded.txt" | awk '{print $1}' | grep . | while read -r f; do rm -rf "$OUT/src-build/$f"; done
+EXCLUDED=${EXCLUDED:-$BASE/src/build/excluded.txt}
+if [ -f "$EXCLUDED" ]; then
+  grep -v '^\s*#' "$EXCLUDED" | awk '{print $1}' | grep . | while read -r f; do rm -rf "$OUT/src-build/$f"; done
 fi
 
 RES_DIRS=()     # AAR res dirs, in Maven's resolution order

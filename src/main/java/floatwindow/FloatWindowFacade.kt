@@ -5,7 +5,7 @@ import android.content.Context
 
 import com.lzf.easyfloat.data.FloatConfig
 
-import lib.floatwindow.core.utils.ActivityTracker
+import app.util.ActivityResolver
 import lib.floatwindow.core.window.FloatWindowManager
 
 /**
@@ -53,7 +53,7 @@ class FloatWindowFacade{
         return if (activity is Activity) {
             FloatWindowContext(activity)
         } else {
-            FloatWindowContext(ActivityTracker.getCurrentActivity() ?: activity)
+            FloatWindowContext(ActivityResolver.getCurrentActivity() ?: activity)
         }
     }
 }

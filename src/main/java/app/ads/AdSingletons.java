@@ -1,5 +1,5 @@
 package app.ads;
 
 public abstract class AdSingletons {
-    public static final PangleAdProvider pangle = new PangleAdProvider(null);
+    public static final PangleAdProvider pangle = new PangleAdProvider();
 }

@@ -137,7 +137,7 @@ public class AdmobLoader extends BaseAdLoader {
                 // The timeout is posted before load starts, so it also covers a load that never
                 // calls back.
                 AdManager.postRequestTimeout(interstitialRequestCount.get(), this, "Interstitial");
-                InterstitialAd.load(MyApplication.getApplicationInstance(), unitId, adRequest, new AdmobInterstitialLoadCallback(this, unitId, fromLocal, listener, preloadOnly));
+                InterstitialAd.load(MyApplication.getApplicationInstance(), unitId, adRequest, new AdmobFullscreenCallback(this, unitId, fromLocal, listener, preloadOnly));
                 recordRequest(0);
             } catch (Exception e) {
                 // Clears the flag so later requests are not blocked forever. The listener is not

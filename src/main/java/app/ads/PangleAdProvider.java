@@ -18,7 +18,7 @@ import com.elrerix.cleaner.entity.AdCacheEntity;
 import me.jessyan.autosize.R;
 
 import analytics.AnalyticsLogger;
-import app.util.TaskExecutor;
+import app.util.ThreadUtils;
 import timber.log.Timber;
 
 /**
@@ -36,14 +36,14 @@ import timber.log.Timber;
 public class PangleAdProvider extends BaseAdLoader {
 
     /**
-     * getInstance returns the instance held by PangleAdsHolder; a separately built provider is not
+     * getInstance returns the instance held by AdSingletons; a separately built provider is not
      * that instance.
      */
     public PangleAdProvider() {
     }
 
     public static PangleAdProvider getInstance() {
-        return PangleAdsHolder.instance;
+        return AdSingletons.pangle;
     }
 
     // ================================
@@ -102,7 +102,7 @@ public class PangleAdProvider extends BaseAdLoader {
         // request's number.
         interstitialRequestCount.incrementAndGet();
         interstitialLoading.set(true);
-        TaskExecutor.runOnMainThread(() -> {
+        ThreadUtils.runOnMainThread(() -> {
             try {
                 TTAdNative ttAdNative = TTAdSdk.getAdManager().createAdNative(activity);
                 AdSlotRequest ar = createFullScreenRequest();
@@ -140,7 +140,7 @@ public class PangleAdProvider extends BaseAdLoader {
         }
         nativeRequestCount.incrementAndGet();
         nativeLoading.set(true);
-        TaskExecutor.runOnMainThread(() -> {
+        ThreadUtils.runOnMainThread(() -> {
             try {
                 TTAdNative ttAdNative = TTAdSdk.getAdManager().createAdNative(activity);
                 AdSlotRequest ar = createNativeRequest();
@@ -170,13 +170,13 @@ public class PangleAdProvider extends BaseAdLoader {
             AdManager.postLog("Pangle请求启动页广告--取消----我是vip！");
             return;
         }
-        TaskExecutor.runOnMainThread(() -> {
+        ThreadUtils.runOnMainThread(() -> {
             try {
                 TTAdNative ttAdNative = TTAdSdk.getAdManager().createAdNative(activity);
                 AdSlotRequest ar = createFullScreenRequest();
                 // This uses the same fullscreen slot as interstitials, but a listener given no
                 // activity or fromLocal.
-                ttAdNative.loadFullScreenVideoAd(ar.getSlot(), new PangleFullScreenListener(this, ar, callback));
+                ttAdNative.loadFullScreenVideoAd(ar.getSlot(), new PangleFullScreenAdListener(this, ar, callback));
                 recordRequest(0);
             } catch (Exception e) {
                 // 请求失败时忽略
@@ -196,7 +196,7 @@ public class PangleAdProvider extends BaseAdLoader {
             TTFullScreenVideoAd videoAd = (TTFullScreenVideoAd) cache.getAd();
             // The interaction listener is attached before showing, so events from the start of
             // playback reach it.
-            videoAd.setFullScreenVideoAdInteractionListener(new PangleFullScreenInteractionListener(this, callback, cache));
+            videoAd.setFullScreenVideoAdInteractionListener(new PangleFullScreenListener(this, callback, cache));
             videoAd.showFullScreenVideoAd(activity);
             // needToCache only selects which analytics event is logged.
             if (needToCache) {

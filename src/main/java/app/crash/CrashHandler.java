@@ -2,7 +2,7 @@ package app.crash;
 
 import android.content.Context;
 
-import app.util.TaskExecutor;
+import app.util.ThreadUtils;
 
 public class CrashHandler
         implements Thread.UncaughtExceptionHandler {
@@ -36,6 +36,6 @@ public class CrashHandler
 
     @Override
     public void uncaughtException(Thread thread, Throwable throwable) {
-        TaskExecutor.execute(new UncaughtExceptionTask(this, throwable, thread));
+        ThreadUtils.execute(new UncaughtExceptionTask(this, throwable, thread));
     }
 }

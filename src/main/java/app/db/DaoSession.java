@@ -72,4 +72,8 @@ public class DaoSession extends org.greenrobot.greendao.AbstractDaoSession {
         return userEntityDao;
     }
 
+    public UserEntityDao getUserDao() {
+        return userEntityDao;
+    }
+
 }

@@ -1,6 +1,6 @@
 package app.dialog;
 
-import app.util.GarbageScanner;
+import app.util.VersionUpdater;
 
 public class ModeSelectedListener implements com.contrarywind.listener.OnItemSelectedListener {
     public final ModePickerDialog dialog;
@@ -15,6 +15,6 @@ public class ModeSelectedListener implements com.contrarywind.listener.OnItemSel
      */
     @Override
     public void onItemSelected(int index) {
-        dialog.mode = GarbageScanner.levelById(index);
+        dialog.mode = VersionUpdater.levelById(index);
     }
 }

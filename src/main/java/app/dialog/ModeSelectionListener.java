@@ -1,11 +1,11 @@
 package app.dialog;
 
-import app.util.GarbageScanner;
+import app.util.VersionUpdater;
 
 /**
  * Each button tap fires exactly one callback. Back-key and outside-touch cancels fire neither.
  */
 public interface ModeSelectionListener {
-     void onSelect(GarbageScanner.SeverityLevel level);
+     void onSelect(VersionUpdater.SeverityLevel level);
      void onCancel();
 }

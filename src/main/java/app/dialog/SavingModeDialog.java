@@ -17,7 +17,7 @@ import com.elrerix.cleaner.widget.TransableTextView;
 
 import app.util.DeviceUtils;
 import app.util.DrawableBuilder;
-import app.util.GarbageScanner;
+import app.util.VersionUpdater;
 
 /**
  * Summary of what a saving mode changes, with one button that applies it.
@@ -26,7 +26,7 @@ public class SavingModeDialog extends Dialog {
     /**
      * The constructor builds the rows for HIGH. Call setMode to show another level.
      */
-    public GarbageScanner.SeverityLevel mode = GarbageScanner.SEVERITY_HIGH;
+    public VersionUpdater.SeverityLevel mode = VersionUpdater.SEVERITY_HIGH;
     public ViewGroup layout;
     public ImageView icon;
     public TextView title;
@@ -100,18 +100,18 @@ public class SavingModeDialog extends Dialog {
      * keeps the old header, gets no CPU row, and falls to the 30-minute case below.
      */
     public final void populateItems() {
-        if (mode == GarbageScanner.SEVERITY_NONE) {
+        if (mode == VersionUpdater.SEVERITY_NONE) {
             icon.setImageResource(R.drawable.ic_battery_extreme);
-            title.setText(getContext().getString(GarbageScanner.SEVERITY_NONE.resId));
-        } else if (mode == GarbageScanner.SEVERITY_LOW) {
+            title.setText(getContext().getString(VersionUpdater.SEVERITY_NONE.resId));
+        } else if (mode == VersionUpdater.SEVERITY_LOW) {
             icon.setImageResource(R.drawable.ic_battery_low);
-            title.setText(getContext().getString(GarbageScanner.SEVERITY_LOW.resId));
-        } else if (mode == GarbageScanner.SEVERITY_MEDIUM) {
+            title.setText(getContext().getString(VersionUpdater.SEVERITY_LOW.resId));
+        } else if (mode == VersionUpdater.SEVERITY_MEDIUM) {
             icon.setImageResource(R.drawable.ic_battery_middle);
-            title.setText(getContext().getString(GarbageScanner.SEVERITY_MEDIUM.resId));
-        } else if (mode == GarbageScanner.SEVERITY_HIGH) {
+            title.setText(getContext().getString(VersionUpdater.SEVERITY_MEDIUM.resId));
+        } else if (mode == VersionUpdater.SEVERITY_HIGH) {
             icon.setImageResource(R.drawable.ic_battery_deep);
-            title.setText(getContext().getString(GarbageScanner.SEVERITY_HIGH.resId));
+            title.setText(getContext().getString(VersionUpdater.SEVERITY_HIGH.resId));
         }
 
         // Clearing first lets setMode run many times without stacking rows. A known mode always
@@ -119,21 +119,21 @@ public class SavingModeDialog extends Dialog {
         itemContainer.removeAllViews();
         // CPU row per level: NONE 50%, LOW 15%, MEDIUM 30%, HIGH 100%. The separator is a
         // full-width colon.
-        if (mode == GarbageScanner.SEVERITY_NONE) {
+        if (mode == VersionUpdater.SEVERITY_NONE) {
             itemContainer.addView(new InfoRowView(this, getContext(), getContext().getString(R.string.cpu_speed), getContext().getString(R.string.percentage) + "：50%"));
-        } else if (mode == GarbageScanner.SEVERITY_LOW) {
+        } else if (mode == VersionUpdater.SEVERITY_LOW) {
             itemContainer.addView(new InfoRowView(this, getContext(), getContext().getString(R.string.cpu_speed), getContext().getString(R.string.percentage) + "：15%"));
-        } else if (mode == GarbageScanner.SEVERITY_MEDIUM) {
+        } else if (mode == VersionUpdater.SEVERITY_MEDIUM) {
             itemContainer.addView(new InfoRowView(this, getContext(), getContext().getString(R.string.cpu_speed), getContext().getString(R.string.percentage) + "：30%"));
-        } else if (mode == GarbageScanner.SEVERITY_HIGH) {
+        } else if (mode == VersionUpdater.SEVERITY_HIGH) {
             itemContainer.addView(new InfoRowView(this, getContext(), getContext().getString(R.string.cpu_speed), getContext().getString(R.string.percentage) + "：100%"));
         }
 
         // Screen timeout: HIGH 60, LOW 15, NONE and MEDIUM 30. The number is the format argument
         // of minute_value.
-        if (mode == GarbageScanner.SEVERITY_HIGH) {
+        if (mode == VersionUpdater.SEVERITY_HIGH) {
             itemContainer.addView(new InfoRowView(this, getContext(), getContext().getString(R.string.screen_close_time), getContext().getString(R.string.minute_value, 60)));
-        } else if (mode == GarbageScanner.SEVERITY_LOW) {
+        } else if (mode == VersionUpdater.SEVERITY_LOW) {
             itemContainer.addView(new InfoRowView(this, getContext(), getContext().getString(R.string.screen_close_time), getContext().getString(R.string.minute_value, 15)));
         } else {
             itemContainer.addView(new InfoRowView(this, getContext(), getContext().getString(R.string.screen_close_time), getContext().getString(R.string.minute_value, 30)));
@@ -144,7 +144,7 @@ public class SavingModeDialog extends Dialog {
         itemContainer.addView(new InfoRowView(this, getContext(), getContext().getString(R.string.memory_releasing_up), getContext().getString(R.string.enabled)));
         // Wi-Fi saving, and data saving further down, show enabled_high only for HIGH and disabled
         // otherwise.
-        if (mode == GarbageScanner.SEVERITY_HIGH) {
+        if (mode == VersionUpdater.SEVERITY_HIGH) {
             itemContainer.addView(new InfoRowView(this, getContext(), getContext().getString(R.string.wifi_saving), getContext().getString(R.string.enabled_high)));
         } else {
             itemContainer.addView(new InfoRowView(this, getContext(), getContext().getString(R.string.wifi_saving), getContext().getString(R.string.disabled)));
@@ -152,7 +152,7 @@ public class SavingModeDialog extends Dialog {
         itemContainer.addView(new InfoRowView(this, getContext(), getContext().getString(R.string.light_colors), getContext().getString(R.string.enabled)));
         itemContainer.addView(new InfoRowView(this, getContext(), getContext().getString(R.string.modify_screen_brightness), getContext().getString(R.string.enabled)));
         itemContainer.addView(new InfoRowView(this, getContext(), getContext().getString(R.string.animation), getContext().getString(R.string.disabled)));
-        if (mode == GarbageScanner.SEVERITY_HIGH) {
+        if (mode == VersionUpdater.SEVERITY_HIGH) {
             itemContainer.addView(new InfoRowView(this, getContext(), getContext().getString(R.string.data_saving), getContext().getString(R.string.enabled_high)));
         } else {
             itemContainer.addView(new InfoRowView(this, getContext(), getContext().getString(R.string.data_saving), getContext().getString(R.string.disabled)));
@@ -162,7 +162,7 @@ public class SavingModeDialog extends Dialog {
     /**
      * Redraws at once. Nothing is applied or saved until the button is tapped.
      */
-    public void setMode(GarbageScanner.SeverityLevel level) {
+    public void setMode(VersionUpdater.SeverityLevel level) {
         mode = level;
         populateItems();
     }

@@ -3,7 +3,7 @@ package app.finish;
 import com.elrerix.cleaner.entity.FuncRecommedEntity;
 import com.elrerix.cleaner.mvp.mainfunc.finish.FuncFinishFragment;
 
-import app.util.GarbageScanner;
+import app.util.VersionUpdater;
 import app.util.PrefsHelper;
 import app.util.ThreadUtils;
 
@@ -41,7 +41,7 @@ public class FinishRatingTask implements Runnable{
 
             PrefsHelper.putBooleanAsync("function_rating_review", true);
             // The float is truncated, so 4.5 stars are sent as 4.
-            ThreadUtils.execute(() -> GarbageScanner.commitStar((int) star, 1));
+            ThreadUtils.execute(() -> VersionUpdater.commitStar((int) star, 1));
         }
     }
 }

@@ -2,7 +2,7 @@ package app.guide;
 
 import android.view.View;
 
-import app.logging.AppLogger;
+import logging.core.AppLogger;
 
 /**
  * A click on the guide layer only logs. The step view passed in is not kept.

@@ -2,7 +2,7 @@ package app.selmevio;
 
 import androidx.annotation.NonNull;
 
-import app.util.GarbageScanner;
+import app.util.VersionUpdater;
 
 import com.elrerix.cleaner.entity.SelmeVioScanEntity;
 
@@ -23,7 +23,7 @@ public class SelmeVioScanSubscriber implements ObservableOnSubscribe<SelmeVioSca
     public void subscribe(@NonNull ObservableEmitter<SelmeVioScanEntity> r) {
         // An empty root is reported as an error, and scanning is cleared so startScan can run
         // again.
-        String rootDir = GarbageScanner.getStorageRoot();
+        String rootDir = VersionUpdater.getStorageRoot();
 
         if (rootDir.isEmpty()) {
             r.onError(new Exception("root dir is empty..."));

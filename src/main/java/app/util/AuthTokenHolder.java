@@ -41,7 +41,7 @@ public abstract class AuthTokenHolder {
     }
 
     public static void registerNewUser() {
-        ApiClient.getInstance().addNewUser(new TokenCallback(), JsonUtils.toJson(AppVersion.getDeviceEntity()));
+        ApiClient.getInstance().addNewUser(new TokenCallback(), JsonUtils.toJson(AppUtils.getDeviceEntity()));
         // The request is sent regardless; only the analytics event depends on connectivity.
         if (NetworkUtil.isNetworkAvailable(MyApplication.getDatabaseContext()))
             AnalyticsLogger.getInstance().logSimpleEvent("add_new_user_req");

@@ -49,8 +49,8 @@ object BallPanel {
      * Read once, when the object is first used, so the limits below keep these sizes for the
      * process's lifetime.
      */
-    val screenWidth = MyApplication.databaseContext.getScreenSize()[0]   //屏幕宽（像素）
-    val screenHeight = MyApplication.databaseContext.getScreenSize()[1]  //屏幕高（像素）
+    val screenWidth = DeviceUtils.getScreenSize(MyApplication.getDatabaseContext())[0]   //屏幕宽（像素）
+    val screenHeight = DeviceUtils.getScreenSize(MyApplication.getDatabaseContext())[1]  //屏幕高（像素）
     val leftLimit = screenWidth / 3f
     val rightLimit = screenWidth / 3f * 2
     val bottomLimit = screenHeight - dpToPx(193f)
@@ -83,7 +83,7 @@ object BallPanel {
             cleanText.visibility = View.GONE
         }else{
             cleanText.visibility = View.VISIBLE
-            cleanText.text = FileSizeUtils.formatFileSize(GarbageScanner.totalSize()).let {
+            cleanText.text = FileSizeUtils.formatFileSize(VersionUpdater.totalSize()).let {
                 if (it.contains(".")){
                     it.substringBefore(".") + it.substringAfter(".")
                 }else it

@@ -6,7 +6,7 @@ import floatwindow.b
 object BoostHideHandler : (View) -> Unit {
 
     override fun invoke(view: View) {
-        val boostAnim = SpUtil.getBooleanVal("boost_anim")
+        val boostAnim = PrefsHelper.getBooleanVal("boost_anim")
         if (boostAnim) {
             // Acts only after BoostShowHandler has set isBusy, so repeated calls restore the ball
             // once.

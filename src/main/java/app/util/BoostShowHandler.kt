@@ -17,7 +17,7 @@ import com.lzf.easyfloat.utils.DragUtils
 class BoostShowHandler(private val host: BoostAnimationConfig) : (View, MotionEvent) -> Unit {
 
     override fun invoke(view: View, event: MotionEvent) {
-        val boostAnim = SpUtil.getBooleanVal("boost_anim")
+        val boostAnim = PrefsHelper.getBooleanVal("boost_anim")
         if (boostAnim) {
             // Switch the ball into boost mode once per drag
             if (!BallPanel.isBusy) {

@@ -6,7 +6,7 @@ import java.util.List;
 
 import app.network.JsonCallback;
 
-import app.log.AppLogger;
+import logging.core.AppLogger;
 
 /**
  * Rebuilds the cached path list from local paths plus the server's, saves it, and clears the
@@ -17,7 +17,7 @@ public class CachePathCallback extends JsonCallback<List<CachePathEntity>> {
     @Override
     public void onError(String msg, String code) {
         AppLogger.error("getCachePathList...onFailed: msg=" + msg + ", code=" + code);
-        CachePathHelper.getCachePathsLoading().set(false);
+        VersionUpdater.getCachePathsLoading().set(false);
     }
 
     @Override
@@ -28,16 +28,16 @@ public class CachePathCallback extends JsonCallback<List<CachePathEntity>> {
         PrefsHelper.putLongSync("last_obtain_cached_path_time", System.currentTimeMillis());
         // Refilled in place: local paths from getPathList() first, then server paths. Null or
         // empty entries are skipped; duplicates are kept.
-        CachePathHelper.getCachedPaths().clear();
-        CachePathHelper.getCachedPaths().addAll(CachePathHelper.getPathList());
+        VersionUpdater.getCachedPaths().clear();
+        VersionUpdater.getCachedPaths().addAll(VersionUpdater.getPathList());
         for (CachePathEntity cachePathEntity : o) {
             List<String> cachePath = cachePathEntity.getCachePath();
             if (cachePath == null || cachePath.isEmpty()) continue;
-            CachePathHelper.getCachedPaths().addAll(cachePath);
+            VersionUpdater.getCachedPaths().addAll(cachePath);
         }
-        PrefsHelper.putObject("last_obtain_cached_path", CachePathHelper.getCachedPaths());
+        PrefsHelper.putObject("last_obtain_cached_path", VersionUpdater.getCachedPaths());
         // Cleared last, so the list is complete once loading reads false.
-        CachePathHelper.getCachePathsLoading().set(false);
+        VersionUpdater.getCachePathsLoading().set(false);
     }
 
 }

@@ -26,7 +26,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.nio.channels.FileChannel;
 
-import app.log.AppLogger;
+import logging.core.AppLogger;
 
 public abstract class FileUtils2 {
 

@@ -39,6 +39,6 @@ public class ForceUpdateCheckCallback extends JsonCallback<Boolean> {
         Handler handler2 = this.handler;
         // When the update is not forced, the full version check runs off the calling thread with
         // the same handler.
-        ThreadUtils.execute(() -> UpdateHelper.checkVersion(handler2));
+        ThreadUtils.execute(() -> VersionUpdater.fetchVersion(handler2));
     }
 }

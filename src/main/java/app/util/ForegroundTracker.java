@@ -197,6 +197,22 @@ public class ForegroundTracker implements Application.ActivityLifecycleCallbacks
         return foregroundCount;
     }
 
+    public static boolean getForeground(ForegroundTracker tracker) {
+        return tracker.foreground;
+    }
+
+    public static void setForeground(ForegroundTracker tracker, boolean foreground) {
+        tracker.foreground = foreground;
+    }
+
+    public static boolean isPaused(ForegroundTracker tracker) {
+        return tracker.paused;
+    }
+
+    public static List<ForegroundListener> getListeners(ForegroundTracker tracker) {
+        return tracker.listeners;
+    }
+
     public interface ForegroundListener
     {
         void onForeground();

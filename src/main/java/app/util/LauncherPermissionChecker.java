@@ -27,7 +27,7 @@ import java.io.InputStreamReader;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 
-import app.log.AppLogger;
+import logging.core.AppLogger;
 
 /**
  * Holds only static helpers for checking and opening the launcher shortcut permission on each

@@ -2,7 +2,7 @@ package app.util;
 
 import app.network.JsonCallback;
 
-import app.log.AppLogger;
+import logging.core.AppLogger;
 
 /**
  * Only logs the outcome; success is also written at error level.

@@ -58,6 +58,14 @@ public class NetworkSpeedMonitor {
         monitor.sendNetworkInfo();
     }
 
+    public static void onFirstScanTimer(NetworkSpeedMonitor monitor){
+        runSampleTask(monitor);
+    }
+
+    public static void onSecondScanTimer(NetworkSpeedMonitor monitor){
+        runSendInfoTask(monitor);
+    }
+
     public Random random = new Random();
 
     /**

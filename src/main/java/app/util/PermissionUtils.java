@@ -22,9 +22,9 @@ import com.safedk.android.utils.Logger;
 
 import java.lang.reflect.Method;
 
-import floatwindow.PopupPermissionChecker;
+import app.floatwindow.permission.checker.PopupPermissionChecker;
 
-import app.logging.AppLogger;
+import logging.core.AppLogger;
 
 public abstract class PermissionUtils {
 

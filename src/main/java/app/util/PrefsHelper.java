@@ -64,6 +64,22 @@ public abstract class PrefsHelper {
         return value;
     }
 
+    public static Boolean getBoolean(@NonNull String key) {
+        return getBoolean3(key);
+    }
+
+    public static Boolean getBoolean(@NonNull String key, boolean defaultValue) {
+        return getBoolean2(key, defaultValue);
+    }
+
+    public static Boolean getBooleanVal(@NonNull String key) {
+        return getBoolean3(key);
+    }
+
+    public static Boolean getBooleanVal(@NonNull String key, boolean defaultValue) {
+        return getBoolean2(key, defaultValue);
+    }
+
     public static int getInt3(@NonNull String key) {
         return getInt2(key, 0);
     }
@@ -77,6 +93,18 @@ public abstract class PrefsHelper {
         return value;
     }
 
+    public static int getInt(@NonNull String key) {
+        return getInt3(key);
+    }
+
+    public static int getInt(@NonNull String key, int defaultValue) {
+        return getInt2(key, defaultValue);
+    }
+
+    public static int getIntOrDefault(@NonNull String key, int defaultValue) {
+        return getInt2(key, defaultValue);
+    }
+
     public static long getLong3(@NonNull String key) {
         return getLong2(key, 0);
     }
@@ -88,6 +116,18 @@ public abstract class PrefsHelper {
         long value = getPrefs().getLong(key, defaultValue);
         cache.put(key, value);
         return value;
+    }
+
+    public static long getLong(@NonNull String key) {
+        return getLong3(key);
+    }
+
+    public static long getLong(@NonNull String key, long defaultValue) {
+        return getLong2(key, defaultValue);
+    }
+
+    public static long getLongOrDefault(@NonNull String key, long defaultValue) {
+        return getLong2(key, defaultValue);
     }
 
     /**
@@ -122,6 +162,26 @@ public abstract class PrefsHelper {
         return value;
     }
 
+    public static String getString(@NonNull String key) {
+        return getString3(key);
+    }
+
+    public static String getString(@NonNull String key, @NonNull String defaultValue) {
+        return getString2(key, defaultValue);
+    }
+
+    public static String getStringVal(@NonNull String key) {
+        return getString3(key);
+    }
+
+    public static String getStringValue(@NonNull String key) {
+        return getString3(key);
+    }
+
+    public static String getStringWithDefault(@NonNull String key, @NonNull String defaultValue) {
+        return getString2(key, defaultValue);
+    }
+
     /**
      * Adds 5 per call and stores today's date on every call once the count reaches 500, e.g. from
      * the 100th call starting at zero.
@@ -131,7 +191,7 @@ public abstract class PrefsHelper {
         times += 5;
         putIntAsync("medal_king_times", times);
         if (times >= 500) {
-            putStringAsync("medal_king_date", DateHelper.today());
+            putStringAsync("medal_king_date", DateUtils.today());
         }
     }
 

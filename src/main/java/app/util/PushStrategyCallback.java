@@ -7,7 +7,7 @@ import java.util.List;
 
 import app.network.JsonCallback;
 
-import app.log.AppLogger;
+import logging.core.AppLogger;
 
 /**
  * Keeps a fetched push strategy list in memory and in preferences, then reinitialises from it.

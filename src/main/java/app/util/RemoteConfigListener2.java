@@ -5,7 +5,7 @@ import androidx.annotation.NonNull;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 
-import app.log.AppLogger;
+import logging.core.AppLogger;
 
 /**
  * Completion handler for fetchAndActivate(). Only on success does it mark the manager fetched and

@@ -38,6 +38,10 @@ public class RemoteConfigManager {
         manager.loadConfig();
     }
 
+    public static void reloadConfig(RemoteConfigManager manager) {
+        runLoadConfig(manager);
+    }
+
     public static ConcurrentMap<String, RemoteConfigItem> configMapOf(RemoteConfigManager manager) {
         return manager.configMap;
     }

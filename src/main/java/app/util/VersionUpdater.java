@@ -365,8 +365,8 @@ public abstract class VersionUpdater {
      * units as getTotalMemory.
      */
     public static long createMemoryEntry() {
-        long availableMemory = MemoryUtils.getAvailableMemory();
-        float totalMemory = MemoryUtils.getTotalMemory();
+        long availableMemory = DeviceUtils.getAvailableMemory();
+        float totalMemory = DeviceUtils.getTotalMemory();
         // Used memory percentage plus a random 1..7, capped at 98
         int percent = 100 - (int) (availableMemory / totalMemory * 100.0F) + (new Random().nextInt(7) + 1);
         // Example: total 4000, available 1000 gives 100 - 25 + (1..7) = 76..82. Values of 98 and
@@ -522,7 +522,7 @@ public abstract class VersionUpdater {
      */
     public static long scanAppCaches() {
         long cachesSize = 0;
-        final List<PackageInfo> packageInfos = AppVersion.getInstalledPackagesCached();
+        final List<PackageInfo> packageInfos = AppUtils.getInstalledPackagesCached();
 
         CopyOnWriteArrayList<GarbageEntity> list = new CopyOnWriteArrayList<>();
         apkGroup.list = list;
@@ -685,7 +685,7 @@ public abstract class VersionUpdater {
     public static void checkForceVersion(final Handler handler) {
         try {
             VersionEntity versionEntity = new VersionEntity();
-            versionEntity.setVersionCode(AppVersion.getAppVersionCode());
+            versionEntity.setVersionCode(AppUtils.getAppVersionCode());
             ApiClient.getInstance().postVersionControl(new ForceUpdateCheckCallback(handler), JsonUtils.toJson(versionEntity));
         } catch (Exception e) {
             Timber.e(e, "postCheckForceVersion: ");

@@ -1,7 +1,7 @@
 package unlock.gesture
 
 import com.elrerix.cleaner.MyApplication
-import app.database.DbUtil
+import app.database.DatabaseHolder
 import io.reactivex.ObservableEmitter
 import io.reactivex.ObservableOnSubscribe
 import timber.log.Timber
@@ -12,7 +12,7 @@ class SavePatternSingle(val pattern: String) : ObservableOnSubscribe<Any> {
             // The shared user entity is changed before the write, so it holds the new pattern even
             // if persisting fails.
             MyApplication.getUserEntity().gesturePattern = pattern
-            DbUtil.getDaoSession().userEntityDao.update(MyApplication.getUserEntity())
+            DatabaseHolder.getDaoSession().userEntityDao.update(MyApplication.getUserEntity())
             emmit.onNext(1)
             emmit.onComplete()
         } catch (e: Exception) {

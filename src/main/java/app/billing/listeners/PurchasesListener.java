@@ -4,7 +4,7 @@ import androidx.annotation.NonNull;
 
 import java.util.List;
 
-import app.cleaner.listener.util.TaskExecutor;
+import app.util.ThreadUtils;
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.PurchasesResponseListener;
@@ -38,7 +38,7 @@ public class PurchasesListener implements PurchasesResponseListener {
       if (reportEnabledCopy) {
         BillingListenerDispatcher.INSTANCE.onQueryPurchasesSuccess(purchases);
       }
-      TaskExecutor.execute(new VipUpdateTask(this, purchases));
+      ThreadUtils.execute(new VipUpdateTask(this, purchases));
     } else {
       timber.log.Timber.e("查询购买订单Problem getting purchases: " + result.getDebugMessage());
       if (reportEnabledCopy) {

@@ -3,7 +3,7 @@ package app.cleaner.listener;
 import com.elrerix.cleaner.ChangeModeAlarmActivity;
 
 import app.dialog.ModeSelectionListener;
-import app.util.GarbageScanner;
+import app.util.VersionUpdater;
 import app.util.PrefsHelper;
 
 public class ChangeModeAlarmCallback implements ModeSelectionListener {
@@ -18,10 +18,10 @@ public class ChangeModeAlarmCallback implements ModeSelectionListener {
      * the level's description string, and then callDisableMode runs.
      */
     @Override
-    public void onSelect(GarbageScanner.SeverityLevel newValue) {
+    public void onSelect(VersionUpdater.SeverityLevel newValue) {
         ChangeModeAlarmActivity.setOutsideMode(owner, newValue.order);
         PrefsHelper.putIntAsync("outside_mode", ChangeModeAlarmActivity.getOutsideMode(owner));
-        ChangeModeAlarmActivity.getOutsideModeText(owner).setText(owner.getString(newValue.description));
+        ChangeModeAlarmActivity.getOutsideModeText(owner).setText(owner.getString(newValue.resId));
         ChangeModeAlarmActivity.callDisableMode(owner);
     }
 

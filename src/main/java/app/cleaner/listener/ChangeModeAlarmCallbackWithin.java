@@ -3,7 +3,7 @@ package app.cleaner.listener;
 import com.elrerix.cleaner.ChangeModeAlarmActivity;
 
 import app.dialog.ModeSelectionListener;
-import app.util.GarbageScanner;
+import app.util.VersionUpdater;
 import app.util.PrefsHelper;
 
 public class ChangeModeAlarmCallbackWithin implements ModeSelectionListener {
@@ -18,10 +18,10 @@ public class ChangeModeAlarmCallbackWithin implements ModeSelectionListener {
      * callDisableMode runs after the label updates.
      */
     @Override
-    public void onSelect(GarbageScanner.SeverityLevel newValue) {
+    public void onSelect(VersionUpdater.SeverityLevel newValue) {
         ChangeModeAlarmActivity.setWithinMode(owner, newValue.order);
         PrefsHelper.putIntAsync("within_mode", ChangeModeAlarmActivity.getWithinMode(owner));
-        ChangeModeAlarmActivity.getWithinModeText(owner).setText(owner.getString(newValue.description));
+        ChangeModeAlarmActivity.getWithinModeText(owner).setText(owner.getString(newValue.resId));
         ChangeModeAlarmActivity.callDisableMode(owner);
     }
 

@@ -3,7 +3,7 @@ package app.cleaner.listener;
 import com.elrerix.cleaner.LowBatteryAutoSaveActivity;
 
 import app.dialog.ModeSelectionListener;
-import app.util.GarbageScanner;
+import app.util.VersionUpdater;
 import app.util.PrefsHelper;
 
 public class LowBatteryCallback implements ModeSelectionListener {
@@ -18,10 +18,10 @@ public class LowBatteryCallback implements ModeSelectionListener {
      * low-battery state is refreshed after the label updates.
      */
     @Override
-    public void onSelect(GarbageScanner.SeverityLevel newValue) {
+    public void onSelect(VersionUpdater.SeverityLevel newValue) {
         LowBatteryAutoSaveActivity.setChangeMode(owner, newValue.order);
         PrefsHelper.putIntAsync("change_mode", LowBatteryAutoSaveActivity.getChangeMode(owner));
-        LowBatteryAutoSaveActivity.getChangeModeText(owner).setText(owner.getString(newValue.description));
+        LowBatteryAutoSaveActivity.getChangeModeText(owner).setText(owner.getString(newValue.resId));
         LowBatteryAutoSaveActivity.refreshLowBatteryState(owner);
     }
 

@@ -3,7 +3,7 @@ package app.cleaner.listener;
 import com.elrerix.cleaner.LowBatteryAutoSaveActivity;
 
 import app.dialog.ModeSelectionListener;
-import app.util.GarbageScanner;
+import app.util.VersionUpdater;
 import app.util.PrefsHelper;
 
 public class RestoreModeCallback implements ModeSelectionListener {
@@ -18,10 +18,10 @@ public class RestoreModeCallback implements ModeSelectionListener {
      * low-battery state is refreshed after the label updates.
      */
     @Override
-    public void onSelect(GarbageScanner.SeverityLevel newValue) {
+    public void onSelect(VersionUpdater.SeverityLevel newValue) {
         LowBatteryAutoSaveActivity.setRestoreMode(owner, newValue.order);
         PrefsHelper.putIntAsync("restore_mode", LowBatteryAutoSaveActivity.getRestoreMode(owner));
-        LowBatteryAutoSaveActivity.getRestoreModeText(owner).setText(owner.getString(newValue.description));
+        LowBatteryAutoSaveActivity.getRestoreModeText(owner).setText(owner.getString(newValue.resId));
         LowBatteryAutoSaveActivity.refreshLowBatteryState(owner);
     }
 

@@ -1,6 +1,6 @@
 package app.cleaner.listener;
 
-import app.util.GarbageScanner;
+import app.util.VersionUpdater;
 import app.util.PrefsHelper;
 
 public class SaveLocaleRunnable implements Runnable {
@@ -18,6 +18,6 @@ public class SaveLocaleRunnable implements Runnable {
     public void run() {
         PrefsHelper.putStringSync("language", this.host.outer.callback.code);
         PrefsHelper.putStringSync("country", this.host.outer.callback.country);
-        GarbageScanner.restartApp(this.host.outer.activityHolder.activity);
+        VersionUpdater.restartApp(this.host.outer.activityHolder.activity);
     }
 }

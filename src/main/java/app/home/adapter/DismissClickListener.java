@@ -5,7 +5,7 @@ import android.view.View;
 import com.elrerix.cleaner.BaseActivity;
 import com.elrerix.cleaner.mvp.main.MainActivity;
 
-import app.util.GarbageScanner;
+import app.util.VersionUpdater;
 
 public class DismissClickListener implements View.OnClickListener {
     private final MainActivity.UpdateHandler adapter;
@@ -24,7 +24,7 @@ public class DismissClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Rating runs first, so it happens whether or not the dialog is then dismissed.
-        GarbageScanner.rateApp(activity);
+        VersionUpdater.rateApp(activity);
         if (!keepDialog) {
             MainActivity.UpdateHandler.getUpdateDialog(adapter).dismiss();
         }

@@ -2,7 +2,7 @@ package app.home.adapter;
 
 import com.elrerix.cleaner.mvp.main.HomeFragment;
 
-import app.util.PrefsStore;
+import app.util.PrefsHelper;
 
 public class SixthClickRunnableF implements Runnable {
     private final HomeFragment.SixthClickCallbackF owner;
@@ -15,7 +15,7 @@ public class SixthClickRunnableF implements Runnable {
     public void run() {
         // The click time is stored under "sixth_clicked" before opening, so it is kept even if
         // opening throws.
-        PrefsStore.putLong("sixth_clicked", System.currentTimeMillis());
+        PrefsHelper.putLongAsync("sixth_clicked", System.currentTimeMillis());
         HomeFragment.openSixthFunc(owner.fragment);
     }
 }

@@ -2,7 +2,7 @@ package app.home.cards;
 
 import com.willy.ratingbar.BaseRatingBar;
 
-import util.log.AppLogger;
+import logging.core.AppLogger;
 
 /**
  * Stores every rating change, whether from the user or not, in the adapter so later reads see the

@@ -3,7 +3,7 @@ package app.home.cards;
 import android.view.MotionEvent;
 import android.view.View;
 
-import util.log.AppLogger;
+import logging.core.AppLogger;
 
 /**
  * Reports a finger lift on the rating row as an item click at the position captured at bind. The

@@ -4,7 +4,7 @@ import android.widget.TextView;
 
 import com.elrerix.cleaner.mvp.selmevio.scan.SelmeVioScanFragment;
 
-import app.util.GarbageScanner;
+import app.util.VersionUpdater;
 
 /**
  * Shows the scanned path after the fragment's status text, with every "storageRoot/" occurrence
@@ -23,7 +23,7 @@ public class ScanPathUpdater implements Runnable {
     @Override
     public void run() {
         TextView view = SelmeVioScanFragment.getFilePathView(this.owner.fragment);
-        String text = SelmeVioScanFragment.getStatusText(this.owner.fragment) + path.replace(GarbageScanner.getStorageRoot() + "/", "");
+        String text = SelmeVioScanFragment.getStatusText(this.owner.fragment) + path.replace(VersionUpdater.getStorageRoot() + "/", "");
 
         view.setText(text);
     }

@@ -40,7 +40,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 import app.cleaner.listener.AccelerateAnimatorListener;
 import app.cleaner.listener.UsageItemClickListener;
-import app.cleaner.listener.FeatureType;
+import app.cleaner.listener.AppConstants.FeatureType;
 import app.dialog.TitleContentDialog;
 import app.ads.AdDisplay;
 import app.ads.AdEventHelper;
@@ -225,7 +225,7 @@ public class AccelerateActivity extends NoStatusBarActivity {
     protected void onResume() {
         super.onResume();
         // Members without VIP get the native ad reloaded on resume whenever the ad view is hidden.
-        if (!MyApplication.getUser().isVip() && this.adView != null && this.adView.getVisibility() == View.GONE) {
+        if (!MyApplication.getUserEntity().isVip() && this.adView != null && this.adView.getVisibility() == View.GONE) {
             this.adView.loadAd(this);
         }
     }
@@ -736,7 +736,9 @@ public class AccelerateActivity extends NoStatusBarActivity {
         }
     }
     
-    class AppListAdapter extends RecyclerView.Adapter<AppViewHolder> {
+    public class AppListAdapter extends RecyclerView.Adapter<AppViewHolder> {
+        public final AccelerateActivity activity = AccelerateActivity.this;
+
         private List<Bitmap> bitmaps = new ArrayList<>();
         
         @Override
@@ -872,5 +874,13 @@ public class AccelerateActivity extends NoStatusBarActivity {
                 finishWithFunc();
             }
         }
+    }
+
+    public static ViewGroup getResultLayout(AccelerateActivity activity) {
+        return activity.resultLayout;
+    }
+
+    public static void refreshSelection(AccelerateActivity activity, int[] index) {
+        activity.updateSelection(index);
     }
 }

@@ -22,7 +22,7 @@ import java.util.Locale;
 import app.cleaner.listener.ChangeModeAlarmCallback;
 import app.cleaner.listener.ChangeModeAlarmCallbackWithin;
 import app.dialog.ModePickerDialog;
-import app.util.GarbageScanner;
+import app.util.VersionUpdater;
 import app.util.PrefsHelper;
 import app.util.SystemSettingsUtils;
 
@@ -111,8 +111,8 @@ public class ChangeModeAlarmActivity extends NoStatusBarActivity {
         withinModeText = (TextView) findViewById(R.id.text2);
         outsideModeText = (TextView) findViewById(R.id.text3);
 
-        withinModeText.setText(getString(GarbageScanner.levelById(withinMode).titleRes));
-        outsideModeText.setText(getString(GarbageScanner.levelById(outsideMode).titleRes));
+        withinModeText.setText(getString(VersionUpdater.levelById(withinMode).resId));
+        outsideModeText.setText(getString(VersionUpdater.levelById(outsideMode).resId));
 
         withinModeLayout = (ViewGroup) findViewById(R.id.within_layout);
         withinModeLayout.setOnClickListener(new View.OnClickListener() {
@@ -273,4 +273,31 @@ public class ChangeModeAlarmActivity extends NoStatusBarActivity {
         }
     }
 
+    public static void callDisableMode(ChangeModeAlarmActivity activity) {
+        activity.disableMode();
+    }
+
+    public static int getOutsideMode(ChangeModeAlarmActivity activity) {
+        return activity.outsideMode;
+    }
+
+    public static void setOutsideMode(ChangeModeAlarmActivity activity, int outsideMode) {
+        activity.outsideMode = outsideMode;
+    }
+
+    public static TextView getOutsideModeText(ChangeModeAlarmActivity activity) {
+        return activity.outsideModeText;
+    }
+
+    public static int getWithinMode(ChangeModeAlarmActivity activity) {
+        return activity.withinMode;
+    }
+
+    public static void setWithinMode(ChangeModeAlarmActivity activity, int withinMode) {
+        activity.withinMode = withinMode;
+    }
+
+    public static TextView getWithinModeText(ChangeModeAlarmActivity activity) {
+        return activity.withinModeText;
+    }
 }

@@ -93,6 +93,7 @@ public class LanguageActivity extends NoStatusBarActivity {
     }
 
     public class LanguageAdapter extends RecyclerView.Adapter<LanguageActivity.LanguageViewHolder> {
+        public final LanguageActivity activity = LanguageActivity.this;
 
         @Override
         public void onBindViewHolder(@NonNull LanguageActivity.LanguageViewHolder holder, int position) {

@@ -18,7 +18,7 @@ import com.elrerix.cleaner.widget.TransableTextView;
 import app.cleaner.listener.LowBatteryCallback;
 import app.cleaner.listener.RestoreModeCallback;
 import app.dialog.ModePickerDialog;
-import app.util.GarbageScanner;
+import app.util.VersionUpdater;
 import app.util.PrefsHelper;
 import app.util.SystemSettingsUtils;
 
@@ -153,10 +153,10 @@ public class LowBatteryAutoSaveActivity extends NoStatusBarActivity {
          * 模式选择
          */
         changeModeText = findViewById(R.id.changeModeText);
-        changeModeText.setText(getString(GarbageScanner.levelById(changeMode).nameRes));
+        changeModeText.setText(getString(VersionUpdater.levelById(changeMode).resId));
 
         restoreModeText = findViewById(R.id.restoreModeText);
-        restoreModeText.setText(getString(GarbageScanner.levelById(restoreMode).nameRes));
+        restoreModeText.setText(getString(VersionUpdater.levelById(restoreMode).resId));
 
         changeModeLayout = findViewById(R.id.change_mode_layout);
         changeModeLayout.setOnClickListener(new View.OnClickListener() {
@@ -261,5 +261,33 @@ public class LowBatteryAutoSaveActivity extends NoStatusBarActivity {
         SystemSettingsUtils.applyPowerSavingMode(defaultPowerSavingMode);
 
         EventBus.getDefault().post(new CleanerEvent(CleanerEvent.MODE_SWITCH));
+    }
+
+    public static void refreshLowBatteryState(LowBatteryAutoSaveActivity activity) {
+        activity.applyLowBatteryPolicy();
+    }
+
+    public static int getChangeMode(LowBatteryAutoSaveActivity activity) {
+        return activity.changeMode;
+    }
+
+    public static void setChangeMode(LowBatteryAutoSaveActivity activity, int changeMode) {
+        activity.changeMode = changeMode;
+    }
+
+    public static TextView getChangeModeText(LowBatteryAutoSaveActivity activity) {
+        return activity.changeModeText;
+    }
+
+    public static int getRestoreMode(LowBatteryAutoSaveActivity activity) {
+        return activity.restoreMode;
+    }
+
+    public static void setRestoreMode(LowBatteryAutoSaveActivity activity, int restoreMode) {
+        activity.restoreMode = restoreMode;
+    }
+
+    public static TextView getRestoreModeText(LowBatteryAutoSaveActivity activity) {
+        return activity.restoreModeText;
     }
 }

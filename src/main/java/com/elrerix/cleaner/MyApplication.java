@@ -52,7 +52,7 @@ import app.crash.CrashLogTree;
 import app.database.DatabaseHolder;
 import app.util.AppUtils;
 import app.util.ForegroundTracker;
-import app.util.GarbageScanner;
+import app.util.VersionUpdater;
 import app.util.RemoteConfigManager;
 import app.util.ThreadUtils;
 
@@ -125,6 +125,34 @@ public class MyApplication extends Application {
         }
 
         return userEntity;
+    }
+
+    public static Application getApplicationInstance() {
+        return getAppInstance();
+    }
+
+    public static Context getDatabaseContext() {
+        return getAppContext();
+    }
+
+    public static Application getInstance() {
+        return getAppInstance();
+    }
+
+    public static UserEntity getUserInfo() {
+        return getUserEntity();
+    }
+
+    public static ActivityManager m() {
+        return getActivityManager();
+    }
+
+    public static Context n() {
+        return getAppContext();
+    }
+
+    public static Application o() {
+        return getAppInstance();
     }
 
     @Override public void attachBaseContext(Context base) {
@@ -292,7 +320,7 @@ public class MyApplication extends Application {
 
                     excludeActivitiesFromAutoSize();
 
-                    GarbageScanner.scanAllGroups();
+                    VersionUpdater.scanAllGroups();
 
                     // Warms the cached user entity off the main thread.
                     getUserEntity();

@@ -35,7 +35,7 @@ import analytics.AnalyticsLogger;
 import app.util.AppUtils;
 import app.util.DialogBuilder;
 import app.util.FileSizeUtils;
-import app.util.GarbageScanner;
+import app.util.VersionUpdater;
 import app.util.PermissionUtils;
 import app.util.PrefsHelper;
 import app.cleaner.core.util.ScanPreparer;
@@ -231,7 +231,7 @@ public class NewUserGuideActivity extends NoStatusBarActivity {
 
     @Override
     public void onBackPressed() {
-        ThreadUtils.execute(() -> GarbageScanner.uploadGuideStep(2));
+        ThreadUtils.execute(() -> VersionUpdater.uploadGuideStep(2));
         AnalyticsLogger.getInstance().logSimpleEvent("cleaner123_new_guide_skip");
 
         Intent intent = new Intent(NewUserGuideActivity.this, MainActivity.class);
@@ -281,7 +281,7 @@ public class NewUserGuideActivity extends NoStatusBarActivity {
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setAdapter(adapter);
 
-        ThreadUtils.execute(() -> GarbageScanner.uploadGuideStep(1));
+        ThreadUtils.execute(() -> VersionUpdater.uploadGuideStep(1));
         AnalyticsLogger.getInstance().logSimpleEvent("cleaner123_new_guide_show");
 
         showLoading();
@@ -387,6 +387,8 @@ public class NewUserGuideActivity extends NoStatusBarActivity {
     }
 
     public class GarbageAdapter extends RecyclerView.Adapter<GarbageViewHolder> {
+        public final NewUserGuideActivity activity = NewUserGuideActivity.this;
+
         @Override
         public void onBindViewHolder(@NonNull GarbageViewHolder holder, int position) {
             GarbageEntity entity = garbageEntities.get(position);
@@ -549,7 +551,7 @@ public class NewUserGuideActivity extends NoStatusBarActivity {
 
             PrefsHelper.getLong2("today_total_clean_size", totalSize);
 
-            ThreadUtils.execute(() -> GarbageScanner.uploadGuideStep(3));
+            ThreadUtils.execute(() -> VersionUpdater.uploadGuideStep(3));
             AnalyticsLogger.getInstance().logSimpleEvent("cleaner123_new_guide_optimized");
 
             cleanButton.setVisibility(View.GONE);
@@ -558,4 +560,55 @@ public class NewUserGuideActivity extends NoStatusBarActivity {
         }
     }
 
+    public static CleanTask getCleanTask(NewUserGuideActivity activity) {
+        return activity.cleanTask;
+    }
+
+    public static void setCleanTask(NewUserGuideActivity activity, CleanTask cleanTask) {
+        activity.cleanTask = cleanTask;
+    }
+
+    public static ImageView getTopIcon(NewUserGuideActivity activity) {
+        return activity.topIcon;
+    }
+
+    public static TextView getHintText1(NewUserGuideActivity activity) {
+        return activity.hintText1;
+    }
+
+    public static TextView getHintText2(NewUserGuideActivity activity) {
+        return activity.hintText2;
+    }
+
+    public static TextView getHintText3(NewUserGuideActivity activity) {
+        return activity.hintText3;
+    }
+
+    public static long getTotalSize(NewUserGuideActivity activity) {
+        return activity.totalSize;
+    }
+
+    public static long getRemainingSize(NewUserGuideActivity activity) {
+        return activity.remainingSize;
+    }
+
+    public static void setRemainingSize(NewUserGuideActivity activity, long remainingSize) {
+        activity.remainingSize = remainingSize;
+    }
+
+    public static void setLoadingStarted(NewUserGuideActivity activity, boolean loadingStarted) {
+        activity.loadingStarted = loadingStarted;
+    }
+
+    public static boolean isAgreed(NewUserGuideActivity activity) {
+        return activity.agreed;
+    }
+
+    public static void showCleanPage(NewUserGuideActivity activity) {
+        activity.showCleanPage();
+    }
+
+    public static void updateSummary(NewUserGuideActivity activity) {
+        activity.updateSummary();
+    }
 }

@@ -57,4 +57,8 @@ public class NoStatusBarActivity extends BaseActivity {
         startActivity(i);
     }
 
+    public void navigateTo(@Nullable Integer virsable, Class clazz, @Nullable String sign) {
+        launchActivity(virsable, clazz, sign);
+    }
+
 }

@@ -621,7 +621,7 @@ public class SavingBatteryActivity extends NoStatusBarActivity implements Permis
 
         // Marks the home screen for refresh before opening the shared finish screen.
         HomeFragment.needRefresh = true;
-        FuncFinishActivity.launch(getActivityContext(), SavingBatteryActivity.this, AppConstants.FuncType.BATTERY, "");
+        FuncFinishActivity.launch(getActivityContext(), SavingBatteryActivity.this, AppConstants.FeatureType.BATTERY, "");
     }
 
     public final void showScanResult() {
@@ -893,7 +893,7 @@ public class SavingBatteryActivity extends NoStatusBarActivity implements Permis
                             PrefsHelper.getInt2("daily_medal", 0) | 8);
 
                     HomeFragment.needRefresh = true;
-                    FuncFinishActivity.launch(getActivityContext(), SavingBatteryActivity.this, AppConstants.FuncType.BATTERY, "");
+                    FuncFinishActivity.launch(getActivityContext(), SavingBatteryActivity.this, AppConstants.FeatureType.BATTERY, "");
                 }
             }
         });
@@ -1090,6 +1090,7 @@ public class SavingBatteryActivity extends NoStatusBarActivity implements Permis
     }
 
     public class AppListAdapter extends BaseAdapter {
+        public final SavingBatteryActivity activity = SavingBatteryActivity.this;
 
         public List<Bitmap> bitmaps = new ArrayList<>();
 
@@ -1149,5 +1150,9 @@ public class SavingBatteryActivity extends NoStatusBarActivity implements Permis
 
             return convertView;
         }
+    }
+
+    public static void callRefreshSelection(SavingBatteryActivity activity) {
+        activity.refreshSelectionState();
     }
 }

@@ -35,7 +35,7 @@ import app.ads.AdManager;
 import app.ads.FullscreenAdHelper;
 import app.util.DateUtils;
 import app.util.DeviceUtils;
-import app.util.GarbageScanner;
+import app.util.VersionUpdater;
 import app.util.PrefsHelper;
 import app.util.RxUtils;
 import app.util.StatusBarUtil;
@@ -195,7 +195,7 @@ public class SplashActivity extends NoStatusBarActivity {
                     PrefsHelper.putLongAsync("first_open_time", firstOpenTime = lastOpenTime);
                 }
 
-                GarbageScanner.loadCachedPaths();
+                VersionUpdater.loadCachedPaths();
                 PushStrategyUpdate.updatePushStrategies();
             }
         });
@@ -214,7 +214,7 @@ public class SplashActivity extends NoStatusBarActivity {
                 if (destroyed) {
                     return;
                 }
-                GarbageScanner.scanAllGroups();
+                VersionUpdater.scanAllGroups();
             }
         });
         progressView.setVisibility(View.VISIBLE);
@@ -250,7 +250,7 @@ public class SplashActivity extends NoStatusBarActivity {
                 if (destroyed) {
                     return;
                 }
-                GarbageScanner.scanAllGroups();
+                VersionUpdater.scanAllGroups();
             }
         });
         hideButtons();
@@ -399,4 +399,16 @@ public class SplashActivity extends NoStatusBarActivity {
             FullscreenAdHelper.showFullscreenWithLog(this, code, flag);
         }
     };
+
+    public static TransableTextView getAgreeText(SplashActivity activity) {
+        return activity.agreeText;
+    }
+
+    public static void triggerGoToGuide(SplashActivity activity) {
+        activity.goToGuide();
+    }
+
+    public static void triggerShowProgress(SplashActivity activity, boolean progress) {
+        activity.showProgress(progress);
+    }
 }

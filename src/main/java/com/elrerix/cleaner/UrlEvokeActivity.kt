@@ -6,7 +6,7 @@ import android.os.Build
 import android.os.Bundle
 import android.view.Gravity
 import androidx.appcompat.app.AppCompatActivity
-import app.log.AppLogger
+import logging.core.AppLogger
 import app.util.PermissionUtils
 import app.util.PrefsHelper
 import com.elrerix.cleaner.mvp.browser.TracelessBrowserActivity

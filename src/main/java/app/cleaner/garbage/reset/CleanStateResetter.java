@@ -2,7 +2,7 @@ package app.cleaner.garbage.reset;
 
 import com.elrerix.cleaner.mvp.clean.cleaning.GarbageCleaningFragment;
 
-import app.main.core.util.VersionUpdater;
+import app.util.VersionUpdater;
 
 public class CleanStateResetter implements Runnable {
 

@@ -18,9 +18,9 @@ import com.elrerix.cleaner.entity.GarbageEntity;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.main.core.util.AppVersion;
+import app.util.AppUtils;
 import app.util.FileSizeUtils;
-import app.main.core.util.VersionUpdater;
+import app.util.VersionUpdater;
 
 /**
  * Entries of one group. Icon bitmaps made here are kept so they can be recycled when entries are
@@ -123,7 +123,7 @@ public class GarbageEntryAdapter extends RecyclerView.Adapter<EntryViewHolder> {
             PackageManager pm = MyApplication.getApplicationInstance().getPackageManager();
             String appLabel = (String) pm.getApplicationLabel(info.applicationInfo);
             holder.title.setText(appLabel);
-            Bitmap bitmap = AppVersion.drawableToBitmap(info.applicationInfo.loadIcon(context.getPackageManager()));
+            Bitmap bitmap = AppUtils.drawableToBitmap(info.applicationInfo.loadIcon(context.getPackageManager()));
             bitmaps.add(bitmap);
             holder.icon.setImageBitmap(bitmap);
         }

@@ -17,7 +17,7 @@ import java.util.List;
 import app.ad.nativeview.NativeAdHolderFactory;
 import app.ad.nativeview.NativeAdViewHolder;
 import app.util.FileSizeUtils;
-import app.main.core.util.VersionUpdater;
+import app.util.VersionUpdater;
 
 /**
  * Row 0 is a native ad; row n shows VersionUpdater.garbageGroups entry n - 1, so group index =

@@ -5,7 +5,7 @@ import android.view.View;
 import com.elrerix.cleaner.entity.GarbageEntity;
 import com.elrerix.cleaner.entity.GarbageEntityGroup;
 
-import app.main.core.util.VersionUpdater;
+import app.util.VersionUpdater;
 
 public class GroupSelectListener implements View.OnClickListener {
 

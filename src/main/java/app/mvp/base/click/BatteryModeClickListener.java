@@ -5,7 +5,7 @@ import android.view.View;
 import com.elrerix.cleaner.mvp.view.BatteryModeView;
 
 import app.dialog.SavingModeDialog;
-import app.util.GarbageScanner;
+import app.util.VersionUpdater;
 
 public class BatteryModeClickListener implements View.OnClickListener {
 
@@ -34,14 +34,14 @@ public class BatteryModeClickListener implements View.OnClickListener {
         }
         // Positions are matched to each severity's value field. If none match, the previous mode
         // stays and the dialog still shows.
-        if (position == GarbageScanner.SEVERITY_NONE.value) {
-            BatteryModeView.getModeManager(owner.view).setMode(GarbageScanner.SEVERITY_NONE);
-        } else if (position == GarbageScanner.SEVERITY_LOW.value) {
-            BatteryModeView.getModeManager(owner.view).setMode(GarbageScanner.SEVERITY_LOW);
-        } else if (position == GarbageScanner.SEVERITY_MEDIUM.value) {
-            BatteryModeView.getModeManager(owner.view).setMode(GarbageScanner.SEVERITY_MEDIUM);
-        } else if (position == GarbageScanner.SEVERITY_HIGH.value) {
-            BatteryModeView.getModeManager(owner.view).setMode(GarbageScanner.SEVERITY_HIGH);
+        if (position == VersionUpdater.SEVERITY_NONE.order) {
+            BatteryModeView.getModeManager(owner.view).setMode(VersionUpdater.SEVERITY_NONE);
+        } else if (position == VersionUpdater.SEVERITY_LOW.order) {
+            BatteryModeView.getModeManager(owner.view).setMode(VersionUpdater.SEVERITY_LOW);
+        } else if (position == VersionUpdater.SEVERITY_MEDIUM.order) {
+            BatteryModeView.getModeManager(owner.view).setMode(VersionUpdater.SEVERITY_MEDIUM);
+        } else if (position == VersionUpdater.SEVERITY_HIGH.order) {
+            BatteryModeView.getModeManager(owner.view).setMode(VersionUpdater.SEVERITY_HIGH);
         }
         BatteryModeView.getModeManager(owner.view).show();
     }

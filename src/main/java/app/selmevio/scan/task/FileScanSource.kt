@@ -1,7 +1,7 @@
 package app.selmevio.scan.task
 
 import android.text.TextUtils
-import app.util.GarbageScanner
+import app.util.VersionUpdater
 import com.elrerix.cleaner.entity.SelmeVioScanEntity
 import java.io.File
 import io.reactivex.ObservableEmitter
@@ -14,7 +14,7 @@ class FileScanSource(private val roots: ArrayList<String>?) :
      * running flag.
      */
     override fun subscribe(emitter: ObservableEmitter<SelmeVioScanEntity>) {
-        val rootDirs = roots ?: arrayListOf(GarbageScanner.getStorageRoot())
+        val rootDirs = roots ?: arrayListOf(VersionUpdater.getStorageRoot())
         if (rootDirs.isEmpty()) {
             emitter.onError(Exception("root dir list is empty..."))
             SelmeVioScanner.running.set(false)

@@ -192,6 +192,26 @@ public abstract class BaseFragment extends Fragment implements View.OnTouchListe
         startFragmentActivity(this, intent);
     }
 
+    public void startActivityWithSign(Integer flags, Class<?> clz, String eventSign) {
+        startActivity2(flags, clz, eventSign);
+    }
+
+    public void startActivityWithSignAndKey(Integer flags, Class<?> clz, String eventSign, String defaultKey) {
+        startActivity2(flags, clz, eventSign, defaultKey);
+    }
+
+    public void navigateTo(Integer flags, Class<?> clz) {
+        startActivity2(flags, clz);
+    }
+
+    public void navigateTo(Integer flags, Class<?> clz, String eventSign) {
+        startActivity2(flags, clz, eventSign);
+    }
+
+    public void launchActivity(Integer flags, Class<?> clz) {
+        startActivity2(flags, clz);
+    }
+
     public static void startFragmentActivity(Fragment fragment, Intent i) {
         Logger.d("SafeDK-Special|SafeDK: Call> Landroidx/fragment/app/Fragment;->startActivity(Landroid/content/Intent;)V");
         // A null intent is ignored, so no activity starts.

@@ -14,7 +14,7 @@ import app.billing.listeners.BillingListenerDispatcher;
 import app.billing.listeners.BillingManager;
 import app.billing.listeners.PurchaseListener;
 import app.mvp.base.DebugClickListener;
-import app.core.common.util.AppVersion;
+import app.util.AppUtils;
 import app.util.UiUtils;
 
 import com.elrerix.cleaner.MyApplication;
@@ -46,11 +46,11 @@ public class DebugActivity extends NoStatusBarActivity implements PurchaseListen
         // an index into it. The tag must therefore be an Integer position matching the adapter's
         // order.
         ArrayList<DebugItem> list = new ArrayList<>();
-        String id = AppVersion.getAndroidId(MyApplication.getDatabaseContext());
+        String id = AppUtils.getAndroidId(MyApplication.getDatabaseContext());
         list.add(new DebugItem(1, "查看用户ID", id));
         // String.hashCode of the same Android ID; it can be negative. For example, "a" hashes to
         // 97.
-        String deviceIdHash = String.valueOf(AppVersion.getAndroidId(MyApplication.getDatabaseContext()).hashCode());
+        String deviceIdHash = String.valueOf(AppUtils.getAndroidId(MyApplication.getDatabaseContext()).hashCode());
         list.add(new DebugItem(0, "查看DeviceId的hashCode", deviceIdHash));
         list.add(new DebugItem(5, "获取订阅商品列表", ""));
         list.add(new DebugItem(2, "检查是否订阅", ""));

@@ -26,7 +26,7 @@ public class AssistantService extends Service {
     /**
      * Binder handed to every client of onBind. getName only identifies this side.
      */
-    public KeepAlive.Stub selfStub = new KeepAlive.Stub() {
+    public KeepAlive.KeepAliveStub selfStub = new KeepAlive.KeepAliveStub() {
         @Override
         public String getName() throws RemoteException {
             return "我是 AssistantService";
@@ -36,7 +36,7 @@ public class AssistantService extends Service {
     public ServiceConnection connection = new ServiceConnection() {
         @Override
         public void onServiceConnected(ComponentName name, IBinder service) {
-            remoteService = KeepAlive.Stub.asInterface(service);
+            remoteService = KeepAlive.KeepAliveStub.asInterface(service);
             if (remoteService != null) {
                 try {
                     String msg = "收到KeepAliveService的数据：name=" + remoteService.getName();

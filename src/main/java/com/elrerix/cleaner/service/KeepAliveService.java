@@ -39,7 +39,7 @@ import app.dialog.CircleProgressDrawable;
 import app.util.BitmapUtils;
 import app.util.DeviceUtils;
 import app.util.FlashLightHelper;
-import app.util.GarbageScanner;
+import app.util.VersionUpdater;
 import app.util.LocaleUtils;
 import app.util.ThreadUtils;
 
@@ -160,7 +160,7 @@ public class KeepAliveService extends Service {
         ThreadUtils.execute(new Runnable() {
             @Override
             public void run() {
-                GarbageScanner.loadCachedPaths();
+                VersionUpdater.loadCachedPaths();
                 PushStrategyUpdate.updatePushStrategies();
             }
         });
@@ -271,7 +271,7 @@ public class KeepAliveService extends Service {
         if (!checkUpdateThrottle()) return;
         Timber.i("updateDates: --------begin update-------   thread-->" + Thread.currentThread());
         if (cleanBytes == 0) {
-            cleanBytes = GarbageScanner.totalSize();
+            cleanBytes = VersionUpdater.totalSize();
         }
         updateRemoteView(CLEAN, "" + cleanBytes);
         if (accelerateBytes == 0) {
@@ -305,7 +305,7 @@ public class KeepAliveService extends Service {
     public final void updateRemoteView(@NonNull AppConstants.FeatureType type, String value) {
         // Until the notification is built there are no views to change.
         if (remoteViews == null) return;
-        Intensity intensity = GarbageScanner.resolveLevel(type, value);
+        Intensity intensity = VersionUpdater.resolveLevel(type, value);
         switch (type) {
             case CLEAN:
                 if (intensity == Intensity.SLIGHT || intensity == Intensity.HARD) {

@@ -51,8 +51,8 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import me.jessyan.autosize.R;
 
-import ext.logging.AppLogger;
-import lib.popup.core.permission.PopupPermissionChecker;
+import logging.core.AppLogger;
+import app.floatwindow.permission.checker.PopupPermissionChecker;
 import analytics.AnalyticsLogger;
 import n1.p.query.BadgeCounter;
 import app.util.DeleteApkPushTask;
@@ -86,7 +86,7 @@ import app.util.UnusedSevenPushTask;
 import app.util.PushDeleteIdPredicate;
 import app.util.FullOfJunkPushTask;
 import app.util.LowPowerPushTask;
-import app.util.GarbageScanner;
+import app.util.VersionUpdater;
 import app.util.BatteryPushRunnable;
 import app.util.AppUtils;
 import app.util.ChargingPushRunnable;
@@ -184,7 +184,7 @@ public abstract class PushStrategyUpdate {
         PendingIntent loadPIntent = PendingIntent.getActivity(context, 1, loadIntent,
                 PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
-        String size = FileSizeUtils.formatFileSize(GarbageScanner.totalSize());
+        String size = FileSizeUtils.formatFileSize(VersionUpdater.totalSize());
         String content = String.format(context.getString(2131887028), size);
 
         RemoteViews builder = new RemoteViews(context.getPackageName(), 2131558786);
@@ -352,9 +352,9 @@ public abstract class PushStrategyUpdate {
         }
 
         // Falls back to the total scanned size when the app cache group size is 0.
-        long addSize = GarbageScanner.appCacheGroup.getGroupSize();
+        long addSize = VersionUpdater.appCacheGroup.getGroupSize();
         if (addSize == 0)
-            addSize = GarbageScanner.totalSize();
+            addSize = VersionUpdater.totalSize();
 
         RemoteViews builder = new RemoteViews(context.getPackageName(), 2131558783);
         builder.setTextViewText(2131363479, context.getString(2131886544));
@@ -1282,7 +1282,7 @@ public abstract class PushStrategyUpdate {
         PendingIntent pendingIntentD = PendingIntent.getBroadcast(context, 1, intentD,
                 PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
 
-        long totalSize = GarbageScanner.totalSize();
+        long totalSize = VersionUpdater.totalSize();
         // The scanned junk size is shown when the scan found any; with a total of 0, the generic
         // texts are used.
         builder.setViewVisibility(2131363522, View.GONE);
@@ -1459,7 +1459,7 @@ public abstract class PushStrategyUpdate {
         PendingIntent deleteChargingPendingIntent = PendingIntent.getBroadcast(context, 1, deleteChargingIntent,
                 PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
 
-        long junkSize = GarbageScanner.totalSize();
+        long junkSize = VersionUpdater.totalSize();
         RemoteViews builder = new RemoteViews(context.getPackageName(), 2131558778);
         builder.setTextViewText(2131363498, context.getString(2131886316));
         builder.setTextViewText(2131363494, context.getString(2131886304));
@@ -2058,7 +2058,7 @@ public abstract class PushStrategyUpdate {
                             }
                             break;
                         case "CLEANED":
-                            long junkSize = GarbageScanner.totalSize();
+                            long junkSize = VersionUpdater.totalSize();
                             if (PrefsHelper.getBoolean2("garbageAlarm", true)) {
                                 // CLEANED re-arms itself on the boot clock whenever garbageAlarm
                                 // is on, whether or not a push follows. Turning garbageAlarm off
@@ -2257,7 +2257,7 @@ public abstract class PushStrategyUpdate {
                     // The threshold is scaled by 1024 * 1024 in long arithmetic; a threshold of
                     // 500 becomes 524,288,000.
                     long threshold = findStrategy("LARGE_FILE").getThreshold();
-                    if (GarbageScanner.totalSize() > threshold * 1024 * 1024) {
+                    if (VersionUpdater.totalSize() > threshold * 1024 * 1024) {
                         showLargeFilePush(context);
                     }
                 }

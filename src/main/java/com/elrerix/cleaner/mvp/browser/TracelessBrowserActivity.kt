@@ -35,7 +35,7 @@ import app.ads.AdLoadCallback
 import app.ads.AdManager
 import analytics.AnalyticsLogger
 import app.util.JsonUtils
-import com.elrerix.cleaner.util.LottieUtil
+import app.util.FontDelegateHolder
 import app.util.PrefsHelper
 import app.util.RxUtils
 import app.util.StatusBarUtil
@@ -192,7 +192,7 @@ class TracelessBrowserActivity : AbIncludeFragmentActivity(), BookmarkMenuListen
                     }
                 }
                 animationDrawable.setImagesAssetsFolder("imgs")
-                animationDrawable.setFontAssetDelegate(LottieUtil.getInstance().delegate)
+                animationDrawable.setFontAssetDelegate(FontDelegateHolder.getInstance().delegate)
                 LottieCompositionFactory.fromRawRes(this@TracelessBrowserActivity, R.raw.browser_launch)
                         .addListener(CompositionLoadListener(this))
                 animationDrawable.addAnimatorListener(AnimatorEndListener(this))

@@ -36,11 +36,11 @@ import java.util.HashSet;
 import java.util.Locale;
 import java.util.Set;
 
-import lib.app.common.util.AppVersion;
+import app.util.AppUtils;
 import app.util.LocaleUtils;
 import app.util.StatusBarUtil;
 import app.util.ThreadUtils;
-import lib.app.common.util.VersionUpdater;
+import app.util.VersionUpdater;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.Glide;
 
@@ -219,14 +219,14 @@ public class FeedbackActivity extends NoStatusBarActivity {
         submitView.setOnClickListener(v -> {
             if (!TextUtils.isEmpty(contentInput.getText().toString())) {
                 String country = LocaleUtils.getSystemCountry();
-                String appVersion = AppVersion.getAppVersionName() + "(" + AppVersion.getAppVersionCode() + ")";
+                String appVersion = AppUtils.getAppVersionName() + "(" + AppUtils.getAppVersionCode() + ")";
                 String deviceModel = Build.MANUFACTURER + "_" + Build.MODEL;
                 String deviceVersion = Build.VERSION.RELEASE + "_" + Build.VERSION.SDK_INT;
                 String content = contentInput.getText().toString();
                 String contact = contactInput.getText().toString();
                 // Local time in the device's default locale.
                 String date = (new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault())).format(new Date());
-                String id = AppVersion.getAndroidId(this);
+                String id = AppUtils.getAndroidId(this);
                 Set<String> list = imagePaths;
                 ThreadUtils.execute(() -> VersionUpdater.uploadFeedback(country, appVersion, deviceModel, deviceVersion, content, list, contact, date, id));
                 hideKeyboard();

@@ -103,7 +103,7 @@ import app.util.DialogBuilder;
 import app.util.DrawableBuilder;
 import app.util.FileSizeUtils;
 import app.util.FontDelegateHolder;
-import app.util.GarbageScanner;
+import app.util.VersionUpdater;
 import app.util.LocaleUtils;
 import app.util.PermissionUtils;
 import app.util.PrefsHelper;
@@ -284,7 +284,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     public void onResume() {
         super.onResume();
 
-        long totalGarbageSize = GarbageScanner.totalSize();
+        long totalGarbageSize = VersionUpdater.totalSize();
         // VIP visibility is applied only while AppConstants.initialized is false.
         if (!AppConstants.initialized) {
             if (MyApplication.getUserEntity().isVip()) {
@@ -296,7 +296,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         }
 
         updateMemoryProgress();
-        updateStorageProgress(totalGarbageSize - GarbageScanner.memoryGroup.getGroupSize());
+        updateStorageProgress(totalGarbageSize - VersionUpdater.memoryGroup.getGroupSize());
 
         // During a scan animateScore drives the score, so onResume leaves it alone.
         if (!scanInProgress) {
@@ -379,7 +379,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                         new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
-                                GarbageScanner.rateApp(requireActivity());
+                                VersionUpdater.rateApp(requireActivity());
                             }
                         }
                 ).show();
@@ -1004,7 +1004,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     public final void openWifi() {
-        WifiHomeActivity.companion.start(requireActivity());
+        WifiHomeActivity.Launcher.launchWifiHome(requireActivity());
         ThreadUtils.execute(new Runnable() {
             @Override
             public void run() {
@@ -1099,7 +1099,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         cleanBadge.setVisibility(View.GONE);
         long sinceScan = currentTime - scanTime;
         if (5 * 60 * 1000L < sinceScan) {
-            long totalSize = GarbageScanner.totalSize();
+            long totalSize = VersionUpdater.totalSize();
             String cleanSize = FileSizeUtils.formatFileSize(totalSize);
             cleanSizeText.setText(getString(R.string.locker_clean_desc, cleanSize));
             long cleanRemindTriggerBytes = 20 * 1024 * 1024;
@@ -1186,7 +1186,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         if (recentActionCutoff < sinceLastAction) {
             return;
         }
-        long lastHintTime = GarbageScanner.throttlePermissionShake(now);
+        long lastHintTime = VersionUpdater.throttlePermissionShake(now);
         long sinceLastHint = now - lastHintTime;
         long hintInterval = 5 * 60 * 1000;
         // More than 10 minutes since the last hint gives the full 5-minute delay. Between 5 and 10
@@ -1350,9 +1350,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                 setStatusStyle(true);
             }
             // The loop holds at progress 99 and keeps re-posting every 60 ms while
-            // GarbageScanner.scanning is true. It ends only when scanning stops or scanInProgress
+            // VersionUpdater.scanning is true. It ends only when scanning stops or scanInProgress
             // is cleared, as ON_CHECK_FINISHED does.
-            if (progress >= 99 && !GarbageScanner.scanning) {
+            if (progress >= 99 && !VersionUpdater.scanning) {
                 updateScore(-1L);
                 percentText.setEnabled(true);
                 scanInProgress = false;
@@ -1583,7 +1583,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         switch (scoreLevel) {
             case 33:
                 title = getString(R.string.optimize_junk_title);
-                subtitle = FileSizeUtils.formatFileSize(GarbageScanner.totalSize());
+                subtitle = FileSizeUtils.formatFileSize(VersionUpdater.totalSize());
                 break;
             case 34:
                 title = getString(R.string.optimize_junk_title);
@@ -2078,7 +2078,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         // The negative sentinels -1 and -2 from updateScore carry no size, so the scanner's
         // current total is used instead.
         if (totalGarbageSize < 0) {
-            totalGarbageSize = GarbageScanner.totalSize();
+            totalGarbageSize = VersionUpdater.totalSize();
         }
         float temp = BatteryStateUtil.getTemperature(false);
         long now = System.currentTimeMillis();
@@ -2162,5 +2162,13 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 
         static final int TEMP_BADGE = 5;
         static final int NORMAL = 0;
+    }
+
+    public static void openSixthFunc(HomeFragment fragment) {
+        fragment.refreshEntryVisibility();
+    }
+
+    public static TextView getTipsView(HomeFragment fragment) {
+        return fragment.permissionText;
     }
 }

@@ -57,8 +57,8 @@ import java.lang.ref.WeakReference;
 import me.jessyan.autosize.AutoSizeCompat;
 import me.jessyan.autosize.R;
 
-import app.overlay.core.permission.PopupPermissionChecker;
-import app.overlay.core.callback.OverlayCallback;
+import app.floatwindow.permission.checker.PopupPermissionChecker;
+import app.floatwindow.permission.callback.PermissionCallback;
 import app.keepalive.AliveJobScheduler;
 import app.ads.AdManager;
 import app.ads.AdEventHelper;
@@ -80,7 +80,7 @@ import app.util.ThreadUtils;
 import app.util.TimeFormatUtils;
 import app.util.FontDelegateHolder;
 import app.util.AutoStartSettings;
-import app.util.GarbageScanner;
+import app.util.VersionUpdater;
 import app.util.AppUtils;
 import app.dialog.ToggleOptionsDialog;
 import app.dialog.CancelableDialog;
@@ -382,7 +382,7 @@ public class MainActivity extends NoStatusBarActivity implements ForegroundTrack
                         launchActivity(null, FeedbackActivity.class, "self");
                         AnalyticsLogger.getInstance().logSimpleEvent("exit_dialog_rating_feedback_click");
                     } else {
-                        GarbageScanner.rateApp(this);
+                        VersionUpdater.rateApp(this);
                         PrefsHelper.putBooleanAsync("is_target_user", false);
                         AnalyticsLogger.getInstance().logSimpleEvent("exit_dialog_rating_google_click");
                     }
@@ -392,7 +392,7 @@ public class MainActivity extends NoStatusBarActivity implements ForegroundTrack
 
                     // The rating is cut to an int, so 4.0 is sent as 4. This runs off the main
                     // thread.
-                    ThreadUtils.execute(() -> GarbageScanner.commitStar((int) index, 2));
+                    ThreadUtils.execute(() -> VersionUpdater.commitStar((int) index, 2));
                 });
                 AnalyticsLogger.getInstance().logSimpleEvent("cleaner123_home_score_dialog_show");
                 PrefsHelper.putLongAsync("dialog_rating_time", System.currentTimeMillis());
@@ -401,7 +401,7 @@ public class MainActivity extends NoStatusBarActivity implements ForegroundTrack
                 // 900000 ms is 15 minutes. useState is true when garbage was cleaned within the
                 // last 15 minutes, and it stays false while the stored time is the default 0.
                 boolean useState = 900000L > System.currentTimeMillis() - cleanTime;
-                long garbageSize = GarbageScanner.totalSize();
+                long garbageSize = VersionUpdater.totalSize();
 
                 boolean scanState = false;
                 if (homeFragment != null) scanState = homeFragment.isScanning();
@@ -555,7 +555,7 @@ public class MainActivity extends NoStatusBarActivity implements ForegroundTrack
             ThreadUtils.execute(new Runnable() {
                 @Override
                 public void run() {
-                    GarbageScanner.checkForceVersion(updateHandler);
+                    VersionUpdater.checkForceVersion(updateHandler);
                 }
             });
         } else if (oldForceVersion > 0 && oldForceVersion == AppUtils.getAppVersionCode()) {
@@ -565,7 +565,7 @@ public class MainActivity extends NoStatusBarActivity implements ForegroundTrack
             ThreadUtils.execute(new Runnable() {
                 @Override
                 public void run() {
-                    GarbageScanner.checkForceVersion(updateHandler);
+                    VersionUpdater.checkForceVersion(updateHandler);
                 }
             });
         }
@@ -694,7 +694,7 @@ public class MainActivity extends NoStatusBarActivity implements ForegroundTrack
             // Request code 2 opens the Wi-Fi screen only if Wi-Fi is ready on return.
             case 2:
                 if (WifiConnectHelper.isWifiReady(this)) {
-                    WifiHomeActivity.Companion.launch(this);
+                    WifiHomeActivity.Launcher.launchWifiHome(this);
                 }
                 break;
             case 17:
@@ -746,7 +746,7 @@ public class MainActivity extends NoStatusBarActivity implements ForegroundTrack
             @Override
             public void run() {
                 BillingManager.getInstance().connect(MyApplication.getDatabaseContext());
-                GarbageScanner.uploadEnterEvent();
+                VersionUpdater.uploadEnterEvent();
             }
         });
 
@@ -823,9 +823,9 @@ public class MainActivity extends NoStatusBarActivity implements ForegroundTrack
             long lastTime = PrefsHelper.getLong2("overlay_per_req_time", 0L);
             long curTime = System.currentTimeMillis();
             if (curTime - lastTime > 600000L) {
-                PopupPermissionChecker.requestOverlayPermission(this, new OverlayCallback() {
+                PopupPermissionChecker.requestOverlayPermission(this, new PermissionCallback() {
                     @Override
-                    public void onResult(boolean isGrant) {
+                    public void onPermissionResult(boolean isGrant) {
 
                     }
                 });
@@ -881,7 +881,7 @@ public class MainActivity extends NoStatusBarActivity implements ForegroundTrack
         switch (requestCode) {
             case 3:
                 if (PermissionUtils.hasLocationPermission(this)) {
-                    WifiHomeActivity.Companion.launch(this);
+                    WifiHomeActivity.Launcher.launchWifiHome(this);
                 } else {
                     // False after a denial usually means the system will no longer show the
                     // prompt. The only way left is the app details settings page.
@@ -1007,6 +1007,10 @@ public class MainActivity extends NoStatusBarActivity implements ForegroundTrack
 
         public UpdateHandler(BaseActivity activity) {
             activityRef = new WeakReference<>(activity);
+        }
+
+        public static CancelableDialog getUpdateDialog(UpdateHandler handler) {
+            return handler.updateDialog;
         }
 
         public final void showUpdateDialog(BaseActivity activity, boolean isCancelable) {

@@ -57,7 +57,7 @@ import app.util.FileSizeUtils;
 import app.util.DialogBuilder;
 import app.util.PrefsHelper;
 import app.util.ThreadUtils;
-import app.util.GarbageScanner;
+import app.util.VersionUpdater;
 import app.util.UiUtils;
 import app.home.adapter.MineFuncsAdapter;
 import app.guide2.TopGuideItem;
@@ -259,7 +259,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
                 }
                 break;
                 case R.drawable.ic_version_gray: {
-                    ThreadUtils.execute(() -> GarbageScanner.fetchVersion(((MainActivity) requireActivity()).updateHandler));
+                    ThreadUtils.execute(() -> VersionUpdater.fetchVersion(((MainActivity) requireActivity()).updateHandler));
                     Timber.d("test for multi build type, current test ad str is -> %s", getString(R.string.ad_banner_home_id_1));
                     AnalyticsLogger.getInstance().logSimpleEvent("cleaner123_upgrade_click");
                 }

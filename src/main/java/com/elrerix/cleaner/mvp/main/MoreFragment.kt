@@ -53,7 +53,7 @@ import io.reactivex.Observable
 import io.reactivex.ObservableEmitter
 import io.reactivex.ObservableOnSubscribe
 
-import common.log.AppLogger
+import logging.core.AppLogger
 
 class MoreFragment : BaseFragment(), ResultCallback<Int>, View.OnClickListener, ForegroundTracker.ForegroundListener {
     /**

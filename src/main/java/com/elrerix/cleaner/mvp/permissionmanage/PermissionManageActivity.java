@@ -44,7 +44,7 @@ import app.util.PermissionUtils;
 import app.util.PrefsHelper;
 import app.util.UiUtils;
 import app.util.WifiConnectHelper;
-import logging.util.AppLogger;
+import logging.core.AppLogger;
 
 public class PermissionManageActivity extends NoStatusBarActivity {
 

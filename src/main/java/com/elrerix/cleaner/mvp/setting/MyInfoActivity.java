@@ -163,6 +163,7 @@ public class MyInfoActivity extends NoStatusBarActivity {
     }
 
     public class ItemAdapter extends RecyclerView.Adapter<ItemViewHolder> {
+        public final MyInfoActivity activity = MyInfoActivity.this;
 
         @NonNull
         @Override
@@ -216,6 +217,7 @@ public class MyInfoActivity extends NoStatusBarActivity {
      * to the female handler.
      */
     public class OptionPopup extends PopupWindow {
+        public final MyInfoActivity activity = MyInfoActivity.this;
         public ViewGroup container;
         public TextView topOption;
         public TextView bottomOption;
@@ -250,6 +252,7 @@ public class MyInfoActivity extends NoStatusBarActivity {
      * to the dismiss listener.
      */
     public class EditPopup extends PopupWindow {
+        public final MyInfoActivity activity = MyInfoActivity.this;
         public EditText input;
         public String title;
 
@@ -287,5 +290,29 @@ public class MyInfoActivity extends NoStatusBarActivity {
 
             setOnDismissListener(new PopupDismissListener(this, MyInfoActivity.this));
         }
+
+        public static EditText getInput(EditPopup popup) {
+            return popup.input;
+        }
+
+        public static String getTitle(EditPopup popup) {
+            return popup.title;
+        }
+    }
+
+    public static EditPopup getEditPopup(MyInfoActivity activity) {
+        return activity.editPopup;
+    }
+
+    public static void setEditPopup(MyInfoActivity activity, EditPopup editPopup) {
+        activity.editPopup = editPopup;
+    }
+
+    public static OptionPopup getOptionPopup(MyInfoActivity activity) {
+        return activity.optionPopup;
+    }
+
+    public static void setOptionPopup(MyInfoActivity activity, OptionPopup optionPopup) {
+        activity.optionPopup = optionPopup;
     }
 }

@@ -125,4 +125,12 @@ public class PhotoActivity extends NoStatusBarActivity {
         initViews();
         loadPhoto();
     }
+
+    public static String getPhotoPath(PhotoActivity activity) {
+        return activity.photoPath;
+    }
+
+    public static ImageView getPhotoView(PhotoActivity activity) {
+        return activity.photoView;
+    }
 }

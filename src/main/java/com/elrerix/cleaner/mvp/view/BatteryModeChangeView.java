@@ -23,7 +23,7 @@ import java.util.ArrayList;
 import app.mvp.base.BasePresenter;
 import app.mvp.base.Marker;
 import app.mvp.base.click.BatteryModeChangeClickListener;
-import app.cleaner.core.util.PrefsStore;
+import app.util.PrefsHelper;
 
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -97,8 +97,8 @@ public class BatteryModeChangeView extends BaseMvpFrameLayout<BatteryModeChangeV
     public void updateSelection() {
         // Both flags are re-read from preferences on every call, so the rows always mirror the
         // last stored values, defaulting to off.
-        lowSwitch = PrefsStore.getBoolean("low_switch", false);
-        timerSwitch = PrefsStore.getBoolean("timer_switch", false);
+        lowSwitch = PrefsHelper.getBoolean("low_switch", false);
+        timerSwitch = PrefsHelper.getBoolean("timer_switch", false);
         for (BatteryModeChangeEntity entity : entities) {
             entity.selected = false;
         }
@@ -113,6 +113,8 @@ public class BatteryModeChangeView extends BaseMvpFrameLayout<BatteryModeChangeV
     }
 
     public class ModeChangeAdapter extends RecyclerView.Adapter<ModeChangeHolder> {
+        public final BatteryModeChangeView view = BatteryModeChangeView.this;
+
         @NonNull
         @Override
         public ModeChangeHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {

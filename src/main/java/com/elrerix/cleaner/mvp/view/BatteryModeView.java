@@ -24,8 +24,8 @@ import app.dialog.SavingModeDialog;
 import app.mvp.base.BasePresenter;
 import app.mvp.base.Marker;
 import app.mvp.base.click.BatteryModeClickListener;
-import app.util.GarbageScanner;
-import app.cleaner.core.util.PrefsStore;
+import app.util.VersionUpdater;
+import app.util.PrefsHelper;
 
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -43,7 +43,7 @@ public class BatteryModeView extends BaseMvpFrameLayout<BatteryModeView.ModePres
     /**
      * SEVERITY_HIGH.order is the default both here and when "saving_mode" has never been stored.
      */
-    public int savingMode = GarbageScanner.SEVERITY_HIGH.order;
+    public int savingMode = VersionUpdater.SEVERITY_HIGH.order;
 
     public BatteryModeView(Context context) {
         super(context);
@@ -71,6 +71,14 @@ public class BatteryModeView extends BaseMvpFrameLayout<BatteryModeView.ModePres
         return modeManager;
     }
 
+    public static SavingModeDialog getModeManager(BatteryModeView view) {
+        return getModeDialog(view);
+    }
+
+    public static SavingModeDialog setModeManager(BatteryModeView view, SavingModeDialog modeManager) {
+        return setModeDialog(view, modeManager);
+    }
+
     @Override
     public void initData() {
     }
@@ -83,7 +91,7 @@ public class BatteryModeView extends BaseMvpFrameLayout<BatteryModeView.ModePres
     @Override
     public void initView(View view) {
         // Must be read before loadEntries, which selects this index.
-        savingMode = PrefsStore.getInt("saving_mode", GarbageScanner.SEVERITY_HIGH.order);
+        savingMode = PrefsHelper.getInt("saving_mode", VersionUpdater.SEVERITY_HIGH.order);
         loadEntries();
         recyclerView = new RecyclerView(getContext());
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
@@ -126,6 +134,8 @@ public class BatteryModeView extends BaseMvpFrameLayout<BatteryModeView.ModePres
     }
 
     public class ModeAdapter extends RecyclerView.Adapter<ModeHolder> {
+        public final BatteryModeView view = BatteryModeView.this;
+
         @NonNull
         @Override
         public ModeHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
@@ -176,8 +186,8 @@ public class BatteryModeView extends BaseMvpFrameLayout<BatteryModeView.ModePres
             // ignored. Nothing is written to preferences here.
             if (event.getWhat() != CleanerEvent.SELECT_SAVING_MODE) return;
             Object mode = event.getArgument(0);
-            if (mode instanceof GarbageScanner.SeverityLevel) {
-                GarbageScanner.SeverityLevel level = (GarbageScanner.SeverityLevel) mode;
+            if (mode instanceof VersionUpdater.SeverityLevel) {
+                VersionUpdater.SeverityLevel level = (VersionUpdater.SeverityLevel) mode;
                 getView().selectMode(level.order);
             }
         }

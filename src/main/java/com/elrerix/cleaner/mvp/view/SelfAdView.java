@@ -59,6 +59,10 @@ public class SelfAdView extends BaseMvpFrameLayout<SelfAdView.SelfAdPresenter> i
         view.trackClick(unitId, url);
     }
 
+    public static void reportClick(SelfAdView view, String unitId, String url) {
+        logClick(view, unitId, url);
+    }
+
     @Override
     public void initData() {
     }
@@ -127,6 +131,7 @@ public class SelfAdView extends BaseMvpFrameLayout<SelfAdView.SelfAdPresenter> i
     }
 
     public class SelfAdAdapter extends RecyclerView.Adapter<SelfAdHolder> {
+        public final SelfAdView view = SelfAdView.this;
         public List<AdPlatformEntity.SelfAdEntity> items = new ArrayList<>();
         public int position;
 
@@ -144,7 +149,11 @@ public class SelfAdView extends BaseMvpFrameLayout<SelfAdView.SelfAdPresenter> i
             return adapter.position++;
         }
 
-        public static List getItems(SelfAdAdapter adapter) {
+        public static int nextPosition(SelfAdAdapter adapter) {
+            return incrementPosition(adapter);
+        }
+
+        public static List<AdPlatformEntity.SelfAdEntity> getItems(SelfAdAdapter adapter) {
             return adapter.items;
         }
 

@@ -10,7 +10,7 @@ import com.elrerix.cleaner.base.BaseFragment
 import com.elrerix.cleaner.mvp.vip.home.VipComboFragment
 import com.elrerix.cleaner.mvp.vip.home.VipHomeFragment
 
-import app.mvp.base.billing.support.BillingSupport
+import app.billing.listeners.BillingManager
 import app.mvp.base.vip.view.IVip
 import app.mvp.base.vip.view.VipRefreshListener
 
@@ -53,7 +53,7 @@ class VipActivity : AbIncludeFragmentActivity(), IVip {
         refreshLayout = findViewById<TwinklingRefreshLayout?>(2131361910)
         refreshLayout?.let {
             // Pull-to-refresh is only offered while billing is not connected yet
-            if ((BillingSupport.getInstance()).isConnected()) {
+            if ((BillingManager.getInstance()).isConnected()) {
                 it.setEnableRefresh(false)
             } else {
                 it.setHeaderView(GoogleDotView(this))
@@ -68,7 +68,7 @@ class VipActivity : AbIncludeFragmentActivity(), IVip {
         // For non-VIP users, a connected billing client lets the combo fragment query right away;
         // otherwise control is handed to the refresh layout instead.
         if (!(MyApplication.getUserEntity()).isVip()) {
-            if ((BillingSupport.getInstance()).isConnected()) {
+            if ((BillingManager.getInstance()).isConnected()) {
                 refreshComboFragment()
             } else {
                 refreshLayout?.E()
@@ -78,7 +78,7 @@ class VipActivity : AbIncludeFragmentActivity(), IVip {
 
     override fun onResume() {
         super.onResume()
-        (BillingSupport.getInstance()).queryPurchases(false, true)
+        (BillingManager.getInstance()).queryPurchases(false, true)
     }
 
     override fun onPopFragment(baseFragment: BaseFragment?) {

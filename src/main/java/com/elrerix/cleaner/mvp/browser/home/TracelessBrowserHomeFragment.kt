@@ -26,7 +26,8 @@ import com.elrerix.cleaner.MyApplication
 import com.elrerix.cleaner.R
 import com.elrerix.cleaner.base.BaseFragment
 import com.elrerix.cleaner.entity.BookmarkEntity
-import com.elrerix.cleaner.mvp.browser.ITracelessBrowser
+import app.browser.menu.BookmarkMenuListener as ITracelessBrowser
+import cleaner.bookmark.home.HomeBookmarkAdapter
 import com.elrerix.cleaner.mvp.browser.TracelessBrowserActivity
 import com.elrerix.cleaner.mvp.feedback.FeedbackActivity
 import com.elrerix.cleaner.support.ad.natives.CustomNativeTemplateView

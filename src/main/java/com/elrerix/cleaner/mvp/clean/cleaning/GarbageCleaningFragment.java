@@ -27,7 +27,7 @@ import app.cleaner.garbage.reset.CleanStateResetter;
 import app.util.DeviceUtils;
 import app.util.FileSizeUtils;
 import app.util.FileUtils2;
-import app.util.GarbageScanner;
+import app.util.VersionUpdater;
 import app.util.PrefsHelper;
 import app.util.RxUtils;
 import app.util.ThreadUtils;
@@ -106,7 +106,7 @@ public class GarbageCleaningFragment extends BaseFragment {
                     @Override
                     public void subscribe(@NonNull ObservableEmitter<Object> emitter) {
                         try {
-                            for (GarbageEntityGroup group : GarbageScanner.garbageGroups) {
+                            for (GarbageEntityGroup group : VersionUpdater.garbageGroups) {
                                 timber.log.Timber.d("group--%s", getString(group.nameResId));
                                 // The temporary garbage group is skipped entirely, even when its
                                 // entries are selected.
@@ -158,9 +158,9 @@ public class GarbageCleaningFragment extends BaseFragment {
                     @Override
                     public void onSubscribe(@NonNull Disposable d) {
                         disposables.add(d);
-                        // The displayed size comes from GarbageScanner.selectedSize(), not from
+                        // The displayed size comes from VersionUpdater.selectedSize(), not from
                         // the selectedSize argument. Number and unit go to separate views.
-                        String[] sizeParts = FileSizeUtils.formatFileSizeParts(GarbageScanner.selectedSize());
+                        String[] sizeParts = FileSizeUtils.formatFileSizeParts(VersionUpdater.selectedSize());
                         sizeText.setText(sizeParts[0]);
                         unitText.setText(sizeParts[1]);
                         statusText.setText(getString(R.string.clean_cleaning_now));

@@ -50,7 +50,7 @@ import app.ads.AdManager;
 import analytics.AnalyticsLogger;
 import app.util.DeviceUtils;
 import app.util.FileSizeUtils;
-import app.util.GarbageScanner;
+import app.util.VersionUpdater;
 import app.util.PrefsHelper;
 import app.util.RxUtils;
 import app.util.StatusBarUtil;
@@ -284,15 +284,15 @@ public class GarbageScanFragment extends BaseFragment implements View.OnClickLis
             public void run() {
                 // Nothing starts here if the scanner is already busy. The walk in B0 then simply
                 // follows it.
-                if (!GarbageScanner.scanning) {
+                if (!VersionUpdater.scanning) {
                     if (alreadyScanned) {
                         // Jumping past 500 makes the walk in F0 and the padding loop in B0 end
                         // almost at once.
                         scannedCount = 501;
                         J0();
                     } else if (!destroyed && !recentlyCleaned) {
-                        GarbageScanner.scanning = false;
-                        GarbageScanner.scanAllGroups();
+                        VersionUpdater.scanning = false;
+                        VersionUpdater.scanAllGroups();
                     }
                 }
             }
@@ -304,8 +304,8 @@ public class GarbageScanFragment extends BaseFragment implements View.OnClickLis
     }
 
     public final void simulateSizeTextShow() {
-        garbageSize = GarbageScanner.totalSize();
-        totalSize = GarbageScanner.selectedSize();
+        garbageSize = VersionUpdater.totalSize();
+        totalSize = VersionUpdater.selectedSize();
         String totalText = FileSizeUtils.formatFileSize(totalSize);
         totalSizeText.setText(getString(2131887064) + " " + totalText);
         String[] parts = FileSizeUtils.formatFileSizeParts(garbageSize);
@@ -377,7 +377,7 @@ public class GarbageScanFragment extends BaseFragment implements View.OnClickLis
                 if (!alreadyScanned && !recentlyCleaned) {
                     x0(); // Preload the fullscreen ad
                 }
-                File startDirectory = new File(GarbageScanner.storageRoot); // Start scan from the root
+                File startDirectory = new File(VersionUpdater.storageRoot); // Start scan from the root
 
                 F0(startDirectory);
                 // Pads the count after the walk at 10 ms per tick: up to 501 when already scanned,
@@ -410,9 +410,9 @@ public class GarbageScanFragment extends BaseFragment implements View.OnClickLis
 
         for (final File file : filesAndFolders) {
             // Keep walking while the scanner is busy or at most 500 entries were shown
-            if ((GarbageScanner.scanning || scannedCount <= 500) && !destroyed && scanning) {
+            if ((VersionUpdater.scanning || scannedCount <= 500) && !destroyed && scanning) {
                 try {
-                    long currentSize = GarbageScanner.totalSize();
+                    long currentSize = VersionUpdater.totalSize();
                     // After a recent clean the result panel is never switched to early.
                     if (recentlyCleaned) currentSize = 0;
                     if (currentSize > 0) {
@@ -472,7 +472,7 @@ public class GarbageScanFragment extends BaseFragment implements View.OnClickLis
     }
 
     public final void G0() {
-        long garbageSize = GarbageScanner.totalSize();
+        long garbageSize = VersionUpdater.totalSize();
         // 1073741824 bytes is 1 GiB. There are three backgrounds: at least 1 GiB, above zero, and
         // zero.
         if (garbageSize >= 1073741824L) {
@@ -503,7 +503,7 @@ public class GarbageScanFragment extends BaseFragment implements View.OnClickLis
                     N0();
                     return;
                 }
-                long totalSize = GarbageScanner.totalSize();
+                long totalSize = VersionUpdater.totalSize();
                 if (totalSize > 0) {
                     junkHintText.setVisibility(View.VISIBLE);
                     totalSizeText.setVisibility(View.VISIBLE);
@@ -693,7 +693,7 @@ public class GarbageScanFragment extends BaseFragment implements View.OnClickLis
                             if (destroyed) return;
                             // Stops early once the scanner is idle and the walk is past 500. The
                             // exact size is then emitted below.
-                            if (!GarbageScanner.scanning && scannedCount > 500) {
+                            if (!VersionUpdater.scanning && scannedCount > 500) {
                                 break;
                             }
                             long step;
@@ -750,5 +750,37 @@ public class GarbageScanFragment extends BaseFragment implements View.OnClickLis
 
                     }
                 });
+    }
+
+    public static ProgressBar getProgressBar(GarbageScanFragment fragment) {
+        return fragment.scanProgress;
+    }
+
+    public static boolean isAlreadyScanned(GarbageScanFragment fragment) {
+        return fragment.alreadyScanned;
+    }
+
+    public static int getScannedCount(GarbageScanFragment fragment) {
+        return fragment.scannedCount;
+    }
+
+    public static boolean isScanCancelled(GarbageScanFragment fragment) {
+        return fragment.destroyed;
+    }
+
+    public static boolean isScanStopped(GarbageScanFragment fragment) {
+        return fragment.destroyed;
+    }
+
+    public static GarbageGroupAdapter getResultAdapter(GarbageScanFragment fragment) {
+        return fragment.resultAdapter;
+    }
+
+    public static void refreshItemAt(GarbageScanFragment fragment, int position) {
+        fragment.refreshResult(position);
+    }
+
+    public void showAdIfReady() {
+        M0();
     }
 }

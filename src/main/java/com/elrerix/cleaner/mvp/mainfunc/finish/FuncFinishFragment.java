@@ -37,7 +37,7 @@ import app.home.cards.RecommendAdapter;
 import app.finish.FinishCallback;
 import app.finish.FinishRatingTask;
 import app.util.AppUtils;
-import app.util.GarbageScanner;
+import app.util.VersionUpdater;
 import app.util.PrefsHelper;
 import app.util.StatusBarUtil;
 import app.util.ThreadUtils;
@@ -122,7 +122,7 @@ public class FuncFinishFragment extends BaseFragment {
         // rows.
         adapter.setOnItemClickListener(index -> {
             if (getEventSign() != null && getEventSign().equals("new_user")) {
-                ThreadUtils.execute(() -> GarbageScanner.uploadGuideStep(4));
+                ThreadUtils.execute(() -> VersionUpdater.uploadGuideStep(4));
             }
             FuncRecommedEntity entity = recommendations.get(index);
             if ("type_back_string".equals(entity.getDesc())) {
@@ -326,5 +326,17 @@ public class FuncFinishFragment extends BaseFragment {
             return;
         }
         fragment.startActivityForResult(intent, requestCode);
+    }
+
+    public static Object getLock() {
+        return LOCK;
+    }
+
+    public static List<FuncRecommedEntity> getRecommendations(FuncFinishFragment fragment) {
+        return fragment.recommendations;
+    }
+
+    public static RecommendAdapter getAdapter(FuncFinishFragment fragment) {
+        return fragment.adapter;
     }
 }

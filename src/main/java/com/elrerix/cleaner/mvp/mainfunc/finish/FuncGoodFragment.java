@@ -21,7 +21,7 @@ import com.elrerix.cleaner.widget.TransableTextView;
 
 import analytics.AnalyticsLogger;
 import app.finish.FinishCallback;
-import app.util.GarbageScanner;
+import app.util.VersionUpdater;
 import app.util.PrefsHelper;
 import app.util.StatusBarUtil;
 
@@ -81,7 +81,7 @@ public class FuncGoodFragment extends BaseFragment {
 
         commitButton = requireView().findViewById(R.id.fragment_good_commit_btn);
         commitButton.setOnClickListener(v -> {
-            GarbageScanner.rateApp(requireActivity());
+            VersionUpdater.rateApp(requireActivity());
             PrefsHelper.putBooleanAsync("is_target_user", false);
             AnalyticsLogger.getInstance().logSimpleEvent("rating_func_good_commit_click");
         });

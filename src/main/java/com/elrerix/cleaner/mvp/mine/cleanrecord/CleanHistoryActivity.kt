@@ -6,6 +6,7 @@ import com.elrerix.cleaner.base.AbIncludeFragmentActivity
 import com.elrerix.cleaner.base.BaseFragment
 import com.elrerix.cleaner.mvp.mine.cleanrecord.home.CleanHistortHomeFragment
 import com.elrerix.cleaner.mvp.mine.cleanrecord.record.CleanHistorySettingFragment
+import app.history.HistoryCallback
 
 /**
  * Hosts the cleaning-history screens. The settings page is added on top of the home page, so going

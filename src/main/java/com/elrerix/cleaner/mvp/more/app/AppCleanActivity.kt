@@ -22,7 +22,7 @@ import java.io.File
 
 import app.util.DialogBuilder
 import app.util.StatusBarUtil
-import app.util.GarbageScanner
+import app.util.VersionUpdater
 import app.telvilix.SelmeVioHost
 import timber.log.Timber
 
@@ -116,28 +116,28 @@ class AppCleanActivity : AbIncludeFragmentActivity(), SelmeVioHost {
 
                         ArrayList<String>().apply {
                             // 首先是用户的相册里面的一些文件
-                            add(GarbageScanner.getStorageRoot() + File.separator + "DCIM" + File.separator + "Facebook")
+                            add(VersionUpdater.getStorageRoot() + File.separator + "DCIM" + File.separator + "Facebook")
                             add(
-                                    GarbageScanner.getStorageRoot() + File.separator +
+                                    VersionUpdater.getStorageRoot() + File.separator +
                                             "Android" + File.separator + "data" + File.separator + "com.facebook.katana"
                             )
-                            add(GarbageScanner.getStorageRoot() + File.separator + "Pictures" + File.separator + "Facebook")
-                            add(GarbageScanner.getStorageRoot() + File.separator + "Pictures" + File.separator + "Messenger")
-                            add(GarbageScanner.getStorageRoot() + File.separator + "Movies" + File.separator + "Messenger")
+                            add(VersionUpdater.getStorageRoot() + File.separator + "Pictures" + File.separator + "Facebook")
+                            add(VersionUpdater.getStorageRoot() + File.separator + "Pictures" + File.separator + "Messenger")
+                            add(VersionUpdater.getStorageRoot() + File.separator + "Movies" + File.separator + "Messenger")
                         }
                     }.invoke()
                 }
 
                 getString(R.string.what_app_clean) -> {
                     ArrayList<String>().apply {
-                        add(GarbageScanner.getStorageRoot() + File.separator + "WhatsApp")
+                        add(VersionUpdater.getStorageRoot() + File.separator + "WhatsApp")
                     }
                 }
 
                 getString(R.string.tiktok_clean) -> {
                     ArrayList<String>().apply {
-                        add(GarbageScanner.getStorageRoot() + File.separator + "Android" + File.separator + "data" + File.separator + "com.zhiliaoapp.musically")
-                        add(GarbageScanner.getStorageRoot() + File.separator + "Pictures" + File.separator + "Tiktok")
+                        add(VersionUpdater.getStorageRoot() + File.separator + "Android" + File.separator + "data" + File.separator + "com.zhiliaoapp.musically")
+                        add(VersionUpdater.getStorageRoot() + File.separator + "Pictures" + File.separator + "Tiktok")
                     }
                 }
 

@@ -24,7 +24,7 @@ import app.ads.AdDisplay
 import app.ads.AdLoadCallback
 import app.ads.AdManager
 import app.telvilix.AppSizeEmitter
-import app.common.core.feature.deepclean.app.IAppClean
+import app.telvilix.SelmeVioHost as IAppClean
 import app.selmevio.scan.task.SelmeVioScanner
 import app.util.FileSizeUtils
 import app.util.StatusBarUtil
@@ -76,7 +76,7 @@ class AppScanFragment : BaseFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // The host activity must implement IAppClean. Every cast to it here throws otherwise.
-        sourceName = (activity as IAppClean).getSourceName()
+        sourceName = (activity as IAppClean).getTitleText()
         bindViews()
         setupScanAnimation()
         startScan()
@@ -355,5 +355,11 @@ class AppScanFragment : BaseFragment() {
         }
         scanSubscription?.cancel()
         sizeSubscription?.cancel()
+    }
+
+    companion object {
+        @JvmStatic fun isReleased(fragment: AppScanFragment) = fragment.destroyed
+        @JvmStatic fun getTotalSize(fragment: AppScanFragment) = fragment.totalSize
+        @JvmStatic fun getScanSubscription(fragment: AppScanFragment) = fragment.scanSubscription
     }
 }

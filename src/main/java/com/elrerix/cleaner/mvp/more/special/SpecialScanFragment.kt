@@ -407,4 +407,10 @@ class SpecialScanFragment : BaseFragment() {
         scanSubscription?.cancel()
         sizeSubscription?.cancel()
     }
+
+    companion object {
+        @JvmStatic fun isFragmentDestroyed(fragment: SpecialScanFragment) = fragment.destroyed
+        @JvmStatic fun getTotalSize(fragment: SpecialScanFragment) = fragment.totalSize
+        @JvmStatic fun getSizeSubscription(fragment: SpecialScanFragment) = fragment.sizeSubscription
+    }
 }

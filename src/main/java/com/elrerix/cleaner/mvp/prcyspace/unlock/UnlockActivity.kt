@@ -16,6 +16,7 @@ import com.elrerix.cleaner.mvp.prcyspace.unlock.gesture.GestureVerifyFragment
 import com.elrerix.cleaner.mvp.prcyspace.unlock.pwdprotect.PwdProtectFragment
 import com.elrerix.cleaner.mvp.prcyspace.unlock.pwdprotect.PwdProtectVerifyFragment
 import app.util.StatusBarUtil
+import unlock.IUnlock
 import com.elrerix.cleaner.widget.TransableTextView
 
 class UnlockActivity : AbIncludeFragmentActivity(), IUnlock {

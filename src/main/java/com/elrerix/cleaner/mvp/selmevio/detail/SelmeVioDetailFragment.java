@@ -40,7 +40,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import app.ui.base.BaseRecyclerAdapter;
 import cleaner.core.app.feature.deepclean.DeepCleanHost;
 import app.selmevio.SelmeVioScanner;
-import cleaner.core.app.feature.deepclean.detail.EntityAdapter;
+import app.selmevio.entity.ChildAdapter;
 import app.selmevio.entity.GroupAdapter;
 import app.ads.AdLoadListener;
 import app.ads.AdManager;
@@ -85,7 +85,7 @@ public class SelmeVioDetailFragment extends BaseFragment implements View.OnClick
     public TextView groupSizeText;
     public CleanCheckbox selectAllCheckbox;
     public GroupAdapter detailAdapter;
-    public EntityAdapter entityAdapter;
+    public ChildAdapter entityAdapter;
     public SelmeVioEntityGroup entityGroup;
     public List<SelmeVioDetailEntity> detailList = new ArrayList<>();
     public int type = 0;
@@ -370,7 +370,7 @@ public class SelmeVioDetailFragment extends BaseFragment implements View.OnClick
             detailAdapter = new GroupAdapter(requireContext(), detailList);
             recyclerView.addItemDecoration(new DividerDecoration(ContextCompat.getColor(requireContext(), 2131100069), 5.0F));
             recyclerView.setAdapter(detailAdapter);
-            detailAdapter.setOnItemListener(new GroupAdapter.OnItemListener() {
+            detailAdapter.setListener(new GroupAdapter.GroupListener() {
                 @Override
                 public void onChildChecked(int groupPosition, int childPosition, boolean allSelected) {
                     refreshItem(groupPosition, allSelected, new int[]{childPosition});
@@ -393,10 +393,10 @@ public class SelmeVioDetailFragment extends BaseFragment implements View.OnClick
                 entityAdapter.notifyDataSetChanged();
                 return;
             }
-            entityAdapter = new EntityAdapter(requireContext(), entityGroup.list, type);
+            entityAdapter = new ChildAdapter(requireContext(), entityGroup.list, type);
             recyclerView.addItemDecoration(new DividerDecoration(ContextCompat.getColor(getContext(), 2131100069), 5.0F));
             recyclerView.setAdapter(entityAdapter);
-            entityAdapter.setOnItemListener(new EntityAdapter.OnItemListener() {
+            entityAdapter.setListener(new ChildAdapter.ChildListener() {
                 @Override
                 public void onItemChecked(int position, boolean allSelected) {
                     refreshItem(0, allSelected, new int[]{position});
@@ -977,4 +977,24 @@ public class SelmeVioDetailFragment extends BaseFragment implements View.OnClick
 
     @Override
     public void init() {}
+
+    public static AtomicBoolean getDetailLoading(SelmeVioDetailFragment fragment) {
+        return fragment.progressFinished;
+    }
+
+    public static AtomicBoolean getGroupLoading(SelmeVioDetailFragment fragment) {
+        return fragment.cleanFinished;
+    }
+
+    public static void showAdBeforeCleanFromCallback(SelmeVioDetailFragment fragment) {
+        fragment.showAdOrFinish();
+    }
+
+    public static boolean isDestroyedForRefresh(SelmeVioDetailFragment fragment) {
+        return fragment.destroyed;
+    }
+
+    public static GroupAdapter getDetailAdapter(SelmeVioDetailFragment fragment) {
+        return fragment.detailAdapter;
+    }
 }

@@ -477,4 +477,24 @@ public class SelmeVioScanFragment extends BaseFragment implements View.OnClickLi
             pathSubscription.cancel();
         }
     }
+
+    public static TextView getFilePathView(SelmeVioScanFragment fragment) {
+        return fragment.filePathView;
+    }
+
+    public static String getStatusText(SelmeVioScanFragment fragment) {
+        return fragment.statusText;
+    }
+
+    public static AtomicLong getScannedSize(SelmeVioScanFragment fragment) {
+        return fragment.scannedSize;
+    }
+
+    public static boolean isStopped(SelmeVioScanFragment fragment) {
+        return fragment.destroyed;
+    }
+
+    public static boolean isFinishing(SelmeVioScanFragment fragment) {
+        return fragment.destroyed;
+    }
 }

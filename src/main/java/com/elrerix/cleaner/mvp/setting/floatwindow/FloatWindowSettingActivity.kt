@@ -13,7 +13,7 @@ import com.elrerix.cleaner.R
 import com.elrerix.cleaner.TitleView
 import com.elrerix.cleaner.support.ad.natives.CustomNativeTemplateView
 import floatwindow.FloatWindowHost
-import floatwindow.permission.PopupPermissionChecker
+import app.floatwindow.permission.checker.PopupPermissionChecker
 
 class FloatWindowSettingActivity : NoStatusBarActivity() {
     /**

@@ -25,7 +25,7 @@ import app.apps.list.AppListAdapter;
 import app.ui.base.BaseRecyclerAdapter;
 import app.util.AppUtils;
 import app.util.DialogBuilder;
-import app.util.GarbageScanner;
+import app.util.VersionUpdater;
 import app.util.JsonUtils;
 import app.util.PrefsHelper;
 import app.util.StatusBarUtil;
@@ -152,7 +152,7 @@ public class UnknownOrignActivity extends NoStatusBarActivity implements BaseRec
         // A position past the end of the list does nothing, for example a click while a rescan has
         // just cleared it.
         if (appInfos.size() <= position) return;
-        GarbageScanner.openMarket(this, appInfos.get(position).packageName);
+        VersionUpdater.openMarket(this, appInfos.get(position).packageName);
     }
 
     @Override

@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
-import app.util.LottieUtil
+import app.util.FontDelegateHolder
 import app.util.RxUtils
 import app.util.WifiConnectHelper
 import app.callback2.NoOpDismissCallback
@@ -37,7 +37,7 @@ class WifiFuncNearWifiScanFragment : BaseFragment() {
 
     private fun startScanAnimation() {
         lottieDrawable.setImagesAssetsFolder("scan_wifi_imgs")
-        lottieDrawable.setFontAssetDelegate(LottieUtil.getInstance().delegate)
+        lottieDrawable.setFontAssetDelegate(FontDelegateHolder.getInstance().delegate)
         LottieCompositionFactory.fromRawRes(requireContext(), R.raw.lottie_scan_wifi)
             .addListener(object : LottieListener<LottieComposition> {
                 override fun onResult(composition: LottieComposition?) {

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.ads.AdDisplay
 import app.ads.AdLoadCallback
 import app.ads.AdManager
-import app.util.LottieUtil
+import app.util.FontDelegateHolder
 import app.util.PrefsHelper
 import app.util.RxUtils
 import app.util.WifiConnectHelper
@@ -265,7 +265,7 @@ class WifiFuncSafeCheckScanFragment : BaseFragment() {
 
     private fun initViews() {
         lottieDrawable.setImagesAssetsFolder("safecheck_scan_imgs")
-        lottieDrawable.setFontAssetDelegate(LottieUtil.getInstance().fontAssetDelegate)
+        lottieDrawable.setFontAssetDelegate(FontDelegateHolder.getInstance().delegate)
         // The composition loads asynchronously. The drawable is attached below at once and starts
         // looping forever only when loading finishes.
         LottieCompositionFactory.fromRawRes(requireContext(), R.raw.safecheck_scan_w)

@@ -262,4 +262,8 @@ class CleanHistortHomeFragment : BaseFragment(), CleanHistoryView.OnFunClickList
             }
         }
     }
+
+    companion object {
+        @JvmStatic fun viewPagerOf(fragment: CleanHistortHomeFragment) = fragment.viewPager
+    }
 }

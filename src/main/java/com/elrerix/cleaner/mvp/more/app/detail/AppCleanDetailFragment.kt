@@ -732,4 +732,10 @@ class AppCleanDetailFragment : BaseFragment() {
         }
         return super.onKeyIntercept(keyCode, event)
     }
+
+    companion object {
+        @JvmStatic fun isReleased(fragment: AppCleanDetailFragment) = fragment.destroyed
+        @JvmStatic fun getSelectedSize(fragment: AppCleanDetailFragment) = fragment.selectedSize
+        @JvmStatic fun getGroup(fragment: AppCleanDetailFragment) = fragment.group!!
+    }
 }

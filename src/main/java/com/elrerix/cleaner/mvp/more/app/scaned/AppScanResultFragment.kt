@@ -19,7 +19,10 @@ import app.util.FileSizeUtils
 import app.util.RxUtils
 import app.util.StatusBarUtil
 import app.util.UiUtils
-import com.elrerix.cleaner.mvp.more.app.IAppClean
+import app.telvilix.SelmeVioHost as IAppClean
+import app.selmevio.group2.AppScanCallback
+import app.selmevio.group2.ScanButtonClickListener
+import app.selmevio.group2.SelmeVioGroupAdapter
 import io.reactivex.Observable
 import io.reactivex.ObservableOnSubscribe
 import io.reactivex.Observer
@@ -92,7 +95,7 @@ class AppScanResultFragment : BaseFragment() {
         }
 
         adapter = SelmeVioGroupAdapter(requireActivity(), groups).apply {
-            setListener(AppScanCallback(this@AppScanResultFragment))
+            setItemListener(AppScanCallback(this@AppScanResultFragment))
         }
 
         loadEntities()
@@ -105,7 +108,7 @@ class AppScanResultFragment : BaseFragment() {
                 // Reset before summing, because onViewCreated has already added to totalSize and a
                 // second pass would double it.
                 totalSize = 0
-                groups.addAll((requireActivity() as IAppClean).groups)
+                groups.addAll((requireActivity() as IAppClean).getGroups())
                 // Groups with no entities are dropped through the iterator, so removing during the
                 // loop does not raise ConcurrentModificationException.
                 val it = groups.iterator()
@@ -135,10 +138,10 @@ class AppScanResultFragment : BaseFragment() {
                     }
 
                     // Other subscribers receive the recounted total under the activity's title.
-                    EventBus.getDefault().post(UpdateAppSizeEvent((requireActivity() as IAppClean).title,
+                    EventBus.getDefault().post(UpdateAppSizeEvent((requireActivity() as IAppClean).getTitleText(),
                             totalSize))
                 } else {
-                    (activity as IAppClean).groups?.forEach { group ->
+                    (activity as IAppClean).getGroups()?.forEach { group ->
                         totalSize += group.tempSize
                     }
                 }
@@ -236,10 +239,17 @@ class AppScanResultFragment : BaseFragment() {
         super.onViewCreated(view, savedInstanceState)
         bindViews()
 
-        (activity as IAppClean).groups?.forEach { group ->
+        (activity as IAppClean).getGroups()?.forEach { group ->
             totalSize += group.tempSize
         }
 
         setupViews()
+    }
+
+    companion object {
+        @JvmStatic fun notifyItemChangedAt(fragment: AppScanResultFragment, position: Int, vararg d: Int) = fragment.notifyItemChanged(position, *d)
+        @JvmStatic fun isDestroyed(fragment: AppScanResultFragment) = fragment.destroyed
+        @JvmStatic fun getGroups(fragment: AppScanResultFragment) = fragment.groups
+        @JvmStatic fun getSelectedSize(fragment: AppScanResultFragment) = fragment.selectedSize
     }
 }

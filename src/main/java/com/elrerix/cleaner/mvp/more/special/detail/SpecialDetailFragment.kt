@@ -37,12 +37,17 @@ import app.util.FileUtils2
 import app.util.StatusBarUtil
 import app.util.UiUtils
 import app.selmevio.entity.ChildAdapter
-import com.elrerix.cleaner.mvp.more.special.ISpecialClean
+import app.cleaner.special.detail.adapter.ApkAdapter
+import app.cleaner.special.detail.adapter.DataSetRefreshRunnable
+import app.cleaner.special.detail.adapter.FragmentCleanClickListener
+import app.cleaner.special.detail.adapter.LastTimeComparator
+import app.cleaner.special.detail.adapter.PicAdapter
+import app.selmevio.scan.task.ScanView as ISpecialClean
 import app.decor.VerticalDividerDecoration
 import app.decor.HorizontalDividerDecoration
 
 import org.greenrobot.eventbus.EventBus
-import app.log.AppLogger
+import logging.core.AppLogger
 
 /**
  * 专题（图片/视频/音频/文档）详情页
@@ -72,6 +77,7 @@ class SpecialDetailFragment : BaseFragment() {
     private var selectedSize = 0L
     private var selectedCount = 0L
     private var dir: String? = null
+    private val isReleased get() = destroyed
     /**
      * Registered as a property initializer so the launcher exists before the fragment is created,
      * which registerForActivityResult requires. Every result, including a null intent, is handed
@@ -872,5 +878,11 @@ class SpecialDetailFragment : BaseFragment() {
 
                 override fun onComplete() {}
             })
+    }
+
+    companion object {
+        @JvmStatic fun isReleased(fragment: SpecialDetailFragment) = fragment.isReleased
+        @JvmStatic fun getDirectory(fragment: SpecialDetailFragment) = fragment.dir
+        @JvmStatic fun getSelectedSize(fragment: SpecialDetailFragment) = fragment.selectedSize
     }
 }

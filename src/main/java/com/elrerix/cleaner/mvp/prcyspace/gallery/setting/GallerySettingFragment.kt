@@ -9,7 +9,7 @@ import android.view.ViewGroup
 import androidx.activity.result.ActivityResult
 import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
-import app.logging.AppLogger
+import logging.core.AppLogger
 import com.elrerix.cleaner.MyApplication
 import com.elrerix.cleaner.R
 import com.elrerix.cleaner.base.BaseFragment

@@ -11,7 +11,7 @@ import androidx.core.content.ContextCompat
 import com.andrognito.patternlockview.PatternLockView
 import com.elrerix.cleaner.R
 import com.elrerix.cleaner.base.BaseFragment
-import com.elrerix.cleaner.mvp.prcyspace.unlock.IUnlock
+import unlock.IUnlock
 import com.andrognito.rxpatternlockview.RxPatternLockView
 
 /**

@@ -11,7 +11,7 @@ import com.andrognito.patternlockview.PatternLockView
 import com.elrerix.cleaner.R
 import analytics.AnalyticsLogger
 import com.elrerix.cleaner.base.BaseFragment
-import com.elrerix.cleaner.mvp.prcyspace.unlock.IUnlock
+import unlock.IUnlock
 import com.elrerix.cleaner.widget.TransableTextView
 import com.andrognito.rxpatternlockview.RxPatternLockView
 

@@ -1,0 +1,5 @@
+// The VersionedExtractor of SDK 21 (written from AndroidVersionFactory).
+package app.oblanex.protocol;
+
+public final class Api21Extractor implements VersionedExtractor {
+}

@@ -1,0 +1,201 @@
+package com.elrerix.cleaner;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayDeque;
+import java.util.Deque;
+
+import server.BackendServer;
+
+/**
+ * Runs the app the way a user does, with Robolectric as the phone: Android starts MyApplication and the launcher
+ * activity from the manifest, then the steps in -Dsteps run one after another (separated by ';'):
+ * tap:ID_NAME_OR_TEXT, back, wait:MS, open:URI (a VIEW intent, e.g. a deep link), start:CLASS (an explicit intent),
+ * broadcast:ACTION, grant:PERMISSION. After each step it prints the activity on top with the texts and id names it
+ * shows, and saves a PNG of the screen under target/screens/. The backend stand-in runs on a free loopback port.
+ * <pre>mvn -B test -Dtest=RunApp -Dsteps="wait:3000;tap:clean_entry;back"</pre>
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h720dp-xhdpi")
+public class RunApp {
+
+    private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
+    private int shot;
+
+    @Test
+    public void run() throws Exception {
+        String steps = System.getProperty("steps", "");
+        HttpServer server = BackendServer.start(0, new File(System.getProperty("serverData", "stubs/server/data")));
+        System.setProperty("cleaner.server", "http://127.0.0.1:" + server.getAddress().getPort());
+        System.setProperty("cleaner.speedtest", "http://127.0.0.1:" + server.getAddress().getPort() + "/dist.zip");
+        try {
+            Application app = RuntimeEnvironment.getApplication();
+            Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+            start(launch);
+            report("start");
+            for (String step : steps.split(";")) {
+                step = step.trim();
+                if (step.isEmpty()) continue;
+                step(step);
+                report(step);
+            }
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    private void step(String step) throws Exception {
+        String arg = step.contains(":") ? step.substring(step.indexOf(':') + 1) : "";
+        Application app = RuntimeEnvironment.getApplication();
+        if (step.startsWith("tap:")) {
+            View view = find(top().getWindow().getDecorView(), arg);
+            if (view == null) throw new AssertionError("no view " + arg + " on " + top().getClass().getName());
+            view.performClick();
+        } else if (step.equals("back")) {
+            top().onBackPressed();
+        } else if (step.startsWith("wait:")) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Long.parseLong(arg)));
+        } else if (step.startsWith("open:")) {
+            top().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(arg)));
+        } else if (step.startsWith("start:")) {
+            top().startActivity(new Intent().setClassName(app, arg));
+        } else if (step.startsWith("broadcast:")) {
+            app.sendBroadcast(new Intent(arg).setPackage(app.getPackageName()));
+        } else if (step.startsWith("grant:")) {
+            shadowOf(app).grantPermissions(arg);
+        } else {
+            throw new IllegalArgumentException("unknown step " + step);
+        }
+        settle();
+    }
+
+    /** Lets the main looper run, starts the activities the app asked for and drops the finished ones. */
+    private void settle() throws Exception {
+        for (int round = 0; round < 20; round++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent next = null;
+            for (ActivityController<? extends Activity> c : stack) {
+                Intent i = shadowOf(c.get()).getNextStartedActivity();
+                if (i != null) { next = i; break; }
+            }
+            if (next == null) next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            boolean changed = false;
+            if (next != null) {
+                if (!stack.isEmpty()) stack.peek().pause().stop();
+                start(next);
+                changed = true;
+            }
+            while (!stack.isEmpty() && stack.peek().get().isFinishing()) {
+                stack.pop().pause().stop().destroy();
+                if (!stack.isEmpty()) stack.peek().restart().start().resume();
+                changed = true;
+            }
+            if (!changed) return;
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private void start(Intent intent) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ComponentName component = intent.getComponent();
+        if (component == null) {
+            component = intent.resolveActivity(app.getPackageManager());
+            if (component == null) {
+                System.out.println("(nothing handles " + intent + ")");
+                return;
+            }
+        }
+        ActivityInfo info = app.getPackageManager().getActivityInfo(component, PackageManager.GET_META_DATA);
+        String name = info.targetActivity != null ? info.targetActivity : info.name;
+        Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(name);
+        ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent).setup();
+        stack.push(c);
+        settle();
+    }
+
+    private Activity top() {
+        if (stack.isEmpty()) throw new AssertionError("no activity is open");
+        return stack.peek().get();
+    }
+
+    private static View find(View view, String key) {
+        if (view.getId() > 0 && key.equals(idName(view))) return view;
+        if (view instanceof TextView && key.contentEquals(((TextView) view).getText()) && view.isShown()) return view;
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = find(group.getChildAt(i), key);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private static String idName(View view) {
+        try {
+            return view.getResources().getResourceEntryName(view.getId());
+        } catch (RuntimeException e) {
+            return null;
+        }
+    }
+
+    private void report(String step) throws Exception {
+        Activity activity = top();
+        View root = activity.getWindow().getDecorView();
+        System.out.println("== " + step + " -> " + activity.getClass().getName());
+        print(root, "  ");
+        File dir = new File("target/screens");
+        dir.mkdirs();
+        int w = Math.max(root.getWidth(), 1), h = Math.max(root.getHeight(), 1);
+        Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        File png = new File(dir, String.format("%02d.png", shot++));
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("   screen: " + png.getPath());
+    }
+
+    private static void print(View view, String indent) {
+        if (!view.isShown()) return;
+        String id = view.getId() > 0 ? idName(view) : null;
+        String text = view instanceof TextView ? ((TextView) view).getText().toString() : null;
+        if (id != null || (text != null && !text.isEmpty())) {
+            System.out.println(indent + view.getClass().getSimpleName() + (id != null ? " #" + id : "")
+                    + (text != null && !text.isEmpty() ? " \"" + text.replace('\n', ' ') + "\"" : ""));
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) print(group.getChildAt(i), indent + "  ");
+        }
+    }
+}
