@@ -3,10 +3,11 @@ package floatwindow
 import android.app.Activity
 import android.content.Context
 
+import com.lzf.easyfloat.EasyFloat
+import com.lzf.easyfloat.core.FloatingWindowManager
 import com.lzf.easyfloat.data.FloatConfig
 
 import app.util.ActivityResolver
-import lib.floatwindow.core.window.FloatWindowManager
 
 /**
  * 悬浮窗操作入口，通过 FloatWindowHost.facade 获取实例
@@ -17,14 +18,14 @@ class FloatWindowFacade{
      * @param tag 悬浮窗对应的tag
      */
     fun showWindow(tag: String? = null, show: Boolean = false) =
-        FloatWindowManager.showWindow(tag, show)
+        FloatingWindowManager.visible(show, tag)
 
 
     /**
      * Returns null when no window is registered for the tag.
      */
     fun getConfig(tag: String?): FloatConfig? {
-        return FloatWindowManager.getHelper(tag)?.getConfig()
+        return FloatingWindowManager.getHelper(tag)?.getConfig()
     }
 
     /**
@@ -41,19 +42,19 @@ class FloatWindowFacade{
     fun setLayout(
         tag: String? = null,
         widthScale: Int = -1, heightScale: Int = -1, leftBorder: Int = -1, topBorder: Int = -1
-    ) = FloatWindowManager.getHelper(tag)?.updateLayout(widthScale, heightScale, leftBorder, topBorder)
+    ) = FloatingWindowManager.getHelper(tag)?.updateFloat(widthScale, heightScale, leftBorder, topBorder)
 
 
     /**
      * 包装activity返回对应的FloatWindowContext，非Activity时优先使用当前的Activity
      */
-    fun wrapContext(activity: Context): FloatWindowContext {
+    fun wrapContext(activity: Context): EasyFloat.Builder {
         // A non-Activity context is replaced by the currently tracked Activity when there is one.
         // Otherwise the given context is used as is.
         return if (activity is Activity) {
-            FloatWindowContext(activity)
+            EasyFloat.with(activity)
         } else {
-            FloatWindowContext(ActivityResolver.getCurrentActivity() ?: activity)
+            EasyFloat.with(ActivityResolver.getCurrentActivity() ?: activity)
         }
     }
 }

@@ -5,7 +5,7 @@ import com.elrerix.cleaner.base.BaseFragment
 
 interface IUnlock {
     fun setCheckable(checkable: Boolean)
-    fun setActionListener(listener: View.OnClickListener)
+    fun setActionListener(listener: View.OnClickListener?)
     fun showLoading()
     fun hideLoading()
     fun setActionsEnabled(readEnabled: Boolean, writeEnabled: Boolean)
@@ -16,6 +16,6 @@ interface IUnlock {
      * Both flags default to false, so a bare call passes visible = false and enabled = false.
      */
     fun setToolbarState(visible: Boolean = false, enabled: Boolean = false)
-    fun showErrorMessage(message: String)
+    fun showErrorMessage(message: String?)
     fun clearErrorState()
 }

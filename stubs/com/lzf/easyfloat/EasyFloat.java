@@ -58,6 +58,11 @@ public final class EasyFloat {
         return helper == null ? null : helper.getFloatView();
     }
 
+    /** Lays the window of tag out again. */
+    public static void updateFloat(String tag) {
+        updateFloat(tag, -1, -1, -1, -1);
+    }
+
     public static void updateFloat(String tag, int x, int y) {
         updateFloat(tag, x, y, -1, -1);
     }
@@ -110,6 +115,10 @@ public final class EasyFloat {
         public Builder setLayoutChangedGravity(int gravity) {
             config.setLayoutChangedGravity(gravity);
             return this;
+        }
+
+        public Builder setLayout(int layoutId) {
+            return setLayout(layoutId, null);
         }
 
         public Builder setLayout(int layoutId, OnInvokeView invokeView) {

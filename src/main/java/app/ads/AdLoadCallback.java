@@ -5,7 +5,7 @@ package app.ads;
  */
 public interface AdLoadCallback extends AdLoadListener {
 
-    void onLoadStart();
+    default void onLoadStart() { AdEventHelper.onAdEvent(this); }
 
     void onLoadFinished(boolean isFromServer);
 }

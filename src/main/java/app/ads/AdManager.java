@@ -224,6 +224,39 @@ public abstract class AdManager {
         }
     }
 
+    /**
+     * A loaded splash (app-open) ad goes to the same pool as the strategy fullscreen ads.
+     */
+    public static void addSplashAd(AdCacheEntity entity) {
+        addFullscreenAd(entity);
+    }
+
+    /**
+     * Same as showFullscreen: the callback receives a pooled ad or the result of a new request.
+     */
+    public static void loadAd(Activity activity, @NonNull AdLoadCallback callback) {
+        showFullscreen(activity, callback);
+    }
+
+    public static void loadFullscreen(Activity activity, @NonNull AdLoadCallback callback) {
+        showFullscreen(activity, callback);
+    }
+
+    public static void showAd(@NonNull Activity activity, @NonNull AdCacheEntity cacheEntity, @Nullable AdDisplay listener, boolean isSync) {
+        showCachedFullscreen(activity, cacheEntity, listener, isSync);
+    }
+
+    /**
+     * Called from AdDisplay.show(): drops the shown spare ad from the head of its pool.
+     */
+    public static void onAdShown() {
+        pollUsedFullscreenSpare();
+    }
+
+    public static void onFullscreenShown() {
+        pollUsedFullscreenSpare();
+    }
+
     public static void refreshAll(Activity activity) {
         trimFullscreenSpare(false);
         trimNativeAds(false);

@@ -8,6 +8,6 @@ public abstract class AdManagerHolder {
     /**
      * The instance is built once when this class is first initialized, and every access shares it.
      */
-    public static final AdmobLoader instance = new AdmobLoader();
+    public static final AdmobLoader instance = AdmobLoader.getInstance();
 
 }

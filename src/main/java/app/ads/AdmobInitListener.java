@@ -16,7 +16,7 @@ public class AdmobInitListener implements OnInitializationCompleteListener {
     @Override
     public void onInitializationComplete(InitializationStatus status) {
         Timber.tag("admob").d("AdmobSdk init succeeded");
-        this.company.initialized.set(true);
+        this.company.sdkInitialized.set(true);
         AdManager.postLog("Admob初始化完成");
     }
 }

@@ -4,6 +4,6 @@ public abstract class AdsHolder {
     /**
      * A FacebookAdLoader created when this class is first initialized.
      */
-    public static final FacebookAdLoader INSTANCE = new FacebookAdLoader();
+    public static final FacebookAdLoader INSTANCE = FacebookAdLoader.getInstance();
 
 }

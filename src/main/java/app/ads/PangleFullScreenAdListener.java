@@ -39,7 +39,7 @@ public class PangleFullScreenAdListener implements TTAdNative.FullScreenVideoAdL
         Timber.tag("pangle").e("onError---code: %d, message: %s",code, message);
         // Cost is logged in seconds, e.g. 2500 ms becomes 2.5.
         AdManager.postLog("Pangle"+"请求启动页广告--失败----启动页广告id为:"+codeId+"--"+ costTime / 1000f);
-        statsReporter.reportLoadResult(costTime, "Interstitial", false);
+        statsReporter.recordLoadTime(costTime, "Interstitial", false);
 
         // The failed unit is rotated within the list its request came from, server or local.
         if(!isLocalRequest)AdManager.rotateByUnitId(codeId, AdManager.serverInterstitials);
@@ -54,7 +54,7 @@ public class PangleFullScreenAdListener implements TTAdNative.FullScreenVideoAdL
         long costTime = System.currentTimeMillis() - requestStartTime;
         Timber.tag("pangle").d("onFullScreenVideoAdLoad...");
         AdManager.postLog("Pangle"+"请求启动页广告--成功----启动页广告id为:"+codeId+"--"+ costTime / 1000f);
-        statsReporter.reportLoadResult(costTime, "Interstitial", true);
+        statsReporter.recordLoadTime(costTime, "Interstitial", true);
         if(isLocalRequest) {
             AnalyticsLogger.getInstance().logSimpleEvent("ad_fullscreen_request_ok_by_local");
             // A success re-sorts the platform list of the matching source.

@@ -36,7 +36,7 @@ public class PangleNativeListener implements TTAdNative.FeedAdListener {
         long costMs = System.currentTimeMillis() - startTime;
         Timber.tag("pangle-banner").e("native-ad error,code=%d, msg=%s", code, message);
         AdManager.postLog("Pangle请求原生广告--失败----原生广告id为:" + codeId + "--" + (costMs / 1000f));
-        company.logRequestResult(costMs, "Native_advanced", false);
+        company.recordLoadTime(costMs, "Native_advanced", false);
         if (!fromLocal) {
             AdManager.rotateByUnitId(codeId, AdManager.serverNative);
         } else {
@@ -55,7 +55,7 @@ public class PangleNativeListener implements TTAdNative.FeedAdListener {
         if (ads != null && ads.size() != 0) {
             long costMs = System.currentTimeMillis() - startTime;
             AdManager.postLog("Pangle请求原生广告--成功----原生广告id为:" + codeId + "--" + (costMs / 1000f));
-            company.logRequestResult(costMs, "Native_advanced", true);
+            company.recordLoadTime(costMs, "Native_advanced", true);
             if (fromLocal) {
                 AnalyticsLogger.getInstance().logSimpleEvent("ad_native_request_ok_by_local");
                 AdManager.sortPlatforms(AdManager.localNative);

@@ -7,13 +7,13 @@ import android.widget.TextView;
 
 import com.elrerix.cleaner.R;
 
-import app.guide.component.GuideComponent;
+import com.blog.www.guideview.Component;
 
 /**
  * Guide step showing the files-clean hint. Its placement comes from the fixed values returned
  * below.
  */
-public class GuideStepView implements GuideComponent {
+public class GuideStepView implements Component {
     @Override
     public View getView(LayoutInflater inflater) {
         // Inflated without a parent, so the root's XML layout params are not applied.

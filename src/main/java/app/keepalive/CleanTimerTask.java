@@ -1,9 +1,9 @@
 package app.keepalive;
 
 import app.database.DatabaseHolder;
+import app.network.JsonCallback;
 
 import com.elrerix.cleaner.MyApplication;
-import com.elrerix.cleaner.service.CleanTimerService;
 
 import org.greenrobot.greendao.AbstractDao;
 
@@ -13,7 +13,7 @@ public class CleanTimerTask implements Runnable {
     /**
      * The task passed in is neither stored nor used.
      */
-    public CleanTimerTask(CleanTimerService.Task task) {
+    public CleanTimerTask(JsonCallback<Object> task) {
     }
 
     @Override

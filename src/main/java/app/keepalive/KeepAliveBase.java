@@ -1,7 +1,19 @@
 package app.keepalive;
 
+import android.accessibilityservice.AccessibilityService;
+import android.view.accessibility.AccessibilityEvent;
+
 /**
- * Declares no members; being abstract, it is never instantiated directly.
+ * The app's accessibility service. SavingBatteryActivity and the permission screens only check,
+ * by this class name, whether the user has enabled it; it reacts to no events.
  */
-public abstract class KeepAliveBase {
+public class KeepAliveBase extends AccessibilityService {
+
+    @Override
+    public void onAccessibilityEvent(AccessibilityEvent event) {
+    }
+
+    @Override
+    public void onInterrupt() {
+    }
 }

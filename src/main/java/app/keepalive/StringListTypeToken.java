@@ -1,7 +1,5 @@
 package app.keepalive;
 
-import com.elrerix.cleaner.service.PackageInstalledReceiver;
-
 import java.util.ArrayList;
 
 import com.google.gson.reflect.TypeToken;
@@ -10,6 +8,6 @@ public class StringListTypeToken extends TypeToken<ArrayList<String>> {
     /**
      * The parameterized superclass fixes ArrayList<String>; the task argument is unused.
      */
-    public StringListTypeToken(PackageInstalledReceiver.Task task) {
+    public StringListTypeToken(Runnable task) {
     }
 }

@@ -23,11 +23,11 @@ public class MedalAdapter extends BaseRecyclerAdapter<List<MedalEntity>, MedalEn
      * Returns the same field as getCallback.
      */
     public static BaseRecyclerAdapter.OnItemClickListener getListener(MedalAdapter adapter) {
-        return adapter.onItemClickListener;
+        return adapter.listener;
     }
 
     public static BaseRecyclerAdapter.OnItemClickListener getCallback(MedalAdapter adapter) {
-        return adapter.onItemClickListener;
+        return adapter.listener;
     }
 
     @NonNull

@@ -46,6 +46,9 @@ public abstract class JsonCallback<T> implements Callback {
     public void onResponseBody(String responseStr) {
     }
 
+    public void onCancel(String message) {
+    }
+
     @Override
     public void onResponse(Call call, Response response) throws IOException {
         Response resNew = response.newBuilder().build();

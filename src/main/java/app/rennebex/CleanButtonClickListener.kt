@@ -10,7 +10,7 @@ import com.elrerix.cleaner.mvp.more.special.scaned.SpecialScanResultFragment
 class CleanButtonClickListener(private val fragment: SpecialScanResultFragment) : View.OnClickListener {
     override fun onClick(view: View?) {
         // A destroyed fragment ignores the click, which keeps requireActivity from being reached.
-        if (!fragment.isDestroyed) {
+        if (!fragment.destroyed) {
             (fragment.requireActivity() as ScanView).updateScanSize(fragment.selectedSize, false, null)
         }
     }

@@ -14,10 +14,10 @@ class SpecialScanResultListener(private val fragment: SpecialScanResultFragment)
     override fun onChildChecked(groupPosition: Int, childPosition: Int, isSelected: Boolean) {
         if (isSelected) {
             fragment.selectedCount += 1L
-            fragment.mDatas[groupPosition].tempSelectSize += fragment.mDatas[groupPosition].list[childPosition].size
+            fragment.groups[groupPosition].tempSelectSize += fragment.groups[groupPosition].list[childPosition].size
         } else {
             fragment.selectedCount += -1L
-            fragment.mDatas[groupPosition].tempSelectSize -= fragment.mDatas[groupPosition].list[childPosition].size
+            fragment.groups[groupPosition].tempSelectSize -= fragment.groups[groupPosition].list[childPosition].size
         }
         fragment.refreshItem(groupPosition, childPosition)
     }
@@ -37,8 +37,8 @@ class SpecialScanResultListener(private val fragment: SpecialScanResultFragment)
 
     override fun onMoreClicked(groupPosition: Int) {
         // The detail view opens only while the fragment is alive and attached to an activity.
-        if (!fragment.isDestroyed && fragment.activity != null) {
-            (fragment.requireActivity() as ScanView).showGroupDetail(fragment.mDatas[groupPosition] as SelmeVioEntityGroup)
+        if (!fragment.destroyed && fragment.activity != null) {
+            (fragment.requireActivity() as ScanView).showGroupDetail(fragment.groups[groupPosition] as SelmeVioEntityGroup)
         }
     }
 }

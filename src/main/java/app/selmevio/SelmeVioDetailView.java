@@ -31,6 +31,8 @@ public interface SelmeVioDetailView {
 
     void notifyAdReady();
 
+    void dismissProgressDialog();
+
     List<SelmeVioEntityGroup> getGroups();
 
     void showConfirm(int pos, Callback2 cb);

@@ -14,7 +14,7 @@ interface SelmeVioHost {
 
     fun onStartScan()
 
-    fun onCleanSelected(size: Long, selected: Boolean, group: SelmeVioEntityGroup)
+    fun onCleanSelected(size: Long, selected: Boolean, group: SelmeVioEntityGroup?)
 
     fun onCleanFinished()
 
@@ -26,7 +26,7 @@ interface SelmeVioHost {
 
     fun onPause2()
 
-    fun setMoreClickListener(listener: View.OnClickListener?)
+    fun setMoreClickListener(listener: View.OnClickListener)
 
     fun getTitleText(): String
 

@@ -11,14 +11,14 @@ import floatwindow.FloatWindowHost
  * When a ball's slide-out ends, removes it from layout and refreshes the panel's float window.
  */
 class BallHideListener(private val ball: ConstraintLayout) : Animator.AnimatorListener {
-    override fun onAnimationStart(animation: Animator?) {}
+    override fun onAnimationStart(animation: Animator) {}
 
-    override fun onAnimationEnd(animation: Animator?) {
+    override fun onAnimationEnd(animation: Animator) {
         ball.visibility = View.GONE
         FloatWindowHost.refreshWindow(BallPanel.tag)
     }
 
-    override fun onAnimationCancel(animation: Animator?) {}
+    override fun onAnimationCancel(animation: Animator) {}
 
-    override fun onAnimationRepeat(animation: Animator?) {}
+    override fun onAnimationRepeat(animation: Animator) {}
 }

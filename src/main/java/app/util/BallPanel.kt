@@ -14,9 +14,10 @@ import com.elrerix.cleaner.MyApplication
 import com.elrerix.cleaner.R
 import com.elrerix.cleaner.util.BatteryStateUtil
 
+import com.lzf.easyfloat.enums.ShowPattern
+import com.lzf.easyfloat.enums.SidePattern
+
 import floatwindow.FloatWindowHost
-import floatwindow.f.FloatWindowDisplay
-import floatwindow.f.FloatWindowResult
 
 import java.util.Random
 
@@ -59,6 +60,8 @@ object BallPanel {
      * example, at 1080 px wide x must lie between 360 and 720.
      */
     fun isInRange(x: Float, y: Float): Boolean = x < rightLimit && x > leftLimit && y > bottomLimit
+
+    fun dpToPx(dp: Float): Int = DeviceUtils.dpToPx(dp)
 
     fun show() {
         // expanded flips at once, not when the animations end, so a second call during the
@@ -179,18 +182,18 @@ object BallPanel {
         // a second panel.
         if (FloatWindowHost.isShowing(tag)) return
         FloatWindowHost.wrapContext(acty).apply {
-            setSide(FloatWindowResult.RESULT_RIGHT)
-            setDraggable(true)
+            setSidePattern(SidePattern.RESULT_RIGHT)
+            setDragEnable(true)
             // Starts docked at the right edge, at half the screen height.
-            setPosition(Gravity.END, 0, screenHeight / 2)
-            setAnchorGravity(Gravity.END or Gravity.CENTER_VERTICAL)
-            setDisplayMode(
-                if (inBackground) FloatWindowDisplay.BACKGROUND
-                else FloatWindowDisplay.ALL_TIME
+            setGravity(Gravity.END, 0, screenHeight / 2)
+            setLayoutChangedGravity(Gravity.END or Gravity.CENTER_VERTICAL)
+            setShowPattern(
+                if (inBackground) ShowPattern.BACKGROUND
+                else ShowPattern.ALL_TIME
             )
-            inflateLayout(R.layout.float_layout)
+            setLayout(R.layout.float_layout)
             setTag(tag)
-            setListener(BoostAnimationConfig(inBackground))
+            registerCallback(BoostAnimationConfig(inBackground))
             show()
         }
     }

@@ -1,16 +1,16 @@
 package app.util
 
-import app.callback.a
+import com.lzf.easyfloat.interfaces.FloatCallbacks
 
-class BoostAnimationConfig(val isEnabled: Boolean) : (a) -> Unit {
+class BoostAnimationConfig(val isEnabled: Boolean) : (FloatCallbacks.Builder) -> Unit {
 
-    override fun invoke(host: a) {
-        host.a(BallViewBinder)
-        host.m(EmptyViewAction2)
-        host.l(EmptyViewAction)
-        host.b(EmptyAction)
+    override fun invoke(host: FloatCallbacks.Builder) {
+        host.createResult(BallViewBinder)
+        host.show(EmptyViewAction2)
+        host.hide(EmptyViewAction)
+        host.dismiss(EmptyAction)
         // Passes itself so the handler reads isEnabled on each event.
-        host.c(BoostShowHandler(this))
-        host.d(BoostHideHandler)
+        host.drag(BoostShowHandler(this))
+        host.dragEnd(BoostHideHandler)
     }
 }

@@ -1,7 +1,7 @@
 package app.util
 
 import android.view.View
-import floatwindow.b
+import com.lzf.easyfloat.EasyFloat
 
 object BoostHideHandler : (View) -> Unit {
 
@@ -10,12 +10,12 @@ object BoostHideHandler : (View) -> Unit {
         if (boostAnim) {
             // Acts only after BoostShowHandler has set isBusy, so repeated calls restore the ball
             // once.
-            if (BallPanel.isBusy) {
-                BallPanel.isExpanded = false
-                BallPanel.isBusy = false
+            if (BallPanel.busy) {
+                BallPanel.expanded = false
+                BallPanel.busy = false
                 BallPanel.centerImage.visibility = View.VISIBLE
                 BallPanel.boostImage.visibility = View.GONE
-                b.f(BallPanel.tag)
+                EasyFloat.updateFloat(BallPanel.tag)
             }
         }
     }

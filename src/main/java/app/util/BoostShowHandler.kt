@@ -7,7 +7,7 @@ import android.view.View
 import com.elrerix.cleaner.BoostActivity
 import com.elrerix.cleaner.MyApplication
 import com.elrerix.cleaner.R
-import floatwindow.b
+import com.lzf.easyfloat.EasyFloat
 import com.lzf.easyfloat.enums.ShowPattern
 import com.lzf.easyfloat.utils.DragUtils
 
@@ -20,17 +20,17 @@ class BoostShowHandler(private val host: BoostAnimationConfig) : (View, MotionEv
         val boostAnim = PrefsHelper.getBooleanVal("boost_anim")
         if (boostAnim) {
             // Switch the ball into boost mode once per drag
-            if (!BallPanel.isBusy) {
+            if (!BallPanel.busy) {
                 // This flag is set first so later events in the same drag skip this block until
                 // BoostHideHandler clears it.
-                BallPanel.isBusy = true
+                BallPanel.busy = true
                 BallPanel.centerImage.visibility = View.GONE
                 BallPanel.boostImage.visibility = View.VISIBLE
-                BallPanel.hideBalls()
+                BallPanel.hide()
             }
             // The activity starts only when the finger is released inside the ball area. Moves and
             // releases elsewhere start nothing.
-            if (BallPanel.isInBallArea(event.rawX, event.rawY)) {
+            if (BallPanel.isInRange(event.rawX, event.rawY)) {
                 if (event.action == MotionEvent.ACTION_UP) {
                     val intent = Intent(MyApplication.getDatabaseContext(), BoostActivity::class.java)
                     val bundle = Bundle()
@@ -44,7 +44,7 @@ class BoostShowHandler(private val host: BoostAnimationConfig) : (View, MotionEv
                     var s2 =
                             "screenWidth: " + BallPanel.screenWidth + ", screenHeight: " + BallPanel.screenHeight
                     MyApplication.getDatabaseContext().startActivity(intent)
-                    b.f(BallPanel.tag, BallPanel.screenWidth, BallPanel.screenHeight / 2)
+                    EasyFloat.updateFloat(BallPanel.tag, BallPanel.screenWidth, BallPanel.screenHeight / 2)
                 }
             }
             // This runs for every event while boost_anim is on, not only on release. The last

@@ -43,6 +43,11 @@ public class ConfigFetchCallback extends JsonCallback<String> {
     }
 
     @Override
+    public void onSuccess(String body) {
+        // The body was already handled in onResponseBody.
+    }
+
+    @Override
     public void onCancel(String message) {
 
     }

@@ -1,18 +1,18 @@
 package app.util
 
 import com.lzf.easyfloat.widget.BaseSwitchView
-import app.callback.i
+import com.lzf.easyfloat.interfaces.OnTouchRangeListener
 
 /**
  * Both callbacks ignore their arguments, for calls that require a listener.
  */
-class EmptySwitchListener : i {
+class EmptySwitchListener : OnTouchRangeListener {
 
-    override fun a() {
+    override fun touchUpInRange() {
         // Do Nothing Here
     }
 
-    override fun b(isOn: Boolean, switchView: BaseSwitchView) {
+    override fun touchInRange(isOn: Boolean, switchView: BaseSwitchView) {
         // Do Nothing Here
     }
 }

@@ -172,7 +172,7 @@ public class NetworkSpeedMonitor {
     }
 
     public void sendNetworkInfo() {
-        String networkInfo = NetworkUtils.getNetworkInfo(context);
+        String networkInfo = NetworkUtil.getNetworkInfo(context);
         Message msg = handler.obtainMessage();
         msg.what = 2;
         msg.obj = networkInfo;

@@ -33,4 +33,22 @@ public abstract class NetworkUtil {
         NetworkInfo info = manager.getActiveNetworkInfo();
         return info != null && info.isConnected();
     }
+
+    /**
+     * Type of the active network for display, e.g. "WIFI" or "MOBILE LTE"; empty when there is
+     * none or the context is null.
+     */
+    public static String getNetworkInfo(Context context) {
+        if (context == null) {
+            return "";
+        }
+        ConnectivityManager manager = (ConnectivityManager) context.getApplicationContext()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
+        if (info == null) {
+            return "";
+        }
+        String subtype = info.getSubtypeName();
+        return subtype == null || subtype.isEmpty() ? info.getTypeName() : info.getTypeName() + " " + subtype;
+    }
 }

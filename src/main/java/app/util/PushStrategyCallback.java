@@ -29,6 +29,6 @@ public class PushStrategyCallback extends JsonCallback<List<PushStrategyEntity>>
         // Stored through Java serialization; if writing fails, the list's toString() text is
         // stored instead.
         PrefsHelper.putObject("pushStrategyList", PushStrategyUpdate.pushStrategies);
-        PushStrategyUpdate.initPushStrategies();
+        PushStrategyUpdate.setupPushStrategies();
     }
 }

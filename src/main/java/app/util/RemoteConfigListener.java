@@ -18,7 +18,7 @@ public class RemoteConfigListener implements RemoteConfigCallback {
         // An empty value or a bare "{}" leaves the current config untouched. Only real content is
         // applied and then saved under appPath.
         if (!TextUtils.isEmpty(json) && !TextUtils.equals("{}", json)) {
-            fetcher.manager.owner.applyConfig(json);
+            fetcher.manager.owner.parseConfig(json);
             ConfigFetchCallback manager = fetcher.manager;
             manager.owner.saveConfig(manager.appPath, json);
         }

@@ -18,6 +18,6 @@ public final class StrategyMatchPredicate implements Predicate {
     @Override
     public final boolean test(Object obj) {
         // A non-PushStrategyEntity argument throws ClassCastException.
-        return PushStrategyUpdate.isTriggerEvent(key, (PushStrategyEntity) obj);
+        return PushStrategyUpdate.matchesTriggerEvent(key, (PushStrategyEntity) obj);
     }
 }

@@ -9,7 +9,7 @@ import com.airbnb.lottie.LottieListener
  * Applied once the composition loads. The animation then loops from the start without end, at
  * normal speed.
  */
-class LottieSetupListener<T>(private val drawable: LottieDrawable) : LottieListener<LottieComposition> {
+class LottieSetupListener(private val drawable: LottieDrawable) : LottieListener<LottieComposition> {
     override fun onResult(result: LottieComposition) {
         drawable.composition = result
         drawable.repeatMode = ObjectAnimator.RESTART

@@ -5,6 +5,6 @@ package unlock.gesture
  */
 class ClearPatternRunnable(val holder: EditPatternCompleteConsumer) : Runnable {
     override fun run() {
-        holder.patternView.l()
+        holder.patternView.clearPattern()
     }
 }

@@ -26,13 +26,13 @@ class EditResultObserver(val holder: EditPatternCompleteConsumer) : Observer<Any
 
     override fun onNext(t: Any) {
         // isCompleted wins over isFromUnlock; only when both are false does the redo branch run.
-        if (holder.fragment.isCompleted) {
+        if (holder.fragment.completed) {
             ToastUtils.postLongResource(R.string.set_gesture_pattern_finish)
             ((holder.fragment.activity) as IUnlock).showResultMessage(
                 "modify_gesture_ok"
             )
             holder.fragment.activity?.finish()
-        } else if (holder.fragment.isFromUnlock) {
+        } else if (holder.fragment.fromUnlock) {
             ToastUtils.postLongResource(R.string.set_gesture_pattern_try_again)
             ((holder.fragment.activity) as IUnlock).showRedrawPrompt()
         } else {

@@ -7,6 +7,6 @@ class ResetStateClearDelayedRunnable(val holder: EditPatternCompleteConsumer) : 
 
     override fun run() {
         holder.fragment.updateStatusOf(0)
-        holder.patternView.l()
+        holder.patternView.clearPattern()
     }
 }

@@ -7,6 +7,6 @@ class ResetStateClearRunnable(val holder: EditPatternCompleteConsumer) : Runnabl
 
     override fun run() {
         holder.fragment.updateStatusOf(0)
-        holder.patternView.l()
+        holder.patternView.clearPattern()
     }
 }

@@ -6,6 +6,6 @@ package unlock.gesture
 class VerifyResetRunnable(val holder: VerifyPatternCompleteConsumer) : Runnable {
     override fun run() {
         holder.fragment.updateStatusOf(0)
-        holder.patternView.l()
+        holder.patternView.clearPattern()
     }
 }

@@ -41,6 +41,11 @@ public class FirebaseMessaging {
         }
     }
 
+    // No messaging service is reachable here, so a subscription always fails as unavailable.
+    public Task<Void> subscribeToTopic(String topic) {
+        return Tasks.forException(new IOException("SERVICE_NOT_AVAILABLE"));
+    }
+
     // The real SDK gets the context from FirebaseApp; here it is the process's Application.
     private static Context applicationContext() {
         try {

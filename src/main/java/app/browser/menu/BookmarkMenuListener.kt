@@ -9,8 +9,8 @@ import com.elrerix.cleaner.entity.BookmarkEntity
  */
 interface BookmarkMenuListener {
 
-    val menu: BookmarkPopupMenu
-    fun attachTo(fragment: BaseFragment)
+    val menu: BookmarkPopupMenu?
+    fun attachTo(fragment: BaseFragment?)
     fun onBackClicked()
     fun onBookmarkAdded(entity: BookmarkEntity)
     fun onBookmarkRemoved(entity: BookmarkEntity)

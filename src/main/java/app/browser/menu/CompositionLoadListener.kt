@@ -5,7 +5,7 @@ import com.airbnb.lottie.LottieDrawable
 import com.airbnb.lottie.LottieListener
 import com.elrerix.cleaner.mvp.browser.TracelessBrowserActivity
 
-class CompositionLoadListener<T>(private val owner: TracelessBrowserActivity.AnimationTask) : LottieListener<LottieComposition> {
+class CompositionLoadListener(private val owner: TracelessBrowserActivity.AnimationTask) : LottieListener<LottieComposition> {
 
     /**
      * Plays the loaded composition once at normal speed. repeatCount 0 means no repeats.

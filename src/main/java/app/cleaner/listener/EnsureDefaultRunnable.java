@@ -2,13 +2,13 @@ package app.cleaner.listener;
 
 import android.text.TextUtils;
 
-import com.elrerix.cleaner.MyApplication;
+import com.google.android.gms.tasks.OnCompleteListener;
 
 import app.util.AuthTokenHolder;
 
 public class EnsureDefaultRunnable implements Runnable {
 
-    public EnsureDefaultRunnable(MyApplication.Initializer initializer) {
+    public EnsureDefaultRunnable(OnCompleteListener<String> initializer) {
     }
 
     /**

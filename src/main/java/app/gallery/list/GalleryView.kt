@@ -11,7 +11,7 @@ import com.elrerix.cleaner.entity.dao.GalleryEntity
  * summary and navigation through it.
  */
 interface GalleryView {
-    fun showMessage(message: String)
+    fun showMessage(message: String?)
     fun showFragment(fragment: BaseFragment)
     fun updateStorageInfo(totalSize: Long, fileCount: Int, content: String)
     /**
@@ -32,6 +32,6 @@ interface GalleryView {
     fun setTotalSize(total: Long)
     fun clearSelection()
     fun setActionClickListener(listener: View.OnClickListener)
-    fun setOperationsVisible(visible: Boolean, isAllSelected: Boolean)
-    fun showGalleryDetail(entity: GalleryEntity, singleEntity: GallerySingleEntity, mediaList: ArrayList<LocalMedia>)
+    fun setOperationsVisible(needBack: Boolean, needSetting: Boolean)
+    fun showGalleryDetail(entity: GalleryEntity?, singleEntity: GallerySingleEntity, mediaList: ArrayList<LocalMedia>)
 }

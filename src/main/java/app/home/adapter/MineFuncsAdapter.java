@@ -42,15 +42,15 @@ public class MineFuncsAdapter extends BaseRecyclerAdapter<List<MineFuncsEntity>,
     }
 
     public static Collection getDataList(MineFuncsAdapter adapter) {
-        return adapter.dataList;
+        return adapter.data;
     }
 
     public static BaseRecyclerAdapter.OnItemClickListener getFuncListener(MineFuncsAdapter adapter) {
-        return adapter.itemClickListener;
+        return adapter.listener;
     }
 
     public static BaseRecyclerAdapter.OnItemClickListener getFuncListenerAlt(MineFuncsAdapter adapter) {
-        return adapter.itemClickListener;
+        return adapter.listener;
     }
 
     @NonNull
@@ -99,7 +99,7 @@ public class MineFuncsAdapter extends BaseRecyclerAdapter<List<MineFuncsEntity>,
     }
 
     @Override
-    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position, @NonNull List<Object> payloads) {
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position, @NonNull List payloads) {
         final int type = getItemViewType(position);
         // The ad row starts hidden and becomes visible only when AdListener2.show() runs. Every
         // bind attaches a new listener and loads the ad again.

@@ -149,7 +149,7 @@ public final class RecommendAdapter extends BaseRecyclerAdapter<List<FuncRecomme
     }
 
     @Override
-    public void bindItem(RecommendViewHolder holder, final int position, FuncRecommedEntity entity, List payloads) {
+    public void fillViewHolder(RecommendViewHolder holder, final int position, FuncRecommedEntity entity, List payloads) {
         // A null payload list means a full bind of the icon, button text and click. Any other bind
         // only refreshes the two texts below.
         if (payloads == null) {

@@ -64,7 +64,7 @@ public class VirusScanAdapter extends BaseRecyclerAdapter<List<VirusScanRiskEnti
     }
 
     @Override
-    public void bindItem(VirusScanViewHolder holder, int position, VirusScanRiskEntity entity, List payloads) {
+    public void fillViewHolder(VirusScanViewHolder holder, int position, VirusScanRiskEntity entity, List payloads) {
         // Buttons are set up only on a full bind (null payloads). Icon and texts refresh on every
         // bind.
         if (payloads == null) {

@@ -13,4 +13,12 @@ public interface VirusScanView {
     void onScanStop();
 
     void showScanResult(VirusScanSimpleEntity v);
+
+    default boolean isScanPaused() { return isScanning(); }
+
+    default void onScanHalfway() { onScanStart(); }
+
+    default void showRiskResult(VirusScanSimpleEntity v) { showScanResult(v); }
+
+    default void showSafeResult() { onScanStop(); }
 }

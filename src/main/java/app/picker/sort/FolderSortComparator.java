@@ -16,7 +16,7 @@ public final class FolderSortComparator implements Comparator {
     @Override
     public final int compare(Object arg0, Object arg1) {
         // Both arguments must be LocalMediaFolder, or the cast throws ClassCastException.
-        return SortUtils.a((LocalMediaFolder)arg0,(LocalMediaFolder)arg1);
+        return SortUtils.compareFolder((LocalMediaFolder)arg0,(LocalMediaFolder)arg1);
     }
     
     public static final FolderSortComparator instance = new FolderSortComparator();

@@ -16,7 +16,7 @@ public final class MediaSortComparator implements Comparator {
     @Override
     public final int compare(Object arg0, Object arg1) {
         // Both arguments must be LocalMedia, or the cast throws ClassCastException.
-        return SortUtils.b((LocalMedia)arg0,(LocalMedia)arg1);
+        return SortUtils.compareLocalMediaAddedTime((LocalMedia)arg0,(LocalMedia)arg1);
     }
     
     public static final MediaSortComparator instance = new MediaSortComparator();

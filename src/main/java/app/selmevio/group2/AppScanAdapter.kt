@@ -32,11 +32,11 @@ class AppScanAdapter(
         return AppItemViewHolder(view!!)
     }
 
-    override fun onBindItem(
+    override fun bindViewHolder(
         viewHolder: AppItemViewHolder,
         position: Int,
         data: SelmeVioEntity,
-        list: List<*>?
+        list: List<Any?>?
     ) {
         // A null payload list means a full bind; a partial bind with payloads only refreshes the
         // checkbox state below, keeping icon, texts and listeners from the earlier full bind.

@@ -1,7 +1,6 @@
 package app.selmevio.group2
 
 import android.view.View
-import app.telvilix.AppCleanNavigator
 import app.telvilix.SelmeVioHost
 import com.elrerix.cleaner.mvp.more.app.scaned.AppScanResultFragment
 import com.elrerix.cleaner.mvp.more.app.scaned.AppScanResultFragment.ScanOwner
@@ -11,9 +10,8 @@ internal class ScanButtonClickListener(private val owner: ScanOwner) : View.OnCl
         // Skips the click after the fragment is destroyed, since requireActivity would throw; the
         // host activity must implement SelmeVioHost.
         if (!AppScanResultFragment.isDestroyed(owner.fragment)) {
-            AppCleanNavigator.startClean(
-                owner.fragment.requireActivity() as SelmeVioHost,
-                AppScanResultFragment.getSelectedSize(owner.fragment), false, null, 4, null
+            (owner.fragment.requireActivity() as SelmeVioHost).onCleanSelected(
+                AppScanResultFragment.getSelectedSize(owner.fragment), false, null
             )
         }
     }

@@ -39,6 +39,8 @@ public abstract class BaseRecyclerAdapter<T extends Collection<E>,E,V extends Re
         this.listener=listener;
     }
 
+    public OnItemClickListener getOnItemClickListener(){ return listener; }
+
     public interface OnItemClickListener{
         void onItemClick(int position);
     }
@@ -48,7 +50,15 @@ public abstract class BaseRecyclerAdapter<T extends Collection<E>,E,V extends Re
     @NonNull
     public abstract RecyclerView.ViewHolder createViewHolder(View itemView);
 
-    public abstract void fillViewHolder(V holder,int position,E itemData,List payloads);
+    public void fillViewHolder(V holder,int position,E itemData,List<Object> payloads){
+        bindViewHolder(holder,position,itemData,payloads);
+    }
+
+    public void bindViewHolder(V holder,int position,E itemData,List<Object> payloads){}
+
+    public Context getMContext(){ return context; }
+
+    public T getMDatas(){ return data; }
 
     /**
      * Returns null for positions at or past the end. A non-List collection is copied into an array

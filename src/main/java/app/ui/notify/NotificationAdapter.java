@@ -29,7 +29,7 @@ public final class NotificationAdapter
   }
 
   @Override
-  public void bindItem(NotificationViewHolder holder, int position,
+  public void fillViewHolder(NotificationViewHolder holder, int position,
       NotificationAppEntity module, List payloads) {
     // The switch is set on every bind, including payload updates, so a checked-state change can be
     // pushed without a full rebind.

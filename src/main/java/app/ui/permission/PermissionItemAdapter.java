@@ -30,7 +30,7 @@ public final class PermissionItemAdapter
   }
 
   @Override
-  public void bindItem(PermissionItemViewHolder holder, int position,
+  public void fillViewHolder(PermissionItemViewHolder holder, int position,
       PermissionItemEntity module, List payloads) {
     // Title, click handler and the non-clickable label are set only on a full bind (null
     // payloads). Everything below runs on every bind.

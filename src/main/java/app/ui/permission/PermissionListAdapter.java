@@ -39,7 +39,7 @@ public final class PermissionListAdapter
   }
 
   @Override
-  public void bindItem(PermissionListViewHolder holder, int position,
+  public void fillViewHolder(PermissionListViewHolder holder, int position,
       PermissionListEntity module, List payloads) {
     // A new nested adapter is built on each full bind. Its clicks report this outer row position
     // together with the inner card index.

@@ -8,7 +8,7 @@ import com.elrerix.cleaner.R
 
 class WifiSafeCheckAdapter(
     private val context: Context,
-    private val items: MutableList<WifiSafeCheckItem>
+    private val items: List<WifiSafeCheckItem>
 ) : RecyclerView.Adapter<WifiSafeCheckViewHolder>() {
 
     override fun onBindViewHolder(holder: WifiSafeCheckViewHolder, position: Int) {

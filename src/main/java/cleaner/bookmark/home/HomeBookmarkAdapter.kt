@@ -16,7 +16,7 @@ class HomeBookmarkAdapter(context: Context, datas: List<BookmarkEntity>) : BaseR
         return 2131558656
     }
 
-    override fun onBindViewHolder(holder: HomeBookmarkHolder?, position: Int, entity: BookmarkEntity?, payloads: List<Any?>?) {
+    override fun fillViewHolder(holder: HomeBookmarkHolder?, position: Int, entity: BookmarkEntity?, payloads: List<Any?>?) {
         // A new listener is set on every bind, so a recycled cell always reports its latest
         // position.
         holder?.parentLayout?.setOnClickListener(HomeBookmarkClickListener(this, position))

@@ -17,7 +17,7 @@ class ManageBookmarkAdapter(context: Context, datas: List<BookmarkEntity>) : Bas
         return 2131558644
     }
 
-    override fun onBindViewHolder(holder: ManageBookmarkHolder?, position: Int, entity: BookmarkEntity?, payloads: List<Any?>?) {
+    override fun fillViewHolder(holder: ManageBookmarkHolder?, position: Int, entity: BookmarkEntity?, payloads: List<Any?>?) {
         // Null payloads mean a full bind, and only then are listeners, icon and text set. A bind
         // with payloads refreshes only the edit-mode views below.
         if (payloads == null) {

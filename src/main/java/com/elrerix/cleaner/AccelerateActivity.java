@@ -149,7 +149,7 @@ public class AccelerateActivity extends NoStatusBarActivity {
     private long animationDuration;
     
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(2131558430);
         
@@ -202,7 +202,7 @@ public class AccelerateActivity extends NoStatusBarActivity {
     }
     
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         super.onDestroy();
         if (null != this.adapter) {
             // Icon bitmaps made during binding are recycled only here.
@@ -216,13 +216,13 @@ public class AccelerateActivity extends NoStatusBarActivity {
     }
     
     @Override
-    protected void onPause() {
+    public void onPause() {
         super.onPause();
         
     }
     
     @Override
-    protected void onResume() {
+    public void onResume() {
         super.onResume();
         // Members without VIP get the native ad reloaded on resume whenever the ad view is hidden.
         if (!MyApplication.getUserEntity().isVip() && this.adView != null && this.adView.getVisibility() == View.GONE) {
@@ -620,7 +620,7 @@ public class AccelerateActivity extends NoStatusBarActivity {
                 public void onClick(View v) {
                     // The null check lets repeated taps start only one kill task.
                     if (killTask == null) {
-                        resultLayout.animate().translationX(-resultLayout.getWidth()).setDuration(500L).setListener(new AccelerateAnimatorListener(this));
+                        resultLayout.animate().translationX(-resultLayout.getWidth()).setDuration(500L).setListener(new AccelerateAnimatorListener(AccelerateActivity.this));
                         killTask = new KillProcessTask();
                         killTask.execute();
                         if (!selectAllBox.isSelected()) {
@@ -654,7 +654,7 @@ public class AccelerateActivity extends NoStatusBarActivity {
     
     private void finishWithFunc() {
         FuncFinishActivity.launch(
-                this, getActivityContext(), FeatureType.ACCELERATE, "");
+                getActivityContext(), this, FeatureType.ACCELERATE, "");
     }
     
     /**

@@ -122,7 +122,7 @@ public class ChangeModeAlarmActivity extends NoStatusBarActivity {
                 // repeated taps.
                 if (withinModeDialog == null) {
                     withinModeDialog = new ModePickerDialog(getActivityContext());
-                    withinModeDialog.setListener(new ChangeModeAlarmCallbackWithin(this));
+                    withinModeDialog.setListener(new ChangeModeAlarmCallbackWithin(ChangeModeAlarmActivity.this));
                 }
 
                 if (!withinModeDialog.isShowing()) {
@@ -137,7 +137,7 @@ public class ChangeModeAlarmActivity extends NoStatusBarActivity {
             public void onClick(View view) {
                 if (outsideModeDialog == null) {
                     outsideModeDialog = new ModePickerDialog(getActivityContext());
-                    outsideModeDialog.setListener(new ChangeModeAlarmCallback(this));
+                    outsideModeDialog.setListener(new ChangeModeAlarmCallback(ChangeModeAlarmActivity.this));
                 }
 
                 if (!outsideModeDialog.isShowing()) {

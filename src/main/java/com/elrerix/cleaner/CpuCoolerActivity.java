@@ -231,7 +231,7 @@ public class CpuCoolerActivity extends NoStatusBarActivity {
         if ("new_guide".equals(eventSign)) {
             finish();
         } else {
-            FuncFinishActivity.launch(CpuCoolerActivity.this, getActivityContext(), AppConstants.FeatureType.COOLING, "");
+            FuncFinishActivity.launch(getActivityContext(), CpuCoolerActivity.this, AppConstants.FeatureType.COOLING, "");
         }
     }
 

@@ -48,8 +48,8 @@ public class DeskDialogActivity extends BaseActivity {
         cancelView = findViewById(R.id.cancel);
         confirmView.setBackground(
                 DrawableBuilder.create()
-                        .color(Color.parseColor("#00A8FF"))
-                        .cornerRadius(DeviceUtils.dpToPx(8))
+                        .setColor(Color.parseColor("#00A8FF"))
+                        .setCornerRadius(DeviceUtils.dpToPx(8))
                         .build()
         );
         confirmView.setText(confirmText);

@@ -78,10 +78,10 @@ public class LanguageActivity extends NoStatusBarActivity {
             checkIcon = itemView.findViewById(R.id.tick);
             StateListDrawable stateListDrawable = new StateListDrawable();
             Drawable normalDrawable = DrawableBuilder.create()
-                    .color(Color.TRANSPARENT)
+                    .setColor(Color.TRANSPARENT)
                     .build();
             Drawable pressedDrawable = DrawableBuilder.create()
-                    .color(Color.parseColor("#3947FF"))
+                    .setColor(Color.parseColor("#3947FF"))
                     .build();
             // StateListDrawable uses the first matching entry, so the empty state set must stay
             // last as the fallback. Pressed and selected share the highlight colour.

@@ -165,10 +165,10 @@ public class LowBatteryAutoSaveActivity extends NoStatusBarActivity {
                 // 触发模式
                 if (changeModeDialog == null) {
                     BaseActivity activity = LowBatteryAutoSaveActivity.this;
-                    activity.getActivity();
+                    activity.getActivityContext();
                     changeModeDialog = new ModePickerDialog(activity);
-                    // Here "this" is the anonymous OnClickListener, not the activity.
-                    changeModeDialog.setListener(new LowBatteryCallback(this));
+                    // The owner is the activity, not the anonymous OnClickListener.
+                    changeModeDialog.setListener(new LowBatteryCallback(LowBatteryAutoSaveActivity.this));
                 }
                 if (!changeModeDialog.isShowing()) { changeModeDialog.show(); }
             }
@@ -181,9 +181,9 @@ public class LowBatteryAutoSaveActivity extends NoStatusBarActivity {
                 // 解除模式
                 if (restoreModeDialog == null) {
                     BaseActivity activity = LowBatteryAutoSaveActivity.this;
-                    activity.getActivity();
+                    activity.getActivityContext();
                     restoreModeDialog = new ModePickerDialog(activity);
-                    restoreModeDialog.setListener(new RestoreModeCallback(this));
+                    restoreModeDialog.setListener(new RestoreModeCallback(LowBatteryAutoSaveActivity.this));
                 }
                 
                 if (!restoreModeDialog.isShowing()) { restoreModeDialog.show(); }

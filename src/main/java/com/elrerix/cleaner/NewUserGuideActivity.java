@@ -30,7 +30,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import app.cleaner.listener.AnimatedCountRunnable;
 import app.cleaner.listener.DialogDismissListener;
 import app.cleaner.listener.GarbageCheckListener;
-import app.cleaner.core.PermissionCallback;
+import app.cleaner.listener.StoragePermissionCallback;
 import analytics.AnalyticsLogger;
 import app.util.AppUtils;
 import app.util.DialogBuilder;
@@ -204,14 +204,14 @@ public class NewUserGuideActivity extends NoStatusBarActivity {
                             DialogBuilder.dismissSafely(permissionDialog);
                             PermissionUtils.requestStoragePermission(
                                     NewUserGuideActivity.this,
-                                    new PermissionCallback(this)
+                                    new StoragePermissionCallback(NewUserGuideActivity.this)
                             );
                         },
                         null,
                         v1 -> DialogBuilder.dismissSafely(permissionDialog)
                 );
 
-                permissionDialog.setOnDismissListener(new DialogDismissListener(this));
+                permissionDialog.setOnDismissListener(new DialogDismissListener(NewUserGuideActivity.this));
                 // Only the dialog buttons close it, not a tap outside.
                 permissionDialog.setCanceledOnTouchOutside(false);
                 permissionDialog.show();
@@ -449,7 +449,7 @@ public class NewUserGuideActivity extends NoStatusBarActivity {
                             try {
                                 String name = (String) packageManager.getApplicationLabel(info.applicationInfo);
                                 ThreadUtils.runOnMainThread(new AnimatedCountRunnable(
-                                        this,
+                                        NewUserGuideActivity.this,
                                         index,
                                         packageCount,
                                         name

@@ -35,7 +35,7 @@ public class NoStatusBarActivity extends BaseActivity {
      */
     public void applyStatusBarColor(@ColorInt int color) {
         StatusBarUtil.setStatusBarColor(this, color);
-        int currentBdColor = UiUtils.isNearWhite(color);
+        boolean currentBdColor = UiUtils.isNearWhite(color);
         Window win = getWindow();
         UiUtils.setLightStatusBar(win, currentBdColor);
     }

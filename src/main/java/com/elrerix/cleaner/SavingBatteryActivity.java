@@ -230,8 +230,8 @@ public class SavingBatteryActivity extends NoStatusBarActivity implements Permis
         // and finishes.
         if (scanning) {
             interruptDialog = new TitleContentDialog(getActivityContext());
-            interruptDialog.titleText.setText(getString(R.string.quit_auto_save));
-            interruptDialog.contentText.setText(getString(R.string.sure_to_stop_scan));
+            interruptDialog.titleView.setText(getString(R.string.quit_auto_save));
+            interruptDialog.contentView.setText(getString(R.string.sure_to_stop_scan));
             interruptDialog.leftButton.setText(getString(R.string.leave));
             interruptDialog.rightButton.setText(getString(R.string.go_back));
 
@@ -1125,10 +1125,10 @@ public class SavingBatteryActivity extends NoStatusBarActivity implements Permis
             if (convertView == null) {
                 convertView = LayoutInflater.from(parent.getContext()).inflate(
                         R.layout.install_app_item, null);
-                holder = new GarbageItemViewHolder(this, null);
+                holder = new GarbageItemViewHolder(this);
                 holder.container = convertView.findViewById(R.id.item_holder);
-                holder.apkIcon = convertView.findViewById(R.id.icon);
-                holder.apkLabel = convertView.findViewById(R.id.title);
+                holder.icon = convertView.findViewById(R.id.icon);
+                holder.label = convertView.findViewById(R.id.title);
                 holder.checkbox = convertView.findViewById(R.id.checkbox);
                 convertView.setTag(holder);
 
@@ -1137,7 +1137,7 @@ public class SavingBatteryActivity extends NoStatusBarActivity implements Permis
             }
 
             UsageStatsEntity usageStats = appList.get(position);
-            holder.apkLabel.setText(usageStats.name);
+            holder.label.setText(usageStats.name);
             holder.checkbox.setSelected(usageStats.selected);
             holder.container.setOnClickListener(new UsageStatsCheckListener(this, usageStats));
 
@@ -1146,7 +1146,7 @@ public class SavingBatteryActivity extends NoStatusBarActivity implements Permis
             // A new bitmap is made and kept on every bind, including reused rows. The list grows
             // with scrolling until recycleBitmaps runs in onDestroy.
             bitmaps.add(bitmap);
-            holder.apkIcon.setImageBitmap(bitmap);
+            holder.icon.setImageBitmap(bitmap);
 
             return convertView;
         }

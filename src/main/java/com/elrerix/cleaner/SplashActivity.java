@@ -120,20 +120,20 @@ public class SplashActivity extends NoStatusBarActivity {
                     agreeText = contentView.findViewById(2131362875);
                     agreeText.setVisibility(View.VISIBLE);
                     agreeText.setEnabled(true);
-                    agreeText.setOnClickListener(new PolicyAgreeClickListener(this));
+                    agreeText.setOnClickListener(new PolicyAgreeClickListener(SplashActivity.this));
                     policyCheckBox = contentView.findViewById(com.facebook.R.id.checkbox);
                     policyCheckBox.setVisibility(View.VISIBLE);
-                    policyCheckBox.setOnCheckedChangeListener(new GuideSwitchListener(this));
+                    policyCheckBox.setOnCheckedChangeListener(new GuideSwitchListener(SplashActivity.this));
                     privacyText = contentView.findViewById(2131363606);
                     privacyText.setVisibility(View.VISIBLE);
                     privacyText.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
                     privacyText.getPaint().setAntiAlias(true);
-                    privacyText.setOnClickListener(new PrivacyClickListener(this));
+                    privacyText.setOnClickListener(new PrivacyClickListener(SplashActivity.this));
                     serviceText = contentView.findViewById(2131363729);
                     serviceText.setVisibility(View.VISIBLE);
                     serviceText.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
                     serviceText.getPaint().setAntiAlias(true);
-                    serviceText.setOnClickListener(new ServiceClickListener(this));
+                    serviceText.setOnClickListener(new ServiceClickListener(SplashActivity.this));
 
                     // When the policy was agreed earlier, the agreement controls are hidden and
                     // progress starts right away. Otherwise the controls stay visible and wait for

@@ -11,7 +11,7 @@ import org.robolectric.RuntimeEnvironment;
 
 /** The ids the code holds as numbers name the resources they named when the code was written. */
 @RunWith(RobolectricTestRunner.class)
-public class ResourceIdsTest {
+public class ResourceIdsTest extends AppTest {
 
     @Test
     public void pinnedIdsResolveToTheirNames() {

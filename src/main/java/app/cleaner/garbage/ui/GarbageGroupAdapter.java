@@ -115,7 +115,7 @@ public class GarbageGroupAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         int type = getItemViewType(position);
         if (type == 1) {
-            ((NativeAdViewHolder) holder).templateView.bind((Activity) context);
+            ((NativeAdViewHolder) holder).templateView.loadAd((Activity) context);
             return;
         }
         if (type == 0) {

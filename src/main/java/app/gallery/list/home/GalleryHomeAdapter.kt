@@ -41,12 +41,12 @@ class GalleryHomeAdapter(context: Context, entities: ArrayList<GalleryEntity>) :
         if (entity == null) {
             return
         }
-        // Partial bind: only a leading Int payload of 2 acts, calling B(true) on the swipe layout.
+        // Partial bind: only a leading Int payload of 2 acts, closing the swipe layout with animation.
         // Listener wiring is skipped, but the icon, texts and buttons below are still rebound.
         if (payloads != null && payloads.isNotEmpty()) {
             val first = payloads[0]
             if (first is Int && first == 2) {
-                holder?.swipeLayout?.B(true)
+                holder?.swipeLayout?.close(true)
             }
         } else if (holder != null) {
             // Rows register with the swipe state by table id, not by position.
@@ -88,6 +88,6 @@ class GalleryHomeAdapter(context: Context, entities: ArrayList<GalleryEntity>) :
         }
     }
 
-    override val layoutId: Int
-        get() = R.layout.gallery_home_item
+    override fun getLayoutId(): Int
+        = R.layout.gallery_home_item
 }

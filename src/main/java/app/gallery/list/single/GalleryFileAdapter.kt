@@ -64,6 +64,6 @@ class GalleryFileAdapter(
         holder?.checkbox?.isSelected = entity.isSelected
     }
 
-    override val layoutId: Int
-        get() = R.layout.gallery_single_file_item
+    override fun getLayoutId(): Int
+        = R.layout.gallery_single_file_item
 }

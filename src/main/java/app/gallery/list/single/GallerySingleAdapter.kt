@@ -71,6 +71,6 @@ class GallerySingleAdapter(context: Context, entities: ArrayList<GallerySingleEn
         holder?.checkbox?.isSelected = entity.selectCount == entity.mFileList.size
     }
 
-    override val layoutId: Int
-        get() = R.layout.gallery_single_item
+    override fun getLayoutId(): Int
+        = R.layout.gallery_single_item
 }

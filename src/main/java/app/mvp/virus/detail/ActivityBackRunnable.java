@@ -4,9 +4,9 @@ import com.elrerix.cleaner.mvp.virus.detail.VirusAppDetailActivity;
 
 public class ActivityBackRunnable implements Runnable {
 
-    public final VirusAppDetailActivity.VirusAppDetailHost owner;
+    public final VirusAppDetailActivity owner;
 
-    public ActivityBackRunnable(VirusAppDetailActivity.VirusAppDetailHost owner) {
+    public ActivityBackRunnable(VirusAppDetailActivity owner) {
         this.owner = owner;
     }
 
@@ -15,6 +15,6 @@ public class ActivityBackRunnable implements Runnable {
      */
     @Override
     public void run() {
-        owner.activity.onBackPressed();
+        owner.onBackPressed();
     }
 }

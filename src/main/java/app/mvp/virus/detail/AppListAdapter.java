@@ -33,7 +33,7 @@ public class AppListAdapter extends BaseRecyclerAdapter<List<Map<String, String>
     }
 
     @Override
-    public void bindViewHolder(AppViewHolder holder, int position, Map<String, String> item, List payloads) {
+    public void bindViewHolder(AppViewHolder holder, int position, Map<String, String> item, List<Object> payloads) {
         Set<String> sets = item.keySet();
         Iterator<String> itr = sets.iterator();
         if (itr.hasNext()) {

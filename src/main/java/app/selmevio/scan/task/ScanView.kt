@@ -9,9 +9,9 @@ import com.elrerix.cleaner.entity.SelmeVioEntityGroup
  * error states, and the group results.
  */
 interface ScanView {
-    fun getScanTitle(): String
+    val scanTitle: String
 
-    fun updateScanSize(scannedSize: Long, isScanning: Boolean, countText: String)
+    fun updateScanSize(scannedSize: Long, isScanning: Boolean, countText: String?)
 
     fun showFragment(fragment: BaseFragment)
 
@@ -25,7 +25,7 @@ interface ScanView {
 
     fun setActionListener(listener: View.OnClickListener)
 
-    fun getGroups(): List<SelmeVioEntityGroup>
+    val groups: List<SelmeVioEntityGroup>
 
     fun refreshList()
 

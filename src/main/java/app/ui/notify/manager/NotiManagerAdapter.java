@@ -53,7 +53,7 @@ public class NotiManagerAdapter
   }
 
   @Override
-  public void bindItem(NotiManagerViewHolder holder, int position, NotiManagerEntity module,
+  public void fillViewHolder(NotiManagerViewHolder holder, int position, NotiManagerEntity module,
       List payloads) {
     NotiManagerViewHolder.getContainer(holder).setOnClickListener(view -> {
       if (listener != null) {

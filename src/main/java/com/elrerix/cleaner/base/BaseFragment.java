@@ -47,6 +47,10 @@ public abstract class BaseFragment extends Fragment implements View.OnTouchListe
         fragmentName = getClass().getSimpleName();
     }
 
+    public boolean isDestroyed() {
+        return destroyed;
+    }
+
     /**
      * Called from onDetach. An exception thrown here is printed and swallowed, so detaching still
      * completes.

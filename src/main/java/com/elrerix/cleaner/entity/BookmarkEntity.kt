@@ -8,8 +8,8 @@ import androidx.annotation.DrawableRes
 data class BookmarkEntity(
     var url: String = "",
     @DrawableRes var drawableId: Int? = null,
-    var urlIcon: String = "",
-    var title: String = "",
-    var name: String = "",
+    var urlIcon: String? = "",
+    var title: String? = "",
+    var name: String? = "",
     var checked: Boolean = false,
 )

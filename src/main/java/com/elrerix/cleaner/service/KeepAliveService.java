@@ -380,7 +380,7 @@ public class KeepAliveService extends Service {
                     // The value arrives in Celsius degrees and is converted only for display.
                     float i = Float.valueOf(value);
                     //如果当前温度单位是华氏温度
-                    if (BatteryStateUtil.isFahrenheit.get()) {
+                    if (BatteryStateUtil.fahrenheit.get()) {
                         i = BatteryStateUtil.convertTemperature(true, i);
                     }
                     int color;
@@ -394,7 +394,7 @@ public class KeepAliveService extends Service {
                     }
                     remoteViews.setViewVisibility(R.id.tv_cooled, View.VISIBLE);
                     remoteViews.setViewVisibility(R.id.iv_cooled, View.INVISIBLE);
-                    remoteViews.setTextViewText(R.id.tv_cooled, BatteryStateUtil.tempFormat.format(i) + BatteryStateUtil.getTempUnit());
+                    remoteViews.setTextViewText(R.id.tv_cooled, BatteryStateUtil.decimalFormat.format(i) + BatteryStateUtil.getTempUnit());
                     remoteViews.setTextColor(R.id.tv_cooled, ContextCompat.getColor(this, color));
                 }
                 break;

@@ -146,8 +146,13 @@ public abstract class BatteryStateUtil {
         filter.addAction("end_alarm");
         // Not exported, so start_alarm and end_alarm can only come from inside the app, while
         // system battery broadcasts still arrive. Each call registers another receiver.
-        ContextCompat.registerReceiver(applicationContext, new CleanerBroadcastReceiver(), filter,
-                ContextCompat.RECEIVER_NOT_EXPORTED);
+        // (ContextCompat.registerReceiver needs androidx.core 1.9, whose resources need a newer framework than the
+        // build links against: the platform call does the same from API 33 on.)
+        if (Build.VERSION.SDK_INT >= 33) {
+            applicationContext.registerReceiver(new CleanerBroadcastReceiver(), filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            applicationContext.registerReceiver(new CleanerBroadcastReceiver(), filter);
+        }
 
         // The unit preference is read only here, at registration.
         fahrenheit.set(PrefsHelper.getBoolean2("is_fahrenheit", false));

@@ -1812,7 +1812,7 @@ public abstract class PushStrategyUpdate {
         RemoteViews builder = new RemoteViews(context.getPackageName(), 2131558785);
         // The random app is picked before the popup check, and its name goes into the title used
         // by both paths.
-        UsageStatsEntity usageStats = SavingBatteryActivity.pickRandomApp();
+        UsageStatsEntity usageStats = SavingBatteryActivity.getRandomUsedApp();
         String title = String.format(context.getString(2131886615), usageStats.name);
         builder.setTextViewText(2131363527, title);
         builder.setTextViewText(2131363525, context.getString(2131886304));
@@ -2220,7 +2220,7 @@ public abstract class PushStrategyUpdate {
                     scheduleRtcAlarmWithDelay(context, action, stime, interval * intervalUnitMillis);
                     // showNoSpacePush runs only when isStorageUsageBelow returns true for the
                     // threshold; the alarm is re-armed either way.
-                    if (DeviceUtils.isStorageUsageBelow(findStrategy("NO_SPACE").getThreshold())) {
+                    if (DeviceUtils.isAvailableStorageBelow(findStrategy("NO_SPACE").getThreshold())) {
                         showNoSpacePush(context);
                     }
                 }

@@ -47,7 +47,7 @@ public class ScaleAnimView extends View {
                     AnimatorSet scaleSet = new AnimatorSet();
                     scaleSet.playTogether(scaleXAnim, scaleYAnim);
                     scaleSet.setDuration(1000);
-                    scaleSet.addListener(new ScaleAnimListener(this, scaleSet));
+                    scaleSet.addListener(new ScaleAnimListener(ScaleAnimView.this, scaleSet));
                     scaleSet.start();
                 }
             });

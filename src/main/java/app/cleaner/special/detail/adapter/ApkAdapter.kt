@@ -19,8 +19,8 @@ class ApkAdapter(context: Context, collection: ArrayList<SelmeVioEntity>, privat
     ) {
     private var listener: ChildListener? = null
 
-    override val layoutId: Int
-        get() = 2131558649
+    override fun getLayoutId(): Int =
+        2131558649
 
     override fun createViewHolder(itemView: View?): RecyclerView.ViewHolder {
         return ApkItemHolder(itemView!!)

@@ -13,8 +13,8 @@ class PicAdapter(context: Context, collection: ArrayList<SelmeVioEntity>, privat
     BaseRecyclerAdapter<ArrayList<SelmeVioEntity>?, SelmeVioEntity, PicItemHolder>(context, collection) {
     private var listener: ChildListener? = null
 
-    override val layoutId: Int
-        get() = 2131558651
+    override fun getLayoutId(): Int =
+        2131558651
 
     override fun createViewHolder(itemView: View?): RecyclerView.ViewHolder {
         return PicItemHolder(itemView!!)

@@ -30,6 +30,7 @@ import app.browser.menu.BookmarkMapTypeToken
 import app.browser.menu.BookmarkMenuListener
 import app.browser.menu.BookmarkPopupMenu
 import app.browser.menu.CompositionLoadListener
+import app.browser.menu.PopupMenuFactory
 import app.ads.AdDisplay
 import app.ads.AdLoadCallback
 import app.ads.AdManager
@@ -68,7 +69,7 @@ class TracelessBrowserActivity : AbIncludeFragmentActivity(), BookmarkMenuListen
      */
     private val animationDrawable = LottieDrawable()
     override fun onDismiss() {
-        billingHelper = BookmarkPopupMenu.getInstance(this)
+        billingHelper = PopupMenuFactory().obtain(this)
     }
 
     override fun onTitleChanged(url: String) {
@@ -115,11 +116,12 @@ class TracelessBrowserActivity : AbIncludeFragmentActivity(), BookmarkMenuListen
         }
     }
 
-    override fun getMenu(): BookmarkPopupMenu? = billingHelper
+    override val menu: BookmarkPopupMenu?
+        get() = billingHelper
 
     private var emitter: ObservableEmitter<Any>? = null
 
-    override fun getBookmarks(): MutableCollection<BookmarkEntity> {
+    fun getBookmarks(): MutableCollection<BookmarkEntity> {
         return bookmarksMap.values
     }
 
@@ -147,12 +149,12 @@ class TracelessBrowserActivity : AbIncludeFragmentActivity(), BookmarkMenuListen
             return
         }
         AdManager.loadFullscreen(this, object : AdLoadCallback {
-            override fun onLoaded(ad: AdCacheEntity<*>) {
+            override fun onAdLoaded(ad: AdCacheEntity<*>) {
                 adCache = ad
             }
 
             // Passed to showCachedFullscreen later.
-            override fun onReady(ready: Boolean) {
+            override fun onLoadFinished(ready: Boolean) {
                 adReady = ready
             }
 
@@ -170,7 +172,7 @@ class TracelessBrowserActivity : AbIncludeFragmentActivity(), BookmarkMenuListen
     fun init() {
         homeFragment = TracelessBrowserHomeFragment()
         // A URL passed under "default_key" goes to the fragment to load.
-        homeFragment?.setPendingUrl(intent?.extras?.get("default_key") as String?)
+        homeFragment?.pendingUrl = intent?.extras?.get("default_key") as String?
         replaceFragment(homeFragment)
         // Runs once on subscribe: restores bookmarks, loads the launch animation and keeps the
         // emitter for later saves.
@@ -194,8 +196,8 @@ class TracelessBrowserActivity : AbIncludeFragmentActivity(), BookmarkMenuListen
                 animationDrawable.setImagesAssetsFolder("imgs")
                 animationDrawable.setFontAssetDelegate(FontDelegateHolder.getInstance().delegate)
                 LottieCompositionFactory.fromRawRes(this@TracelessBrowserActivity, R.raw.browser_launch)
-                        .addListener(CompositionLoadListener(this))
-                animationDrawable.addAnimatorListener(AnimatorEndListener(this))
+                        .addListener(CompositionLoadListener(AnimationTask()))
+                animationDrawable.addAnimatorListener(AnimatorEndListener(AnimationTask()))
             }
         }).map(object : Function<Any, Any> {
             override fun apply(t: Any): Any {
@@ -256,6 +258,24 @@ class TracelessBrowserActivity : AbIncludeFragmentActivity(), BookmarkMenuListen
             StatusBarUtil.setTranslucentForView(this@TracelessBrowserActivity, 0, actionButton)
             actionButton.startAnimation(this)
         }
+    }
+
+    /**
+     * Owner handed to the launch animation's listeners.
+     */
+    inner class AnimationTask {
+        val activity = this@TracelessBrowserActivity
+    }
+
+    fun animationView(): LottieDrawable = animationDrawable
+
+    // The launch animation has ended (or was cancelled): the controls come in.
+    fun finishAnimation() {
+        showControls()
+    }
+
+    private fun onControlsShown() {
+        // Nothing more to do once the controls are shown.
     }
 
     fun showAd() {

@@ -16,6 +16,7 @@ import com.elrerix.cleaner.R;
 import com.elrerix.cleaner.base.BaseFragment;
 import com.elrerix.cleaner.mvp.clean.cleaning.GarbageCleaningFragment;
 import com.elrerix.cleaner.mvp.clean.scan.GarbageScanFragment;
+import com.elrerix.cleaner.mvp.main.HomeFragment;
 import com.elrerix.cleaner.mvp.main.MainActivity;
 import com.elrerix.cleaner.mvp.mainfunc.FuncFinishActivity;
 import com.elrerix.cleaner.util.PushStrategyUpdate;
@@ -61,6 +62,14 @@ public class GarbageCleanActivity extends NoStatusBarActivity implements GuideCa
         FuncFinishActivity.launch(this, this, AppConstants.FeatureType.CLEAN, FileSizeUtils.formatFileSize(cleanedSize));
         finish();
         overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
+    }
+
+    /**
+     * Marks the home screen for refresh before the finish screen opens, as the other function
+     * screens do before FuncFinishActivity.launch.
+     */
+    public void prepareExit() {
+        HomeFragment.needRefresh = true;
     }
 
     //显示Fragment页面

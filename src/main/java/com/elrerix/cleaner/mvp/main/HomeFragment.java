@@ -132,6 +132,13 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     public static boolean autoCleanPending;
     public static boolean quickReturn;
     public static boolean longBackground;
+    public static boolean needRefresh;
+    public static boolean skipRefresh;
+    public static boolean garbageCleaned;
+    public static boolean selfOpenMarked;
+    public static boolean selfOpenPending;
+    public static boolean mainActivityOnTop;
+    public static boolean i1;
 
     public View extendModuleLine;
 
@@ -255,17 +262,15 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
             threadMode = ThreadMode.MAIN
     )
     public void onMessageEvent(CleanerEvent event) {
-        switch (event.getWhat()) {
+        byte what = event.getWhat();
             // A finished check slows the main animation, re-enables score clicks and ends the
             // animateScore loop.
-            case CleanerEvent.ON_CHECK_FINISHED:
+            if (what == CleanerEvent.ON_CHECK_FINISHED) {
                 updateScore(-1);
                 percentText.setEnabled(true);
                 scanInProgress = false;
-                break;
-            case CleanerEvent.ON_GROUP_LOADED:
-                break;
-        }
+            } else if (what == CleanerEvent.ON_GROUP_LOADED) {
+            }
     }
 
     @Override
@@ -598,7 +603,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                 options.setBeepEnabled(true);
                 options.setPrompt("");
                 options.setCaptureActivity(SmallCaptureActivity.class);
-                ((MainActivity) requireActivity()).urlLauncher.launch(options);
+                ((MainActivity) requireActivity()).scanLauncher.launch(options);
                 break;
             case R.id.space_ring:
             case R.id.circle_progress_space:
@@ -837,7 +842,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
             case "wifi":
                 sixthIcon.setImageResource(R.drawable.home_wifi_icon);
                 sixthTitle.setText(R.string.home_sixth_wifi);
-                sixthCard.setOnClickListener(new View.OnClickListener() {
+                sixthCard.setOnClickListener(new SixthClickCallbackE() {
                     @Override
                     public void onClick(View v) {
                         AnalyticsLogger.getInstance().logItemEvent("home_click_sixth_module", sixthPlace);
@@ -849,7 +854,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
             case "noti":
                 sixthIcon.setImageResource(R.drawable.home_noti_icon);
                 sixthTitle.setText(R.string.home_sixth_noti);
-                sixthCard.setOnClickListener(new View.OnClickListener() {
+                sixthCard.setOnClickListener(new SixthClickCallbackF() {
                     @Override
                     public void onClick(View v) {
                         AnalyticsLogger.getInstance().logItemEvent("home_click_sixth_module", sixthPlace);
@@ -861,7 +866,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
             default:
                 sixthIcon.setImageResource(R.drawable.home_prcy_icon);
                 sixthTitle.setText(R.string.home_sixth_prcy);
-                sixthCard.setOnClickListener(new View.OnClickListener() {
+                sixthCard.setOnClickListener(new SixthClickCallbackD() {
                     @Override
                     public void onClick(View v) {
                         AnalyticsLogger.getInstance().logItemEvent("home_click_sixth_module", sixthPlace);
@@ -1207,7 +1212,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         permissionLottie.start();
         // Listeners are cleared first so repeated calls do not stack end callbacks.
         permissionLottie.removeAllAnimatorListeners();
-        permissionLottie.addAnimatorListener(new AnimatorListenerAdapter() {
+        permissionLottie.addAnimatorListener(new TipsCallback() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
@@ -2119,11 +2124,21 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         }
     }
 
+    public void refresh() {
+        if (!scanInProgress) {
+            updateScore(VersionUpdater.totalSize());
+        }
+    }
+
     public void scrollToBottom() {
         scrollView.fullScroll(NestedScrollView.FOCUS_DOWN);
     }
 
     @Override
+    public void releaseResources() {
+        stopAnimations();
+    }
+
     public void stopAnimations() {
         if (mainLottie.isRunning()) {
             mainLottie.stop();
@@ -2162,6 +2177,26 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 
         static final int TEMP_BADGE = 5;
         static final int NORMAL = 0;
+    }
+
+    /**
+     * Owner types of the sixth-card click listeners and the permission tip listener; the helpers in
+     * app.home.adapter reach the fragment through them.
+     */
+    public abstract class SixthClickCallbackD implements View.OnClickListener {
+        public final HomeFragment fragment = HomeFragment.this;
+    }
+
+    public abstract class SixthClickCallbackE implements View.OnClickListener {
+        public final HomeFragment fragment = HomeFragment.this;
+    }
+
+    public abstract class SixthClickCallbackF implements View.OnClickListener {
+        public final HomeFragment fragment = HomeFragment.this;
+    }
+
+    public abstract class TipsCallback extends AnimatorListenerAdapter {
+        public final HomeFragment fragment = HomeFragment.this;
     }
 
     public static void openSixthFunc(HomeFragment fragment) {

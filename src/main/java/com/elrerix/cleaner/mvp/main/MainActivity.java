@@ -220,7 +220,7 @@ public class MainActivity extends NoStatusBarActivity implements ForegroundTrack
      * Assumes the home page has already been created.
      */
     public void updateHomeStatus(int whichOne) {
-        homeFragment.updateStatus(whichOne);
+        homeFragment.checkUsageAccessAndOpen(whichOne);
     }
 
     public void showAutoStartDialog(boolean isFrontDlg) {
@@ -404,7 +404,7 @@ public class MainActivity extends NoStatusBarActivity implements ForegroundTrack
                 long garbageSize = VersionUpdater.totalSize();
 
                 boolean scanState = false;
-                if (homeFragment != null) scanState = homeFragment.isScanning();
+                if (homeFragment != null) scanState = homeFragment.isScanInProgress();
 
                 // The scanning prompt wins over the size prompt. When neither applies, or a clean
                 // ran recently, the ad dialog is used.
@@ -647,7 +647,7 @@ public class MainActivity extends NoStatusBarActivity implements ForegroundTrack
                 View tabReselectView = tab.getCustomView();
                 View tabBg = tabReselectView.findViewById(2131363855);
                 if (tabBg.getVisibility() == View.VISIBLE && homeFragment != null) {
-                    homeFragment.scrollToTop();
+                    homeFragment.scrollToBottom();
                 }
             }
         });
@@ -818,7 +818,7 @@ public class MainActivity extends NoStatusBarActivity implements ForegroundTrack
         // The float window is shown only when its setting is on and overlay permission is held.
         // Otherwise permission is asked for at most once every 600000 ms (10 minutes).
         if (PrefsHelper.getBoolean3("open_float") && PopupPermissionChecker.isOverlayAllowed(this)) {
-            BallPanel.instance.showFloatWindow(this, PrefsHelper.getBoolean3("show_desktop"), PrefsHelper.getBoolean3("boost_anim"));
+            BallPanel.INSTANCE.showFloatWindow(this, PrefsHelper.getBoolean3("show_desktop"), PrefsHelper.getBoolean3("boost_anim"));
         } else {
             long lastTime = PrefsHelper.getLong2("overlay_per_req_time", 0L);
             long curTime = System.currentTimeMillis();
@@ -1022,7 +1022,7 @@ public class MainActivity extends NoStatusBarActivity implements ForegroundTrack
             }
             // Passing isCancelable true makes the dialog not dismissible. A forced response and
             // messages 2, 3 and 4 therefore give a dialog that cannot be dismissed.
-            updateDialog.setDismissible(!isCancelable);
+            updateDialog.setClosable(!isCancelable);
             updateDialog.confirmButton.setOnClickListener(new DismissClickListener(this, activity, isCancelable));
             if (!updateDialog.isShowing()) updateDialog.show();
         }

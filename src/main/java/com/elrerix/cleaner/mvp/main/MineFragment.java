@@ -313,6 +313,10 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     @Override
+    public void onResult2(View view) {
+        onViewClick(view);
+    }
+
     public void onViewClick(View view) {
         switch (view.getId()) {
             case R.id.user_manual_icon: {
@@ -340,7 +344,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
             }
             break;
             case R.id.clean_history_layout: {
-                startActivity(null, CleanHistoryActivity.class);
+                startActivity2(null, CleanHistoryActivity.class);
                 AnalyticsLogger.getInstance().logSimpleEvent("mine_clean_history_click");
             }
             break;
@@ -440,7 +444,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
                 getString(R.string.scan_hyphen),
                 v -> {
                     DialogBuilder.dismissSafely(virusDialog);
-                    startActivity(null, VirusScanActivity.class);
+                    startActivity2(null, VirusScanActivity.class);
                 });
         virusDialog.setCanceledOnTouchOutside(true);
         virusDialog.show();

@@ -200,7 +200,7 @@ class MoreFragment : BaseFragment(), ResultCallback<Int>, View.OnClickListener, 
         if (canAnimate) {
             storageCircle?.setProgressSmooth(memoryJZ)
         } else {
-            storageCircle?.progress = memoryJZ
+            storageCircle?.setProgress(memoryJZ)
         }
 
         // The builder is cleared and reused for the second line. The same used / total and percent
@@ -231,7 +231,7 @@ class MoreFragment : BaseFragment(), ResultCallback<Int>, View.OnClickListener, 
         if (canAnimate) {
             memoryCircle?.setProgressSmooth(memoryJZ)
         } else {
-            memoryCircle?.progress = memoryJZ
+            memoryCircle?.setProgress(memoryJZ)
         }
     }
 
@@ -296,7 +296,7 @@ class MoreFragment : BaseFragment(), ResultCallback<Int>, View.OnClickListener, 
                             val uri = Uri.fromParts("package", requireContext().packageName, null)
                             intent.data = uri
                             startActivity(intent)
-                        } catch (e: java.lang.Throwable) {
+                        } catch (e: Throwable) {
                         }
                         DialogBuilder.dismissSafely(permissionDialog)
                     },

@@ -83,7 +83,6 @@ public class NotificationManagerActivity extends NoStatusBarActivity implements 
     public final void init() {
 
         fragmentManager = getSupportFragmentManager();
-        initBase();
 
         // Without notification listener access, only the guide is shown and settings stay hidden.
         // Otherwise the manager list opens straight away.

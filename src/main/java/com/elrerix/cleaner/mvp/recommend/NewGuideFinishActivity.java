@@ -161,7 +161,7 @@ public class NewGuideFinishActivity extends NoStatusBarActivity implements Virus
   public final void init() {
     titleView = findViewById(R.id.titleView);
     titleView.titleText.setText(getString(R.string.new_guide_finish_title));
-    titleView.backView.setOnClickListener(v -> onBackPressed());
+    titleView.backIcon.setOnClickListener(v -> onBackPressed());
 
     StatusBarUtil.applyTitleBar(this, 0, titleView);
 

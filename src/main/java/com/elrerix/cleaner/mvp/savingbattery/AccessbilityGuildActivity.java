@@ -43,7 +43,7 @@ public class AccessbilityGuildActivity extends NoStatusBarActivity {
 
     public final void showTitledOpenGuide() {
         animationDrawable.setImagesAssetsFolder("accessibility_imgs");
-        animationDrawable.setFontAssetDelegate(FontDelegateHolder.getInstance().getFontAssetDelegate());
+        animationDrawable.setFontAssetDelegate(FontDelegateHolder.getInstance().getDelegate());
         // The keys "open", "notopen", "title" and "text" replace the text of layers with those
         // names. Keys missing from the animation have no effect.
         TextDelegate textDelegate = new TextDelegate(animationDrawable);
@@ -67,7 +67,7 @@ public class AccessbilityGuildActivity extends NoStatusBarActivity {
 
     public final void showTitledGuide() {
         animationDrawable.setImagesAssetsFolder("accessibility_imgs");
-        animationDrawable.setFontAssetDelegate(FontDelegateHolder.getInstance().getFontAssetDelegate());
+        animationDrawable.setFontAssetDelegate(FontDelegateHolder.getInstance().getDelegate());
         // Same steps as showTitledOpenGuide, without the open and not-open labels.
         TextDelegate textDelegate = new TextDelegate(animationDrawable);
         textDelegate.setText("title", getString(R.string.accessibility_text_title));
@@ -86,7 +86,7 @@ public class AccessbilityGuildActivity extends NoStatusBarActivity {
 
     public final void showTextOnlyGuide() {
         animationDrawable.setImagesAssetsFolder("accessibility_imgs");
-        animationDrawable.setFontAssetDelegate(FontDelegateHolder.getInstance().getFontAssetDelegate());
+        animationDrawable.setFontAssetDelegate(FontDelegateHolder.getInstance().getDelegate());
         // Only the body text is replaced here.
         TextDelegate textDelegate1 = new TextDelegate(animationDrawable);
         textDelegate1.setText("text", getString(R.string.accessibility_text));
@@ -104,7 +104,7 @@ public class AccessbilityGuildActivity extends NoStatusBarActivity {
 
     public final void showOpenGuide() {
         animationDrawable.setImagesAssetsFolder("accessibility_imgs");
-        animationDrawable.setFontAssetDelegate(FontDelegateHolder.getInstance().getFontAssetDelegate());
+        animationDrawable.setFontAssetDelegate(FontDelegateHolder.getInstance().getDelegate());
         // Same as showTitledOpenGuide but without a title, and with its own open label.
         TextDelegate textDelegate1 = new TextDelegate(animationDrawable);
         textDelegate1.setText("open", getString(R.string.accessibility_open));
@@ -125,7 +125,7 @@ public class AccessbilityGuildActivity extends NoStatusBarActivity {
 
     public final void showTextOnlyGuideAlt() {
         animationDrawable.setImagesAssetsFolder("accessibility_imgs");
-        animationDrawable.setFontAssetDelegate(FontDelegateHolder.getInstance().getFontAssetDelegate());
+        animationDrawable.setFontAssetDelegate(FontDelegateHolder.getInstance().getDelegate());
         // Same text as showTextOnlyGuide, played on a different animation.
         TextDelegate textDelegate1 = new TextDelegate(animationDrawable);
         textDelegate1.setText("text", getString(R.string.accessibility_text));

@@ -204,4 +204,10 @@ public class SelmeVioActivity
     {
         DialogBuilder.dismissSafely(progressDialog);
     }
+
+    @Override
+    public void notifyAdReady()
+    {
+        dismissProgressDialog();
+    }
 }

@@ -67,7 +67,7 @@ public class PhotoActivity extends NoStatusBarActivity {
         builder.setColor(Color.parseColor("#292929"));
         Drawable drawable = builder.build();
         saveButton.setBackground(drawable);
-        saveButton.setOnClickListener(new View.OnClickListener() {
+        saveButton.setOnClickListener(new PhotoPermissionCallback() {
             @Override
             public void onClick(View v) {
                 // Choosing a new image begins with the storage permission request.
@@ -124,6 +124,13 @@ public class PhotoActivity extends NoStatusBarActivity {
         setContentView(R.layout.activity_photo);
         initViews();
         loadPhoto();
+    }
+
+    /**
+     * Save button click; the permission and pick callbacks reach the activity through it.
+     */
+    public abstract class PhotoPermissionCallback implements View.OnClickListener {
+        public final PhotoActivity activity = PhotoActivity.this;
     }
 
     public static String getPhotoPath(PhotoActivity activity) {

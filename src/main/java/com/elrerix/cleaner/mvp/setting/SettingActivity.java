@@ -27,7 +27,7 @@ import app.util.DialogBuilder;
 import app.util.PermissionUtils;
 import app.util.PrefsHelper;
 import app.util.StatusBarUtil;
-import app.callback.h;
+import com.lzf.easyfloat.interfaces.OnPermissionResult;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -36,7 +36,7 @@ import timber.log.Timber;
 /**
  * Settings for the temperature unit and the charge lock. l0 comes from h.
  */
-public class SettingActivity extends NoStatusBarActivity implements CompoundButton.OnCheckedChangeListener, View.OnClickListener, h {
+public class SettingActivity extends NoStatusBarActivity implements CompoundButton.OnCheckedChangeListener, View.OnClickListener, OnPermissionResult {
     public TitleView titleView;
     public SwitchCompat fahrenheitSwitch;
     public ViewGroup fahrenheitRow;
@@ -197,7 +197,7 @@ public class SettingActivity extends NoStatusBarActivity implements CompoundButt
     }
 
     @Override
-    public void l0(boolean isConfirmed) {
+    public void permissionResult(boolean isConfirmed) {
         if (chargeLockDialog != null) {
             chargeLockDialog.setOverlayGranted(isConfirmed);
             if (isConfirmed && chargeLockDialog.getPendingCount() == 0) {
@@ -255,7 +255,7 @@ public class SettingActivity extends NoStatusBarActivity implements CompoundButt
             BatteryStateUtil.fahrenheit.set(isChecked);
             PrefsHelper.putBooleanSync("is_fahrenheit", isChecked);
             EventBus.getDefault().post(new TempUnitChangeEvent());
-            PushStrategyUpdate.refresh(this);
+            PushStrategyUpdate.refreshBadge(this);
         } else if (buttonView == chargeLockSwitch) {
             // Ignore the change made when the switch is reset after a denied permission
             if (skipNextChange) {

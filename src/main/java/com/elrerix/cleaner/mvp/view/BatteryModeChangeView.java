@@ -48,7 +48,7 @@ public class BatteryModeChangeView extends BaseMvpFrameLayout<BatteryModeChangeV
      */
     public BatteryModeChangeView(Context context) {
         super(context);
-        init();
+        ensureParamsInitialized();
     }
 
     public BatteryModeChangeView(Context context, AttributeSet set) {

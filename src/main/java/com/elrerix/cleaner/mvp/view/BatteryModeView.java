@@ -47,7 +47,7 @@ public class BatteryModeView extends BaseMvpFrameLayout<BatteryModeView.ModePres
 
     public BatteryModeView(Context context) {
         super(context);
-        init();
+        ensureParamsInitialized();
     }
 
     public BatteryModeView(Context context, AttributeSet set) {

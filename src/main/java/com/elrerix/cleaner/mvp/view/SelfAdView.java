@@ -40,7 +40,7 @@ public class SelfAdView extends BaseMvpFrameLayout<SelfAdView.SelfAdPresenter> i
 
     public SelfAdView(Context context) {
         super(context);
-        init();
+        ensureParamsInitialized();
     }
 
     public SelfAdView(Context context, AttributeSet set) {

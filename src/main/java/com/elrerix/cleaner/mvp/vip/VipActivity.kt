@@ -5,13 +5,14 @@ import android.os.Bundle
 import com.lcodecore.tkrefreshlayout.TwinklingRefreshLayout
 import com.lcodecore.tkrefreshlayout.header.GoogleDotView
 import com.elrerix.cleaner.MyApplication
+import com.elrerix.cleaner.R
 import com.elrerix.cleaner.base.AbIncludeFragmentActivity
 import com.elrerix.cleaner.base.BaseFragment
 import com.elrerix.cleaner.mvp.vip.home.VipComboFragment
 import com.elrerix.cleaner.mvp.vip.home.VipHomeFragment
 
 import app.billing.listeners.BillingManager
-import app.mvp.base.vip.view.IVip
+import app.util.ToastUtils
 import app.mvp.base.vip.view.VipRefreshListener
 
 class VipActivity : AbIncludeFragmentActivity(), IVip {
@@ -71,7 +72,7 @@ class VipActivity : AbIncludeFragmentActivity(), IVip {
             if ((BillingManager.getInstance()).isConnected()) {
                 refreshComboFragment()
             } else {
-                refreshLayout?.E()
+                refreshLayout?.startRefresh()
             }
         }
     }
@@ -115,6 +116,10 @@ class VipActivity : AbIncludeFragmentActivity(), IVip {
     }
 
     override fun showLoading() {
-        showLoadingDialog()
+        showLoading2()
+    }
+
+    override fun showBillingUnavailable() {
+        ToastUtils.postShortResource(R.string.can_not_connect_gp_billing)
     }
 }

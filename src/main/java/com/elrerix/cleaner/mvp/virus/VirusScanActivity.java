@@ -75,7 +75,7 @@ public class VirusScanActivity extends NoStatusBarActivity implements VirusScanV
             // never leaves an unreachable dialog on screen.
             DialogBuilder
                     .dismissSafely(exitDialog);
-            onBeforeShowDialog();
+            getActivityContext();
             exitDialog = new TitleContentDialog(this);
             exitDialog.titleView.setText(getString(2131886913));
             exitDialog.contentView.setText(getString(2131886460));

@@ -28,6 +28,7 @@ import com.elrerix.cleaner.base.BaseFragment
 import com.elrerix.cleaner.entity.BookmarkEntity
 import app.browser.menu.BookmarkMenuListener as ITracelessBrowser
 import cleaner.bookmark.home.HomeBookmarkAdapter
+import cleaner.bookmark.home.PopupDismissListener
 import com.elrerix.cleaner.mvp.browser.TracelessBrowserActivity
 import com.elrerix.cleaner.mvp.feedback.FeedbackActivity
 import com.elrerix.cleaner.support.ad.natives.CustomNativeTemplateView
@@ -90,6 +91,12 @@ class TracelessBrowserHomeFragment : BaseFragment(), View.OnClickListener, RxUti
         activity?.window?.setAttributes(lp)
     }
 
+    internal fun setWindowAlphaOf(alpha: Float) = setWindowAlpha(alpha)
+
+    inner class PopupHandler {
+        val fragment = this@TracelessBrowserHomeFragment
+    }
+
     private fun navigateBack() {
         activity?.onBackPressed()
     }
@@ -128,7 +135,7 @@ class TracelessBrowserHomeFragment : BaseFragment(), View.OnClickListener, RxUti
 
         bookmarkAdapter = HomeBookmarkAdapter(requireContext(), bookmarkList)
         bookmarkRecyclerView.apply {
-            UiUtils.applyLayoutManager(this, GridLayoutManager(context, 4))
+            UiUtils.setupRecyclerView(this, GridLayoutManager(context, 4))
             adapter = bookmarkAdapter
         }
         bookmarkAdapter?.setOnItemClickListener(object : BaseRecyclerAdapter.OnItemClickListener {
@@ -160,7 +167,7 @@ class TracelessBrowserHomeFragment : BaseFragment(), View.OnClickListener, RxUti
 
         loadBookmarks()
 
-        PrefsHelper.getBoolean2("browser_add_shortcut_guilde", false)
+        PrefsHelper.getBoolean2("clicked_browser_add_shortcut", false)
     }
 
     private fun initWebView() {
@@ -252,7 +259,7 @@ class TracelessBrowserHomeFragment : BaseFragment(), View.OnClickListener, RxUti
             .doOnSubscribe(object : Consumer<io.reactivex.disposables.Disposable> {
                 override fun accept(t: io.reactivex.disposables.Disposable) {
                     (activity as ITracelessBrowser).onBackClicked()
-                    disposableList.add(t)
+                    disposables.add(t)
                 }
             })
             .doFinally(object : Action {
@@ -283,7 +290,7 @@ class TracelessBrowserHomeFragment : BaseFragment(), View.OnClickListener, RxUti
                         setForwardEnabled(false)
                         setBackEnabled(false)
                         setClickListener(this@TracelessBrowserHomeFragment)
-                        setOnDismissListener(PopupDismissListener(this@TracelessBrowserHomeFragment))
+                        setOnDismissListener(PopupDismissListener(PopupHandler()))
                     }
 
                     setWindowAlpha(1.0f)

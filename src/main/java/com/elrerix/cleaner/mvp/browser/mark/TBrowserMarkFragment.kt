@@ -174,7 +174,7 @@ class TBrowserMarkFragment : BaseFragment(), View.OnClickListener, RxUtils.Resul
 
     fun setupViews() {
         StatusBarUtil.setStatusBarPadding(requireActivity(), 0, titleView)
-        titleView.titleView.text = getString(R.string.bookmark)
+        titleView.titleText.text = getString(R.string.bookmark)
         titleView.backIcon.setOnClickListener(this)
         editButton.setOnClickListener(this)
         adapter = ManageBookmarkAdapter(requireContext(), bookmarks)

@@ -102,7 +102,7 @@ public class GarbageCleaningFragment extends BaseFragment {
 
         // Set by GarbageCleanActivity.onProgress before this page is shown.
         selectedSize = getArguments().getLong("selectedSize");
-        Observable.create(new ObservableOnSubscribe<Object>() {
+        Observable.create(new CleanCallback() {
                     @Override
                     public void subscribe(@NonNull ObservableEmitter<Object> emitter) {
                         try {
@@ -248,5 +248,8 @@ public class GarbageCleaningFragment extends BaseFragment {
 
                     }
                 });
+    }
+
+    public interface CleanCallback extends ObservableOnSubscribe<Object> {
     }
 }

@@ -44,7 +44,7 @@ import app.guide.GuideStepView;
 import app.cleaner.garbage.ui.GarbageGroupAdapter;
 import app.cleaner.garbage.ui.ScanCompleteUpdater;
 import app.cleaner.garbage.ui.ScanProgressUpdater;
-import app.cleaner.core.sdk.ads.AdDisplayListener;
+import app.ads.AdDisplay;
 import app.ads.AdLoadCallback;
 import app.ads.AdManager;
 import analytics.AnalyticsLogger;
@@ -124,7 +124,7 @@ public class GarbageScanFragment extends BaseFragment implements View.OnClickLis
 
     public boolean alreadyScanned = false;
 
-    public AdDisplayListener adListener = new AdDisplayListener() {
+    public AdDisplay adListener = new AdDisplay() {
         @Override
         public void show() {
             // Clears the cached ad as soon as it shows, so M0 finds nothing to show a second time.
@@ -167,15 +167,11 @@ public class GarbageScanFragment extends BaseFragment implements View.OnClickLis
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(CleanerEvent event) {
-        switch (event.getWhat()) {
-            case CleanerEvent.ON_CHECK_FINISHED: {
-                break;
-            }
-            case CleanerEvent.ON_GROUP_LOADED: {
-                refreshResult(-1);
-            }
-            default:
-                break;
+        // CleanerEvent codes are not compile-time constants, so they cannot be switch labels.
+        byte what = event.getWhat();
+        if (what == CleanerEvent.ON_CHECK_FINISHED) {
+        } else if (what == CleanerEvent.ON_GROUP_LOADED) {
+            refreshResult(-1);
         }
     }
 
@@ -368,7 +364,7 @@ public class GarbageScanFragment extends BaseFragment implements View.OnClickLis
         lottieView.setImageDrawable(lottieDrawable);
 
         // Execute the scanning task in the background using a background thread
-        ThreadUtils.execute(new Runnable() {
+        ThreadUtils.execute(new ScanTask() {
             @Override
             public void run() {
                 if (destroyed) return;
@@ -782,5 +778,9 @@ public class GarbageScanFragment extends BaseFragment implements View.OnClickLis
 
     public void showAdIfReady() {
         M0();
+    }
+
+    public abstract class ScanTask implements Runnable {
+        public final GarbageScanFragment fragment = GarbageScanFragment.this;
     }
 }

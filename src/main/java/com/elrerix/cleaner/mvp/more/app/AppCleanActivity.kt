@@ -42,7 +42,7 @@ class AppCleanActivity : AbIncludeFragmentActivity(), SelmeVioHost {
      * The group goes through setGroup, not arguments; the size and flag go under "selectedSize"
      * and "fromDetail".
      */
-    override fun onCleanSelected(size: Long, fromScan: Boolean, group: SelmeVioEntityGroup) {
+    override fun onCleanSelected(size: Long, fromScan: Boolean, group: SelmeVioEntityGroup?) {
         val cleaningFragment = AppCleaningFragment().apply {
             setGroup(group)
             arguments = Bundle().apply {
@@ -72,7 +72,7 @@ class AppCleanActivity : AbIncludeFragmentActivity(), SelmeVioHost {
         return R.id.container
     }
 
-    override fun getCleanType(): String {
+    override fun getTitleText(): String {
         return cleanType
     }
 
@@ -241,6 +241,6 @@ class AppCleanActivity : AbIncludeFragmentActivity(), SelmeVioHost {
     }
 
     override fun onBack() {
-        detailFragment?.refresh()
+        detailFragment?.refreshSelectAll()
     }
 }

@@ -104,7 +104,7 @@ class AppScanFragment : BaseFragment() {
             R.raw.scan_animation
         ).addListener(object : LottieListener<LottieComposition> {
             override fun onResult(composition: LottieComposition) {
-                Timber.f("LottieTask.result thread is %s", Thread.currentThread().name)
+                Timber.i("LottieTask.result thread is %s", Thread.currentThread().name)
                 scanAnimation.setComposition(composition)
                 scanAnimation.setRepeatMode(LottieDrawable.RESTART)
                 scanAnimation.setRepeatCount(LottieDrawable.INFINITE)
@@ -122,7 +122,7 @@ class AppScanFragment : BaseFragment() {
     private fun startScan() {
         SelmeVioScanner.startScan(object : Observer<SelmeVioScanEntity> {
             override fun onError(e: Throwable) {
-                Timber.b(e)
+                Timber.d(e)
             }
 
             override fun onNext(selmeVioScanEntity: SelmeVioScanEntity) {
@@ -222,7 +222,7 @@ class AppScanFragment : BaseFragment() {
         } else {
             // The scheduler is created once and reused.
             if (scheduler == null) {
-                val newScheduler: Scheduler = Schedulers.b()
+                val newScheduler: Scheduler = Schedulers.io()
                 scheduler = newScheduler
             }
 
@@ -234,22 +234,22 @@ class AppScanFragment : BaseFragment() {
                 },
                 BackpressureStrategy.LATEST
             )
-                .B(scheduler)
+                .observeOn(scheduler!!)
                 .doOnSubscribe(object : Consumer<Subscription> {
                     override fun accept(subscription: Subscription) {
                         sizeSubscription = subscription
                         sizeSubscription?.request(1L)
                     }
                 })
-                .o(object : Function<Long, Publisher<out Long>> {
+                .flatMap(object : Function<Long, Publisher<out Long>> {
                     override fun apply(newSize: Long): Publisher<out Long> {
                         return Flowable.create(
-                            AppSizeEmitter(this, newSize),
+                            AppSizeEmitter<Long>(SizeObserver(), newSize),
                             BackpressureStrategy.LATEST
                         )
                     }
                 })
-                .B(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : FlowableSubscriber<Long> {
                     override fun onComplete() {
                     }
@@ -305,7 +305,7 @@ class AppScanFragment : BaseFragment() {
             return
         }
         var totalCount = 0
-        Timber.a("scan_over...")
+        Timber.d("scan_over...")
         val host: IAppClean = activity as IAppClean
         var totalSize = 0L
         val groups = (activity as IAppClean).getGroups()
@@ -356,6 +356,8 @@ class AppScanFragment : BaseFragment() {
         scanSubscription?.cancel()
         sizeSubscription?.cancel()
     }
+
+    inner class SizeObserver { val fragment = this@AppScanFragment }
 
     companion object {
         @JvmStatic fun isReleased(fragment: AppScanFragment) = fragment.destroyed

@@ -27,8 +27,9 @@ class SpecialCleanActy : AbIncludeFragmentActivity(), ScanView {
     var dialog: Dialog? = null
     var scanResultFragment: SpecialScanResultFragment? = null
     var detailFragment: SpecialDetailFragment? = null
-    val groups = ArrayList<SelmeVioEntityGroup>()
+    override val groups = ArrayList<SelmeVioEntityGroup>()
     var category: String = "pic"
+    var viewsInitialized = false
 
     fun initViews() {
         if (viewsInitialized) {
@@ -41,14 +42,14 @@ class SpecialCleanActy : AbIncludeFragmentActivity(), ScanView {
         this.emptyText = findViewById(R.id.h3)
     }
 
-    override fun getScanTitle(): String {
+    override val scanTitle: String get() {
         return this.category
     }
 
 
-    override fun updateScanSize(cleanSize: Long, isDoScan: Boolean, showStr: String) {
-        pushFragment(SpecialCleaningFragment().also {
-            it.keyword = showStr
+    override fun updateScanSize(cleanSize: Long, isDoScan: Boolean, showStr: String?) {
+        addFragment(SpecialCleaningFragment().also {
+            it.setKeyword(showStr)
             it.arguments = Bundle().also { bundle ->
                 bundle.putLong("selectedSize", cleanSize)
                 // isDoScan travels under the "fromDetail" key.
@@ -126,14 +127,12 @@ class SpecialCleanActy : AbIncludeFragmentActivity(), ScanView {
         return R.id.gy;
     }
 
-    override fun getGroups(): List<SelmeVioEntityGroup> = this.groups
-
     override fun refreshList() {
         this.detailFragment?.loadSelectionState()
     }
 
     override fun updateSelectedSize(selectedSize: Long, fromDetail: Boolean) {
-        super.pushFragment(SpecialCleanResultFragment().also {
+        super.addFragment(SpecialCleanResultFragment().also {
             it.arguments = Bundle().also { bundle ->
                 bundle.putLong("default_key", selectedSize)
                 bundle.putBoolean("fromDetail", fromDetail)
@@ -186,12 +185,12 @@ class SpecialCleanActy : AbIncludeFragmentActivity(), ScanView {
 
     override fun showGroupDetail(group: SelmeVioEntityGroup) {
         this.detailFragment = SpecialDetailFragment().also {
-            it.group = group
+            it.setGroup(group)
         }
         // "pic" and "vedio" push the detail over the results so back returns to them; other
         // categories replace it.
         when (this.category) {
-            "pic", "vedio" -> pushFragment(this.detailFragment!!)
+            "pic", "vedio" -> addFragment(this.detailFragment!!)
             else -> replaceFragment(this.detailFragment!!)
         }
     }

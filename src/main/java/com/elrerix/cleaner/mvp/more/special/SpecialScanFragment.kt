@@ -202,7 +202,7 @@ class SpecialScanFragment : BaseFragment() {
             })
             .flatMap(object : Function<Long, org.reactivestreams.Publisher<out Long>> {
                 override fun apply(newSize: Long): org.reactivestreams.Publisher<out Long> {
-                    return io.reactivex.Flowable.create(SizeCounter(this, newSize), BackpressureStrategy.LATEST)
+                    return io.reactivex.Flowable.create(SizeCounter(SizeOwner(), newSize), BackpressureStrategy.LATEST)
                 }
             })
             .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
@@ -407,6 +407,8 @@ class SpecialScanFragment : BaseFragment() {
         scanSubscription?.cancel()
         sizeSubscription?.cancel()
     }
+
+    inner class SizeOwner { val fragment = this@SpecialScanFragment }
 
     companion object {
         @JvmStatic fun isFragmentDestroyed(fragment: SpecialScanFragment) = fragment.destroyed

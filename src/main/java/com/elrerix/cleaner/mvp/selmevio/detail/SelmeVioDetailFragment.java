@@ -38,14 +38,14 @@ import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import app.ui.base.BaseRecyclerAdapter;
-import cleaner.core.app.feature.deepclean.DeepCleanHost;
+import app.selmevio.SelmeVioDetailView;
 import app.selmevio.SelmeVioScanner;
 import app.selmevio.entity.ChildAdapter;
 import app.selmevio.entity.GroupAdapter;
-import app.ads.AdLoadListener;
+import app.ads.AdLoadCallback;
 import app.ads.AdManager;
-import cleaner.core.app.module.ad.AdShowListener;
-import cleaner.core.app.module.decoration.DividerDecoration;
+import app.ads.AdDisplay;
+import app.decor.HorizontalDividerDecoration;
 import app.util.FileSizeUtils;
 import app.util.PictureSelectUtil;
 import app.util.RxUtils;
@@ -110,7 +110,7 @@ public class SelmeVioDetailFragment extends BaseFragment implements View.OnClick
                         + (result.getData() == null ? "null" : result.getData().toString()));
                 handlePreviewResult(result.getData());
             });
-    public AdShowListener adListener = new AdShowListener() {
+    public AdDisplay adListener = new AdDisplay() {
         @Override
         public void dismiss() {
             afterClean();
@@ -152,7 +152,7 @@ public class SelmeVioDetailFragment extends BaseFragment implements View.OnClick
             return;
         }
         if (entityGroup.list.isEmpty()) {
-            onBack();
+            handleBackPressed();
         } else {
             loadData();
         }
@@ -211,13 +211,13 @@ public class SelmeVioDetailFragment extends BaseFragment implements View.OnClick
                     if (destroyed) {
                         return;
                     }
-                    ((DeepCleanHost) requireActivity()).hideLoading();
+                    ((SelmeVioDetailView) requireActivity()).showEmpty();
                 }
 
                 @Override
                 public void onSubscribe(@NonNull Disposable disposable) {
                     disposables.add(disposable);
-                    ((DeepCleanHost) requireActivity()).showLoading();
+                    ((SelmeVioDetailView) requireActivity()).showLoading();
                     // Resets the preview position so the next preview starts from a fresh value.
                     previewPosition = 0;
                 }
@@ -225,7 +225,7 @@ public class SelmeVioDetailFragment extends BaseFragment implements View.OnClick
                 @Override
                 public void onNext(@NonNull Integer integer) {
                     if (!destroyed && detailAdapter != null) {
-                        ((DeepCleanHost) requireActivity()).hideLoading();
+                        ((SelmeVioDetailView) requireActivity()).showEmpty();
                         if (integer.intValue() == 0) {
                             if (recyclerView.isComputingLayout()) {
                                 recyclerView.post(() -> detailAdapter.notifyDataSetChanged());
@@ -252,12 +252,12 @@ public class SelmeVioDetailFragment extends BaseFragment implements View.OnClick
         if (destroyed) {
             return;
         }
-        SelmeVioScanner.getInstance().clean(Arrays.asList(new SelmeVioEntityGroup[]{entityGroup}), new Observer<List<SelmeVioEntityGroup>>() {
+        SelmeVioScanner.getInstance().deleteSelected(Arrays.asList(new SelmeVioEntityGroup[]{entityGroup}), new Observer<List<SelmeVioEntityGroup>>() {
             @Override
             public void onError(@NonNull Throwable e) {
                 Timber.e(e);
                 if (!destroyed) {
-                    ((DeepCleanHost) requireActivity()).dismissCleanProgress();
+                    ((SelmeVioDetailView) requireActivity()).dismissProgressDialog();
                 }
             }
 
@@ -268,11 +268,11 @@ public class SelmeVioDetailFragment extends BaseFragment implements View.OnClick
                 // earlier clean cannot end this one early.
                 cleanFinished.set(false);
                 progressFinished.set(false);
-                ((DeepCleanHost) requireActivity())
-                        .showCleanProgress(selectedCount, () -> {
+                ((SelmeVioDetailView) requireActivity())
+                        .showConfirm(selectedCount, () -> {
                             progressFinished.set(true);
                             if (cleanFinished.get()) {
-                                ((DeepCleanHost) requireActivity()).dismissCleanProgress();
+                                ((SelmeVioDetailView) requireActivity()).dismissProgressDialog();
                                 showAdOrFinish();
                             }
                         });
@@ -293,7 +293,7 @@ public class SelmeVioDetailFragment extends BaseFragment implements View.OnClick
                 cleanFinished.set(true);
                 // The progress animation may still be running; it finishes the flow itself then
                 if (progressFinished.get()) {
-                    ((DeepCleanHost) requireActivity()).dismissCleanProgress();
+                    ((SelmeVioDetailView) requireActivity()).dismissProgressDialog();
                     showAdOrFinish();
                 }
             }
@@ -311,14 +311,14 @@ public class SelmeVioDetailFragment extends BaseFragment implements View.OnClick
             if (adCache != null) {
                 return;
             }
-            AdManager.loadAd(requireActivity(), new AdLoadListener() {
+            AdManager.loadAd(requireActivity(), new AdLoadCallback() {
                 @Override
                 public void onAdLoaded(AdCacheEntity entity) {
                     adCache = entity;
                 }
 
                 @Override
-                public void onLoadState(boolean state) {
+                public void onLoadFinished(boolean state) {
                     adLoadState = state;
                 }
 
@@ -336,7 +336,7 @@ public class SelmeVioDetailFragment extends BaseFragment implements View.OnClick
     public final void updateSummary(long size, int mode) {
         if (mode == 1) {
             if (selectedCount == 0) {
-                String[] parts = FileSizeUtils.formatSizeParts(totalSize);
+                String[] parts = FileSizeUtils.formatFileSizeParts(totalSize);
                 firstValueText.setText(parts[0]);
                 secondValueText.setText(parts[1]);
                 hintText.setText(getString(2131886554));
@@ -351,7 +351,7 @@ public class SelmeVioDetailFragment extends BaseFragment implements View.OnClick
             cleanButton.setEnabled(selectedCount > 0);
             return;
         }
-        cleanButton.setText(getString(2131886309) + " (" + FileSizeUtils.formatSize(size) + ")");
+        cleanButton.setText(getString(2131886309) + " (" + FileSizeUtils.formatFileSize(size) + ")");
         cleanButton.setEnabled(size > 0L);
     }
 
@@ -368,7 +368,7 @@ public class SelmeVioDetailFragment extends BaseFragment implements View.OnClick
                 return;
             }
             detailAdapter = new GroupAdapter(requireContext(), detailList);
-            recyclerView.addItemDecoration(new DividerDecoration(ContextCompat.getColor(requireContext(), 2131100069), 5.0F));
+            recyclerView.addItemDecoration(new HorizontalDividerDecoration(ContextCompat.getColor(requireContext(), 2131100069), 5.0F));
             recyclerView.setAdapter(detailAdapter);
             detailAdapter.setListener(new GroupAdapter.GroupListener() {
                 @Override
@@ -394,7 +394,7 @@ public class SelmeVioDetailFragment extends BaseFragment implements View.OnClick
                 return;
             }
             entityAdapter = new ChildAdapter(requireContext(), entityGroup.list, type);
-            recyclerView.addItemDecoration(new DividerDecoration(ContextCompat.getColor(getContext(), 2131100069), 5.0F));
+            recyclerView.addItemDecoration(new HorizontalDividerDecoration(ContextCompat.getColor(getContext(), 2131100069), 5.0F));
             recyclerView.setAdapter(entityAdapter);
             entityAdapter.setListener(new ChildAdapter.ChildListener() {
                 @Override
@@ -428,24 +428,24 @@ public class SelmeVioDetailFragment extends BaseFragment implements View.OnClick
                         entityGroup = new SelmeVioEntityGroup();
                     } else {
                         title = getString(2131887149);
-                        entityGroup = (SelmeVioEntityGroup) ((DeepCleanHost) requireActivity()).getEntityGroups().get(3);
+                        entityGroup = (SelmeVioEntityGroup) ((SelmeVioDetailView) requireActivity()).getGroups().get(3);
                     }
                 } else {
                     title = getString(2131887150);
-                    entityGroup = (SelmeVioEntityGroup) ((DeepCleanHost) requireActivity()).getEntityGroups().get(2);
+                    entityGroup = (SelmeVioEntityGroup) ((SelmeVioDetailView) requireActivity()).getGroups().get(2);
                 }
             } else {
                 title = getString(2131887141);
-                entityGroup = (SelmeVioEntityGroup) ((DeepCleanHost) requireActivity()).getEntityGroups().get(1);
+                entityGroup = (SelmeVioEntityGroup) ((SelmeVioDetailView) requireActivity()).getGroups().get(1);
             }
         } else {
             title = getString(2131887393);
-            entityGroup = (SelmeVioEntityGroup) ((DeepCleanHost) requireActivity()).getEntityGroups().get(0);
+            entityGroup = (SelmeVioEntityGroup) ((SelmeVioDetailView) requireActivity()).getGroups().get(0);
         }
         titleView = (TitleView) requireView().findViewById(2131362543);
         titleView.titleText.setText(title);
         StatusBarUtil.adjustForStatusBar(requireActivity(), 0, titleView);
-        titleView.backView.setOnClickListener(this);
+        titleView.backIcon.setOnClickListener(this);
         headerLayout = (ViewGroup) requireView().findViewById(2131362540);
         firstValueText = (TextView) requireView().findViewById(2131362541);
         secondValueText = (TextView) requireView().findViewById(2131362542);
@@ -463,7 +463,7 @@ public class SelmeVioDetailFragment extends BaseFragment implements View.OnClick
         selectAllCheckbox = (CleanCheckbox) requireView().findViewById(2131362552);
         recyclerView = (RecyclerView) requireView().findViewById(2131362538);
         recyclerView.setLayoutAnimation(AnimationUtils.loadLayoutAnimation(getContext(), 2130772000));
-        UiUtils.setLayoutManager(recyclerView, new LinearLayoutManager(getContext()));
+        UiUtils.setupRecyclerView(recyclerView, new LinearLayoutManager(getContext()));
         loadData();
     }
 
@@ -508,7 +508,7 @@ public class SelmeVioDetailFragment extends BaseFragment implements View.OnClick
             public void onError(@NonNull Throwable e) {
                 Timber.e(e);
                 if (!destroyed) {
-                    ((DeepCleanHost) requireActivity()).hideLoading();
+                    ((SelmeVioDetailView) requireActivity()).showEmpty();
                 }
             }
 
@@ -517,7 +517,7 @@ public class SelmeVioDetailFragment extends BaseFragment implements View.OnClick
                 disposables.add(disposable);
                 // The count is reset here, before buildDetailList adds to it.
                 selectedCount = 0;
-                ((DeepCleanHost) requireActivity()).showLoading();
+                ((SelmeVioDetailView) requireActivity()).showLoading();
             }
 
             @Override
@@ -525,7 +525,7 @@ public class SelmeVioDetailFragment extends BaseFragment implements View.OnClick
                 showHeader(integer);
                 setupAdapter(integer);
                 if (!destroyed) {
-                    ((DeepCleanHost) requireActivity()).hideLoading();
+                    ((SelmeVioDetailView) requireActivity()).showEmpty();
                 }
             }
 
@@ -611,13 +611,13 @@ public class SelmeVioDetailFragment extends BaseFragment implements View.OnClick
                 if (destroyed) {
                     return;
                 }
-                ((DeepCleanHost) requireActivity()).hideLoading();
+                ((SelmeVioDetailView) requireActivity()).showEmpty();
             }
 
             @Override
             public void onSubscribe(@NonNull Disposable disposable) {
                 disposables.add(disposable);
-                ((DeepCleanHost) requireActivity()).showLoading();
+                ((SelmeVioDetailView) requireActivity()).showLoading();
                 previewPosition = 0;
             }
 
@@ -626,8 +626,8 @@ public class SelmeVioDetailFragment extends BaseFragment implements View.OnClick
                 if (destroyed) {
                     return;
                 }
-                ((DeepCleanHost) requireActivity()).hideLoading();
-                PictureSelectUtil.previewAudio(requireActivity(), 0, list, previewLauncher);
+                ((SelmeVioDetailView) requireActivity()).showEmpty();
+                PictureSelectUtil.startPreview(requireActivity(), 0, list, previewLauncher);
             }
 
             @Override
@@ -692,13 +692,13 @@ public class SelmeVioDetailFragment extends BaseFragment implements View.OnClick
                 if (destroyed) {
                     return;
                 }
-                ((DeepCleanHost) requireActivity()).hideLoading();
+                ((SelmeVioDetailView) requireActivity()).showEmpty();
             }
 
             @Override
             public void onSubscribe(@NonNull Disposable disposable) {
                 disposables.add(disposable);
-                ((DeepCleanHost) requireActivity()).showLoading();
+                ((SelmeVioDetailView) requireActivity()).showLoading();
                 previewPosition = 0;
             }
 
@@ -707,12 +707,12 @@ public class SelmeVioDetailFragment extends BaseFragment implements View.OnClick
                 if (destroyed) {
                     return;
                 }
-                ((DeepCleanHost) requireActivity()).hideLoading();
+                ((SelmeVioDetailView) requireActivity()).showEmpty();
                 if (map.size() > 1) {
-                    PictureSelectUtil.previewMedia(requireActivity(), previewPosition, true, map.get(0), map.get(1),
+                    PictureSelectUtil.startPreviewSelected(requireActivity(), previewPosition, true, map.get(0), map.get(1),
                             previewLauncher);
                 } else {
-                    PictureSelectUtil.previewMedia(requireActivity(), previewPosition, true, map.get(0), null,
+                    PictureSelectUtil.startPreviewSelected(requireActivity(), previewPosition, true, map.get(0), null,
                             previewLauncher);
                 }
             }
@@ -755,14 +755,14 @@ public class SelmeVioDetailFragment extends BaseFragment implements View.OnClick
             public void onError(@NonNull Throwable e) {
                 Timber.e(e);
                 if (!destroyed) {
-                    ((DeepCleanHost) requireActivity()).hideLoading();
+                    ((SelmeVioDetailView) requireActivity()).showEmpty();
                 }
             }
 
             @Override
             public void onSubscribe(@NonNull Disposable disposable) {
                 disposables.add(disposable);
-                ((DeepCleanHost) requireActivity()).showLoading();
+                ((SelmeVioDetailView) requireActivity()).showLoading();
                 selectedCount = 0;
                 selectedSize = 0L;
             }
@@ -771,7 +771,7 @@ public class SelmeVioDetailFragment extends BaseFragment implements View.OnClick
             public void onNext(@NonNull Integer integer) {
                 updateSummary(selectedSize, integer);
                 if (!destroyed) {
-                    ((DeepCleanHost) requireActivity()).hideLoading();
+                    ((SelmeVioDetailView) requireActivity()).showEmpty();
                 }
             }
 
@@ -804,14 +804,14 @@ public class SelmeVioDetailFragment extends BaseFragment implements View.OnClick
             public void onError(@NonNull Throwable e) {
                 Timber.e(e);
                 if (!destroyed) {
-                    ((DeepCleanHost) requireActivity()).hideLoading();
+                    ((SelmeVioDetailView) requireActivity()).showEmpty();
                 }
             }
 
             @Override
             public void onSubscribe(@NonNull Disposable disposable) {
                 disposables.add(disposable);
-                ((DeepCleanHost) requireActivity()).showLoading();
+                ((SelmeVioDetailView) requireActivity()).showLoading();
                 selectedCount = 0;
                 selectedSize = 0L;
             }
@@ -821,7 +821,7 @@ public class SelmeVioDetailFragment extends BaseFragment implements View.OnClick
                 entityAdapter.notifyDataSetChanged();
                 selectAllCheckbox.setSelected(selected);
                 if (!destroyed) {
-                    ((DeepCleanHost) requireActivity()).hideLoading();
+                    ((SelmeVioDetailView) requireActivity()).showEmpty();
                 }
                 updateSummary(selectedSize, 0);
             }
@@ -832,16 +832,16 @@ public class SelmeVioDetailFragment extends BaseFragment implements View.OnClick
     }
 
     @Override
-    public void onAsyncClick(View view) {
+    public void onResult2(View view) {
         switch (view.getId()) {
             case 2131362017:
                 {
-                    onBack();
+                    handleBackPressed();
                     break;
                 }
             // The clean starts only after the host's confirmation is accepted.
             case 2131362534:
-                ((DeepCleanHost) requireActivity()).showCleanConfirm(new View.OnClickListener() {
+                ((SelmeVioDetailView) requireActivity()).setDeleteClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         startClean();
@@ -890,8 +890,8 @@ public class SelmeVioDetailFragment extends BaseFragment implements View.OnClick
                     if (lastTime == 0L) {
                         continue;
                     }
-                    String date = TimeFormatUtils.format(lastTime, "MM-dd");
-                    String month = TimeFormatUtils.format(lastTime, "yyyy-MM");
+                    String date = TimeFormatUtils.formatTime(lastTime, "MM-dd");
+                    String month = TimeFormatUtils.formatTime(lastTime, "yyyy-MM");
                     // Start a new date group whenever the day changes
                     if (detail == null || !detail.getYear().equalsIgnoreCase(month)
                             || !detail.getDate().equalsIgnoreCase(date)) {
@@ -923,7 +923,7 @@ public class SelmeVioDetailFragment extends BaseFragment implements View.OnClick
         } else if (type == 4) {
             groupTitleText.setText(getString(2131887142));
         }
-        groupSizeText.setText(FileSizeUtils.formatSize(entityGroup.tempSize));
+        groupSizeText.setText(FileSizeUtils.formatFileSize(entityGroup.tempSize));
         selectAllCheckbox.setSelected(entityGroup.tempSelect);
         updateSummary(selectedSize, mode);
     }
@@ -958,25 +958,25 @@ public class SelmeVioDetailFragment extends BaseFragment implements View.OnClick
      * Always consumes the back press, closing the screen through the host.
      */
     @Override
-    public boolean onBack() {
+    public boolean handleBackPressed() {
         if (!destroyed && getActivity() != null) {
-            ((DeepCleanHost) requireActivity()).onDetailClosed();
-            ((DeepCleanHost) requireActivity()).removeFragment(this);
+            ((SelmeVioDetailView) requireActivity()).hideLoading();
+            ((SelmeVioDetailView) requireActivity()).showFragment(this);
         }
         return true;
     }
 
     @Override
-    public boolean onKeyDown(int keyCode, KeyEvent event) {
+    public boolean onKeyIntercept(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            onBack();
+            handleBackPressed();
             return true;
         }
-        return super.onKeyDown(keyCode, event);
+        return super.onKeyIntercept(keyCode, event);
     }
 
     @Override
-    public void init() {}
+    public void releaseResources() {}
 
     public static AtomicBoolean getDetailLoading(SelmeVioDetailFragment fragment) {
         return fragment.progressFinished;
@@ -996,5 +996,16 @@ public class SelmeVioDetailFragment extends BaseFragment implements View.OnClick
 
     public static GroupAdapter getDetailAdapter(SelmeVioDetailFragment fragment) {
         return fragment.detailAdapter;
+    }
+
+    public class AdReadyCallback {
+        public final SelmeVioDetailFragment fragment = SelmeVioDetailFragment.this;
+    }
+
+    public class RefreshTask {
+        public final SelmeVioDetailFragment fragment = SelmeVioDetailFragment.this;
+    }
+
+    public class SortHelper {
     }
 }

@@ -176,7 +176,7 @@ public class SelmeVioScanFragment extends BaseFragment implements View.OnClickLi
             public void onNext(@NonNull SelmeVioScanEntity entity) {
                 // Each entry point returns early once released is set, so late scan or ad
                 // callbacks never touch views that have been torn down.
-                if (released) {
+                if (destroyed) {
                     return;
                 }
 
@@ -263,7 +263,7 @@ public class SelmeVioScanFragment extends BaseFragment implements View.OnClickLi
 
             @Override
             public void onNext(String s) {
-                filePathView.post(new ScanPathUpdater(this, s));
+                filePathView.post(new ScanPathUpdater(new PathOwner(), s));
                 pathSubscription.request(1L);
             }
 
@@ -285,7 +285,7 @@ public class SelmeVioScanFragment extends BaseFragment implements View.OnClickLi
     public boolean adLoaded = false;
 
     public final void loadAd() {
-        if (released) {
+        if (destroyed) {
             return;
         }
         AdManager.showFullscreen(requireActivity(), new AdLoadCallback() {
@@ -355,7 +355,7 @@ public class SelmeVioScanFragment extends BaseFragment implements View.OnClickLi
         }).observeOn(workScheduler).flatMap(new io.reactivex.functions.Function<Long, ObservableSource<Long>>() {
             @Override
             public ObservableSource<Long> apply(@NonNull Long aLong) {
-                return new ScanSizeObservable(this, aLong);
+                return new ScanSizeObservable(new SizeOwner(), aLong);
             }
         }).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Observer<Long>() {
             @Override
@@ -400,7 +400,7 @@ public class SelmeVioScanFragment extends BaseFragment implements View.OnClickLi
     }
 
     public final void accumulateSize(long eachSize) {
-        if (released) {
+        if (destroyed) {
             return;
         }
         // The first entry that reaches here swaps the progress view for the result view. An entry
@@ -422,7 +422,7 @@ public class SelmeVioScanFragment extends BaseFragment implements View.OnClickLi
     }
 
     public void showAd() {
-        if (released) {
+        if (destroyed) {
             return;
         }
 
@@ -433,7 +433,7 @@ public class SelmeVioScanFragment extends BaseFragment implements View.OnClickLi
     }
 
     public final void finishScan() {
-        if (released) {
+        if (destroyed) {
             return;
         }
 
@@ -445,7 +445,7 @@ public class SelmeVioScanFragment extends BaseFragment implements View.OnClickLi
     }
 
     public final void resetAnimation() {
-        if (released) {
+        if (destroyed) {
             return;
         }
         // The animation is stopped and cleared only while it is running. The image is detached in
@@ -496,5 +496,13 @@ public class SelmeVioScanFragment extends BaseFragment implements View.OnClickLi
 
     public static boolean isFinishing(SelmeVioScanFragment fragment) {
         return fragment.destroyed;
+    }
+
+    public class PathOwner {
+        public final SelmeVioScanFragment fragment = SelmeVioScanFragment.this;
+    }
+
+    public class SizeOwner {
+        public final SelmeVioScanFragment fragment = SelmeVioScanFragment.this;
     }
 }

@@ -178,7 +178,7 @@ public class SelmeVioScanResultFragment extends BaseFragment implements View.OnC
                         // is skipped.
                         if (destroyed) return;
                         SelmeVioDetailView activity = (SelmeVioDetailView) requireActivity();
-                        activity.hideLoading();
+                        activity.showEmpty();
                     }
 
                     @Override
@@ -193,7 +193,7 @@ public class SelmeVioScanResultFragment extends BaseFragment implements View.OnC
                     @Override
                     public void onNext(@NonNull Object o) {
                         updateSizeLabels(selectedSize);
-                        adapter.setGroups(groups);
+                        adapter.setData(groups);
                         // The first successful load attaches the adapter, and later loads only
                         // notify it. This keeps the attached-adapter check above meaningful.
                         if (recyclerView.getAdapter() != null && recyclerView.getAdapter() == adapter) {
@@ -203,7 +203,7 @@ public class SelmeVioScanResultFragment extends BaseFragment implements View.OnC
                         }
                         if (!destroyed) {
                             SelmeVioDetailView detailView = (SelmeVioDetailView) requireActivity();
-                            detailView.hideLoading();
+                            detailView.showEmpty();
                         }
                     }
 
@@ -253,7 +253,7 @@ public class SelmeVioScanResultFragment extends BaseFragment implements View.OnC
     }
 
     @Override
-    public void onResult(View v) {
+    public void onResult2(View v) {
         int id = v.getId();
         if (id == com.elrerix.cleaner.R.id.back_icon) {
             requireActivity().onBackPressed();

@@ -64,7 +64,7 @@ class FloatWindowSettingActivity : NoStatusBarActivity() {
         this.openFloatSwitch.setOnCheckedChangeListener { buttonView, isChecked ->
             PrefsHelper.putBooleanAsync("open_float", isChecked)
             if (!openFloatSwitch.isChecked) {
-                if (FloatWindowHost.isShown(BallPanel.getTag())) {
+                if (FloatWindowHost.isShown(BallPanel.tag)) {
                     BallPanel.hide()
                 }
             } else {

@@ -79,7 +79,7 @@ class VipComboFragment : BaseFragment(), PurchaseListener, QuerySkuListener, Que
         } else {
             val activity = this.activity
             if (activity is IVip) {
-                activity.closeFragment(this)
+                activity.onPopFragment(this)
             }
         }
         return true
@@ -222,7 +222,7 @@ class VipComboFragment : BaseFragment(), PurchaseListener, QuerySkuListener, Que
         BillingListenerDispatcher.removeQueryPurchaseListener(this)
     }
 
-    private fun startBillingQuery() {
+    fun startBillingQuery() {
         val activity = this.activity
         if (activity is IVip) {
             activity.showLoading()
@@ -403,10 +403,10 @@ class VipComboFragment : BaseFragment(), PurchaseListener, QuerySkuListener, Que
                             // For example, 2,990,000 gives 299, which becomes 2.99. The
                             // pre-discount value 7,475,000 gives 747.5, which rounds to 748 and
                             // becomes 7.48.
-                            val regularPriceStr = BatteryStateUtil.amountTwoDecimalFormat.format(
+                            val regularPriceStr = BatteryStateUtil.groupedFormat.format(
                                     (skuDetail.getPriceAmountMicros() * 100 /1000000.0).roundToLong() / 100.0
                             )
-                            val discountedPriceStr = BatteryStateUtil.amountTwoDecimalFormat.format(
+                            val discountedPriceStr = BatteryStateUtil.groupedFormat.format(
                                     (price * 100 / 1000000.0).roundToInt() / 100.0)
                             // When getPrice() contains the formatted regular amount, only that amount is
                             // swapped, and the surrounding text of getPrice() is kept. Otherwise the text

@@ -11,7 +11,7 @@ import com.elrerix.cleaner.base.BaseFragment
 import com.elrerix.cleaner.widget.TransableImageView
 import com.elrerix.cleaner.widget.TransableTextView
 
-import app.core.common.mvp.vip.IVip
+import com.elrerix.cleaner.mvp.vip.IVip
 import app.util.PrefsHelper
 import app.util.StatusBarUtil
 import app.util.UiUtils
@@ -55,7 +55,7 @@ class VipHomeFragment : BaseFragment() {
             activity?.onBackPressed()
         }
         // The host activity must implement IVip, or this cast throws when the button is clicked.
-        vipButton?.setOnClickListener { (activity as IVip).onVipClick() }
+        vipButton?.setOnClickListener { (activity as IVip).showComboFragment() }
         adInfoIcon?.setOnClickListener {
             UiUtils.sendFeedbackEmail(requireContext(), "", "", getString(R.string.vip_ad_remove_info), getString(R.string.vip_ad_remove))
         }

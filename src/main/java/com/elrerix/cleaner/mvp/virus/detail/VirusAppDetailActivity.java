@@ -153,7 +153,7 @@ public class VirusAppDetailActivity extends NoStatusBarActivity {
                             .getApplicationInfo(threatApp.getAppInfo().packageName,
                                     PackageManager.GET_SHARED_LIBRARY_FILES);
                 } catch (PackageManager.NameNotFoundException nfe) {
-                    iconView.postDelayed(new ActivityBackRunnable(this), 100L);
+                    iconView.postDelayed(new ActivityBackRunnable(VirusAppDetailActivity.this), 100L);
                 }
             }
         });

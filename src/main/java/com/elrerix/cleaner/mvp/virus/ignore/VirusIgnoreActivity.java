@@ -82,7 +82,6 @@ public class VirusIgnoreActivity extends NoStatusBarActivity implements RiskAdap
     @Override
     public void onResume() {
         super.onResume();
-        refreshOnResume();
         // USB debugging was turned off meanwhile: the ignored entry no longer applies
         if (!DeviceUtils.isAdbEnabled(this)) {
             for (int i = 0; i < riskItems.size(); i++) {
@@ -202,14 +201,14 @@ public class VirusIgnoreActivity extends NoStatusBarActivity implements RiskAdap
                     // The loading indicator is shown on subscribe and hidden on both error and
                     // completion. Only completion refreshes the list.
                     @Override public void onSubscribe(@NonNull Disposable disposable) {
-                        showLoading();
+                        showLoading2();
                     }
                     @Override public void onNext(@NonNull Object o) { }
                     @Override public void onError(@NonNull Throwable e) {
-                        hideLoading();
+                        dismissLoading();
                     }
                     @Override public void onComplete() {
-                        hideLoading();
+                        dismissLoading();
                         adapter.notifyDataSetChanged();
                     }
                 });

@@ -147,7 +147,7 @@ public class VirusScanFragment extends BaseFragment {
             @Override
             public void run() {
                 ThreadUtils.execute(() -> {
-                    if (stopped || getActivity() == null) {
+                    if (destroyed || getActivity() == null) {
                         return;
                     }
                     VirusScanView activity = (VirusScanView) requireActivity();

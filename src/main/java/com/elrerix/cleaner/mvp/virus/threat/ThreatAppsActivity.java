@@ -138,7 +138,7 @@ public class ThreatAppsActivity extends NoStatusBarActivity implements BaseRecyc
 
 			@Override
 			public void onSubscribe(@NonNull io.reactivex.disposables.Disposable disposable) {
-				showLoading();
+				showLoading2();
 			}
 
 			@Override

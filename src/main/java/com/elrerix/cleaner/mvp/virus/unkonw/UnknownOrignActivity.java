@@ -108,7 +108,7 @@ public class UnknownOrignActivity extends NoStatusBarActivity implements BaseRec
 
             @Override
             public void onSubscribe(@NonNull io.reactivex.disposables.Disposable d) {
-                showLoading();
+                showLoading2();
             }
 
             @Override
@@ -121,7 +121,7 @@ public class UnknownOrignActivity extends NoStatusBarActivity implements BaseRec
             public void onComplete() {
                 // If isDismissed is set, the loading dialog, the stored entity and lastAppCount
                 // are all left as they are.
-                if (isDismissed) return;
+                if (destroyed) return;
                 DialogBuilder.dismissSafely(loadingDialog);
                 int count = appInfos.size();
                 // The stored count is only written when the list shrank since the previous scan. A

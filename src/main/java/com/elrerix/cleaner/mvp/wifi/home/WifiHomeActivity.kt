@@ -64,6 +64,9 @@ class WifiHomeActivity: AbIncludeFragmentActivity() {
          * measured speed.
          */
         val speedTextLiveData = MutableLiveData("- -")
+        val scanResult = scanResultsView
+        val speedText = speedTextLiveData
+        fun statusLiveData() = speedTextLiveData
 
         /**
          * Each call does one step only: location services, then fine location permission, then

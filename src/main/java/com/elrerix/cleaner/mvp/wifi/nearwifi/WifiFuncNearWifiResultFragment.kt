@@ -38,7 +38,7 @@ class WifiFuncNearWifiResultFragment : BaseFragment() {
     private val closeButton: ImageView by lazy { requireView().findViewById<ImageView>(R.id.nav_back) }
     private val speedCheckButton: ImageView by lazy { requireView().findViewById<ImageView>(R.id.speed_check) }
 
-    private val dialog: BottomSheetDialog by lazy {
+    val dialog: BottomSheetDialog by lazy {
         DialogBuilder.createBottomSheet(requireActivity(),
             WifiConnectClickListener(this)
         )
@@ -80,9 +80,9 @@ class WifiFuncNearWifiResultFragment : BaseFragment() {
                 // 重新构建数据
                 buildItemList()
                 // 构建DiffUtil,并且计算出差分
-                val diff = DiffUtil.calculateDiff(WifiItemDiffCallback(adapter.itemList, itemList))
+                val diff = DiffUtil.calculateDiff(WifiItemDiffCallback(adapter.items, itemList))
                 // 将最新数据给adapter
-                adapter.itemList = itemList
+                adapter.items = itemList
                 // 将差分交给adapter执行
                 diff.dispatchUpdatesTo(adapter)
             }
@@ -122,8 +122,8 @@ class WifiFuncNearWifiResultFragment : BaseFragment() {
             list.add(
                 WifiNearWifiItem(
                     name = name,
-                    isConnected = name == WifiConnectHelper.getCurrentSsid(context),
-                    hasEncrypt = WifiConnectHelper.isEncrypted(it.capabilities)
+                    chosen = name == WifiConnectHelper.getCurrentSsid(context),
+                    encrypted = WifiConnectHelper.isEncrypted(it.capabilities)
                 )
             )
         }

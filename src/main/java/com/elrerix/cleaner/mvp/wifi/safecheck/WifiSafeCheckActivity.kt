@@ -80,7 +80,7 @@ class WifiSafeCheckActivity : AbIncludeFragmentActivity() {
      * 进行界面初始化
      */
     public fun init() {
-        mTitleView.titleView.text = getString(R.string.wifi_interface_safety_check)
+        mTitleView.titleText.text = getString(R.string.wifi_interface_safety_check)
         mTitleView.backIcon.setOnClickListener { onBackPressed() }
         showScanFragment()
     }

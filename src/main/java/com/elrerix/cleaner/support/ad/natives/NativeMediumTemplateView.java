@@ -122,7 +122,7 @@ public class NativeMediumTemplateView extends CustomNativeTemplateView<NativeMed
         if (activityRef != null && activityRef.get() != null) {
             showCompanyView(AdPlatform.PANGLE);
             NativeAdRenderer.getInstance().renderAd(activityRef.get(), contentView, viewHolder, creativeViews, ttFeedAd);
-            viewHolder.bindAd(context, ttFeedAd);
+            viewHolder.loadMainImage(context, ttFeedAd);
             if (customAdListener != null) {
                 customAdListener.bindItem(adCacheEntity.getCompany().toString(), adCacheEntity.getUnitIdSuffix());
             }

@@ -190,7 +190,7 @@ class CleanHistortHomeFragment : BaseFragment(), CleanHistoryView.OnFunClickList
                 simplePagerTitleView.textSize = 16f
                 simplePagerTitleView.normalColor = normalColor
                 simplePagerTitleView.selectedColor = selectedColor
-                simplePagerTitleView.setOnClickListener(PagerTabClickListener(this, index))
+                simplePagerTitleView.setOnClickListener(PagerTabClickListener(TabAdapter(), index))
                 return simplePagerTitleView
             }
         }
@@ -262,6 +262,8 @@ class CleanHistortHomeFragment : BaseFragment(), CleanHistoryView.OnFunClickList
             }
         }
     }
+
+    inner class TabAdapter { val fragment = this@CleanHistortHomeFragment }
 
     companion object {
         @JvmStatic fun viewPagerOf(fragment: CleanHistortHomeFragment) = fragment.viewPager

@@ -58,7 +58,7 @@ class AppCleanResultFragment : BaseFragment() {
 
             // Count the entries left over all groups.
             var itemCount = 0
-            groups.forEach { group ->
+            getGroups().forEach { group ->
                 itemCount += group.list.size
             }
             // With no entries left in any group, the host shows loading and neither onBack nor

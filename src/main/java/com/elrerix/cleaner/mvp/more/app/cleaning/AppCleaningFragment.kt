@@ -63,7 +63,7 @@ class AppCleaningFragment : BaseFragment(), Animator.AnimatorListener {
         // A group passed through setGroup wins; otherwise the host's groups list itself is used,
         // not a copy.
         if (groupList == null) {
-            groupList = (activity as SelmeVioHost).groups
+            groupList = (activity as SelmeVioHost).getGroups()
         }
 
         val parts = FileSizeUtils.formatFileSizeParts(selectedSize)
@@ -86,7 +86,7 @@ class AppCleaningFragment : BaseFragment(), Animator.AnimatorListener {
         iconView?.setImageDrawable(animationDrawable)
 
 
-        SelmeVioScanner.SelmeVioLoader.cleanGroups(groupList, object : Observer<ArrayList<SelmeVioEntityGroup>> {
+        SelmeVioScanner.removeSelectedInGroups(groupList, object : Observer<ArrayList<SelmeVioEntityGroup>> {
             override fun onComplete() {}
 
             override fun onSubscribe(d: Disposable) {
@@ -111,7 +111,7 @@ class AppCleaningFragment : BaseFragment(), Animator.AnimatorListener {
                 groupList.forEach {
                     totalSize += it.tempSize
                 }
-                EventBus.getDefault().post(UpdateAppSizeEvent(host.title, totalSize))
+                EventBus.getDefault().post(UpdateAppSizeEvent(host.getTitleText(), totalSize))
                 scanDone.set(true)
             }
         })

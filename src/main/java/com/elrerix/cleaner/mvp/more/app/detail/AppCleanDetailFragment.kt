@@ -116,7 +116,7 @@ class AppCleanDetailFragment : BaseFragment() {
             .subscribe(object : Observer<Int> {
                 override fun onSubscribe(disposable: io.reactivex.disposables.Disposable) {
                     disposables.add(disposable)
-                    (activity as SelmeVioHost).showLoading()
+                    (activity as SelmeVioHost).onStartScan()
                     // previewType goes back to 0 so a later preview does not start at a stale
                     // position.
                     previewType = 0
@@ -124,14 +124,14 @@ class AppCleanDetailFragment : BaseFragment() {
 
                 override fun onNext(t: Int) {
                     if (destroyed) return
-                    (activity as SelmeVioHost).hideLoading()
+                    (activity as SelmeVioHost).onScanFinished()
                     if (t == 0) {
                          val target = if (category > 1) apkAdapter else picAdapter
                          val rv = recyclerView
                          // RecyclerView throws if it is notified while it is computing a layout,
                          // so in that case the refresh is posted to run after the pass.
                          if (rv != null && rv.isComputingLayout) {
-                             rv.post(AppCleanNotifyRunnable(this, target))
+                             rv.post(AppCleanNotifyRunnable(ListUpdater(), target))
                          } else {
                              target?.notifyDataSetChanged()
                          }
@@ -144,7 +144,7 @@ class AppCleanDetailFragment : BaseFragment() {
 
                 override fun onError(e: Throwable) {
                     if (destroyed) return
-                    (activity as SelmeVioHost).hideLoading()
+                    (activity as SelmeVioHost).onScanFinished()
                 }
 
                 override fun onComplete() {}
@@ -223,7 +223,7 @@ class AppCleanDetailFragment : BaseFragment() {
             }
             
             apkAdapter?.setListener(object : ChildAdapter.ChildListener {
-                override fun onCheckedChanged(position: Int, selected: Boolean) {
+                override fun onItemChecked(position: Int, selected: Boolean) {
                     if (selected) {
                         // The count and group.tempSelectSize are updated before
                         // notifyItemChangedAt. That call runs selectAll(), which reads
@@ -270,7 +270,7 @@ class AppCleanDetailFragment : BaseFragment() {
             }
             
             picAdapter?.setListener(object : ChildAdapter.ChildListener {
-                override fun onCheckedChanged(position: Int, selected: Boolean) {
+                override fun onItemChecked(position: Int, selected: Boolean) {
                     if (selected) {
                         selectedCount++
                         group!!.tempSelectSize += (group!!.list[position].size)
@@ -330,7 +330,7 @@ class AppCleanDetailFragment : BaseFragment() {
         cleanButton?.setOnClickListener(object : android.view.View.OnClickListener {
             override fun onClick(view: View) {
                 if (destroyed) return
-                (activity as SelmeVioHost).requestClean(AppCleanClickListener(this))
+                (activity as SelmeVioHost).setMoreClickListener(AppCleanClickListener(CleanButtonBinder()))
             }
         })
         
@@ -383,14 +383,14 @@ class AppCleanDetailFragment : BaseFragment() {
                     val cleanHost = activity as SelmeVioHost
                     // The app-wide size sent in UpdateAppSizeEvent is the sum of tempSize over all
                     // of the host's groups, not just this one.
-                    val groups = cleanHost.getGroupList()
+                    val groups = cleanHost.getGroups()
                     if (groups != null) {
                         for (group in groups) {
                             totalSelectedAllSize += group.tempSize
                         }
                     }
 
-                    org.greenrobot.eventbus.EventBus.getDefault().post(UpdateAppSizeEvent(cleanHost.getAppKey(), totalSelectedAllSize))
+                    org.greenrobot.eventbus.EventBus.getDefault().post(UpdateAppSizeEvent(cleanHost.getTitleText(), totalSelectedAllSize))
                     
                     emitter.onNext(0)
                     emitter.onComplete()
@@ -406,14 +406,14 @@ class AppCleanDetailFragment : BaseFragment() {
             override fun onSubscribe(disposable: io.reactivex.disposables.Disposable) {
                 disposables.add(disposable)
                 selectedCount = 0L
-                (activity as SelmeVioHost).showLoading()
+                (activity as SelmeVioHost).onStartScan()
             }
 
             override fun onNext(t: Int) {
                 // A group whose entities total 0 bytes has nothing to clean, so the fragment
                 // leaves through the back handling instead of showing an empty list.
                 if (group != null && group!!.tempSize == 0L) {
-                    if (!destroyed) (activity as SelmeVioHost).hideLoading()
+                    if (!destroyed) (activity as SelmeVioHost).onScanFinished()
                     handleBackPressed()
                     return
                 }
@@ -424,12 +424,12 @@ class AppCleanDetailFragment : BaseFragment() {
                 // they reflect the loaded state even on the first build.
                 setupAdapter()
                 
-                if (!destroyed) (activity as SelmeVioHost).hideLoading()
+                if (!destroyed) (activity as SelmeVioHost).onScanFinished()
             }
 
             override fun onError(e: Throwable) {
                 timber.log.Timber.e(e)
-                if (!destroyed) (activity as SelmeVioHost).hideLoading()
+                if (!destroyed) (activity as SelmeVioHost).onScanFinished()
             }
 
             override fun onComplete() {}
@@ -488,18 +488,18 @@ class AppCleanDetailFragment : BaseFragment() {
         .subscribe(object : Observer<ArrayList<LocalMedia>> {
             override fun onNext(t: ArrayList<LocalMedia>) {
                 if (destroyed) return
-                (activity as SelmeVioHost).hideLoading()
+                (activity as SelmeVioHost).onScanFinished()
                 PictureSelectUtil.startPreview(requireActivity(), 0, t, previewLauncher)
             }
 
             override fun onSubscribe(disposable: io.reactivex.disposables.Disposable) {
                 disposables.add(disposable)
-                (activity as SelmeVioHost).showLoading()
+                (activity as SelmeVioHost).onStartScan()
             }
 
             override fun onError(e: Throwable) {
                 if (destroyed) return
-                (activity as SelmeVioHost).hideLoading()
+                (activity as SelmeVioHost).onScanFinished()
             }
 
             override fun onComplete() {}
@@ -548,7 +548,7 @@ class AppCleanDetailFragment : BaseFragment() {
          .subscribe(object : Observer<Map<Int, ArrayList<LocalMedia>>> {
              override fun onNext(t: Map<Int, ArrayList<LocalMedia>>) {
                  if (destroyed) return
-                 (activity as SelmeVioHost).hideLoading()
+                 (activity as SelmeVioHost).onScanFinished()
                  val all = t[0]
                  if (t.size > 1) {
                      val selected = t[1]
@@ -560,13 +560,13 @@ class AppCleanDetailFragment : BaseFragment() {
 
              override fun onSubscribe(disposable: io.reactivex.disposables.Disposable) {
                 disposables.add(disposable)
-                (activity as SelmeVioHost).showLoading()
+                (activity as SelmeVioHost).onStartScan()
                 previewType = 0
              }
 
              override fun onError(e: Throwable) {
                  if (destroyed) return
-                 (activity as SelmeVioHost).hideLoading()
+                 (activity as SelmeVioHost).onScanFinished()
              }
 
              override fun onComplete() {}
@@ -620,19 +620,19 @@ class AppCleanDetailFragment : BaseFragment() {
         .subscribe(object : Observer<Int> {
             override fun onSubscribe(disposable: io.reactivex.disposables.Disposable) {
                 disposables.add(disposable)
-                (activity as SelmeVioHost).showLoading()
+                (activity as SelmeVioHost).onStartScan()
                 selectedCount = 0L
                 selectedSize = 0L
             }
 
             override fun onNext(t: Int) {
                 updateHeader(selectedSize)
-                if (!destroyed) (activity as SelmeVioHost).hideLoading()
+                if (!destroyed) (activity as SelmeVioHost).onScanFinished()
             }
 
             override fun onError(e: Throwable) {
                 timber.log.Timber.e(e)
-                if (!destroyed) (activity as SelmeVioHost).hideLoading()
+                if (!destroyed) (activity as SelmeVioHost).onScanFinished()
             }
 
             override fun onComplete() {}
@@ -661,7 +661,7 @@ class AppCleanDetailFragment : BaseFragment() {
             .subscribe(object : Observer<Boolean> {
                 override fun onSubscribe(disposable: io.reactivex.disposables.Disposable) {
                     disposables.add(disposable)
-                    (activity as SelmeVioHost).showLoading()
+                    (activity as SelmeVioHost).onStartScan()
                     selectedCount = 0
                     selectedSize = 0
                 }
@@ -673,13 +673,13 @@ class AppCleanDetailFragment : BaseFragment() {
                     // than single items.
                     target?.notifyDataSetChanged()
                     selectAllCheckbox!!.isSelected = isSelected
-                    if (!destroyed) (activity as SelmeVioHost).hideLoading()
+                    if (!destroyed) (activity as SelmeVioHost).onScanFinished()
                     updateHeader(selectedSize)
                 }
 
                 override fun onError(e: Throwable) {
                     timber.log.Timber.e(e)
-                    if (!destroyed) (activity as SelmeVioHost).hideLoading()
+                    if (!destroyed) (activity as SelmeVioHost).onScanFinished()
                 }
 
                 override fun onComplete() {}
@@ -732,6 +732,10 @@ class AppCleanDetailFragment : BaseFragment() {
         }
         return super.onKeyIntercept(keyCode, event)
     }
+
+    inner class CleanButtonBinder { val fragment = this@AppCleanDetailFragment }
+
+    inner class ListUpdater { val fragment = this@AppCleanDetailFragment }
 
     companion object {
         @JvmStatic fun isReleased(fragment: AppCleanDetailFragment) = fragment.destroyed

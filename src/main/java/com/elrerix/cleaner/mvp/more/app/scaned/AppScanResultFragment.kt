@@ -80,7 +80,7 @@ class AppScanResultFragment : BaseFragment() {
             if (destroyed) {
                 return@setOnClickListener
             }
-            (this@AppScanResultFragment.activity as IAppClean).setMoreClickListener(ScanButtonClickListener(this))
+            (this@AppScanResultFragment.activity as IAppClean).setMoreClickListener(ScanButtonClickListener(ScanOwner()))
         }
 
         recyclerView?.also {
@@ -101,7 +101,7 @@ class AppScanResultFragment : BaseFragment() {
         loadEntities()
     }
 
-    private fun loadEntities() {
+    fun loadEntities() {
         Observable.create(ObservableOnSubscribe<Any> { emitter ->
             try {
                 groups.clear()
@@ -245,6 +245,8 @@ class AppScanResultFragment : BaseFragment() {
 
         setupViews()
     }
+
+    inner class ScanOwner { val fragment = this@AppScanResultFragment }
 
     companion object {
         @JvmStatic fun notifyItemChangedAt(fragment: AppScanResultFragment, position: Int, vararg d: Int) = fragment.notifyItemChanged(position, *d)

@@ -66,17 +66,17 @@ class SpecialCleanResultFragment : BaseFragment() {
         val view = activity as ScanView
         view.showFragment(this)
         var finish = false
-        val type = view.getScanTitle()
+        val type = view.scanTitle
         // Group index per scan type: pic 0, vedio 1, audio 2, doc 3
         when (type) {
             "pic" -> {
-                if (view.getGroups().get(0).list.isEmpty()) {
+                if (view.groups.get(0).list.isEmpty()) {
                     view.showError()
                     finish = true
                 }
             }
             "vedio" -> {
-                if (view.getGroups().get(1).list.isEmpty()) {
+                if (view.groups.get(1).list.isEmpty()) {
                     view.showError()
                     finish = true
                 }
@@ -84,13 +84,13 @@ class SpecialCleanResultFragment : BaseFragment() {
             "audio" -> {
                 // Unlike the other types, an empty audio group opens its group detail rather than
                 // the error view.
-                if (view.getGroups().get(2).list.isEmpty()) {
-                    view.showGroupDetail(view.getGroups().get(2))
+                if (view.groups.get(2).list.isEmpty()) {
+                    view.showGroupDetail(view.groups.get(2))
                     finish = true
                 }
             }
             "doc" -> {
-                if (view.getGroups().get(3).list.isEmpty()) {
+                if (view.groups.get(3).list.isEmpty()) {
                     view.showError()
                     finish = true
                 }

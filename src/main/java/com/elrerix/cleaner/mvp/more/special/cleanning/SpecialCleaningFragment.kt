@@ -108,7 +108,7 @@ class SpecialCleaningFragment : BaseFragment(), Animator.AnimatorListener {
         )
         iconView?.setImageDrawable(animationDrawable)
 
-        SelmeVioScanner.SelmeVioLoader.loadGroup(
+        SelmeVioScanner.removeSelectedInGroup(
             group,
             keyword,
             object : Observer<SelmeVioEntityGroup> {

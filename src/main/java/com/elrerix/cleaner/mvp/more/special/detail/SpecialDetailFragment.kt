@@ -194,7 +194,7 @@ class SpecialDetailFragment : BaseFragment() {
     private fun setupViews() {
         StatusBarUtil.applyStatusBarOffset(requireActivity(), 0, view?.findViewById(R.id.layout_header))
         if (activity is ISpecialClean) {
-            scanTitle = (activity as ISpecialClean).getScanTitle()
+            scanTitle = (activity as ISpecialClean).scanTitle
         }
         // These strings must match getScanTitle exactly as spelled, including "vedio". Anything
         // else falls through to pictures.
@@ -241,7 +241,7 @@ class SpecialDetailFragment : BaseFragment() {
         tvClean?.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 if (isReleased) return
-                (activity as? ISpecialClean)?.setActionListener(FragmentCleanClickListener(this@SpecialDetailFragment))
+                (activity as? ISpecialClean)?.setActionListener(FragmentCleanClickListener(CleanClickHandler()))
             }
         })
 
@@ -251,7 +251,7 @@ class SpecialDetailFragment : BaseFragment() {
     /**
      * 重新统计分组的选中数量与大小，通知外部更新该分类的总大小，并刷新列表。
      */
-    private fun loadSelectionState() {
+    fun loadSelectionState() {
         if (isReleased) return
         // Recounts the group from each entry's selected flag, posts the category total, then binds
         // the list on the main thread.
@@ -860,7 +860,7 @@ class SpecialDetailFragment : BaseFragment() {
                         // IllegalStateException, so the refresh is posted to run after the pass.
                         if (rvContent != null && rvContent!!.isComputingLayout()) {
                             if (rvContent != null) {
-                                rvContent!!.post(DataSetRefreshRunnable(this, adapter))
+                                rvContent!!.post(DataSetRefreshRunnable(Refresher(), adapter))
                             }
                         } else {
                             adapter?.notifyDataSetChanged()
@@ -879,6 +879,10 @@ class SpecialDetailFragment : BaseFragment() {
                 override fun onComplete() {}
             })
     }
+
+    inner class Refresher { val fragment = this@SpecialDetailFragment }
+
+    inner class CleanClickHandler { val fragment = this@SpecialDetailFragment }
 
     companion object {
         @JvmStatic fun isReleased(fragment: SpecialDetailFragment) = fragment.isReleased

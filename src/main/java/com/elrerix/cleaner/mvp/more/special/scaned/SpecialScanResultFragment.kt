@@ -41,8 +41,8 @@ class SpecialScanResultFragment : BaseFragment() {
     private var deleteButton: TransableTextView? = null
     private var group: SelmeVioEntityGroup? = null
     private var title: String? = null
-    private var selectedSize = 0L
-    private var selectedCount = 0L
+    var selectedSize = 0L
+    var selectedCount = 0L
     private var adView: CustomNativeTemplateView<*>? = null
     private var fileType = "pic"
     private val dirMap = HashMap<String, ArrayList<SelmeVioEntity>>()
@@ -112,7 +112,7 @@ class SpecialScanResultFragment : BaseFragment() {
             addItemDecoration(HorizontalDividerDecoration(color, dividerHeight))
         }
         adapter = SelmeVioGroupAdapter(requireActivity(), groups, fileType).apply {
-            setListener(SpecialScanResultListener(this@SpecialScanResultFragment))
+            setItemListener(SpecialScanResultListener(this@SpecialScanResultFragment))
         }
         loadGroups()
     }
@@ -120,7 +120,7 @@ class SpecialScanResultFragment : BaseFragment() {
     /**
      * 加载分组
      */
-    private fun loadGroups() {
+    fun loadGroups() {
         // Grouping runs off the main thread and the result is delivered on the main thread. The
         // list itself is only passed to the adapter in onNext.
         Observable.create(object : ObservableOnSubscribe<Any> {

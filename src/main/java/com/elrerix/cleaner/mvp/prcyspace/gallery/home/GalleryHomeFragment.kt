@@ -52,7 +52,7 @@ class GalleryHomeFragment : BaseFragment(), RxUtils.ResultCallback<View>, View.O
     private var deleteDialog: Dialog? = null
 
     //广告
-    private val nativeAdView:CustomNativeTemplateView<*>? by lazy {
+    private val nativeAdViewLazy:CustomNativeTemplateView<*>? by lazy {
         requireView().findViewById(R.id.card_native_ad)
     }
 
@@ -226,7 +226,7 @@ class GalleryHomeFragment : BaseFragment(), RxUtils.ResultCallback<View>, View.O
                 }
             }
         })
-        adapter?.setListener(object : GalleryHomeListener {
+        adapter?.listener = (object : GalleryHomeListener {
             override fun onRenameClick(position: Int) {
                 showRenameDialog(position)
             }
@@ -486,7 +486,7 @@ class GalleryHomeFragment : BaseFragment(), RxUtils.ResultCallback<View>, View.O
             })
     }
 
-    override fun onResult(t: View) {
+    override fun onResult2(t: View) {
         // Adding a gallery is logged to analytics after the dialog is shown. The link click is not
         // logged.
         if (t.id == R.id.item_add) {
@@ -641,6 +641,6 @@ class GalleryHomeFragment : BaseFragment(), RxUtils.ResultCallback<View>, View.O
     }
 
     private fun getNativeAdView():CustomNativeTemplateView<*>?{
-        return nativeAdView
+        return nativeAdViewLazy
     }
 }

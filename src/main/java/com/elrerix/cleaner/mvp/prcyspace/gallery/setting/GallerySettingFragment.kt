@@ -15,7 +15,7 @@ import com.elrerix.cleaner.R
 import com.elrerix.cleaner.base.BaseFragment
 import com.elrerix.cleaner.entity.eventbus.UnLockEvent
 import com.elrerix.cleaner.mvp.prcyspace.gallery.GalleryActivity
-import com.elrerix.cleaner.mvp.prcyspace.gallery.IGallery
+import app.gallery.list.GalleryView as IGallery
 import com.elrerix.cleaner.mvp.prcyspace.unlock.UnlockActivity
 import com.elrerix.cleaner.support.ad.natives.CustomNativeTemplateView
 import com.elrerix.cleaner.widget.TransableConstraintLayout
@@ -108,8 +108,8 @@ class GallerySettingFragment : BaseFragment(), View.OnClickListener {
     override fun handleBackPressed(): Boolean {
         val activity = activity
         if (activity is IGallery) {
-            activity.showTitle(null)
-            activity.setMode(true)
+            activity.showMessage(null)
+            activity.setOperationsVisible(true, false)
             activity.showFragment(this)
         }
         return true
@@ -138,8 +138,8 @@ class GallerySettingFragment : BaseFragment(), View.OnClickListener {
     fun setupUi() {
         val activity = activity
         if (activity is IGallery) {
-            activity.showTitle(getString(R.string.setting))
-            activity.setMode(false)
+            activity.showMessage(getString(R.string.setting))
+            activity.setOperationsVisible(false, false)
         }
 
         gestureLayout?.setOnClickListener(this)

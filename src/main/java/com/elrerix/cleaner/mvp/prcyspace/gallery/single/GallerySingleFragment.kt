@@ -188,7 +188,7 @@ class GallerySingleFragment : BaseFragment(), View.OnClickListener, RxUtils.Resu
         adapter = GallerySingleAdapter(requireContext(), groupList)
         UiUtils.setupRecyclerView(recyclerView, LinearLayoutManager(requireActivity()))
         recyclerView?.adapter = adapter
-        adapter?.setListener(this)
+        adapter?.listener = this
 
         importButton?.setOnClickListener(this)
         exportButton?.setOnClickListener(this)
@@ -212,7 +212,7 @@ class GallerySingleFragment : BaseFragment(), View.OnClickListener, RxUtils.Resu
                     ArrayList<GallerySingleEntity>()
 
                 if (init) {
-                    DatabaseHolder.getDaoSession().galleryFileEntityDao.j()
+                    DatabaseHolder.getDaoSession().galleryFileEntityDao.detachAll()
                 } else {
                     //刷新列表
                     dataChanged = true
@@ -220,14 +220,14 @@ class GallerySingleFragment : BaseFragment(), View.OnClickListener, RxUtils.Resu
 
                 val listQb: QueryBuilder<GalleryEntity> =
                     DatabaseHolder.getDaoSession().galleryEntityDao.queryBuilder()
-                listQb.where(GalleryEntityDao.Properties.TableId.a(galleryId))
-                galleryEntity = listQb.o()
+                listQb.where(GalleryEntityDao.Properties.TableId.eq(galleryId))
+                galleryEntity = listQb.unique()
 
                 val fileqb: QueryBuilder<GalleryFileEntity> =
                     DatabaseHolder.getDaoSession().galleryFileEntityDao.queryBuilder()
-                fileqb.where(GalleryFileEntityDao.Properties.GalleryId.a(galleryId))
-                fileqb.n(GalleryFileEntityDao.Properties.CreateTime)
-                val fileList: List<GalleryFileEntity>? = fileqb.k()
+                fileqb.where(GalleryFileEntityDao.Properties.GalleryId.eq(galleryId))
+                fileqb.orderDesc(GalleryFileEntityDao.Properties.CreateTime)
+                val fileList: List<GalleryFileEntity>? = fileqb.list()
                 mediaList.clear()
                 var chilrenEntity = GallerySingleEntity("", ArrayList(), 0)
                 if (fileList != null) {
@@ -378,7 +378,7 @@ class GallerySingleFragment : BaseFragment(), View.OnClickListener, RxUtils.Resu
                 if(activity is GalleryView){
                     (activity as GalleryView).setLoadingEnabled(selectMode)
                 }
-                adapter?.setCheckboxVisible(selectMode)
+                adapter?.checkboxVisible = selectMode
                 adapter?.notifyItemRangeChanged(
                     0,
                     groupList.size, 1
@@ -723,8 +723,8 @@ class GallerySingleFragment : BaseFragment(), View.OnClickListener, RxUtils.Resu
                             // Each selected file leaves the in-memory group, the database and the
                             // disk, and the gallery count drops by one for each file.
                             DatabaseHolder.getDaoSession().galleryFileEntityDao
-                                .g(file.tableId)
-                            FileUtils2.deleteFile(file.path)
+                                .deleteByKey(file.tableId)
+                            FileUtils2.deleteRecursively(file.path)
                             galleryEntity!!.count = galleryEntity!!.count - 1
                         } else {
                             val media = LocalMedia()
@@ -809,13 +809,13 @@ class GallerySingleFragment : BaseFragment(), View.OnClickListener, RxUtils.Resu
                     if (Build.VERSION.SDK_INT >= 30) {
                         val uri = Uri.parse(selected.path)
                         if (uri.scheme.startsWith("file")) {
-                            FileUtils2.deleteFile(selected.realPath)
+                            FileUtils2.deleteRecursively(selected.realPath)
                         } else if (uri.scheme.startsWith("content")) {
                             uris.add(uri)
                         }
                     } else {
-                        FileUtils2.deleteFile(selected.realPath)
-                        FileUtils2.removeFromMediaStore(
+                        FileUtils2.deleteRecursively(selected.realPath)
+                        FileUtils2.refreshMediaIndex(
                             selected.realPath,
                             selected.mimeType,
                             PictureMimeType.isHasVideo(selected.mimeType)
@@ -965,7 +965,7 @@ class GallerySingleFragment : BaseFragment(), View.OnClickListener, RxUtils.Resu
                     }
                 }
 
-                override fun onNext(o: Int?) {
+                override fun onNext(o: Int) {
                 }
 
                 override fun onError(e: Throwable) {
@@ -1019,7 +1019,7 @@ class GallerySingleFragment : BaseFragment(), View.OnClickListener, RxUtils.Resu
     }
 
     override fun releaseResources() {
-        DatabaseHolder.getDaoSession().galleryFileEntityDao.j()
+        DatabaseHolder.getDaoSession().galleryFileEntityDao.detachAll()
         // Clearing mediaList leaves no preview data behind after release.
         mediaList.clear()
     }

@@ -12,6 +12,10 @@ import com.andrognito.patternlockview.PatternLockView
 import com.elrerix.cleaner.R
 import com.elrerix.cleaner.base.BaseFragment
 import unlock.IUnlock
+import unlock.gesture.EditDisposableAdder
+import unlock.gesture.EditDisposableCollector
+import unlock.gesture.EditPatternChangeConsumer
+import unlock.gesture.EditPatternCompleteConsumer
 import com.andrognito.rxpatternlockview.RxPatternLockView
 
 /**
@@ -48,6 +52,10 @@ class GestureEditFragment : BaseFragment() {
     fun setFromUnlock(value: Boolean) {
         fromUnlock = value
     }
+
+    internal val observers get() = disposables
+
+    internal fun updateStatusOf(status: Int) = setStep(status)
 
     private fun initViews() {
         view?.apply {

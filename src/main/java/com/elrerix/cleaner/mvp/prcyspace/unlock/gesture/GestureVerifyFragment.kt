@@ -12,6 +12,10 @@ import com.elrerix.cleaner.R
 import analytics.AnalyticsLogger
 import com.elrerix.cleaner.base.BaseFragment
 import unlock.IUnlock
+import unlock.gesture.VerifyDisposableAdder
+import unlock.gesture.VerifyDisposableCollector
+import unlock.gesture.VerifyPatternChangeConsumer
+import unlock.gesture.VerifyPatternCompleteConsumer
 import com.elrerix.cleaner.widget.TransableTextView
 import com.andrognito.rxpatternlockview.RxPatternLockView
 
@@ -49,6 +53,10 @@ class GestureVerifyFragment : BaseFragment() {
         normalColor = ContextCompat.getColor(requireContext(), R.color.color_0A7BFF)
         errorColor = ContextCompat.getColor(requireContext(), R.color.color_F5222D)
     }
+
+    internal val observers get() = disposables
+
+    internal fun updateStatusOf(status: Int) = updateStatus(status)
 
     // status 1 means the drawn pattern was wrong
     internal fun updateStatus(status: Int) {

@@ -88,7 +88,7 @@ class PwdProtectVerifyFragment : BaseFragment() {
                 updateStatus(0)
                 (activity as IUnlock).showErrorMessage(null)
                 (activity as IUnlock).setCheckable(false)
-                (activity as IUnlock).navigateTo(true)
+                (activity as IUnlock).setToolbarState(true)
             } else {
                 updateStatus(1)
             }

@@ -1,0 +1,23 @@
+package app.util
+
+import android.content.Intent
+import android.view.View
+
+import com.elrerix.cleaner.CpuCoolerActivity
+
+/**
+ * Click on the cool ball of the floating panel (bound in BallViewBinder): opens CpuCoolerActivity. The
+ * panel's context may be the application, so the activity starts in a new task.
+ */
+class CoolBallClickListener : View.OnClickListener {
+    override fun onClick(v: View) {
+        val intent = Intent(v.context, CpuCoolerActivity::class.java)
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+        v.context.startActivity(intent)
+    }
+
+    companion object {
+        @JvmField
+        val instance = CoolBallClickListener()
+    }
+}
