@@ -10,6 +10,8 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -26,6 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -58,9 +61,7 @@ public class RunApp extends AppTest {
         System.setProperty("cleaner.server", "http://127.0.0.1:" + server.getAddress().getPort());
         System.setProperty("cleaner.speedtest", "http://127.0.0.1:" + server.getAddress().getPort() + "/dist.zip");
         try {
-            Application app = RuntimeEnvironment.getApplication();
-            Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-            start(launch);
+            launch();
             report("start");
             for (String step : steps.split(";")) {
                 step = step.trim();
@@ -73,7 +74,23 @@ public class RunApp extends AppTest {
         }
     }
 
-    private void step(String step) throws Exception {
+    /** Starts the app as the launcher does, on a phone that is on Wi-Fi. */
+    void launch() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        connectWifi(app);
+        start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+    }
+
+    /** The phone is on a Wi-Fi network with internet access. */
+    static void connectWifi(Application app) {
+        ConnectivityManager manager = app.getSystemService(ConnectivityManager.class);
+        NetworkCapabilities capabilities = ShadowNetworkCapabilities.newInstance();
+        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(capabilities).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
+        shadowOf(manager).setNetworkCapabilities(manager.getActiveNetwork(), capabilities);
+    }
+
+    void step(String step) throws Exception {
         String arg = step.contains(":") ? step.substring(step.indexOf(':') + 1) : "";
         Application app = RuntimeEnvironment.getApplication();
         if (step.startsWith("tap:")) {
@@ -83,7 +100,12 @@ public class RunApp extends AppTest {
         } else if (step.equals("back")) {
             top().onBackPressed();
         } else if (step.startsWith("wait:")) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Long.parseLong(arg)));
+            // the app's timers run on the main looper's clock and on background threads' real time: both pass
+            for (long left = Long.parseLong(arg); left > 0; left -= 50) {
+                Thread.sleep(50);
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+                settle();
+            }
         } else if (step.startsWith("open:")) {
             top().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(arg)));
         } else if (step.startsWith("start:")) {
@@ -142,7 +164,7 @@ public class RunApp extends AppTest {
         settle();
     }
 
-    private Activity top() {
+    Activity top() {
         if (stack.isEmpty()) throw new AssertionError("no activity is open");
         return stack.peek().get();
     }
