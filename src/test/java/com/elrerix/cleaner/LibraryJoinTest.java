@@ -3,11 +3,22 @@ package com.elrerix.cleaner;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
 import com.elrerix.cleaner.entity.DeviceEntity;
+import com.elrerix.cleaner.entity.eventbus.ResidentNotificationEvent;
+import com.elrerix.cleaner.service.KeepAliveService;
+
+import org.greenrobot.eventbus.EventBus;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
 import app.util.JsonUtils;
 
@@ -25,5 +36,20 @@ public class LibraryJoinTest extends AppTest {
         assertTrue(json, json.contains("\"deviceModel\":\"Pixel\""));
         assertTrue(json, !json.contains("androidVersion"));
         assertEquals("15", JsonUtils.fromJson(json, DeviceEntity.class).getAndroidVersion());
+    }
+
+    @Test
+    public void postedEventReachesTheResidentNotification() {
+        // MainActivity starts the resident-notification service, which registers itself on the bus in onCreate
+        ServiceController<KeepAliveService> controller = Robolectric.buildService(KeepAliveService.class,
+                new Intent(RuntimeEnvironment.getApplication(), KeepAliveService.class)).create().startCommand(0, 1);
+        try {
+            // the junk scan posts its total
+            EventBus.getDefault().post(new ResidentNotificationEvent(ResidentNotificationEvent.FLAG_CLEAN, 300L * 1024 * 1024));
+            View shown = controller.get().remoteViews.apply(RuntimeEnvironment.getApplication(), null);
+            assertEquals("300MB", ((TextView) shown.findViewById(R.id.tv_clean)).getText().toString());
+        } finally {
+            controller.destroy();
+        }
     }
 }

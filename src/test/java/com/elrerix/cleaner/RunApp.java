@@ -183,6 +183,7 @@ public class RunApp extends AppTest {
     }
 
     private static String idName(View view) {
+        if ((view.getId() >>> 24) == 0) return null;
         try {
             return view.getResources().getResourceEntryName(view.getId());
         } catch (RuntimeException e) {
