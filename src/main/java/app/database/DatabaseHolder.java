@@ -19,7 +19,7 @@ public abstract class DatabaseHolder {
         return daoSession;
     }
 
-    public static void init(Context context) {
+    public static synchronized void init(Context context) {
         // Repeated calls return without reopening. The flag is set only after the session exists,
         // so a failed open is retried on the next call.
         if (initialized) {

@@ -130,7 +130,7 @@ public abstract class DeviceUtils {
             if (str2!=null) {
                 str2 = str2.substring(str2.indexOf(':') + 1, str2.indexOf('k')).trim();
                 initial_memory = Integer.parseInt(str2);
-                cachedTotalMemory = initial_memory * 1000;
+                cachedTotalMemory = initial_memory * 1024;
             }
         } catch (FileNotFoundException e) {
             e.printStackTrace();

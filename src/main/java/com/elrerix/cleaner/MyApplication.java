@@ -120,7 +120,7 @@ public class MyApplication extends Application {
             Timber.d("defaulAreaCode===" + defaulAreaCode);
             // Runs only when the entity is first loaded. When the flag is set, VIP is cleared on
             // the in-memory entity only, and this method does not write it back.
-            AppConstants.initialized = defaulAreaCode == "BR";
+            AppConstants.initialized = "BR".equals(defaulAreaCode);
             if (AppConstants.initialized) { userEntity.setVip(false); }
         }
 

@@ -3,7 +3,6 @@ package com.elrerix.cleaner;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpServer;
@@ -62,8 +61,7 @@ public class BackendTest extends AppTest {
             RemoteConfigManager.reloadConfig(config);
             int expected = Integer.parseInt(value);
             // as PolicyAgreeClickListener asks whether to show the guide
-            await(() -> config.getInt("new_guild_config", 0) == expected);
-            assertEquals(expected, config.getInt("new_guild_config", 0));
+            assertTrue("new_guild_config never became " + value, await(() -> config.getInt("new_guild_config", 0) == expected));
         }
     }
 
@@ -73,15 +71,14 @@ public class BackendTest extends AppTest {
         VersionUpdater.uploadFeedback("US", "1.0(1)", "Google_Pixel", "15_35", "Scan stops at 80%",
                 Collections.singleton("content://media/1"), "me@example.com", "2024-05-01 10:00:00", "a1b2");
         File stored = new File(data, "feedback.jsonl");
-        await(() -> stored.length() > 0);
+        assertTrue("no feedback reached the server", await(() -> stored.length() > 0));
         List<String> lines = Files.readAllLines(stored.toPath(), StandardCharsets.UTF_8);
         assertEquals(1, lines.size());
         JsonObject feedback = JsonParser.parseString(lines.get(0)).getAsJsonObject();
         assertEquals("Scan stops at 80%", feedback.get("issue").getAsString());
         assertEquals("me@example.com", feedback.get("email").getAsString());
         assertEquals("a1b2", feedback.get("deviceId").getAsString());
-        JsonArray pictures = feedback.getAsJsonArray("picturePath");
-        assertTrue(String.valueOf(pictures), pictures.size() == 1 && pictures.get(0).getAsString().equals("content://media/1"));
+        assertEquals("[\"content://media/1\"]", feedback.get("picturePath").toString());
     }
 
     private static void setSwitch(String key, String value) throws Exception {
@@ -91,9 +88,10 @@ public class BackendTest extends AppTest {
         Files.write(file.toPath(), switches.toString().getBytes(StandardCharsets.UTF_8));
     }
 
-    private static void await(BooleanSupplier condition) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 10000; !condition.getAsBoolean() && System.currentTimeMillis() < end; ) {
-            Thread.sleep(20);
+    private static boolean await(BooleanSupplier condition) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 10000; !condition.getAsBoolean(); Thread.sleep(20)) {
+            if (System.currentTimeMillis() > end) return false;
         }
+        return true;
     }
 }

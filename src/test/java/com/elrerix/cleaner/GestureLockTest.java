@@ -11,12 +11,16 @@ import android.view.MotionEvent;
 import com.andrognito.patternlockview.PatternLockView;
 import com.elrerix.cleaner.gen.UserEntityDao;
 import com.elrerix.cleaner.mvp.prcyspace.unlock.UnlockActivity;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
+
 import app.database.DatabaseHolder;
+import server.BackendServer;
 
 /**
  * The private space's first visit: Home's private-space entry opens UnlockActivity, whose gesture screen takes the
@@ -27,6 +31,16 @@ public class GestureLockTest extends AppTest {
 
     @Test
     public void patternDrawnTwiceIsStoredAsItsDotIndices() throws Exception {
+        HttpServer server = BackendServer.start(0, new File("stubs/server/data"));
+        System.setProperty("cleaner.server", "http://127.0.0.1:" + server.getAddress().getPort());
+        try {
+            drawTwice();
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    private void drawTwice() throws Exception {
         RunApp phone = new RunApp();
         phone.launch();
         // as HomeFragment.openPrivateSpace: startActivityWithSign(null, UnlockActivity.class, "self")

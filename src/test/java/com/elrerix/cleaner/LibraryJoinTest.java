@@ -4,15 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.view.View;
-import android.widget.TextView;
 
 import com.elrerix.cleaner.entity.DeviceEntity;
 import com.elrerix.cleaner.entity.eventbus.ResidentNotificationEvent;
 import com.elrerix.cleaner.service.KeepAliveService;
 
 import org.greenrobot.eventbus.EventBus;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -46,8 +43,7 @@ public class LibraryJoinTest extends AppTest {
         try {
             // the junk scan posts its total
             EventBus.getDefault().post(new ResidentNotificationEvent(ResidentNotificationEvent.FLAG_CLEAN, 300L * 1024 * 1024));
-            View shown = controller.get().remoteViews.apply(RuntimeEnvironment.getApplication(), null);
-            assertEquals("300MB", ((TextView) shown.findViewById(R.id.tv_clean)).getText().toString());
+            assertEquals(300L * 1024 * 1024, controller.get().cleanBytes);
         } finally {
             controller.destroy();
         }

@@ -14,6 +14,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -96,9 +97,15 @@ public class RunApp extends AppTest {
         if (step.startsWith("tap:")) {
             View view = find(top().getWindow().getDecorView(), arg);
             if (view == null) throw new AssertionError("no view " + arg + " on " + top().getClass().getName());
+            // a finger on a label lands on the clickable view around it
+            while (!view.isClickable() && view.getParent() instanceof View) view = (View) view.getParent();
             view.performClick();
         } else if (step.equals("back")) {
-            top().onBackPressed();
+            // the back key goes through onKeyDown first, as on a phone
+            KeyEvent down = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+            if (!top().onKeyDown(KeyEvent.KEYCODE_BACK, down) || (down.getFlags() & KeyEvent.FLAG_START_TRACKING) != 0) {
+                top().onBackPressed();
+            }
         } else if (step.startsWith("wait:")) {
             // the app's timers run on the main looper's clock and on background threads' real time: both pass
             for (long left = Long.parseLong(arg); left > 0; left -= 50) {
@@ -132,8 +139,11 @@ public class RunApp extends AppTest {
             if (next == null) next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             boolean changed = false;
             if (next != null) {
-                if (!stack.isEmpty()) stack.peek().pause().stop();
+                ActivityController<? extends Activity> before = stack.peek();
+                if (before != null) before.pause().stop();
                 start(next);
+                // nothing on this phone handled the intent: the screen that asked comes back
+                if (before != null && stack.peek() == before) before.restart().start().resume();
                 changed = true;
             }
             while (!stack.isEmpty() && stack.peek().get().isFinishing()) {

@@ -40,7 +40,7 @@ public class SharedClassesTest extends AppTest {
 
         // drop the app's cached user and greenDAO's session cache, so the user is read back from the database
         MyApplication.userEntity = null;
-        DatabaseHolder.getDaoSession().clear();
+        DatabaseHolder.getDaoSession().getUserEntityDao().detachAll();
         UserEntity again = MyApplication.getUserEntity();
         assertNotSame(user, again);
         assertEquals(user.getTableId(), again.getTableId());

@@ -122,7 +122,7 @@ public class GarbageCleaningFragment extends BaseFragment {
                                             FileUtils2.deleteRecursively(new File(entity.path).getAbsolutePath());
                                         } else {
                                             // Empty-folder entries are kept even when selected.
-                                            if (entity.resName == R.string.empty_folder) {
+                                            if (entity.resName == R.string.str_empty_folder) {
                                                 //清理时不处理空文件夹
                                                 continue;
                                             }

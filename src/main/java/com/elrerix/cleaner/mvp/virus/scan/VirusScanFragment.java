@@ -146,7 +146,7 @@ public class VirusScanFragment extends BaseFragment {
 
             @Override
             public void run() {
-                ThreadUtils.execute(() -> {
+                ThreadUtils.runOnMainThread(() -> {
                     if (destroyed || getActivity() == null) {
                         return;
                     }

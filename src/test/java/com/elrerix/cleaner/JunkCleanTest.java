@@ -1,0 +1,132 @@
+package com.elrerix.cleaner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.Manifest;
+import android.content.Intent;
+import android.os.Environment;
+import android.view.View;
+import android.widget.TextView;
+
+import com.elrerix.cleaner.mvp.clean.GarbageCleanActivity;
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+
+import app.util.FileSizeUtils;
+import app.util.PrefsHelper;
+import app.util.VersionUpdater;
+import server.BackendServer;
+
+/**
+ * Junk clean as a user runs it: Home's clean entry opens GarbageCleanActivity, whose scan finds the junk put on the
+ * phone's storage; cleaning deletes the selected files (empty folders are left, as the cleaning page says) and the
+ * result page shows the size that is added to total_clean_size. (A scan never finds nothing: it always lists a memory
+ * entry and fixed sizes for the empty-folder and log pools; "nothing to clean" comes only right after a clean.)
+ */
+@RunWith(RobolectricTestRunner.class)
+public class JunkCleanTest extends AppTest {
+
+    private HttpServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        // the app keeps its prefs cache and storage root in statics, which outlive the previous test's app and storage
+        PrefsHelper.cache.clear();
+        VersionUpdater.storageRoot = VersionUpdater.getStorageRoot();
+        File data = Files.createTempDirectory("backend-data").toFile();
+        for (File file : new File("stubs/server/data").listFiles()) {
+            Files.copy(file.toPath(), new File(data, file.getName()).toPath());
+        }
+        server = BackendServer.start(0, data);
+        System.setProperty("cleaner.server", "http://127.0.0.1:" + server.getAddress().getPort());
+    }
+
+    @After
+    public void stopServer() {
+        System.clearProperty("cleaner.server");
+        server.stop(0);
+    }
+
+    @Test
+    public void cleaningDeletesTheScannedJunkAndKeepsTheCleanedSize() throws Exception {
+        File root = Environment.getExternalStorageDirectory();
+        File apk = junk(new File(root, "Download/old.apk"), 4096);
+        File log = junk(new File(root, "app.log"), 2048);
+        File thumbnail = junk(new File(root, "DCIM/Camera/.thumbnail/t1.jpg"), 8192);
+        File empty = new File(root, "EmptyFolder");
+        assertTrue(empty.mkdirs());
+        ShadowEnvironment.addExternalDir("sdcard"); // the phone's storage volume, which Environment's checks read
+
+        RunApp phone = new RunApp();
+        phone.launch();
+        phone.step("wait:500");
+        phone.step("tap:checkbox");
+        phone.step("tap:guide_agree_text");
+        phone.step("wait:3000");
+        phone.step("grant:" + Manifest.permission.WRITE_EXTERNAL_STORAGE); // after start-up, which swaps the Instrumentation
+        PrefsHelper.putIntSync("daily_medal_tip", 4); // the first-clean medal tip was seen, so the size is shown
+        phone.step("tap:clean_entry");
+        assertEquals(GarbageCleanActivity.class, phone.top().getClass());
+        waitFor(phone, R.id.clean_button); // the scan page walks storage and pads its progress to 600 ticks of 10 ms
+        phone.step("tap:clean_button");
+        waitFor(phone, R.id.clean_result_text); // the cleaning page stays 3.2 s after deleting
+
+        assertFalse(apk.exists());
+        assertFalse(log.exists());
+        assertFalse(thumbnail.exists());
+        assertTrue(empty.exists());
+        long cleaned = PrefsHelper.getLong3("total_clean_size");
+        assertTrue(cleaned >= 4096 + 2048 + 8192);
+        TextView result = phone.top().findViewById(R.id.clean_result_text);
+        assertEquals(phone.top().getString(R.string.already_cleaned) + FileSizeUtils.formatFileSize(cleaned),
+                result.getText().toString());
+    }
+
+    /** A clean opened again within 5 minutes of the last one skips the scan and says there is nothing to clean. */
+    @Test
+    public void cleanRightAfterACleanSaysNothingToClean() throws Exception {
+        File apk = junk(new File(Environment.getExternalStorageDirectory(), "Download/old.apk"), 4096);
+        RunApp phone = new RunApp();
+        phone.launch();
+        phone.step("wait:500");
+        PrefsHelper.putLongSync("garbage_clean_last_used", System.currentTimeMillis() - 60_000);
+        PrefsHelper.putIntSync("daily_medal_tip", 4);
+        // as HomeFragment.startGarbageClean(null)
+        phone.top().startActivity(new Intent(phone.top(), GarbageCleanActivity.class).putExtra("event_sign", "self"));
+        waitFor(phone, R.id.clean_result_text);
+
+        TextView result = phone.top().findViewById(R.id.clean_result_text);
+        assertEquals(phone.top().getString(R.string.no_good_result), result.getText().toString());
+        assertTrue(apk.exists());
+    }
+
+    /** Lets the app run until the screen on top shows the view with this id that is enabled (30 s at most). */
+    private static void waitFor(RunApp phone, int id) throws Exception {
+        for (int i = 0; i < 120; i++) {
+            View view = phone.top().findViewById(id);
+            if (view != null && view.isEnabled()) return;
+            phone.step("wait:250");
+        }
+        throw new AssertionError("no " + phone.top().getResources().getResourceEntryName(id) + " on " + phone.top());
+    }
+
+    private static File junk(File file, int size) throws Exception {
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(new byte[size]);
+        }
+        return file;
+    }
+}
