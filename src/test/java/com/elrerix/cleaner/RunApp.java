@@ -14,6 +14,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -79,6 +80,10 @@ public class RunApp extends AppTest {
     void launch() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         connectWifi(app);
+        // like every phone, this one has an Android id (Android answers System reads of it from Secure; Robolectric
+        // keeps the two apart)
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5d3e8a41c0f2b967");
+        Settings.System.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5d3e8a41c0f2b967");
         start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
     }
 
