@@ -54,10 +54,8 @@ public class BoostAndCoolerTest extends AppTest {
     @Before
     public void otherAppInUse() throws Exception {
         // Each test is a fresh install: the preferences are new, so drop the values PrefsHelper still holds from the
-        // test before. The app's start-up worker swaps the Instrumentation, which holds Robolectric's record of
-        // started activities and broadcasts: let it swap now, before anything starts or is sent, and put Robolectric's back.
+        // test before. (AppTest has already waited for the Instrumentation swap.)
         PrefsHelper.cache.clear();
-        restoreInstrumentation();
         File data = tmp.newFolder();
         for (File file : new File("stubs/server/data").listFiles()) {
             if (file.isFile()) Files.copy(file.toPath(), new File(data, file.getName()).toPath());
