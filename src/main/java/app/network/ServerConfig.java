@@ -14,4 +14,10 @@ public final class ServerConfig {
     public static String speedTestUrl() {
         return System.getProperty("cleaner.speedtest", "http://probe.example/dist.zip");
     }
+
+    /** Host the speed test pings: the speed-test download's host when cleaner.speedtest is set. */
+    public static String pingHost() {
+        String url = System.getProperty("cleaner.speedtest");
+        return url == null ? "www.google.com" : java.net.URI.create(url).getHost();
+    }
 }

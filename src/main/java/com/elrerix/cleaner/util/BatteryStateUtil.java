@@ -187,7 +187,7 @@ public abstract class BatteryStateUtil {
 
                 boolean lowPowerSwitch = PrefsHelper.getBoolean2("low_switch", false);
                 boolean chargingExit = PrefsHelper.getBoolean2("charging_exit", false);
-                int lowValue = PrefsHelper.getInt3("low_value");
+                int lowValue = PrefsHelper.getInt2("low_value", 30);
                 int changeMode = PrefsHelper.getInt3("change_mode");
                 int restoreMode = PrefsHelper.getInt3("restore_mode");
                 // Charging exit takes priority over the low-level check. This runs on every

@@ -19,6 +19,7 @@ import com.elrerix.cleaner.entity.eventbus.LoadAdsEvent
 import app.ads.AdDisplay
 import app.ads.AdLoadCallback
 import app.ads.AdManager
+import app.network.ServerConfig
 import app.util.NetworkSpeedMonitor
 import app.util.PingUtil
 import app.util.PrefsHelper
@@ -216,7 +217,7 @@ class WifiFuncSpeedCheckScanFragment : BaseFragment() {
 
     private object PingSubscriber : io.reactivex.ObservableOnSubscribe<String> {
         override fun subscribe(emitter: io.reactivex.ObservableEmitter<String>) {
-            val entity = PingNetEntity("www.google.com", 3, 5, StringBuffer())
+            val entity = PingNetEntity(ServerConfig.pingHost(), 3, 5, StringBuffer())
             // Any ping exception is swallowed. onComplete in finally always ends the stream, with
             // no value emitted on failure.
             try {
