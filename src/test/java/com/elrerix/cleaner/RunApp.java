@@ -44,7 +44,7 @@ import server.BackendServer;
  * Runs the app the way a user does, with Robolectric as the phone: Android starts MyApplication and the launcher
  * activity from the manifest, then the steps in -Dsteps run one after another (separated by ';'):
  * tap:ID_NAME_OR_TEXT, back, wait:MS, open:URI (a VIEW intent, e.g. a deep link), start:CLASS (an explicit intent),
- * broadcast:ACTION, grant:PERMISSION. After each step it prints the activity on top with the texts and id names it
+ * broadcast:ACTION, grant:PERMISSION, home. After each step it prints the activity on top with the texts and id names it
  * shows, and saves a PNG of the screen under target/screens/. The backend stand-in runs on a free loopback port.
  * <pre>mvn -B test -Dtest=RunApp -Dsteps="wait:3000;tap:clean_entry;back"</pre>
  */
@@ -55,6 +55,8 @@ public class RunApp extends AppTest {
 
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
     private int shot;
+    /** After the home key: the app's screens are stopped and nothing of the app is on the screen. */
+    private boolean away;
 
     @Test
     public void run() throws Exception {
@@ -124,6 +126,10 @@ public class RunApp extends AppTest {
             top().startActivity(new Intent().setClassName(app, arg));
         } else if (step.startsWith("broadcast:")) {
             app.sendBroadcast(new Intent(arg).setPackage(app.getPackageName()));
+        } else if (step.equals("home")) {
+            // the home key: the screen on top is paused and stopped, and the app runs in the background
+            stack.peek().pause().stop();
+            away = true;
         } else if (step.startsWith("grant:")) {
             shadowOf(app).grantPermissions(arg);
         } else {
@@ -145,10 +151,11 @@ public class RunApp extends AppTest {
             boolean changed = false;
             if (next != null) {
                 ActivityController<? extends Activity> before = stack.peek();
-                if (before != null) before.pause().stop();
+                if (before != null && !away) before.pause().stop();
                 start(next);
                 // nothing on this phone handled the intent: the screen that asked comes back
-                if (before != null && stack.peek() == before) before.restart().start().resume();
+                if (before != null && stack.peek() == before && !away) before.restart().start().resume();
+                if (stack.peek() != before) away = false;
                 changed = true;
             }
             while (!stack.isEmpty() && stack.peek().get().isFinishing()) {

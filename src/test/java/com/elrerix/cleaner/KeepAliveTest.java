@@ -1,0 +1,97 @@
+package com.elrerix.cleaner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Notification;
+import android.content.Intent;
+import android.hardware.camera2.CameraCharacteristics;
+import android.hardware.camera2.CameraManager;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import com.elrerix.cleaner.mvp.main.MainActivity;
+import com.elrerix.cleaner.service.KeepAliveService;
+
+import com.sun.net.httpserver.HttpServer;
+
+import app.util.PrefsHelper;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowCameraCharacteristics;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import server.BackendServer;
+
+/** The resident notification that MainActivity starts, on a phone whose back camera has a flash. */
+@RunWith(RobolectricTestRunner.class)
+public class KeepAliveTest extends AppTest {
+
+    private final RunApp phone = new RunApp();
+    private final Application app = RuntimeEnvironment.getApplication();
+    private HttpServer server;
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    @Before
+    public void phoneWithAFlash() throws Exception {
+        PrefsHelper.cache.clear();
+        File data = tmp.newFolder();
+        for (File file : new File("stubs/server/data").listFiles()) {
+            if (file.isFile()) Files.copy(file.toPath(), new File(data, file.getName()).toPath());
+        }
+        server = BackendServer.start(0, data);
+        System.setProperty("cleaner.server", "http://127.0.0.1:" + server.getAddress().getPort());
+        CameraCharacteristics back = ShadowCameraCharacteristics.newCameraCharacteristics();
+        shadowOf(back).set(CameraCharacteristics.FLASH_INFO_AVAILABLE, true);
+        shadowOf(app.getSystemService(CameraManager.class)).addCamera("0", back);
+    }
+
+    @After
+    public void stopServer() {
+        server.stop(0);
+    }
+
+    @Test
+    public void mainStartsTheResidentNotificationWhoseTorchButtonTogglesTheFlashlight() throws Exception {
+        phone.launch();
+        phone.step("wait:500");
+        phone.step("tap:checkbox");
+        phone.step("tap:guide_agree_text");
+        phone.step("wait:3000");
+        assertEquals(MainActivity.class, phone.top().getClass());
+        // MainActivity asked for the foreground service; Robolectric records the start, the service runs with it here
+        Intent started = shadowOf(app).getNextStartedService();
+        while (started != null && !KeepAliveService.class.getName().equals(started.getComponent().getClassName())) {
+            started = shadowOf(app).getNextStartedService();
+        }
+        assertNotNull(started);
+        KeepAliveService service = Robolectric.buildService(KeepAliveService.class, started).create().startCommand(0, 1).get();
+        assertEquals(113, shadowOf(service).getLastForegroundNotificationId());
+        Notification resident = shadowOf(service).getLastForegroundNotification();
+
+        View shown = resident.contentView.apply(app, new FrameLayout(app));
+        CameraManager cameras = app.getSystemService(CameraManager.class);
+        shown.findViewById(R.id.iv_flashlight).performClick();
+        phone.step("wait:100");
+        assertTrue(shadowOf(cameras).getTorchMode("0"));
+        shown.findViewById(R.id.iv_flashlight).performClick();
+        phone.step("wait:100");
+        assertFalse(shadowOf(cameras).getTorchMode("0"));
+    }
+}
