@@ -105,8 +105,9 @@ public abstract class FileTypeUtils {
         return new FileNameInfo(name, extension, mimeType != null ? mimeType : "*/*");
     }
 
+    /** Packages and documents: apk, archives, Word, spreadsheets, pdf, slides and text (the document category). */
     public static boolean isPackageType(int code) {
-        return code == PACKAGE;
+        return code >= PACKAGE && code <= TEXT;
     }
 
     public static boolean isImageType(int code) {

@@ -147,7 +147,7 @@ class SelmeVioGroupAdapter(context: Context, data: ArrayList<SelmeVioEntityGroup
                     }
                 }
             } catch (e: Exception) {
-                vh.recyclerView.adapter!!.notifyDataSetChanged()
+                vh.recyclerView.adapter?.notifyDataSetChanged()
             }
         }
         // Runs on full and partial binds alike, so the size and checkbox always follow the group

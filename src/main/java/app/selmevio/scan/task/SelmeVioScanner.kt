@@ -147,16 +147,17 @@ object SelmeVioScanner {
             }
         } else if (file.isFile) {
             var type = 0
-            // The first match wins: video before image, audio, then package. Type 0 means none
+            // The first match wins: video before image, audio, then package. The types 1 to 4 are
+            // the categories' order (image, video, audio, package/document). Type 0 means none
             // matched, and such files are not emitted as entities.
             if (isVideoFile(file)) {
-                type = 4
+                type = 2
             } else if (isImageFile(file)) {
                 type = 1
             } else if (isAudioFile(file)) {
-                type = 2
-            } else if (isPackageFile(file)) {
                 type = 3
+            } else if (isPackageFile(file)) {
+                type = 4
             }
             if (type == 0) {
                 return
