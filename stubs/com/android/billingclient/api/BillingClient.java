@@ -1,4 +1,4 @@
-// Stand-in for Google Play Billing (not served here): connects at once, lists no purchase, answers SkuDetails for the asked ids, and every purchase flow ends USER_CANCELED. Answers unpaid.
+// Stand-in for Google Play Billing (not served here): connects at once, lists no purchase, answers SkuDetails for the asked ids (the app's three subscriptions with their periods), and every purchase flow ends USER_CANCELED. Answers unpaid.
 package com.android.billingclient.api;
 
 import android.app.Activity;
@@ -10,13 +10,23 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 public class BillingClient {
     private static final Pattern PERIOD = Pattern.compile("(\\d+)_(day|week|month|year)s?", Pattern.CASE_INSENSITIVE);
+    // The app's subscriptions as set up in the store (a guess: the three ids it asks for, in rising length).
+    private static final Map<String, String> PERIODS = new HashMap<>();
+
+    static {
+        PERIODS.put("10001atomclean_10001", "P1M");
+        PERIODS.put("10001atomclean_10002", "P3M");
+        PERIODS.put("10001atomclean_10003", "P1Y");
+    }
 
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private final PurchasesUpdatedListener purchasesUpdatedListener;
@@ -96,7 +106,9 @@ public class BillingClient {
         if (SkuType.SUBS.equals(type)) {
             period = "P1M";
             Matcher m = PERIOD.matcher(sku);
-            if (m.find()) {
+            if (PERIODS.containsKey(sku)) {
+                period = PERIODS.get(sku);
+            } else if (m.find()) {
                 period = "P" + m.group(1) + m.group(2).substring(0, 1).toUpperCase(Locale.US);
             }
         }

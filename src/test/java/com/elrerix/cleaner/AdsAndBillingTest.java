@@ -11,6 +11,7 @@ import android.os.Looper;
 
 import com.android.billingclient.api.Purchase;
 import com.elrerix.cleaner.entity.AdCacheEntity;
+import com.elrerix.cleaner.mvp.main.MainActivity;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Rule;
@@ -43,8 +44,8 @@ import server.BackendServer;
 
 /**
  * Ads: the backend lists the interstitial networks, every network stand-in answers no fill, and a screen asking for an
- * ad hears "no ad" from each network in the listed order. Billing: the stand-in lists no purchase and cancels every
- * purchase flow, and the user stays non-VIP.
+ * ad hears "no ad" from each network in the listed order, and the app goes on without ads. Billing: the stand-in
+ * lists no purchase and cancels every purchase flow, and the user stays non-VIP.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AdsAndBillingTest extends AppTest {
@@ -82,6 +83,14 @@ public class AdsAndBillingTest extends AppTest {
                 assertEquals(1, callback.errors);
             }
             assertEquals("FB", AdManager.serverInterstitials.peekFirst().getAdPlatform());
+
+            // no fill anywhere and no self ad listed: the app goes on past the splash to Home, its ad slots left empty
+            phone.step("tap:checkbox");
+            phone.step("tap:guide_agree_text");
+            phone.step("wait:3000");
+            assertEquals(MainActivity.class, phone.top().getClass());
+            assertFalse(phone.top().findViewById(R.id.fl_adplaceholder).isShown());
+            assertFalse(phone.top().findViewById(R.id.sv_ad).isShown());
         } finally {
             server.stop(0);
         }
