@@ -36,10 +36,10 @@ class EditResultObserver(val holder: EditPatternCompleteConsumer) : Observer<Any
             ToastUtils.postLongResource(R.string.set_gesture_pattern_try_again)
             ((holder.fragment.activity) as IUnlock).showRedrawPrompt()
         } else {
-            // The following setToolbarState() call uses the defaults, so both visible and enabled
-            // are false.
+            // First setup: the password protection page follows (setToolbarState() would show the
+            // gesture page again, in a loop).
             ToastUtils.postLongResource(R.string.set_gesture_pattern_redo)
-            ((holder.fragment.activity) as IUnlock).setToolbarState()
+            ((holder.fragment.activity) as IUnlock).setActionsEnabled(false, false)
         }
     }
 }

@@ -29,24 +29,26 @@ class BookmarkPopupMenu(
     private var context: Context = contentView!!.context
     /**
      * Views are looked up on first access. The init block forces this for every clickable item.
+     * The clickable items carry the ids the host's click handler (TracelessBrowserHomeFragment)
+     * tells apart: back, add bookmark, clear, add shortcut, exit, bookmarks, feedback.
      */
     private val backIcon: ImageView by lazy { contentView.findViewById<ImageView>(R.id.backIcon) }
-    private val backLayout: TransableLinearLayout by lazy { contentView.findViewById<TransableLinearLayout>(R.id.backLayout) }
+    private val backLayout: TransableLinearLayout by lazy { contentView.findViewById<TransableLinearLayout>(R.id.adBtn) }
     private val backText: TextView by lazy { contentView.findViewById<TextView>(R.id.backText) }
     private val badgeIcon: ImageView by lazy { contentView.findViewById<ImageView>(R.id.badgeIcon) }
     private val badgeLabel: TransableTextView by lazy { contentView.findViewById<TransableTextView>(R.id.badgeLabel) }
-    private val badgeLayout: TransableLinearLayout by lazy { contentView.findViewById<TransableLinearLayout>(R.id.badgeLayout) }
-    private val closeItem: TransableTextView by lazy { contentView.findViewById<TransableTextView>(R.id.closeItem) }
-    private val copyItem: TransableTextView by lazy { contentView.findViewById<TransableTextView>(R.id.copyItem) }
+    private val badgeLayout: TransableLinearLayout by lazy { contentView.findViewById<TransableLinearLayout>(R.id.shortcutBtn) }
+    private val closeItem: TransableTextView by lazy { contentView.findViewById<TransableTextView>(R.id.current_id) }
+    private val copyItem: TransableTextView by lazy { contentView.findViewById<TransableTextView>(R.id.next_id) }
     private val disabledColor: Int = Color.parseColor("#A6A6A6")
     private val enabledColor: Int = Color.parseColor("#656675")
     private val forwardIcon: ImageView by lazy { contentView.findViewById<ImageView>(R.id.forwardIcon) }
-    private val forwardLayout: TransableLinearLayout by lazy { contentView.findViewById<TransableLinearLayout>(R.id.forwardLayout) }
+    private val forwardLayout: TransableLinearLayout by lazy { contentView.findViewById<TransableLinearLayout>(R.id.close_id) }
     private val forwardText: TextView by lazy { contentView.findViewById<TextView>(R.id.forwardText) }
     private val reloadIcon: ImageView by lazy { contentView.findViewById<ImageView>(R.id.reloadIcon) }
-    private val reloadLayout: TransableLinearLayout by lazy { contentView.findViewById<TransableLinearLayout>(R.id.reloadLayout) }
+    private val reloadLayout: TransableLinearLayout by lazy { contentView.findViewById<TransableLinearLayout>(R.id.backBtn) }
     private val reloadText: TextView by lazy { contentView.findViewById<TextView>(R.id.reloadText) }
-    private val shareItem: TransableTextView by lazy { contentView.findViewById<TransableTextView>(R.id.shareItem) }
+    private val shareItem: TransableTextView by lazy { contentView.findViewById<TransableTextView>(R.id.record_id) }
 
     // Shared popup instance, created on demand by PopupMenuFactory.
     companion object {

@@ -125,7 +125,7 @@ public class CategoryGroupAdapter extends BaseRecyclerAdapter<List<SelmeVioEntit
                 holder.childList.removeItemDecorationAt(0);
             }
             final int nameResId = group.nameResId;
-            if (nameResId == R.string.title_before_install_group) {
+            if (nameResId == R.string.useless_apk_clean) {
                 UiUtils.setupRecyclerView(holder.childList, new LinearLayoutManager(context));
                 holder.childList.addItemDecoration(new HorizontalDividerDecoration(ContextCompat.getColor(context, R.color.separatorColor), 5.0F));
 
@@ -137,7 +137,7 @@ public class CategoryGroupAdapter extends BaseRecyclerAdapter<List<SelmeVioEntit
                     holder.childList.setAdapter(new AppListAdapter(context, ensureHeaderHolder(), group.list, listener, position));
                 }
                 holder.expandToggle.setVisibility(group.list.size() > 2 ? View.VISIBLE : View.GONE);
-            } else if (nameResId == R.string.title_small_temp_group) {
+            } else if (nameResId == R.string.str_moblie_screenshot) {
                 UiUtils.setupRecyclerView(holder.childList, new GridLayoutManager(context, 4));
                 holder.childList.addItemDecoration(new VerticalDividerDecoration(ContextCompat.getColor(context, R.color.separatorColor), 5.0F));
                 holder.childList.addItemDecoration(new HorizontalDividerDecoration(ContextCompat.getColor(context, R.color.separatorColor), 5.0F));
@@ -150,7 +150,7 @@ public class CategoryGroupAdapter extends BaseRecyclerAdapter<List<SelmeVioEntit
                     holder.childList.setAdapter(new SelmeVioFirstAdapter(context, group.list, listener, position));
                 }
                 holder.expandToggle.setVisibility(View.VISIBLE);
-            } else if (nameResId == R.string.title_middle_cache_group) {
+            } else if (nameResId == R.string.str_oblivion_video) {
                 UiUtils.setupRecyclerView(holder.childList, new GridLayoutManager(context, 4));
                 holder.childList.addItemDecoration(new VerticalDividerDecoration(ContextCompat.getColor(context, R.color.separatorColor), 5.0F));
                 holder.childList.addItemDecoration(new HorizontalDividerDecoration(ContextCompat.getColor(context, R.color.separatorColor), 5.0F));
@@ -161,7 +161,7 @@ public class CategoryGroupAdapter extends BaseRecyclerAdapter<List<SelmeVioEntit
                     holder.childList.setAdapter(new SelmeVioSecondAdapter(context, group.list, listener, position));
                 }
                 holder.expandToggle.setVisibility(View.VISIBLE);
-            } else if (nameResId == R.string.title_middle_leave_group) {
+            } else if (nameResId == R.string.str_oblivion_audio) {
                 // 垂直列表
                 UiUtils.setupRecyclerView(holder.childList, new LinearLayoutManager(context));
                 holder.childList.addItemDecoration(new HorizontalDividerDecoration(ContextCompat.getColor(context, R.color.separatorColor), 5.0F));

@@ -44,13 +44,13 @@ public class GroupHeaderClickListener implements View.OnClickListener {
             // Action type per group: before-install 1, small-temp 2, middle-cache 3, middle-leave
             // 4, anything else -1. The child click listeners send the same numbers.
             int type = -1;
-            if (nameResId == R.string.title_before_install_group) {
+            if (nameResId == R.string.useless_apk_clean) {
                 type = 1;
-            } else if (nameResId == R.string.title_small_temp_group) {
+            } else if (nameResId == R.string.str_moblie_screenshot) {
                 type = 2;
-            } else if (nameResId == R.string.title_middle_cache_group) {
+            } else if (nameResId == R.string.str_oblivion_video) {
                 type = 3;
-            } else if (nameResId == R.string.title_middle_leave_group) {
+            } else if (nameResId == R.string.str_oblivion_audio) {
                 type = 4;
             }
             CategoryGroupAdapter.getListener(adapter).onActionClick(type);

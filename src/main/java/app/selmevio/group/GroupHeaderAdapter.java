@@ -50,20 +50,20 @@ public class GroupHeaderAdapter extends BaseRecyclerAdapter<List<SelmeVioEntityG
             // description.
             int icon = R.drawable.icon_level1;
             switch (selmeVioEntityGroup.nameResId) {
-                case R.string.title_small_temp_group:
+                case R.string.str_moblie_screenshot:
                     subtitle = R.string.desc_group_temp;
                     icon = R.drawable.icon_level3;
                     break;
 
-                case R.string.title_middle_leave_group:
+                case R.string.str_oblivion_audio:
                     icon = R.drawable.icon_level2;
                     break;
 
-                case R.string.title_middle_cache_group:
+                case R.string.str_oblivion_video:
                     icon = R.drawable.icon_level4;
                     break;
 
-                case R.string.title_before_install_group:
+                case R.string.useless_apk_clean:
                     subtitle = R.string.desc_group_apk;
                     break;
             }

@@ -8,9 +8,14 @@ import android.Manifest;
 import android.content.Intent;
 import android.os.Environment;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.elrerix.cleaner.entity.MedalEntity;
 import com.elrerix.cleaner.mvp.clean.GarbageCleanActivity;
+import com.elrerix.cleaner.mvp.mainfunc.FuncFinishActivity;
+import com.elrerix.cleaner.mvp.medal.MedalShowActivity;
+import com.elrerix.cleaner.widget.cleanrecord.CleanHistoryView;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
@@ -32,7 +37,8 @@ import server.BackendServer;
 /**
  * Junk clean as a user runs it: Home's clean entry opens GarbageCleanActivity, whose scan finds the junk put on the
  * phone's storage; cleaning deletes the selected files (empty folders are left, as the cleaning page says) and the
- * result page shows the size that is added to total_clean_size. (A scan never finds nothing: it always lists a memory
+ * result page shows the size that is added to total_clean_size; the finish screen follows, and Mine's clean records
+ * and medals count the clean. (A scan never finds nothing: it always lists a memory
  * entry and fixed sizes for the empty-folder and log pools; "nothing to clean" comes only right after a clean.)
  */
 @RunWith(RobolectricTestRunner.class)
@@ -92,6 +98,29 @@ public class JunkCleanTest extends AppTest {
         TextView result = phone.top().findViewById(R.id.clean_result_text);
         assertEquals(phone.top().getString(R.string.already_cleaned) + FileSizeUtils.formatFileSize(cleaned),
                 result.getText().toString());
+
+        // leaving the result page opens the finish screen; back home, Mine shows the new total, today's and the
+        // all-time clean records count it, and today's clean medal is earned
+        phone.step("back");
+        assertEquals(FuncFinishActivity.class, phone.top().getClass());
+        phone.step("back");
+        phone.step("tap:" + phone.top().getString(R.string.tab_mine));
+        String[] total = FileSizeUtils.formatFileSizeParts(cleaned);
+        assertEquals(total[0], ((TextView) phone.top().findViewById(R.id.clean_size_text)).getText().toString());
+        phone.step("tap:clean_history_layout");
+        ViewGroup pages = phone.top().findViewById(R.id.id_viewpager);
+        assertEquals(2, pages.getChildCount());
+        for (int i = 0; i < pages.getChildCount(); i++) {
+            CleanHistoryView page = (CleanHistoryView) pages.getChildAt(i);
+            assertEquals(total[0] + total[1], page.sizeText.getText() + "" + page.unitText.getText());
+            assertEquals("1", page.countText.getText().toString());
+        }
+        phone.step("back");
+        phone.step("wait:1000"); // Mine drops a tap that comes within a second of the one before
+        phone.step("tap:medal_layout");
+        MedalEntity cleanMedal = ((MedalShowActivity) phone.top()).medals.get(3); // listed from id 32 down to 1
+        assertEquals(4, cleanMedal.id);
+        assertTrue(cleanMedal.isSelected());
     }
 
     /** A clean opened again within 5 minutes of the last one skips the scan and says there is nothing to clean. */

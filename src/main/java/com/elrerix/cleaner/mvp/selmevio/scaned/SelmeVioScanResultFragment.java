@@ -151,7 +151,7 @@ public class SelmeVioScanResultFragment extends BaseFragment implements View.OnC
                     } else if (groups.size() > 0) {
                         for (SelmeVioEntityGroup group : groups) {
                             for (SelmeVioEntity item : group.list) {
-                                if (group.nameResId == com.elrerix.cleaner.R.string.install_packages) {
+                                if (group.nameResId == com.elrerix.cleaner.R.string.useless_apk_clean) {
                                     item.selected = true;
                                     selectedSize += item.size;
                                 }
