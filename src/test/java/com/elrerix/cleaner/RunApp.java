@@ -10,6 +10,7 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.net.Uri;
@@ -43,7 +44,7 @@ import server.BackendServer;
 /**
  * Runs the app the way a user does, with Robolectric as the phone: Android starts MyApplication and the launcher
  * activity from the manifest, then the steps in -Dsteps run one after another (separated by ';'):
- * tap:ID_NAME_OR_TEXT, back, wait:MS, open:URI (a VIEW intent, e.g. a deep link), start:CLASS (an explicit intent),
+ * tap:ID_NAME_OR_TEXT (a finger: only on a view that shows), back, wait:MS, open:URI (a VIEW intent, e.g. a deep link), start:CLASS (an explicit intent),
  * broadcast:ACTION, grant:PERMISSION, home. After each step it prints the activity on top with the texts and id names it
  * shows, and saves a PNG of the screen under target/screens/. The backend stand-in runs on a free loopback port.
  * <pre>mvn -B test -Dtest=RunApp -Dsteps="wait:3000;tap:clean_entry;back"</pre>
@@ -104,9 +105,7 @@ public class RunApp extends AppTest {
         if (step.startsWith("tap:")) {
             View view = find(top().getWindow().getDecorView(), arg);
             if (view == null) throw new AssertionError("no view " + arg + " on " + top().getClass().getName());
-            // a finger on a label lands on the clickable view around it
-            while (!view.isClickable() && view.getParent() instanceof View) view = (View) view.getParent();
-            view.performClick();
+            tap(view, arg);
         } else if (step.equals("back")) {
             // the back key goes through onKeyDown first, as on a phone
             KeyEvent down = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
@@ -184,6 +183,24 @@ public class RunApp extends AppTest {
         ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent).setup();
         stack.push(c);
         settle();
+    }
+
+    /**
+     * A finger reaches only a view that is shown and has a size, once a swipe has scrolled it into view; it lands on the
+     * clickable view around a label, and a disabled view takes no tap.
+     */
+    private void tap(View view, String name) {
+        if (!view.isShown() || view.getWidth() == 0 || view.getHeight() == 0) {
+            throw new AssertionError(name + " is not shown (" + view.getWidth() + "x" + view.getHeight() + ") on "
+                    + top().getClass().getName());
+        }
+        view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+        shadowOf(Looper.getMainLooper()).idle();
+        if (!view.getGlobalVisibleRect(new Rect())) {
+            throw new AssertionError(name + " can't be scrolled into view on " + top().getClass().getName());
+        }
+        while (!view.isClickable() && view.getParent() instanceof View) view = (View) view.getParent();
+        if (view.isEnabled()) view.performClick();
     }
 
     Activity top() {
