@@ -3,9 +3,11 @@ package com.elrerix.cleaner;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.Notification;
 import android.content.Intent;
@@ -14,7 +16,9 @@ import android.hardware.camera2.CameraManager;
 import android.view.View;
 import android.widget.FrameLayout;
 
+import com.elrerix.cleaner.mvp.clean.GarbageCleanActivity;
 import com.elrerix.cleaner.mvp.main.MainActivity;
+import com.elrerix.cleaner.service.CleanNotificationListenService;
 import com.elrerix.cleaner.service.KeepAliveService;
 
 import com.sun.net.httpserver.HttpServer;
@@ -37,7 +41,10 @@ import java.nio.file.Files;
 
 import server.BackendServer;
 
-/** The resident notification that MainActivity starts, on a phone whose back camera has a flash. */
+/**
+ * The resident notification that MainActivity starts, on a phone whose back camera has a flash, and the notification
+ * cleaner's summary notification.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class KeepAliveTest extends AppTest {
 
@@ -68,7 +75,7 @@ public class KeepAliveTest extends AppTest {
     }
 
     @Test
-    public void mainStartsTheResidentNotificationWhoseTorchButtonTogglesTheFlashlight() throws Exception {
+    public void mainStartsTheResidentNotificationWhoseButtonsToggleTheTorchAndOpenTheirScreens() throws Exception {
         phone.launch();
         phone.step("wait:500");
         phone.step("tap:checkbox");
@@ -93,5 +100,24 @@ public class KeepAliveTest extends AppTest {
         shown.findViewById(R.id.iv_flashlight).performClick();
         phone.step("wait:100");
         assertFalse(shadowOf(cameras).getTorchMode("0"));
+
+        // clean, boost, cool and battery open their screens
+        int[] buttons = {R.id.layout_clean, R.id.iv_accelerate, R.id.layout_cooled, R.id.layout_battery};
+        Class<?>[] screens = {GarbageCleanActivity.class, AccelerateActivity.class, CpuCoolerActivity.class, SavingBatteryActivity.class};
+        for (int i = 0; i < buttons.length; i++) {
+            shown.findViewById(buttons[i]).performClick();
+            phone.step("wait:300");
+            assertEquals(screens[i], phone.top().getClass());
+            phone.top().finish(); // closed before it goes on to its finish screen
+            phone.step("wait:100");
+        }
+
+        // the notification cleaner's summary (shown once Android binds its listener) opens the app
+        Activity main = phone.top();
+        CleanNotificationListenService cleaner = Robolectric.buildService(CleanNotificationListenService.class).create().get();
+        shadowOf(cleaner).getLastForegroundNotification().contentIntent.send();
+        phone.step("wait:300");
+        assertEquals(MainActivity.class, phone.top().getClass());
+        assertNotSame(main, phone.top());
     }
 }

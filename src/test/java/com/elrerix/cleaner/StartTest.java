@@ -5,14 +5,24 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.ActivityManager;
+import android.app.Application;
+import android.app.usage.UsageStatsManager;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.content.res.XmlResourceParser;
 import android.os.Environment;
+import android.provider.Settings;
+import android.util.Xml;
 import android.view.KeyEvent;
 
 import android.app.Dialog;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 
+import com.elrerix.cleaner.mvp.clean.GarbageCleanActivity;
 import com.elrerix.cleaner.mvp.main.MainActivity;
 import com.elrerix.cleaner.mvp.recommend.NewGuideFinishActivity;
 import com.sun.net.httpserver.HttpServer;
@@ -22,16 +32,21 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowUsageStatsManager.UsageStatsBuilder;
+import org.xmlpull.v1.XmlPullParser;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.security.Permission;
 import java.util.Arrays;
+import java.util.LinkedHashMap;
+import java.util.Map;
 
 import app.dialog.TitleContentDialog;
 import app.util.AppUtils;
@@ -130,6 +145,59 @@ public class StartTest extends AppTest {
             RemoteConfigManager.getInstance().configMap.clear(); // the next test's phone has not fetched this server's switches
             System.clearProperty("cleaner.server");
             server.stop(0);
+        }
+    }
+
+    /**
+     * The launcher's static shortcuts, read from the file that the launcher activity names as a launcher does, each
+     * open their screen through ShortCutRouterActivity; boost first asks for usage access, which the app lacks.
+     */
+    @Test
+    public void launcherShortcutsOpenTheirScreens() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        RunApp phone = new RunApp();
+        phone.launch();
+        phone.step("wait:500");
+        phone.step("tap:checkbox");
+        phone.step("tap:guide_agree_text");
+        phone.step("wait:3000");
+        PackageManager pm = app.getPackageManager();
+        ActivityInfo launcher = pm.getActivityInfo(pm.getLaunchIntentForPackage(app.getPackageName()).getComponent(),
+                PackageManager.GET_META_DATA);
+        XmlResourceParser xml = app.getResources().getXml(launcher.metaData.getInt("android.app.shortcuts"));
+        Map<String, Intent> shortcuts = new LinkedHashMap<>();
+        String id = null;
+        for (int event = xml.next(); event != XmlPullParser.END_DOCUMENT; event = xml.next()) {
+            if (event != XmlPullParser.START_TAG) continue;
+            if (xml.getName().equals("shortcut")) id = xml.getAttributeValue("http://schemas.android.com/apk/res/android", "shortcutId");
+            if (xml.getName().equals("intent")) shortcuts.put(id, Intent.parseIntent(app.getResources(), xml, Xml.asAttributeSet(xml)));
+        }
+        Map<String, Class<?>> screens = new LinkedHashMap<>();
+        screens.put("clean", GarbageCleanActivity.class);
+        screens.put("accelerate", AccelerateActivity.class);
+        screens.put("battery", SavingBatteryActivity.class);
+        screens.put("cpu", CpuCoolerActivity.class);
+        assertEquals(screens.keySet(), shortcuts.keySet());
+        for (Map.Entry<String, Intent> shortcut : shortcuts.entrySet()) {
+            assertEquals(ShortCutRouterActivity.class.getName(), shortcut.getValue().getComponent().getClassName());
+            phone.step("home");
+            app.startActivity(shortcut.getValue().addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+            phone.step("wait:300");
+            if (shortcut.getKey().equals("accelerate")) {
+                // no usage access: the router sends the user to Android's setting and waits; the user grants it
+                Activity router = phone.top();
+                IntentForResult asked = shadowOf(router).getNextStartedActivityForResult();
+                assertEquals(Settings.ACTION_USAGE_ACCESS_SETTINGS, asked.intent.getAction());
+                long now = System.currentTimeMillis();
+                shadowOf(app.getSystemService(UsageStatsManager.class)).addUsageStats(UsageStatsManager.INTERVAL_WEEKLY,
+                        UsageStatsBuilder.newBuilder().setPackageName("org.example.game").setFirstTimeStamp(now - 3_600_000)
+                                .setLastTimeStamp(now - 60_000).setLastTimeUsed(now - 60_000).build());
+                shadowOf(router).receiveResult(asked.intent, Activity.RESULT_OK, null);
+                phone.step("wait:300");
+            }
+            assertEquals(screens.get(shortcut.getKey()), phone.top().getClass());
+            phone.top().finish(); // closed before it goes on to its finish screen
+            phone.step("wait:100");
         }
     }
 
