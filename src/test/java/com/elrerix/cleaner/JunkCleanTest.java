@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
+import android.app.ActivityManager;
 import android.content.Intent;
 import android.os.Environment;
 import android.view.View;
@@ -28,6 +29,8 @@ import org.robolectric.shadows.ShadowEnvironment;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 
 import app.util.FileSizeUtils;
 import app.util.PrefsHelper;
@@ -86,6 +89,19 @@ public class JunkCleanTest extends AppTest {
         phone.step("tap:clean_entry");
         assertEquals(GarbageCleanActivity.class, phone.top().getClass());
         waitFor(phone, R.id.clean_button); // the scan page walks storage and pads its progress to 600 ticks of 10 ms
+        // the selection is the three files, the empty-folder pool's fixed 50 KiB and the memory entry: the used share
+        // of the phone's memory plus 1 to 7 points, of its total (VersionUpdater.createMemoryEntry)
+        ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
+        phone.top().getSystemService(ActivityManager.class).getMemoryInfo(memory);
+        int used = 100 - (int) (memory.availMem / (float) memory.totalMem * 100);
+        List<Long> entries = new ArrayList<>();
+        for (int extra = 1; extra <= 7; extra++) {
+            entries.add((long) (memory.totalMem * (Math.min(98, used + extra) / 100f)));
+        }
+        long memoryEntry = VersionUpdater.memoryGroup.list.get(0).size;
+        assertTrue(entries + " has " + memoryEntry, entries.contains(memoryEntry));
+        long selected = 4096 + 2048 + 8192 + 51200 + memoryEntry;
+        assertEquals(selected, VersionUpdater.selectedSize());
         phone.step("tap:clean_button");
         waitFor(phone, R.id.clean_result_text); // the cleaning page stays 3.2 s after deleting
 
@@ -94,7 +110,7 @@ public class JunkCleanTest extends AppTest {
         assertFalse(thumbnail.exists());
         assertTrue(empty.exists());
         long cleaned = PrefsHelper.getLong3("total_clean_size");
-        assertTrue(cleaned >= 4096 + 2048 + 8192);
+        assertEquals(selected - memory.availMem, cleaned); // the app books the selection less the free memory
         TextView result = phone.top().findViewById(R.id.clean_result_text);
         assertEquals(phone.top().getString(R.string.already_cleaned) + FileSizeUtils.formatFileSize(cleaned),
                 result.getText().toString());

@@ -3,6 +3,7 @@ package com.elrerix.cleaner;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -13,6 +14,7 @@ import android.graphics.Canvas;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.KeyEvent;
@@ -30,10 +32,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
+import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.Deque;
@@ -86,7 +92,30 @@ public class RunApp extends AppTest {
         // keeps the two apart)
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5d3e8a41c0f2b967");
         Settings.System.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5d3e8a41c0f2b967");
+        machineFigures(app);
         start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+    }
+
+    /**
+     * The phone's memory and storage are the machine's, and the app was installed as the run starts: the memory info
+     * gives MemTotal and MemAvailable of the /proc/meminfo the app reads its total from (in KiB), the mounted storage
+     * volume has the size and free space of the directory Robolectric keeps it in.
+     */
+    static void machineFigures(Application app) throws Exception {
+        ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
+        for (String line : Files.readAllLines(Paths.get("/proc/meminfo"))) {
+            String[] fields = line.split("\\s+");
+            if (fields[0].equals("MemTotal:")) memory.totalMem = Long.parseLong(fields[1]) * 1024;
+            if (fields[0].equals("MemAvailable:")) memory.availMem = Long.parseLong(fields[1]) * 1024;
+        }
+        shadowOf(app.getSystemService(ActivityManager.class)).setMemoryInfo(memory);
+        File storage = Environment.getExternalStorageDirectory();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(storage, (int) (storage.getTotalSpace() / ShadowStatFs.BLOCK_SIZE),
+                (int) (storage.getFreeSpace() / ShadowStatFs.BLOCK_SIZE),
+                (int) (storage.getUsableSpace() / ShadowStatFs.BLOCK_SIZE));
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).firstInstallTime =
+                System.currentTimeMillis();
     }
 
     /** The phone is on a Wi-Fi network with internet access. */

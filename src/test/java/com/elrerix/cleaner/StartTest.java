@@ -23,7 +23,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowStatFs;
 
@@ -52,17 +51,17 @@ public class StartTest extends AppTest {
 
     @Test
     public void agreeingOnFirstRunOpensTheMainScreen() throws Exception {
-        // The phone: half its RAM free (the app reads the total from /proc/meminfo, in KiB), external storage 60 %
-        // used, and overlays already allowed, so the first start does not leave for the overlay settings screen.
+        // Overlays already allowed, so the first start does not leave for the overlay settings screen; on the phone
+        // that launch sets up, half its RAM free (the app reads the total from /proc/meminfo, in KiB) and external
+        // storage 60 % used.
+        ShadowSettings.setCanDrawOverlays(true);
+        RunApp phone = new RunApp();
+        phone.launch();
         ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
         memory.totalMem = Long.parseLong(Files.readAllLines(Paths.get("/proc/meminfo")).get(0).replaceAll("\\D", "")) * 1024;
         memory.availMem = memory.totalMem / 2;
         shadowOf(RuntimeEnvironment.getApplication().getSystemService(ActivityManager.class)).setMemoryInfo(memory);
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000, 400, 400);
-        ShadowSettings.setCanDrawOverlays(true);
-        RunApp phone = new RunApp();
-        phone.launch();
         assertEquals(SplashActivity.class, phone.top().getClass());
         phone.step("wait:500");
         assertFalse(PrefsHelper.getBoolean2("policy_agree", false));
