@@ -3,16 +3,20 @@ package com.elrerix.cleaner;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
 import android.os.Environment;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.elrerix.cleaner.entity.MedalEntity;
 import com.elrerix.cleaner.mvp.clean.GarbageCleanActivity;
+import com.elrerix.cleaner.mvp.feedback.FeedbackActivity;
 import com.elrerix.cleaner.mvp.mainfunc.FuncFinishActivity;
 import com.elrerix.cleaner.mvp.medal.MedalShowActivity;
 import com.elrerix.cleaner.widget.cleanrecord.CleanHistoryView;
@@ -28,6 +32,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
+import java.util.List;
 
 import app.util.FileSizeUtils;
 import app.util.PrefsHelper;
@@ -45,13 +50,14 @@ import server.BackendServer;
 public class JunkCleanTest extends AppTest {
 
     private HttpServer server;
+    private File data;
 
     @Before
     public void startServer() throws Exception {
         // the app keeps its prefs cache and storage root in statics, which outlive the previous test's app and storage
         PrefsHelper.cache.clear();
         VersionUpdater.storageRoot = VersionUpdater.getStorageRoot();
-        File data = Files.createTempDirectory("backend-data").toFile();
+        data = Files.createTempDirectory("backend-data").toFile();
         for (File file : new File("stubs/server/data").listFiles()) {
             Files.copy(file.toPath(), new File(data, file.getName()).toPath());
         }
@@ -139,6 +145,71 @@ public class JunkCleanTest extends AppTest {
         TextView result = phone.top().findViewById(R.id.clean_result_text);
         assertEquals(phone.top().getString(R.string.no_good_result), result.getText().toString());
         assertTrue(apk.exists());
+    }
+
+    /**
+     * The finish screen's rating card, shown from the second feature use on: 2 stars touched lead to the feedback
+     * page and FeedbackActivity, and on the next finish screen 5 stars to the rate page and the store; each rating
+     * is posted.
+     */
+    @Test
+    public void finishScreenRatingTakesTwoStarsToFeedbackAndFiveToTheStore() throws Exception {
+        junk(new File(Environment.getExternalStorageDirectory(), "Download/old.apk"), 4096);
+        ShadowEnvironment.addExternalDir("sdcard");
+        StartTest.installPlayStore();
+        RunApp phone = new RunApp();
+        phone.launch();
+        phone.step("wait:500");
+        phone.step("tap:checkbox");
+        phone.step("tap:guide_agree_text");
+        phone.step("wait:3000");
+        phone.step("grant:" + Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        PrefsHelper.putIntSync("func_use_count", 1); // a feature was used once before
+        phone.step("tap:clean_entry");
+        waitFor(phone, R.id.clean_button);
+        phone.step("tap:clean_button");
+        waitFor(phone, R.id.clean_result_text);
+        phone.step("back");
+        phone.step("wait:1500"); // the hint plays before the stars show
+        touchStar(phone, 2);
+        phone.step("wait:500");
+        phone.step("tap:feedback_btn");
+        assertEquals(FeedbackActivity.class, phone.top().getClass());
+
+        phone.step("back");
+        phone.step("back");
+        phone.step("back");
+        PrefsHelper.putBooleanSync("function_rating_review", false); // as on a phone that has not rated yet
+        phone.step("tap:clean_entry"); // nothing to clean right after a clean: the result page at once
+        waitFor(phone, R.id.clean_result_text);
+        phone.step("back");
+        phone.step("wait:1500");
+        touchStar(phone, 5);
+        phone.step("wait:500");
+        phone.top().findViewById(R.id.fragment_good_commit_btn).performClick();
+        Intent store = shadowOf(phone.top()).getNextStartedActivity();
+        assertEquals("market://details?id=" + phone.top().getPackageName() + " com.android.vending",
+                store.getDataString() + " " + store.getPackage());
+
+        File stars = new File(data, "stars.jsonl");
+        for (int i = 0; i < 100 && (!stars.exists() || Files.readAllLines(stars.toPath()).size() < 2); i++) {
+            phone.step("wait:100");
+        }
+        List<String> lines = Files.readAllLines(stars.toPath());
+        assertTrue(lines.toString(), lines.get(0).contains("\"star\":2") && lines.get(1).contains("\"star\":5"));
+    }
+
+    /** A finger on star n of the rating bar (after a tap on the hint if it still shows in the bar's place). */
+    private static void touchStar(RunApp phone, int n) throws Exception {
+        if (phone.top().findViewById(R.id.iv_hint).isShown()) phone.step("tap:iv_hint");
+        View star = ((ViewGroup) phone.top().findViewById(R.id.rb_rating)).getChildAt(n - 1);
+        int[] at = new int[2];
+        star.getLocationInWindow(at);
+        float x = at[0] + star.getWidth() / 2f, y = at[1] + star.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        View window = phone.top().getWindow().getDecorView();
+        assertTrue(window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0)));
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
     }
 
     /** Lets the app run until the screen on top shows the view with this id that is enabled (30 s at most). */

@@ -10,9 +10,16 @@ import android.os.Environment;
 import android.view.KeyEvent;
 
 import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
+import com.elrerix.cleaner.mvp.feedback.FeedbackActivity;
 import com.elrerix.cleaner.mvp.main.MainActivity;
 import com.elrerix.cleaner.mvp.recommend.NewGuideFinishActivity;
 import com.sun.net.httpserver.HttpServer;
@@ -131,6 +138,92 @@ public class StartTest extends AppTest {
             System.clearProperty("cleaner.server");
             server.stop(0);
         }
+    }
+
+    /**
+     * The second back on Home opens the rating dialog: a choice picked by its word gives done the label that names its
+     * route, "Email" the store and "911" feedback; done takes it there and posts star 0 (the choices carry the ids
+     * the label is read from, not radio_button1..5).
+     */
+    @Test
+    public void exitRatingDialogTakesTheChosenWordToTheStoreOrToFeedback() throws Exception {
+        File data = Files.createTempDirectory("backend-data").toFile();
+        for (File file : new File("stubs/server/data").listFiles()) {
+            Files.copy(file.toPath(), new File(data, file.getName()).toPath());
+        }
+        HttpServer server = BackendServer.start(0, data);
+        System.setProperty("cleaner.server", "http://127.0.0.1:" + server.getAddress().getPort());
+        try {
+            installPlayStore();
+            RunApp phone = new RunApp();
+            phone.launch();
+            phone.step("wait:500");
+            phone.step("tap:checkbox");
+            phone.step("tap:guide_agree_text");
+            phone.step("wait:3000");
+            MainActivity main = (MainActivity) phone.top();
+            phone.step("back");
+            ShadowDialog.getLatestDialog().cancel(); // the new-user exit dialog, closed by the back key
+            File stars = new File(data, "stars.jsonl");
+            for (String word : new String[] {"Email", "911"}) {
+                phone.step("back");
+                Dialog dialog = ShadowDialog.getLatestDialog();
+                tap(dialog, word);
+                String label = main.getString(word.equals("911") ? R.string.feedback : R.string.incense);
+                assertEquals(label, ((TextView) dialog.findViewById(R.id.done_button)).getText().toString());
+                tap(dialog, label);
+                assertFalse(dialog.isShowing());
+                if (word.equals("Email")) {
+                    Intent store = shadowOf(main).getNextStartedActivity();
+                    assertEquals("market://details?id=" + main.getPackageName() + " com.android.vending",
+                            store.getDataString() + " " + store.getPackage());
+                    // as on a phone that has not rated yet, the next back opens the rating dialog again
+                    PrefsHelper.putBooleanSync("main_rating_review", false);
+                    PrefsHelper.putLongSync("dialog_rating_time", 0);
+                    main.lastDialogTime = 0;
+                }
+                phone.step("wait:500");
+            }
+            assertEquals(FeedbackActivity.class, phone.top().getClass());
+            for (int i = 0; i < 100 && (!stars.exists() || Files.readAllLines(stars.toPath()).size() < 2); i++) {
+                phone.step("wait:100");
+            }
+            assertEquals(2, Files.readAllLines(stars.toPath()).size());
+            for (String line : Files.readAllLines(stars.toPath())) {
+                assertTrue(line, line.contains("\"star\":0") && line.contains("\"position\":2"));
+            }
+        } finally {
+            RemoteConfigManager.getInstance().configMap.clear(); // the next test's phone has not fetched this server's switches
+            System.clearProperty("cleaner.server");
+            server.stop(0);
+        }
+    }
+
+    /** The phone has a Play store app, which takes market links. */
+    static void installPlayStore() throws Exception {
+        ComponentName store = new ComponentName("com.android.vending", "com.android.vending.AssetBrowserActivity");
+        IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        filter.addDataScheme("market");
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(store);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(store, filter);
+    }
+
+    /** A finger on the word shown in the dialog's window. */
+    private static void tap(Dialog dialog, String word) {
+        View view = shown(dialog.getWindow().getDecorView(), word);
+        if (view == null) throw new AssertionError("no " + word + " shown in the dialog");
+        view.performClick();
+    }
+
+    private static View shown(View view, String word) {
+        if (view instanceof TextView && word.contentEquals(((TextView) view).getText()) && view.isShown()
+                && view.getHeight() > 0) return view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = shown(((ViewGroup) view).getChildAt(i), word);
+            if (found != null) return found;
+        }
+        return null;
     }
 
     /** A deep link of type url_type_cpu opens the cooler; a language chosen in LanguageActivity is stored and the app restarts in it. */
