@@ -9,6 +9,8 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.applovin.sdk.AppLovinSdk;
+import com.applovin.sdk.AppLovinSdkConfiguration;
 import com.elrerix.cleaner.MyApplication;
 import com.elrerix.cleaner.R;
 import com.elrerix.cleaner.entity.AdCacheEntity;
@@ -526,6 +528,12 @@ public abstract class AdManager {
         ThreadUtils.postDelayed(new FbInitTask(context), 3000L);
         ThreadUtils.postDelayed(new AdInitTask(context), 5000L);
         ThreadUtils.execute(() -> AdmobLoader.getInstance().init(context));
+        AppLovinSdk.initializeSdk(context, new AppLovinInitListener() {
+            @Override
+            public void onSdkInitialized(AppLovinSdkConfiguration configuration) {
+                AppLovinAdProvider.getInstance().sdkInitialized.set(true);
+            }
+        });
         ThreadUtils.execute(() -> {
             if ((force || (localInterstitials.isEmpty() && (localNative.isEmpty() && serverBanner.isEmpty()))) && !configLoading) {
                 configLoading = true;

@@ -33,6 +33,7 @@ import java.util.function.BooleanSupplier;
 import app.ads.AdLoadCallback;
 import app.ads.AdManager;
 import app.ads.AdmobLoader;
+import app.ads.AppLovinAdProvider;
 import app.ads.BaseAdLoader;
 import app.ads.FacebookAdLoader;
 import app.ads.PangleAdProvider;
@@ -62,7 +63,8 @@ public class AdsAndBillingTest extends AppTest {
         Files.write(new File(data, "adUnits.json").toPath(), ("{\"default\": ["
                 + "{\"adPlatform\": \"FB\", \"unit\": \"Interstitial\", \"unitId\": \"fb-unit-1\"},"
                 + "{\"adPlatform\": \"PANGLE\", \"unit\": \"Interstitial\", \"unitId\": \"pangle-unit-1\"},"
-                + "{\"adPlatform\": \"ADMOB\", \"unit\": \"Interstitial\", \"unitId\": \"admob-unit-1\"}]}")
+                + "{\"adPlatform\": \"ADMOB\", \"unit\": \"Interstitial\", \"unitId\": \"admob-unit-1\"},"
+                + "{\"adPlatform\": \"APPLOVIN\", \"unit\": \"Interstitial\", \"unitId\": \"applovin-unit-1\"}]}")
                 .getBytes(StandardCharsets.UTF_8));
         HttpServer server = BackendServer.start(0, data);
         System.setProperty("cleaner.server", "http://127.0.0.1:" + server.getAddress().getPort());
@@ -70,9 +72,10 @@ public class AdsAndBillingTest extends AppTest {
             RunApp phone = new RunApp();
             phone.launch();           // MyApplication.onCreate: initAds; the splash: initCompanies, which asks the backend
             phone.step("wait:6000");  // the networks finish their start-up (Audience Network after 3 s, Pangle after 5 s)
-            assertEquals(3, AdManager.serverInterstitials.size());
+            assertEquals(4, AdManager.serverInterstitials.size());
 
-            BaseAdLoader[] order = {FacebookAdLoader.getInstance(), PangleAdProvider.getInstance(), AdmobLoader.getInstance()};
+            BaseAdLoader[] order = {FacebookAdLoader.getInstance(), PangleAdProvider.getInstance(), AdmobLoader.getInstance(),
+                    AppLovinAdProvider.getInstance()};
             for (BaseAdLoader network : order) {
                 long requests = network.interstitialRequestCount.get();
                 AdCallback callback = new AdCallback();
@@ -85,7 +88,6 @@ public class AdsAndBillingTest extends AppTest {
             assertEquals("FB", AdManager.serverInterstitials.peekFirst().getAdPlatform());
 
             // no fill anywhere and no self ad listed: the app goes on past the splash to Home, its ad slots left empty
-            phone.step("tap:checkbox");
             phone.step("tap:guide_agree_text");
             phone.step("wait:3000");
             assertEquals(MainActivity.class, phone.top().getClass());
