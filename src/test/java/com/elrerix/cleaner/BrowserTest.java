@@ -72,7 +72,6 @@ public class BrowserTest extends AppTest {
         RunApp phone = new RunApp();
         phone.launch();
         phone.step("wait:500");
-        phone.step("tap:checkbox");
         phone.step("tap:guide_agree_text");
         phone.step("wait:3000");
         phone.step("tap:shortcut_browse");

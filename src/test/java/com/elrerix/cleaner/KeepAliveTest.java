@@ -71,7 +71,6 @@ public class KeepAliveTest extends AppTest {
     public void mainStartsTheResidentNotificationWhoseTorchButtonTogglesTheFlashlight() throws Exception {
         phone.launch();
         phone.step("wait:500");
-        phone.step("tap:checkbox");
         phone.step("tap:guide_agree_text");
         phone.step("wait:3000");
         assertEquals(MainActivity.class, phone.top().getClass());

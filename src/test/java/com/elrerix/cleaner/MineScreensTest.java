@@ -264,7 +264,6 @@ public class MineScreensTest extends AppTest {
     private MainActivity open(int tab) throws Exception {
         phone.launch();
         phone.step("wait:500");
-        phone.step("tap:checkbox");
         phone.step("tap:guide_agree_text");
         phone.step("wait:3000");
         assertEquals(MainActivity.class, phone.top().getClass());

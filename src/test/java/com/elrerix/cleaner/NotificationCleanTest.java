@@ -64,7 +64,6 @@ public class NotificationCleanTest extends AppTest {
         RunApp phone = new RunApp();
         phone.launch();
         phone.step("wait:500");
-        phone.step("tap:checkbox");
         phone.step("tap:guide_agree_text");
         phone.step("wait:3000");
         // the user grants notification access in Android's settings, which then binds the app's listener (Robolectric

@@ -46,7 +46,6 @@ public class QrScanTest extends AppTest {
             RunApp phone = new RunApp();
             phone.launch();
             phone.step("wait:500");
-            phone.step("tap:checkbox");
             phone.step("tap:guide_agree_text");
             phone.step("wait:3000");
 

@@ -144,7 +144,6 @@ public class SelfAdsTest extends AppTest {
     /** The splash agreement, then MainActivity with Home. */
     private static void agree(RunApp phone) throws Exception {
         phone.step("wait:500");
-        phone.step("tap:checkbox");
         phone.step("tap:guide_agree_text");
         phone.step("wait:3000");
         assertEquals(MainActivity.class, phone.top().getClass());

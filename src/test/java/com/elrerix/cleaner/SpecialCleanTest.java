@@ -139,7 +139,6 @@ public class SpecialCleanTest extends AppTest {
         RunApp phone = new RunApp();
         phone.launch();
         phone.step("wait:500");
-        phone.step("tap:checkbox");
         phone.step("tap:guide_agree_text");
         phone.step("wait:3000");
         // after start-up, which swaps the Instrumentation

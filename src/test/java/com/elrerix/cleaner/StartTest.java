@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.ActivityManager;
 import android.os.Environment;
 import android.view.KeyEvent;
+import android.widget.CheckBox;
 
 import android.app.Dialog;
 import android.content.pm.ApplicationInfo;
@@ -66,7 +67,10 @@ public class StartTest extends AppTest {
         assertEquals(SplashActivity.class, phone.top().getClass());
         phone.step("wait:500");
         assertFalse(PrefsHelper.getBoolean2("policy_agree", false));
-        phone.step("tap:checkbox");
+        assertTrue(((CheckBox) phone.top().findViewById(R.id.checkbox)).isChecked());
+        phone.step("tap:checkbox"); // unticked: agree is disabled
+        assertFalse(phone.top().findViewById(R.id.guide_agree_text).isEnabled());
+        phone.step("tap:checkbox"); // ticked again
         phone.step("tap:guide_agree_text");
         assertTrue(PrefsHelper.getBoolean2("policy_agree", false));
         phone.step("wait:3000");
@@ -112,7 +116,6 @@ public class StartTest extends AppTest {
             RunApp phone = new RunApp();
             phone.launch();
             phone.step("wait:1500");
-            phone.step("tap:checkbox");
             phone.step("tap:guide_agree_text");
             assertEquals(NewUserGuideActivity.class, phone.top().getClass());
             phone.step("wait:2000");
@@ -139,7 +142,6 @@ public class StartTest extends AppTest {
         RunApp phone = new RunApp();
         phone.launch();
         phone.step("wait:500");
-        phone.step("tap:checkbox");
         phone.step("tap:guide_agree_text");
         phone.step("wait:3000");
         phone.step("open:atom://cleaner.example/funcs?type=url_type_cpu");

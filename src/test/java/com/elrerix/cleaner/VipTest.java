@@ -157,7 +157,6 @@ public class VipTest extends AppTest {
             RunApp phone = new RunApp();
             phone.launch();
             phone.step("wait:500");
-            phone.step("tap:checkbox");
             phone.step("tap:guide_agree_text");
             phone.step("wait:3000");
             assertEquals(MainActivity.class, phone.top().getClass());
@@ -175,7 +174,6 @@ public class VipTest extends AppTest {
         RunApp phone = new RunApp();
         phone.launch();
         phone.step("wait:500");
-        phone.step("tap:checkbox");
         phone.step("tap:guide_agree_text");
         phone.step("wait:3000");
         assertEquals(MainActivity.class, phone.top().getClass());
