@@ -37,8 +37,8 @@ import server.BackendServer;
 /**
  * The traceless browser from Home's browser entry: an address typed in the address bar loads (a page served on this
  * machine), the menu's add-bookmark keeps it (by its title, in the "book_mark_lsit" pref), the menu's bookmarks page
- * lists it and deletes it, and a typed word loads the search URL. Robolectric's WebView does not fetch pages: the test
- * plays its engine, fetching the loaded URL and reporting the page's title to the app's WebChromeClient.
+ * lists it and deletes it, and typed words load the search URL, encoded. Robolectric's WebView does not fetch pages:
+ * the test plays its engine, fetching the loaded URL and reporting the page's title to the app's WebChromeClient.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h720dp-xhdpi")
@@ -111,12 +111,14 @@ public class BrowserTest extends AppTest {
         assertEquals(0, list.getAdapter().getItemCount());
         assertFalse(PrefsHelper.getString2("book_mark_lsit", "").contains(url));
 
-        // back on the browser, a typed word goes to the search page
+        // back on the browser, typed words go to the search page, encoded
         phone.step("back");
         phone.step("wait:500");
         phone.step("tap:urlEditText2");
-        enter(phone, "tomatoes");
-        assertEquals("https://www.google.com/search?q=tomatoes", shadowOf(web).getLastLoadedUrl());
+        enter(phone, "c++ tips");
+        assertEquals("https://www.google.com/search?q=c%2B%2B+tips", shadowOf(web).getLastLoadedUrl());
+        enter(phone, "save 50%");
+        assertEquals("https://www.google.com/search?q=save+50%25", shadowOf(web).getLastLoadedUrl());
     }
 
     /** Types into the address bar and presses the keyboard's enter key. */

@@ -33,7 +33,7 @@ import com.elrerix.cleaner.mvp.browser.TracelessBrowserActivity
 import com.elrerix.cleaner.mvp.feedback.FeedbackActivity
 import com.elrerix.cleaner.support.ad.natives.CustomNativeTemplateView
 import com.elrerix.cleaner.widget.TransableImageView
-import java.net.URLDecoder
+import java.net.URLEncoder
 import app.web.AgentWebClient
 import app.web.AgentWebSettingsImpl
 import app.web.WebChromeClientImpl
@@ -443,10 +443,7 @@ class TracelessBrowserHomeFragment : BaseFragment(), View.OnClickListener, RxUti
         val keyword = if (url.startsWith("http://") || url.startsWith("https://")) {
             url
         } else {
-            // The text is percent-decoded before it is appended and is not re-encoded. A malformed
-            // escape such as "50%" makes URLDecoder.decode throw IllegalArgumentException, which
-            // is not caught here.
-            searchUrlPrefix + URLDecoder.decode(url)
+            searchUrlPrefix + URLEncoder.encode(url, "UTF-8")
         }
 
         timber.log.Timber.d("url = $keyword---keyword = $url")
