@@ -186,9 +186,9 @@ public class NetworkSpeedMonitor {
         {
             speedAll+=speedSamples.get(i);
         }
-        // Sums the per-sample rates and divides by elapsed seconds: samples of 100 and 200 over 1
-        // s give 300.
-        return speedAll/(duration/1000F);
+        // Each sample is a rate over its 500 ms, so it stands for half a second of traffic: samples
+        // of 100 and 200 over 1 s give 150.
+        return speedAll*0.5F/(duration/1000F);
     }
 
     public void startDownloadProbe() {

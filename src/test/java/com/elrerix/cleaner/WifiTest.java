@@ -1,7 +1,6 @@
 package com.elrerix.cleaner;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -48,9 +47,12 @@ import org.robolectric.shadows.ShadowScanResult;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.OutputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicLongArray;
 
 import server.BackendServer;
 
@@ -162,17 +164,45 @@ public class WifiTest extends AppTest {
     }
 
     @Test
-    public void speedTestMeasuresTheDownloadAndKeepsIt() throws Exception {
+    public void speedTestShowsTheMeanRateOfTheDownloadAndKeepsIt() throws Exception {
+        // a download that lasts the whole test: a chunk (the query gives its size) every 50 ms until the app cancels
+        AtomicLongArray sent = new AtomicLongArray(3); // bytes, first and last chunk's time
+        server.createContext("/paced.zip", exchange -> {
+            byte[] chunk = new byte[Integer.parseInt(exchange.getRequestURI().getQuery())];
+            exchange.sendResponseHeaders(200, 0);
+            sent.set(0, 0);
+            try (OutputStream out = exchange.getResponseBody()) {
+                for (;;) {
+                    Thread.sleep(50);
+                    out.write(chunk);
+                    out.flush();
+                    sent.compareAndSet(1, 0, System.currentTimeMillis());
+                    sent.addAndGet(0, chunk.length);
+                    sent.set(2, System.currentTimeMillis());
+                }
+            } catch (IOException | InterruptedException cancelled) {
+                // the app cancels the download when its test ends
+            }
+        });
         openWifiHome();
-        phone.step("tap:wifi_speed_detect_icon");
-        assertEquals(WifiSpeedCheckActivity.class, phone.top().getClass());
-        // sampling every 500 ms ends after 8 s
-        Fragment result = waitForFragment(WifiFuncSpeedCheckResultFragment.class, 20);
-        String speed = ((TextView) result.requireView().findViewById(R.id.tv_speed)).getText().toString();
-        // the 10 MB download alone, received within the 8 s, averages well above 1 MB/s
-        assertTrue(speed, speed.matches("[0-9]+[.,][0-9]{2}MB/s"));
-        phone.step("wait:500");
-        assertEquals(speed, PrefsHelper.getString("wifi_speed", ""));
+        for (int chunk : new int[] {16 * 1024, 96 * 1024}) {
+            sent.set(1, 0);
+            System.setProperty("cleaner.speedtest",
+                    "http://127.0.0.1:" + server.getAddress().getPort() + "/paced.zip?" + chunk);
+            phone.step("tap:wifi_speed_detect_icon");
+            assertEquals(WifiSpeedCheckActivity.class, phone.top().getClass());
+            // sampling every 500 ms ends after 8 s
+            Fragment result = waitForFragment(WifiFuncSpeedCheckResultFragment.class, 20);
+            String speed = ((TextView) result.requireView().findViewById(R.id.tv_speed)).getText().toString();
+            double shownKbps = Double.parseDouble(speed.replaceAll("[KMB/s]", "").replace(',', '.'))
+                    * (speed.endsWith("MB/s") ? 1024 : 1);
+            long elapsed = sent.get(2) - sent.get(1);
+            double meanKbps = sent.get(0) / 1024.0 * 1000 / elapsed;
+            assertEquals(speed, meanKbps, shownKbps, meanKbps * 500 / elapsed); // within one 500 ms sample
+            phone.step("wait:500");
+            assertEquals(speed, PrefsHelper.getString("wifi_speed", ""));
+            phone.step("back");
+        }
     }
 
     @Test
