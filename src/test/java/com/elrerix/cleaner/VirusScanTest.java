@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBuild;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -36,9 +37,10 @@ import app.util.JsonUtils;
 import app.util.PrefsHelper;
 
 /**
- * The virus scan from Home's entry: on a phone with ADB enabled, an app installed whose package is in
- * assets/virus_list.json and one installed from outside the Play Store, the scan ends on the risk list showing the
- * threat app, the unknown-origin app and USB debugging among its risks, and no thread of the app crashes on the way.
+ * The virus scan from Home's entry: on a phone whose maker has an auto-start screen, with ADB enabled, an app installed
+ * whose package is in assets/virus_list.json and one installed from outside the Play Store, the scan ends on the risk
+ * list showing auto-start off, the threat app, the unknown-origin app and USB debugging among its risks, and no thread
+ * of the app crashes on the way.
  * Ignored risks move to the ignore list and a restored one comes back on the next scan; with no risk the scan ends
  * on the OK screen.
  */
@@ -55,6 +57,7 @@ public class VirusScanTest extends AppTest {
     @Test
     public void listedAppAndAdbShowAsRisks() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        ShadowBuild.setManufacturer("Xiaomi"); // AutoStartSettings knows its auto-start screen
         setAdb(app, 1);
         install(app, "com.example.madeup.threat.one", "com.android.vending"); // listed in src/main/assets/virus_list.json
         install(app, "com.example.sideloaded.tool", "com.example.fileexplorer"); // an APK opened from a file manager
@@ -75,8 +78,8 @@ public class VirusScanTest extends AppTest {
         RunApp phone = startApp();
         VirusScanRiskFragment result = (VirusScanRiskFragment) scan(phone);
         List<Integer> ids = ids(result.risks);
-        // 2: listed apps, 4: USB debugging, 5: apps from outside the Play Store
-        assertTrue("risks " + ids, ids.contains(2) && ids.contains(4) && ids.contains(5));
+        // 1: auto-start off, 2: listed apps, 4: USB debugging, 5: apps from outside the Play Store
+        assertTrue("risks " + ids, ids.contains(1) && ids.contains(2) && ids.contains(4) && ids.contains(5));
         assertEquals(1, result.scanData.getRiksAppCount());
         assertEquals(1, result.scanData.getUnknowOrignApps());
     }

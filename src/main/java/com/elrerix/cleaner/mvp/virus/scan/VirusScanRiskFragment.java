@@ -278,6 +278,7 @@ public class VirusScanRiskFragment extends BaseFragment implements RiskAdapter.R
 			riskEntity.setSubTitle_2(getString(R.string.risk_self_start_subtitle_2));
 			riskEntity.setSubTitle_3(getString(R.string.risk_self_start_btn_ignore));
 			riskEntity.setHandle(getString(R.string.risk_app_btn_repair));
+			risks.add(riskEntity);
 		}
 		if (scanData.getRiksAppCount() > 0 && !scanData.isRiksAppCountIgnore()) {
 			VirusScanRiskEntity riskEntity = new VirusScanRiskEntity();
