@@ -174,7 +174,6 @@ public class JunkCleanTest extends AppTest {
         RunApp phone = new RunApp();
         phone.launch();
         phone.step("wait:500");
-        phone.step("tap:checkbox");
         phone.step("tap:guide_agree_text");
         phone.step("wait:3000");
         phone.step("grant:" + Manifest.permission.WRITE_EXTERNAL_STORAGE);

@@ -53,7 +53,7 @@ import server.BackendServer;
  * tap:ID_NAME_OR_TEXT (a finger: only on a view that shows), back, wait:MS, open:URI (a VIEW intent, e.g. a deep link), start:CLASS (an explicit intent),
  * broadcast:ACTION, grant:PERMISSION, home. After each step it prints the activity on top with the texts and id names it
  * shows, and saves a PNG of the screen under target/screens/. The backend stand-in runs on a free loopback port.
- * <pre>mvn -B test -Dtest=RunApp -Dsteps="wait:3000;tap:clean_entry;back"</pre>
+ * <pre>mvn -B test -Dtest=RunApp -Dsteps="wait:500;tap:guide_agree_text;wait:3000;tap:Virus scan;wait:3000;back"</pre>
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

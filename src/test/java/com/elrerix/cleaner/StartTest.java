@@ -167,7 +167,6 @@ public class StartTest extends AppTest {
         RunApp phone = new RunApp();
         phone.launch();
         phone.step("wait:500");
-        phone.step("tap:checkbox");
         phone.step("tap:guide_agree_text");
         phone.step("wait:3000");
         PackageManager pm = app.getPackageManager();
@@ -228,7 +227,6 @@ public class StartTest extends AppTest {
             RunApp phone = new RunApp();
             phone.launch();
             phone.step("wait:500");
-            phone.step("tap:checkbox");
             phone.step("tap:guide_agree_text");
             phone.step("wait:3000");
             MainActivity main = (MainActivity) phone.top();
