@@ -181,6 +181,8 @@ public class BatteryTest extends AppTest {
     @Test
     public void aBatteryBroadcastUnderTheSetLevelAppliesTheLowBatteryMode() throws Exception {
         openBatteryModes();
+        phone.step("tap:" + app.getString(R.string.change_battery_mode)); // the second tab
+        phone.step("wait:500");
         phone.step("tap:" + app.getString(R.string.low_battery_switch));
         assertEquals(LowBatteryAutoSaveActivity.class, phone.top().getClass());
         // under 30 %: the standby mode (second on the wheel); the restore mode stays the first
@@ -203,6 +205,8 @@ public class BatteryTest extends AppTest {
     @Test
     public void theTimerSchedulesItsAlarmsAndTheStartAlarmAppliesTheModeForTheWindow() throws Exception {
         openBatteryModes();
+        phone.step("tap:" + app.getString(R.string.change_battery_mode)); // the second tab
+        phone.step("wait:500");
         phone.step("tap:" + app.getString(R.string.timer_switch));
         assertEquals(ChangeModeAlarmActivity.class, phone.top().getClass());
         ChangeModeAlarmActivity timer = (ChangeModeAlarmActivity) phone.top();
