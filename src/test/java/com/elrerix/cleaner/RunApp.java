@@ -64,6 +64,7 @@ public class RunApp extends AppTest {
     private int shot;
     /** After the home key: the app's screens are stopped and nothing of the app is on the screen. */
     private boolean away;
+    private Bitmap display;
 
     @Test
     public void run() throws Exception {
@@ -147,6 +148,7 @@ public class RunApp extends AppTest {
                 Thread.sleep(50);
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
                 settle();
+                frame();
             }
         } else if (step.startsWith("open:")) {
             top().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(arg)));
@@ -164,6 +166,19 @@ public class RunApp extends AppTest {
             throw new IllegalArgumentException("unknown step " + step);
         }
         settle();
+        frame();
+    }
+
+    /** The screen on top draws a frame, as a phone's display does: what moves on drawing (a pager's scroll) moves on. */
+    private void frame() {
+        if (stack.isEmpty() || away) return;
+        View root = top().getWindow().getDecorView();
+        if (root.getWidth() == 0 || root.getHeight() == 0) return;
+        if (display == null || display.getWidth() != root.getWidth() || display.getHeight() != root.getHeight()) {
+            display = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        }
+        root.draw(new Canvas(display));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Lets the main looper run, starts the activities the app asked for and drops the finished ones. */
