@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -35,6 +36,7 @@ import server.BackendServer;
  * scanner's result in its place.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h720dp-xhdpi")
 public class QrScanTest extends AppTest {
 
@@ -52,9 +54,11 @@ public class QrScanTest extends AppTest {
 
             scan(phone, "http://127.0.0.1:8080/menu.html");
             assertEquals("http://127.0.0.1:8080/menu.html", loadedUrl(phone));
-            // out of the browser: back clears the page, back shows its closing panel, whose button leaves
+            // out of the browser: back clears the page, back shows its closing panel, whose button leaves once its
+            // 2 s animation has brought it in
             phone.step("back");
             phone.step("back");
+            phone.step("wait:3000");
             phone.step("tap:panel_action");
             assertEquals(MainActivity.class, phone.top().getClass());
 
