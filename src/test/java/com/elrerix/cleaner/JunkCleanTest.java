@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.ActivityManager;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -216,6 +217,8 @@ public class JunkCleanTest extends AppTest {
     private static void touchStar(RunApp phone, int n) throws Exception {
         if (phone.top().findViewById(R.id.iv_hint).isShown()) phone.step("tap:iv_hint");
         View star = ((ViewGroup) phone.top().findViewById(R.id.rb_rating)).getChildAt(n - 1);
+        star.requestRectangleOnScreen(new Rect(0, 0, star.getWidth(), star.getHeight()), true); // a swipe brings it into view
+        phone.step("wait:100");
         int[] at = new int[2];
         star.getLocationInWindow(at);
         float x = at[0] + star.getWidth() / 2f, y = at[1] + star.getHeight() / 2f;

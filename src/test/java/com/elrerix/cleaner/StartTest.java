@@ -132,6 +132,7 @@ public class StartTest extends AppTest {
                 info.applicationInfo.packageName = name;
                 shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
             }
+            AppUtils.installedPackagesCache = null; // a thread of the previous test's app may have listed the apps since
             // the switches are fetched once per process, and this test class's process may have fetched them already
             RemoteConfigManager.reloadConfig(RemoteConfigManager.getInstance());
             RunApp phone = new RunApp();
