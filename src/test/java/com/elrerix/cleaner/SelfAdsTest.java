@@ -31,7 +31,6 @@ import java.time.ZoneOffset;
 import java.time.ZonedDateTime;
 import java.util.Base64;
 import java.util.TimeZone;
-import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import app.ads.AdmobLoader;
@@ -41,7 +40,6 @@ import app.ads.FacebookAdLoader;
 import app.ads.PangleAdProvider;
 import app.billing.listeners.BillingManager;
 import app.util.PrefsHelper;
-import app.util.ThreadUtils;
 import server.BackendServer;
 
 /**
@@ -128,9 +126,10 @@ public class SelfAdsTest extends AppTest {
         BillingManager billing = BillingManager.getInstance();
         billing.billingClient = new PlayStoreThatSells(billing.purchaseListener).owning("10001atomclean_10003");
         billing.billingClient.startConnection(billing);
-        Shadows.shadowOf(Looper.getMainLooper()).idle();
-        ThreadPoolExecutor pool = (ThreadPoolExecutor) ThreadUtils.ioPool;
-        for (int i = 0; i < 200 && (pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()); i++) Thread.sleep(20);
+        for (int i = 0; i < 250 && !MyApplication.getUserEntity().isVip(); i++) { // the purchase is stored on a pool thread
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
         assertTrue(MyApplication.getUserEntity().isVip());
 
         agree(phone);
