@@ -138,10 +138,15 @@ public class StartTest extends AppTest {
             RunApp phone = new RunApp();
             phone.launch();
             phone.step("wait:1500");
+            for (int i = 0; i < 50 && RemoteConfigManager.getInstance().getInt("new_guild_config", 0) != 1; i++) {
+                phone.step("wait:100"); // the switches arrive from the server
+            }
             phone.step("tap:guide_agree_text");
             assertEquals(NewUserGuideActivity.class, phone.top().getClass());
-            phone.step("wait:2000");
             phone.step("grant:" + android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            for (int i = 0; i < 100 && !phone.top().findViewById(R.id.start).isEnabled(); i++) {
+                phone.step("wait:100"); // the guide lists the apps on a worker thread
+            }
             phone.step("tap:start");
             ShadowDialog.getLatestDialog().findViewById(R.id.guide_yes_btn).performClick();
             phone.step("wait:3000");
