@@ -125,7 +125,9 @@ public class StartTest extends AppTest {
         HttpServer server = BackendServer.start(0, data);
         System.setProperty("cleaner.server", "http://127.0.0.1:" + server.getAddress().getPort());
         try {
-            for (String name : new String[] {"org.example.notes", "org.example.game"}) { // apps for the guide to list
+            // apps for the guide to list: as many as a phone has, since the guide's count runs beside its list's loading
+            for (int n = 0; n < 40; n++) {
+                String name = "org.example.app" + n;
                 PackageInfo info = new PackageInfo();
                 info.packageName = name;
                 info.applicationInfo = new ApplicationInfo();
@@ -144,8 +146,9 @@ public class StartTest extends AppTest {
             phone.step("tap:guide_agree_text");
             assertEquals(NewUserGuideActivity.class, phone.top().getClass());
             phone.step("grant:" + android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
-            for (int i = 0; i < 100 && !phone.top().findViewById(R.id.start).isEnabled(); i++) {
-                phone.step("wait:100"); // the guide lists the apps on a worker thread
+            for (int i = 0; i < 100 && !(phone.top().findViewById(R.id.start).isShown()
+                    && phone.top().findViewById(R.id.start).isEnabled()); i++) {
+                phone.step("wait:100"); // the guide counts and lists the apps, then shows its clean page
             }
             phone.step("tap:start");
             ShadowDialog.getLatestDialog().findViewById(R.id.guide_yes_btn).performClick();
