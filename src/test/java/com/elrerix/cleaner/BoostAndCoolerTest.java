@@ -82,9 +82,7 @@ public class BoostAndCoolerTest extends AppTest {
 
     private void openHome() throws Exception {
         phone.launch();
-        phone.step("wait:500");
-        phone.step("tap:guide_agree_text");
-        phone.step("wait:3000");
+        phone.agree();
         assertEquals(MainActivity.class, phone.top().getClass());
     }
 

@@ -71,9 +71,7 @@ public class BrowserTest extends AppTest {
         PrefsHelper.cache.clear();
         RunApp phone = new RunApp();
         phone.launch();
-        phone.step("wait:500");
-        phone.step("tap:guide_agree_text");
-        phone.step("wait:3000");
+        phone.agree();
         phone.step("tap:shortcut_browse");
         assertEquals(TracelessBrowserActivity.class, phone.top().getClass());
         phone.step("wait:1000");

@@ -59,9 +59,7 @@ public class ChargeLockTest extends AppTest {
     @Test
     public void screenOffAndOnWhileChargingOpensTheChargeLockWithTheLevel() throws Exception {
         phone.launch();
-        phone.step("wait:500");
-        phone.step("tap:guide_agree_text");
-        phone.step("wait:3000");
+        phone.agree();
         assertEquals(MainActivity.class, phone.top().getClass());
         phone.step("tap:" + app.getString(R.string.tab_mine));
         phone.step("tap:setting_icon");

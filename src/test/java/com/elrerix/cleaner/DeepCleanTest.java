@@ -79,9 +79,7 @@ public class DeepCleanTest extends AppTest {
 
         RunApp phone = new RunApp();
         phone.launch();
-        phone.step("wait:500");
-        phone.step("tap:guide_agree_text");
-        phone.step("wait:3000");
+        phone.agree();
         phone.step("grant:" + Manifest.permission.WRITE_EXTERNAL_STORAGE);
         phone.step("tap:deep_clean_entry");
         assertEquals(SelmeVioActivity.class, phone.top().getClass());

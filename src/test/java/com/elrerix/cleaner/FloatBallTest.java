@@ -61,9 +61,7 @@ public class FloatBallTest extends AppTest {
     @Test
     public void ballIsAddedToTheWindowManagerAndItsCleanBallOpensTheCleaner() throws Exception {
         phone.launch();
-        phone.step("wait:500");
-        phone.step("tap:guide_agree_text");
-        phone.step("wait:3000");
+        phone.agree();
         assertEquals(MainActivity.class, phone.top().getClass());
         ShadowSettings.setCanDrawOverlays(true);
         phone.step("tap:float_entry");

@@ -79,9 +79,7 @@ public class GestureLockTest extends AppTest {
 
         RunApp phone = new RunApp();
         phone.launch();
-        phone.step("wait:500");
-        phone.step("tap:guide_agree_text");
-        phone.step("wait:3000");
+        phone.agree();
         phone.step("grant:" + Manifest.permission.READ_MEDIA_IMAGES); // after start-up, which swaps the Instrumentation
         phone.step("grant:" + Manifest.permission.READ_MEDIA_VIDEO);
 

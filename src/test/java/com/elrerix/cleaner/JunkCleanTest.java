@@ -86,9 +86,7 @@ public class JunkCleanTest extends AppTest {
 
         RunApp phone = new RunApp();
         phone.launch();
-        phone.step("wait:500");
-        phone.step("tap:guide_agree_text");
-        phone.step("wait:3000");
+        phone.agree();
         phone.step("grant:" + Manifest.permission.WRITE_EXTERNAL_STORAGE); // after start-up, which swaps the Instrumentation
         PrefsHelper.putIntSync("daily_medal_tip", 4); // the first-clean medal tip was seen, so the size is shown
         phone.step("tap:clean_entry");
@@ -174,9 +172,7 @@ public class JunkCleanTest extends AppTest {
         StartTest.installPlayStore();
         RunApp phone = new RunApp();
         phone.launch();
-        phone.step("wait:500");
-        phone.step("tap:guide_agree_text");
-        phone.step("wait:3000");
+        phone.agree();
         phone.step("grant:" + Manifest.permission.WRITE_EXTERNAL_STORAGE);
         PrefsHelper.putIntSync("func_use_count", 1); // a feature was used once before
         phone.step("tap:clean_entry");

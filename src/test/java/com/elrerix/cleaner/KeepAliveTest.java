@@ -77,9 +77,7 @@ public class KeepAliveTest extends AppTest {
     @Test
     public void mainStartsTheResidentNotificationWhoseButtonsToggleTheTorchAndOpenTheirScreens() throws Exception {
         phone.launch();
-        phone.step("wait:500");
-        phone.step("tap:guide_agree_text");
-        phone.step("wait:3000");
+        phone.agree();
         assertEquals(MainActivity.class, phone.top().getClass());
         // MainActivity asked for the foreground service; Robolectric records the start, the service runs with it here
         Intent started = shadowOf(app).getNextStartedService();

@@ -263,9 +263,7 @@ public class MineScreensTest extends AppTest {
     /** From the start command through the splash agreement to MainActivity, then onto the tab named (0: home). */
     private MainActivity open(int tab) throws Exception {
         phone.launch();
-        phone.step("wait:500");
-        phone.step("tap:guide_agree_text");
-        phone.step("wait:3000");
+        phone.agree();
         assertEquals(MainActivity.class, phone.top().getClass());
         if (tab != 0) phone.step("tap:" + app.getString(tab));
         return (MainActivity) phone.top();

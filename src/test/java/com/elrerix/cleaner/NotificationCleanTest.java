@@ -63,9 +63,7 @@ public class NotificationCleanTest extends AppTest {
         install(app, "com.example.chat", "Chat");
         RunApp phone = new RunApp();
         phone.launch();
-        phone.step("wait:500");
-        phone.step("tap:guide_agree_text");
-        phone.step("wait:3000");
+        phone.agree();
         // the user grants notification access in Android's settings, which then binds the app's listener (Robolectric
         // binds no listener and delivers no posted notification, so the test does both as Android would)
         ComponentName listener = new ComponentName(app, CleanNotificationListenService.class);

@@ -97,9 +97,7 @@ public class PushTest extends AppTest {
     @Test
     public void lowBatteryAndInstallPushesOncePerDayThenAPopupWhileTheAppIsAway() throws Exception {
         phone.launch();
-        phone.step("wait:500");
-        phone.step("tap:guide_agree_text");
-        phone.step("wait:3000");
+        phone.agree();
         assertEquals(MainActivity.class, phone.top().getClass());
         // the splash asked the server for the strategies
         for (int i = 0; i < 100 && PushStrategyUpdate.findStrategy("INSTALL") == null; i++) phone.step("wait:50");

@@ -47,9 +47,7 @@ public class QrScanTest extends AppTest {
         try {
             RunApp phone = new RunApp();
             phone.launch();
-            phone.step("wait:500");
-            phone.step("tap:guide_agree_text");
-            phone.step("wait:3000");
+            phone.agree();
 
             scan(phone, "http://127.0.0.1:8080/menu.html");
             assertEquals("http://127.0.0.1:8080/menu.html", loadedUrl(phone));

@@ -50,8 +50,8 @@ import server.BackendServer;
 /**
  * Runs the app the way a user does, with Robolectric as the phone: Android starts MyApplication and the launcher
  * activity from the manifest, then the steps in -Dsteps run one after another (separated by ';'):
- * tap:ID_NAME_OR_TEXT (a finger: only on a view that shows), back, wait:MS, open:URI (a VIEW intent, e.g. a deep link), start:CLASS (an explicit intent),
- * broadcast:ACTION, grant:PERMISSION, home. After each step it prints the activity on top with the texts and id names it
+ * tap:ID_NAME_OR_TEXT (a finger: only on a view that shows), back, wait:MS, open:URI (a VIEW intent, e.g. a deep
+ * link), start:CLASS (an explicit intent), broadcast:ACTION, grant:PERMISSION, home. After each step it prints the activity on top with the texts and id names it
  * shows, and saves a PNG of the screen under target/screens/. The backend stand-in runs on a free loopback port.
  * <pre>mvn -B test -Dtest=RunApp -Dsteps="wait:500;tap:guide_agree_text;wait:3000;tap:Virus scan;wait:3000;back"</pre>
  */
@@ -118,6 +118,13 @@ public class RunApp extends AppTest {
                 (int) (storage.getUsableSpace() / ShadowStatFs.BLOCK_SIZE));
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).firstInstallTime =
                 System.currentTimeMillis();
+    }
+
+    /** The splash's privacy agreement (its box starts ticked), agreed as a user does; the app goes on to its next screen. */
+    void agree() throws Exception {
+        step("wait:500");
+        step("tap:guide_agree_text");
+        step("wait:3000");
     }
 
     /** The phone is on a Wi-Fi network with internet access. */

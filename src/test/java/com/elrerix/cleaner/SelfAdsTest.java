@@ -142,9 +142,7 @@ public class SelfAdsTest extends AppTest {
 
     /** The splash agreement, then MainActivity with Home. */
     private static void agree(RunApp phone) throws Exception {
-        phone.step("wait:500");
-        phone.step("tap:guide_agree_text");
-        phone.step("wait:3000");
+        phone.agree();
         assertEquals(MainActivity.class, phone.top().getClass());
     }
 

@@ -138,9 +138,7 @@ public class SpecialCleanTest extends AppTest {
         ShadowSettings.setCanDrawOverlays(true); // so the first start does not leave for the overlay settings screen
         RunApp phone = new RunApp();
         phone.launch();
-        phone.step("wait:500");
-        phone.step("tap:guide_agree_text");
-        phone.step("wait:3000");
+        phone.agree();
         // after start-up, which swaps the Instrumentation
         phone.step("grant:" + Manifest.permission.WRITE_EXTERNAL_STORAGE);
         phone.step("grant:" + Manifest.permission.MANAGE_EXTERNAL_STORAGE);

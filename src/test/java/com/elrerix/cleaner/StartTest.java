@@ -140,16 +140,14 @@ public class StartTest extends AppTest {
             RunApp phone = new RunApp();
             phone.launch();
             phone.step("wait:1500");
-            for (int i = 0; i < 50 && RemoteConfigManager.getInstance().getInt("new_guild_config", 0) != 1; i++) {
-                phone.step("wait:100"); // the switches arrive from the server
-            }
+            // the switches arrive from the server
+            SpecialCleanTest.waitFor(phone, () -> RemoteConfigManager.getInstance().getInt("new_guild_config", 0) == 1);
             phone.step("tap:guide_agree_text");
             assertEquals(NewUserGuideActivity.class, phone.top().getClass());
             phone.step("grant:" + android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
-            for (int i = 0; i < 100 && !(phone.top().findViewById(R.id.start).isShown()
-                    && phone.top().findViewById(R.id.start).isEnabled()); i++) {
-                phone.step("wait:100"); // the guide counts and lists the apps, then shows its clean page
-            }
+            // the guide counts and lists the apps, then shows its clean page
+            SpecialCleanTest.waitFor(phone, () -> phone.top().findViewById(R.id.start).isShown()
+                    && phone.top().findViewById(R.id.start).isEnabled());
             phone.step("tap:start");
             ShadowDialog.getLatestDialog().findViewById(R.id.guide_yes_btn).performClick();
             phone.step("wait:3000");
@@ -175,9 +173,7 @@ public class StartTest extends AppTest {
         Application app = RuntimeEnvironment.getApplication();
         RunApp phone = new RunApp();
         phone.launch();
-        phone.step("wait:500");
-        phone.step("tap:guide_agree_text");
-        phone.step("wait:3000");
+        phone.agree();
         PackageManager pm = app.getPackageManager();
         ActivityInfo launcher = pm.getActivityInfo(pm.getLaunchIntentForPackage(app.getPackageName()).getComponent(),
                 PackageManager.GET_META_DATA);
@@ -235,9 +231,7 @@ public class StartTest extends AppTest {
             installPlayStore();
             RunApp phone = new RunApp();
             phone.launch();
-            phone.step("wait:500");
-            phone.step("tap:guide_agree_text");
-            phone.step("wait:3000");
+            phone.agree();
             MainActivity main = (MainActivity) phone.top();
             phone.step("back");
             ShadowDialog.getLatestDialog().cancel(); // the new-user exit dialog, closed by the back key
@@ -308,9 +302,7 @@ public class StartTest extends AppTest {
     public void deepLinkOpensTheCoolerAndALanguageChoiceRestartsTheAppInIt() throws Exception {
         RunApp phone = new RunApp();
         phone.launch();
-        phone.step("wait:500");
-        phone.step("tap:guide_agree_text");
-        phone.step("wait:3000");
+        phone.agree();
         phone.step("open:atom://cleaner.example/funcs?type=url_type_cpu");
         assertEquals(CpuCoolerActivity.class, phone.top().getClass());
         phone.top().finish();

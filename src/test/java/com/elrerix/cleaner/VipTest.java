@@ -156,9 +156,7 @@ public class VipTest extends AppTest {
             MyApplication.getUserEntity().setVip(true); // a VIP user (set by the test)
             RunApp phone = new RunApp();
             phone.launch();
-            phone.step("wait:500");
-            phone.step("tap:guide_agree_text");
-            phone.step("wait:3000");
+            phone.agree();
             assertEquals(MainActivity.class, phone.top().getClass());
             assertFalse(MyApplication.getUserEntity().isVip());
             assertNull(BillingManager.getInstance().getBillingClient());
@@ -173,9 +171,7 @@ public class VipTest extends AppTest {
     private static RunApp startApp() throws Exception {
         RunApp phone = new RunApp();
         phone.launch();
-        phone.step("wait:500");
-        phone.step("tap:guide_agree_text");
-        phone.step("wait:3000");
+        phone.agree();
         assertEquals(MainActivity.class, phone.top().getClass());
         waitFor(phone, () -> BillingManager.getInstance().isConnected());
         return phone;

@@ -135,9 +135,7 @@ public class VirusScanTest extends AppTest {
     private static RunApp startApp() throws Exception {
         RunApp phone = new RunApp();
         phone.launch();
-        phone.step("wait:500");
-        phone.step("tap:guide_agree_text");
-        phone.step("wait:3000");
+        phone.agree();
         return phone;
     }
 

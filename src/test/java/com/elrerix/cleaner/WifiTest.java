@@ -110,9 +110,7 @@ public class WifiTest extends AppTest {
     /** From the start through the splash agreement to Home, location granted, then Home's WiFi card. */
     private void openWifiHome() throws Exception {
         phone.launch();
-        phone.step("wait:500");
-        phone.step("tap:guide_agree_text");
-        phone.step("wait:3000");
+        phone.agree();
         assertEquals(MainActivity.class, phone.top().getClass());
         phone.step("grant:android.permission.ACCESS_FINE_LOCATION");
         phone.step("tap:wifi_entry");
