@@ -144,7 +144,7 @@ public class BrowserTest extends AppTest {
     /** Taps the browser's menu button; the menu is a popup window. The page takes a tap every 400 ms. */
     private static BookmarkPopupMenu openMenu(RunApp phone) throws Exception {
         phone.step("wait:500");
-        phone.step("tap:menuBtn");
+        phone.step("tap:Menu");
         phone.step("wait:500");
         BookmarkPopupMenu menu = BookmarkPopupMenu.Companion.getInstance();
         assertTrue("menu not shown", menu != null && menu.isShowing());

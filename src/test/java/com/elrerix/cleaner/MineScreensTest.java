@@ -112,7 +112,7 @@ public class MineScreensTest extends AppTest {
     @Test
     public void profileNicknameAndAvatarShowOnMine() throws Exception {
         MainActivity main = open(R.string.tab_mine);
-        phone.step("tap:my_avatar");
+        phone.step("tap:" + app.getString(R.string.my_avatar));
         MyInfoActivity info = (MyInfoActivity) phone.top();
         phone.step("tap:" + app.getString(R.string.nick_name));
         // the user types a name and taps outside the popup
@@ -205,7 +205,7 @@ public class MineScreensTest extends AppTest {
         MainActivity main = open(0);
         phone.step("grant:" + Manifest.permission.WRITE_EXTERNAL_STORAGE);
         assertTrue(main.findViewById(R.id.perm_icon).isShown());
-        phone.step("tap:perm_icon");
+        phone.step("tap:" + app.getString(R.string.permission_manage));
         PermissionManageActivity manager = (PermissionManageActivity) phone.top();
         assertEquals(app.getString(R.string.authorized), status(manager, R.string.permission_storage_key));
         assertEquals(app.getString(R.string.permission_not_open), status(manager, R.string.permission_location));

@@ -70,7 +70,7 @@ public class QrScanTest extends AppTest {
     /** Taps Home's scan button; the scanning screen opens and returns the given text, as zxing's scanner does. */
     private static void scan(RunApp phone, String text) throws Exception {
         MainActivity main = (MainActivity) phone.top();
-        phone.step("tap:btn_scan");
+        phone.step("tap:" + main.getString(R.string.scan));
         Activity capture = phone.top();
         assertEquals(SmallCaptureActivity.class, capture.getClass());
         Intent result = CaptureManager.resultIntent(new BarcodeResult(new Result(text, null, null, BarcodeFormat.QR_CODE), null), null);

@@ -261,7 +261,7 @@ public class RunApp extends AppTest {
 
     private static View find(View view, String key) {
         if (view.getId() > 0 && key.equals(idName(view))) return view;
-        if (view instanceof TextView && key.contentEquals(((TextView) view).getText()) && view.isShown()) return view;
+        if (word(view) != null && key.contentEquals(word(view)) && view.isShown()) return view;
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
@@ -270,6 +270,11 @@ public class RunApp extends AppTest {
             }
         }
         return null;
+    }
+
+    /** What a view says: a label's text, or the word an icon button shows (its content description). */
+    private static CharSequence word(View view) {
+        return view instanceof TextView ? ((TextView) view).getText() : view.getContentDescription();
     }
 
     private static String idName(View view) {
@@ -301,7 +306,8 @@ public class RunApp extends AppTest {
     private static void print(View view, String indent) {
         if (!view.isShown()) return;
         String id = view.getId() > 0 ? idName(view) : null;
-        String text = view instanceof TextView ? ((TextView) view).getText().toString() : null;
+        CharSequence word = word(view);
+        String text = word != null ? word.toString() : null;
         if (id != null || (text != null && !text.isEmpty())) {
             System.out.println(indent + view.getClass().getSimpleName() + (id != null ? " #" + id : "")
                     + (text != null && !text.isEmpty() ? " \"" + text.replace('\n', ' ') + "\"" : ""));

@@ -32,6 +32,7 @@ import android.widget.TextView;
 import com.elrerix.cleaner.mvp.clean.GarbageCleanActivity;
 import com.elrerix.cleaner.mvp.feedback.FeedbackActivity;
 import com.elrerix.cleaner.mvp.main.MainActivity;
+import com.elrerix.cleaner.mvp.mine.cleanrecord.CleanHistoryActivity;
 import com.elrerix.cleaner.mvp.recommend.NewGuideFinishActivity;
 import com.sun.net.httpserver.HttpServer;
 
@@ -297,7 +298,11 @@ public class StartTest extends AppTest {
         return null;
     }
 
-    /** A deep link of type url_type_cpu opens the cooler; a language chosen in LanguageActivity is stored and the app restarts in it. */
+    /**
+     * A deep link of type url_type_cpu opens the cooler; Home's buttons are reached by their words: the clean history at
+     * the page's foot (it takes a tap once the foot scrolls into view) and the language, where a language chosen is
+     * stored and the app restarts in it.
+     */
     @Test
     public void deepLinkOpensTheCoolerAndALanguageChoiceRestartsTheAppInIt() throws Exception {
         RunApp phone = new RunApp();
@@ -308,7 +313,10 @@ public class StartTest extends AppTest {
         phone.top().finish();
         phone.step("wait:300");
 
-        phone.step("tap:language_button");
+        phone.step("tap:" + phone.top().getString(R.string.cleaning_history));
+        assertEquals(CleanHistoryActivity.class, phone.top().getClass());
+        phone.step("back");
+        phone.step("tap:" + phone.top().getString(R.string.language));
         assertEquals(LanguageActivity.class, phone.top().getClass());
         phone.step("tap:中文简体");
         SecurityManager system = System.getSecurityManager();

@@ -90,7 +90,7 @@ public class VipTest extends AppTest {
     @Test
     public void vipScreenListsThreePlansAndAnUnpaidChoiceKeepsTheAds() throws Exception {
         RunApp phone = startApp();
-        phone.step("tap:vip_button");
+        phone.step("tap:VIP");
         assertEquals(VipActivity.class, phone.top().getClass());
         List<View> plans = waitForPlans(phone);
         assertEquals(List.of(phone.top().getString(R.string.vip_title_1_week), phone.top().getString(R.string.vip_title_3_month),
@@ -121,7 +121,7 @@ public class VipTest extends AppTest {
         try {
             BillingManager billing = BillingManager.getInstance();
             billing.billingClient = new PlayStoreThatSells(billing.purchaseListener); // this phone's store is paid
-            phone.step("tap:vip_button");
+            phone.step("tap:VIP");
             List<View> plans = waitForPlans(phone);
             plans.get(titles(plans).indexOf(phone.top().getString(R.string.vip_title_3_month))).performClick();
             // the purchase is acknowledged and VipComboFragment hands it to CleanTimerService, which posts the order
