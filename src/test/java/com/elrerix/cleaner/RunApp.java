@@ -50,9 +50,10 @@ import server.BackendServer;
 /**
  * Runs the app the way a user does, with Robolectric as the phone: Android starts MyApplication and the launcher
  * activity from the manifest, then the steps in -Dsteps run one after another (separated by ';'):
- * tap:ID_NAME_OR_TEXT (a finger: only on a view that shows), back, wait:MS, open:URI (a VIEW intent, e.g. a deep
- * link), start:CLASS (an explicit intent), broadcast:ACTION, grant:PERMISSION, home. After each step it prints the activity on top with the texts and id names it
- * shows, and saves a PNG of the screen under target/screens/. The backend stand-in runs on a free loopback port.
+ * tap:ID_NAME_OR_TEXT (a finger: only on a view that shows; TEXT is a label's text or an icon button's word), back,
+ * wait:MS, open:URI (a VIEW intent, e.g. a deep link), start:CLASS (an explicit intent), broadcast:ACTION,
+ * grant:PERMISSION, home. After each step it prints the activity on top with the texts and id names it shows, and
+ * saves a PNG of the screen under target/screens/. The backend stand-in runs on a free loopback port.
  * <pre>mvn -B test -Dtest=RunApp -Dsteps="wait:500;tap:guide_agree_text;wait:3000;tap:Virus scan;wait:3000;back"</pre>
  */
 @RunWith(RobolectricTestRunner.class)
@@ -261,7 +262,8 @@ public class RunApp extends AppTest {
 
     private static View find(View view, String key) {
         if (view.getId() > 0 && key.equals(idName(view))) return view;
-        if (word(view) != null && key.contentEquals(word(view)) && view.isShown()) return view;
+        CharSequence word = word(view);
+        if (word != null && key.contentEquals(word) && view.isShown()) return view;
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
