@@ -535,7 +535,7 @@ public abstract class AdManager {
             }
         });
         ThreadUtils.execute(() -> {
-            if ((force || (localInterstitials.isEmpty() && (localNative.isEmpty() && serverBanner.isEmpty()))) && !configLoading) {
+            if ((force || (localInterstitials.isEmpty() && (localNative.isEmpty() && localBanner.isEmpty()))) && !configLoading) {
                 configLoading = true;
                 try {
                     String json = InputStreamUtils.getContentsAsString(
@@ -544,6 +544,8 @@ public abstract class AdManager {
                     setLocalPlatforms(platforms);
                 } catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    configLoading = false;
                 }
             }
         });
