@@ -25,6 +25,7 @@ public class AdPlatformConfigCallback extends JsonCallback<List<AdPlatformEntity
 
         // An empty list leaves the current platforms and stored config untouched.
         if (bean.isEmpty()) {
+            AdManager.getFetchingCompany().set(false);
             return;
         }
 
