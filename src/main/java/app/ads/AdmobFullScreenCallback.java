@@ -33,6 +33,9 @@ public class AdmobFullScreenCallback extends FullScreenContentCallback {
         if (error.getMessage().contains("The ad has already been shown")) {
             AdManager.pollUsedFullscreenSpare();
         }
+        if (this.listener != null) {
+            this.listener.dismiss();
+        }
     }
 
     @Override
