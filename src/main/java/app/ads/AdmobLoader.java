@@ -232,7 +232,7 @@ public class AdmobLoader extends BaseAdLoader {
                 InterstitialAd.load(MyApplication.getApplicationInstance(), unitId, adRequest, new AdmobSplashCallback(this, unitId, true, listener));
                 recordRequest(0);
             } catch (Exception e) {
-                interstitialLoading.set(false);
+                e.printStackTrace();
             }
         });
 
