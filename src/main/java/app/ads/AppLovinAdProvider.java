@@ -106,7 +106,7 @@ public class AppLovinAdProvider extends BaseAdLoader {
                 applovinInterstitialAd.loadAd();
                 AdManager.postRequestTimeout(interstitialRequestCount.get(), this, "Interstitial");
             } catch (Exception ignored) {
-
+                interstitialLoading.set(false);
             }
         });
     }
@@ -152,7 +152,7 @@ public class AppLovinAdProvider extends BaseAdLoader {
                 final boolean fromLocal = fromList;
                 final String finalApplovinUnitId = applovinUnitId;
                 nativeAdLoader.setNativeAdListener(new AppLovinNativeListener(this, finalApplovinUnitId, fromLocal, listener));
-                nativeAdLoader.loadAd(createNativeAdView(activity));
+                nativeAdLoader.loadAd(createNativeAdView(activity != null ? activity : MyApplication.getDatabaseContext()));
                 AdManager.postRequestTimeout(nativeRequestCount.get(), AppLovinAdProvider.this, "Native_advanced");
                 // Reached only when loadAd and the timeout post did not throw.
                 recordRequest(1);
