@@ -84,6 +84,10 @@ public class AppLovinInterstitialListener implements MaxAdListener {
     @Override
     public void onAdDisplayFailed( MaxAd maxAd,  MaxError maxError) {
         String debugMessage = "onAdDisplayFailed, maxAd: " + maxAd + ", maxError: " + maxError;
+        timber.log.Timber.w("APPLOVIN--Interstitial ad failed to display: " + maxError.getMessage());
+        if (listener != null) {
+            listener.onError(maxError.getCode(), maxError.getMessage());
+        }
     }
 
     @Override
