@@ -78,6 +78,8 @@ public class PangleNativeListener implements TTAdNative.FeedAdListener {
                 company.nativeLoading.set(false);
                 company.preloadNative(activity);
             }
+        } else {
+            onError(-1, "native ad list is empty");
         }
     }
 }
