@@ -121,7 +121,7 @@ public class GarbageEntryAdapter extends RecyclerView.Adapter<EntryViewHolder> {
             // only by recycleBitmaps.
             PackageInfo info = (PackageInfo) entity.extras.getParcelable("PackageInfo");
             PackageManager pm = MyApplication.getApplicationInstance().getPackageManager();
-            String appLabel = (String) pm.getApplicationLabel(info.applicationInfo);
+            CharSequence appLabel = pm.getApplicationLabel(info.applicationInfo);
             holder.title.setText(appLabel);
             Bitmap bitmap = AppUtils.drawableToBitmap(info.applicationInfo.loadIcon(context.getPackageManager()));
             bitmaps.add(bitmap);
