@@ -1,5 +1,6 @@
 package app.cleaner.listener;
 
+import android.util.Log;
 import android.widget.Toast;
 
 import androidx.annotation.NonNull;
@@ -18,7 +19,7 @@ public class FcmTokenListener implements OnCompleteListener<String> {
     @Override
     public void onComplete(@NonNull Task<String> task) {
         if (!task.isSuccessful()) {
-            task.getException();
+            Log.w("FcmTokenListener", "Fetching FCM registration token failed", task.getException());
         } else {
             String token = task.getResult();
             String msg = "FCM registration Token:" + token;
