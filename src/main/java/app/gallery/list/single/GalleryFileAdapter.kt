@@ -53,6 +53,8 @@ class GalleryFileAdapter(
 
             if (entity.type == "gallery_type_video") {
                 holder.displayView.visibility = View.VISIBLE
+            } else {
+                holder.displayView.visibility = View.GONE
             }
 
             val clickListener = GalleryFileClickListener(holder, this, entity, holder)
