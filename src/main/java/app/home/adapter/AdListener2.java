@@ -25,10 +25,10 @@ public class AdListener2 implements NativeAdView {
     @Override
     public void show() {
         holder.templateView.setVisibility(View.VISIBLE);
-        // This timestamp feeds isStale(). The refresh from position 2 is posted so it runs after
+        // This timestamp feeds isStale(). The refresh from position 1 is posted so it runs after
         // this callback returns, not inside it.
         MineFuncsAdapter.setLastActiveTime(owner, System.currentTimeMillis());
-        holder.templateView.post(() -> owner.notifyItemRangeChanged(2, MineFuncsAdapter.getDataList(owner).size()));
+        holder.templateView.post(() -> owner.notifyItemRangeChanged(1, MineFuncsAdapter.getDataList(owner).size()));
     }
 
     @Override
