@@ -2,6 +2,7 @@ package app.home.adapter;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,6 +25,7 @@ import app.ui.base.BaseRecyclerAdapter;
 
 public class MineFuncsAdapter extends BaseRecyclerAdapter<List<MineFuncsEntity>, MineFuncsEntity, RecyclerView.ViewHolder> {
     public long lastActiveTime = 0L;
+    private ColorStateList defaultTitleColors;
     /**
      * True once more than 45 minutes have passed since the ad was shown (45 × 60 × 1000 =
      * 2,700,000 ms). It is also true when the time is 0, as after an ad dismiss.
@@ -83,9 +85,14 @@ public class MineFuncsAdapter extends BaseRecyclerAdapter<List<MineFuncsEntity>,
         if (payloads == null) {
             // 设置图标
             genericHolder.icon.setImageDrawable(ContextCompat.getDrawable(context, item.getImgResId()));
+            if (defaultTitleColors == null) {
+                defaultTitleColors = genericHolder.title.getTextColors();
+            }
             // Only the settings item gets the highlighted title color.
             if (R.drawable.home_settings_icon == item.getImgResId()) {
                 genericHolder.title.setTextColor(ContextCompat.getColor(context, R.color.color_45c5f1));
+            } else {
+                genericHolder.title.setTextColor(defaultTitleColors);
             }
             // 点击事件
             genericHolder.container.setOnClickListener(new MineFuncClickListener(this, position));
