@@ -104,16 +104,16 @@ public class VirusScanAdapter extends BaseRecyclerAdapter<List<VirusScanRiskEnti
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position, @NonNull List payloads) {
         if (getItemViewType(position) == 2) {
             NativeAdViewHolder viewHolder = (NativeAdViewHolder) holder;
-            // The ad is loaded only for the first bound ad view, which is then kept.
+            // The first bound ad view is kept. Other holders load their own ad view.
             if (adView == null) {
                 // Kept hidden while the ad loads.
                 viewHolder.adView.setVisibility(View.GONE);
                 viewHolder.adView.loadAd((Activity) context);
                 adView = viewHolder.adView;
-            } else {
-                // Later ad rows only get their holder field pointed at the kept view. Their own
-                // inflated ad view is never loaded.
-                viewHolder.adView = adView;
+            } else if (viewHolder.adView != adView) {
+                // Later ad rows load their own inflated ad view, kept hidden while it loads.
+                viewHolder.adView.setVisibility(View.GONE);
+                viewHolder.adView.loadAd((Activity) context);
             }
         } else {
             super.onBindViewHolder(holder, position, payloads);
