@@ -32,7 +32,7 @@ public abstract class BaseEvent {
     public boolean checkProtoTypeValid(Class<?> protoType, int... argPositions) {
         if ((protoType != null) && (argPositions != null)) {
             for (int pos : argPositions) {
-                if (this.checkPositionValid(pos) && (args[pos].getClass() != protoType)) return false;
+                if (this.checkPositionValid(pos) && ((args[pos] == null) || (args[pos].getClass() != protoType))) return false;
             }
 
             return true;
