@@ -35,6 +35,7 @@ public abstract class ImmersiveHelper {
 
     public static void handleResume(View decorView) {
         restore(decorView);
+        savedFlags.remove(decorView);
     }
 
     public static void handlePause(View decorView) {
