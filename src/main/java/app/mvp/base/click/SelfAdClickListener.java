@@ -26,7 +26,7 @@ public class SelfAdClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Skips clicks whose holder position is past the current items, such as while the list is
         // changing.
-        if (holder.getAbsoluteAdapterPosition() < SelfAdView.SelfAdAdapter.getItems(owner).size()) {
+        if (holder.getAbsoluteAdapterPosition() >= 0 && holder.getAbsoluteAdapterPosition() < SelfAdView.SelfAdAdapter.getItems(owner).size()) {
             AdPlatformEntity.SelfAdEntity saeo = SelfAdView.SelfAdAdapter.getItems(owner).get(holder.getAbsoluteAdapterPosition());
             String url = saeo.jumpUrl;
             Uri uri = Uri.parse(url);
