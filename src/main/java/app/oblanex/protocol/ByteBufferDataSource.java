@@ -24,6 +24,7 @@ public final class ByteBufferDataSource implements DataSource {
         // position and limit change the shared buffer, so they are set under the lock. offset +
         // length must not exceed size.
         synchronized (this.buffer) {
+            ((Buffer) this.buffer).limit(this.buffer.capacity());
             ((Buffer) this.buffer).position((int) offset);
             ((Buffer) this.buffer).limit(((int) offset) + length);
             slicedBuffer = this.buffer.slice();
