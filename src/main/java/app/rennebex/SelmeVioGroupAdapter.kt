@@ -113,7 +113,7 @@ class SelmeVioGroupAdapter(
                 }
             } catch (e: Exception) {
                 // A payload that is not a List<Int> falls back to refreshing every child.
-                viewHolder.recyclerView.adapter!!.notifyDataSetChanged()
+                viewHolder.recyclerView.adapter?.notifyDataSetChanged()
             }
         }
         // These run on both full and partial binds, so the selected size and group checkbox follow
