@@ -25,7 +25,8 @@ import app.ui.base.BaseRecyclerAdapter;
 public class RiskAdapter extends BaseRecyclerAdapter<List<VirusScanRiskEntity>, VirusScanRiskEntity, RiskViewHolder> {
 
     /**
-     * The first ad view that was bound. Later ad rows point at it instead of loading again.
+     * The first ad view that was bound. Other ad holders load their own view once, then point at
+     * it.
      */
     public CustomNativeTemplateView adView;
 
@@ -129,15 +130,17 @@ public class RiskAdapter extends BaseRecyclerAdapter<List<VirusScanRiskEntity>, 
         // onCreateViewHolder making an AdViewHolder for type 2.
         if (getItemViewType(position) == 2) {//广告
             AdViewHolder adviewHolder = (AdViewHolder) holder;
-            // Loads the ad once, starting hidden, into the first ad holder bound. The context must
+            // Loads the ad, starting hidden, into the first ad holder bound. The context must
             // be an Activity or the cast throws.
             if (adView == null) {
                 adviewHolder.adView.setVisibility(View.GONE);
                 adviewHolder.adView.loadAd((Activity) context);
                 adView = adviewHolder.adView;
-            } else {
-                // Later binds only reassign the holder's field to the stored view. No new load is
-                // started.
+            } else if (adviewHolder.adView != adView) {
+                // A holder whose own view is not yet loaded starts a load once, then its field is
+                // reassigned to the stored view so later binds of it skip loading.
+                adviewHolder.adView.setVisibility(View.GONE);
+                adviewHolder.adView.loadAd((Activity) context);
                 adviewHolder.adView = adView;
             }
         } else {
