@@ -119,7 +119,11 @@ public class AppListAdapter extends BaseRecyclerAdapter<List<SelmeVioEntity>, Se
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         if (viewType == 1) {
-            // Returns the holder given to the constructor instead of inflating a new one.
+            // Returns the holder given to the constructor instead of inflating a new one,
+            // taking its view out of any earlier list first.
+            if (headerHolder.itemView.getParent() instanceof ViewGroup) {
+                ((ViewGroup) headerHolder.itemView.getParent()).removeView(headerHolder.itemView);
+            }
             return headerHolder;
         }
         return super.onCreateViewHolder(parent, viewType);
