@@ -6,6 +6,7 @@ import java.util.concurrent.atomic.AtomicLong;
 
 import io.reactivex.Observable;
 import io.reactivex.Observer;
+import io.reactivex.disposables.Disposables;
 
 /**
  * Counts the shown size up from the fragment's scannedSize to target, one step every 10 ms.
@@ -23,6 +24,7 @@ public class ScanSizeObservable extends Observable<Long> {
 
     @Override
     public void subscribeActual(Observer<? super Long> observer) {
+        observer.onSubscribe(Disposables.empty());
         final AtomicLong scannedSize = SelmeVioScanFragment.getScannedSize(this.owner.fragment);
 
         long curr = scannedSize.get();
@@ -55,6 +57,8 @@ public class ScanSizeObservable extends Observable<Long> {
             try {
                 Thread.sleep(10);
             } catch (InterruptedException ignore) {
+                Thread.currentThread().interrupt();
+                return;
             }
         }
 
@@ -62,6 +66,7 @@ public class ScanSizeObservable extends Observable<Long> {
         if (!SelmeVioScanFragment.isFinishing(this.owner.fragment)) {
             observer.onNext(target);
         }
+        observer.onComplete();
 
     }
 }
