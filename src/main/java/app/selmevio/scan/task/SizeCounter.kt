@@ -12,7 +12,7 @@ import io.reactivex.FlowableOnSubscribe
 internal class SizeCounter(private val owner: SizeOwner, private val targetSize: Long?) : FlowableOnSubscribe<Long> {
     override fun subscribe(flow: FlowableEmitter<Long>) {
         // A target of -1 skips the count and emits nothing.
-        if (targetSize == null || targetSize != -1L) {
+        if (targetSize != null && targetSize != -1L) {
             var currentSize = SpecialScanFragment.getTotalSize(owner.fragment)
             while (currentSize < targetSize!!) {
                 if (SpecialScanFragment.isFragmentDestroyed(owner.fragment)) {
