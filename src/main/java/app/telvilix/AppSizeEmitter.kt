@@ -31,6 +31,7 @@ class AppSizeEmitter<T>(private val owner: AppScanFragment.SizeObserver, private
             try {
                 Thread.sleep(10)
             } catch (e: InterruptedException) {
+                break
             }
         }
         if (AppScanFragment.isReleased(owner.fragment).not()) {
