@@ -27,7 +27,7 @@ public class NotiManagerAdapter
     extends BaseRecyclerAdapter<List<NotiManagerEntity>, NotiManagerEntity, NotiManagerViewHolder> {
 
   /**
-   * The first ad template view created. Later ad rows reuse it, so the ad is loaded only once.
+   * The first ad template view created. Binding its holder again does not load the ad again.
    */
   public CustomNativeTemplateView nativeAdView;
 
@@ -102,16 +102,17 @@ public class NotiManagerAdapter
       @NonNull List payloads) {
     int viewType = getItemViewType(position);
     if (viewType == 1) {
-      // Only the first ad holder loads an ad, with its view hidden. Later ad holders get the
-      // stored view assigned instead of loading again. context must be an Activity, or the cast
+      // The first ad holder loads an ad, with its view hidden, and its view is stored. Other ad
+      // holders load into their own view. context must be an Activity, or the cast
       // throws ClassCastException.
       NativeAdViewHolder adViewHolder = (NativeAdViewHolder) holder;
       if (nativeAdView == null) {
         adViewHolder.templateView.setVisibility(View.GONE);
         adViewHolder.templateView.loadAd((Activity) context);
         nativeAdView = adViewHolder.templateView;
-      } else {
-        adViewHolder.templateView = nativeAdView;
+      } else if (adViewHolder.templateView != nativeAdView) {
+        adViewHolder.templateView.setVisibility(View.GONE);
+        adViewHolder.templateView.loadAd((Activity) context);
       }
     } else if (viewType == 0) {
       // Normal rows go through the base class binding.
