@@ -37,7 +37,7 @@ import java.util.List;
  */
 public abstract class AppUtils {
     public static final Object LOCK = new Object();
-    public static DeviceEntity deviceInfo = null;
+    public static volatile DeviceEntity deviceInfo = null;
     /**
      * Fixed build number, shown in getDeviceEntity as "2.13.10(96)".
      */
@@ -216,13 +216,14 @@ public abstract class AppUtils {
         if (deviceInfo == null) {
             synchronized (LOCK) {
                 if (deviceInfo == null) {
-                    deviceInfo = new DeviceEntity();
-                    deviceInfo.setDeviceId(getAndroidId(MyApplication.n()));
-                    deviceInfo.setDeviceBrand(Build.BRAND);
-                    deviceInfo.setDeviceModel(Build.MODEL);
-                    deviceInfo.setAndroidVersion(Build.VERSION.RELEASE);
-                    deviceInfo.setAppSign("cleaner_master");
-                    deviceInfo.setUiSystemVersion(Build.DISPLAY);
+                    DeviceEntity entity = new DeviceEntity();
+                    entity.setDeviceId(getAndroidId(MyApplication.n()));
+                    entity.setDeviceBrand(Build.BRAND);
+                    entity.setDeviceModel(Build.MODEL);
+                    entity.setAndroidVersion(Build.VERSION.RELEASE);
+                    entity.setAppSign("cleaner_master");
+                    entity.setUiSystemVersion(Build.DISPLAY);
+                    deviceInfo = entity;
                 }
             }
         }
