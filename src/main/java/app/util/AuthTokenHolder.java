@@ -25,7 +25,7 @@ public abstract class AuthTokenHolder {
         if (token.split(" ").length < 2) {
             return false;
         }
-        return TextUtils.isEmpty(token.split(" ")[1]);
+        return !TextUtils.isEmpty(token.split(" ")[1]);
     }
 
     public static String getCurrentToken() {
