@@ -72,6 +72,7 @@ object BallPanel {
         batteryBall.isVisible = true
         cleanBall.isVisible = true
         coolBall.isVisible = true
+        virusBall.isVisible = true
 
         // Each label hides if its feature was used within usedInterval. A stored time later than
         // now also counts as recent, because the difference is negative.
@@ -88,7 +89,7 @@ object BallPanel {
             cleanText.visibility = View.VISIBLE
             cleanText.text = FileSizeUtils.formatFileSize(VersionUpdater.totalSize()).let {
                 if (it.contains(".")){
-                    it.substringBefore(".") + it.substringAfter(".")
+                    it.substringBefore(".") + it.substringAfter(".").dropWhile { c -> c.isDigit() }
                 }else it
             }
         }
