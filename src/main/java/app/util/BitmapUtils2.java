@@ -33,12 +33,12 @@ public abstract class BitmapUtils2 {
             try {
                 ret = Bitmap.createBitmap(source, x, y, width, height, m, true);
             } catch (final OutOfMemoryError e) {
-                // After an OutOfMemoryError, it requests garbage collection and retries once,
-                // cropping from (0, 0) instead of (x, y). Any other exception, such as bounds
+                // After an OutOfMemoryError, it requests garbage collection and retries once
+                // from the same (x, y). Any other exception, such as bounds
                 // outside the source, gives the placeholder.
                 System.gc();
                 try {
-                    ret = Bitmap.createBitmap(source, 0, 0, width, height, m, true);
+                    ret = Bitmap.createBitmap(source, x, y, width, height, m, true);
                 } catch (final OutOfMemoryError e2) {
                     // fall back to the placeholder
                 }
