@@ -49,6 +49,9 @@ public abstract class FileUtils2 {
         // prove the contents were copied.
         if (newFile != null && newFile.exists()) {
             if (bCover) {
+                if (!oldFile.canRead()) {
+                    return false;
+                }
                 newFile.delete();
             } else {
                 return true;
@@ -85,6 +88,21 @@ public abstract class FileUtils2 {
         } catch (IOException e) {
             e.printStackTrace();
             return false;
+        } finally {
+            try {
+                if (fi != null) {
+                    fi.close();
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            try {
+                if (fo != null) {
+                    fo.close();
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
 
         try {
@@ -352,7 +370,7 @@ public abstract class FileUtils2 {
 
         String parentDirName = "";
         int lastSlashAt = path.lastIndexOf(File.separator);
-        String[] arr = path.split(File.separator);
+        String[] arr = path.split(File.separator, -1);
 
         if (lastSlashAt == -1) {
             parentDirName = "";
