@@ -24,12 +24,14 @@ public abstract class FlashLightHelper {
      */
     public static Camera camera;
     public static volatile boolean receiverRegistered;
+    private static boolean torchCallbackRegistered;
 
     @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
     public static void setTorch(Context context, boolean enable) {
         CameraManager manager = (CameraManager) context.getSystemService(Context.CAMERA_SERVICE);
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !torchCallbackRegistered) {
             manager.registerTorchCallback(new TorchStateCallback(), null);
+            torchCallbackRegistered = true;
         }
         if (enable) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
