@@ -127,6 +127,7 @@ public class ForegroundTracker implements Application.ActivityLifecycleCallbacks
                     StringBuffer msg = new StringBuffer();
                     msg.append("Listener threw exception!:");
                     msg.append(exception.toString());
+                    Timber.e(exception, msg.toString());
                 }
             }
         }
