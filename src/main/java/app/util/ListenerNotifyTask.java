@@ -1,5 +1,7 @@
 package app.util;
 
+import timber.log.Timber;
+
 public class ListenerNotifyTask implements Runnable {
     public final ForegroundTracker owner;
 
@@ -19,6 +21,7 @@ public class ListenerNotifyTask implements Runnable {
                     foregroundListener.onBackground();
                 } catch (Exception e) {
                     String message = "Listener threw exception!:" + e.toString();
+                    Timber.e(e, message);
                 }
             }
         }
