@@ -121,6 +121,9 @@ public class NetworkSpeedMonitor {
         long curRxKb = getTotalRxKb();
         long curTime = System.currentTimeMillis();
         // For example, 600 KB more over 500 ms gives 1200 KB/s.
+        if (curTime == prevSampleTimeMs) {
+            return;
+        }
         float kbps = (float)(curRxKb - prevRxKb)*1000 / (curTime - prevSampleTimeMs);
 
         prevRxKb = curRxKb;
@@ -160,14 +163,14 @@ public class NetworkSpeedMonitor {
     public void sampleKbps() {
         long curRxKb = getTotalRxKb();
         long curTime = System.currentTimeMillis();
-        // 7 KB over 300 ms gives 23 with a remainder of 100, shown as "23.100 KB/s".
+        // 7 KB over 300 ms gives 23 with a remainder of 100, shown as "23.333 KB/s".
         long kbps = (curRxKb - lastRxKb)*1000 / (curTime - lastSampleTimeMs);
-        long mod = (curRxKb - lastRxKb)*1000 % (curTime - lastSampleTimeMs);
+        long mod = (curRxKb - lastRxKb)*1000 % (curTime - lastSampleTimeMs) * 1000 / (curTime - lastSampleTimeMs);
         lastSampleTimeMs = curTime;
         lastRxKb = curRxKb;
         Message message = handler.obtainMessage();
         message.what = 1;
-        message.obj = kbps + "."+mod + " KB/s";
+        message.obj = kbps + "."+String.format("%03d", mod) + " KB/s";
         handler.sendMessage(message);
     }
 
