@@ -84,6 +84,10 @@ public abstract class PermissionUtils {
         } catch (Throwable e) {
             e.printStackTrace();
             value = 1;
+        } finally {
+            if (cursor != null && !cursor.isClosed()) {
+                cursor.close();
+            }
         }
         return value == 0;
     }
