@@ -122,8 +122,8 @@ public class RemoteConfigManager {
             }
             // The new map is complete before configMap is touched. Any parse error, including a
             // null array element, keeps the previous values.
-            configMap.clear();
             configMap.putAll(map);
+            configMap.keySet().retainAll(map.keySet());
         } catch (Exception ignored) {
         }
     }
