@@ -138,14 +138,16 @@ public abstract class SystemSettingsUtils {
     }
 
     /**
-     * Returns without writing unless both permission checks pass.
+     * Returns without writing unless the permission checks for this Android version pass.
      */
     public static void setScreenTimeout(int timeout) {
+        if (android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             int permissionCheck = ContextCompat.checkSelfPermission(MyApplication.o(),
     Manifest.permission.WRITE_EXTERNAL_STORAGE);
             if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
                 return;
             }
+        }
         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             boolean canWrite = Settings.System.canWrite(MyApplication.o());
             if (!canWrite) {
