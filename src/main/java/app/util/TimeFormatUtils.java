@@ -30,9 +30,9 @@ public abstract class TimeFormatUtils {
         if (yearOffset == 0) {
             dayOffset = Calendar.getInstance().get(Calendar.DAY_OF_YEAR) - endDate.get(Calendar.DAY_OF_YEAR);
         } else if (yearOffset == 1) {
-            // The previous year counts as 365 days, e.g. day 365 seen on 1 January gives 365 - 365
-            // + 1 = 1.
-            dayOffset = 365 - endDate.get(Calendar.DAY_OF_YEAR) + Calendar.getInstance().get(Calendar.DAY_OF_YEAR);
+            // The previous year counts as its actual length, e.g. day 365 of a 365-day year seen on
+            // 1 January gives 365 - 365 + 1 = 1.
+            dayOffset = endDate.getActualMaximum(Calendar.DAY_OF_YEAR) - endDate.get(Calendar.DAY_OF_YEAR) + Calendar.getInstance().get(Calendar.DAY_OF_YEAR);
         } else {
             // Dates two or more years back, or in a later year, give 0, the same as today.
             dayOffset = 0;
@@ -56,7 +56,7 @@ public abstract class TimeFormatUtils {
 
     @SuppressLint("DefaultLocale")
     public static String formatDuration(Context context, long millis) {
-        long hours = millis / (1000 * 60 * 60) % 60;
+        long hours = millis / (1000 * 60 * 60);
         long minutes = millis / (1000 * 60) % 60;
         long seconds = millis / 1000 % 60;
         String duration;
