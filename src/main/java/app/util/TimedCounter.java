@@ -47,6 +47,9 @@ public class TimedCounter implements ObservableOnSubscribe<Integer> {
                 } else {
                     Thread.sleep(duration);
                 }
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return;
             } catch (Exception e) {
 
             }
