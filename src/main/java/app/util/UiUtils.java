@@ -71,6 +71,13 @@ public abstract class UiUtils {
                 buf.append(line);
             }
         } catch (IOException ignored) {
+        } finally {
+            if (bufferedReader != null) {
+                try {
+                    bufferedReader.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
         return buf.toString();
     }
