@@ -24,6 +24,7 @@ import com.elrerix.cleaner.entity.eventbus.ResidentNotificationEvent;
 import java.io.File;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Random;
 import java.util.Set;
@@ -173,8 +174,13 @@ public abstract class VersionUpdater {
 
     public static long scanAllGroups() {
         long totalSize = 0;
-        if (!scanning) {
-            scanning = true;
+        boolean start;
+        synchronized (VersionUpdater.class) {
+            start = !scanning;
+            if (start) scanning = true;
+        }
+        if (start) {
+            try {
             garbageGroups.clear();
             memoryGroup.list.clear();
             apkGroup.list.clear();
@@ -229,7 +235,9 @@ public abstract class VersionUpdater {
             ResidentNotificationEvent residentNotificationEvent = new ResidentNotificationEvent(ResidentNotificationEvent.FLAG_CLEAN, totalSize);
             EventBus.getDefault().post(residentNotificationEvent);
 
-            scanning = false;
+            } finally {
+                scanning = false;
+            }
         } else {
             totalSize = totalSize();
         }
@@ -472,9 +480,9 @@ public abstract class VersionUpdater {
         thumbnailGroup.list = list;
 
         File directory = new File(storageRoot + File.separator + "DCIM");
-        // Every file inside a ".thumbnail" directory found within the depth cap under DCIM is
-        // collected.
-        totalSize += sizeOfNamedFiles(thumbnailGroup, directory, ".thumbnail", 0);
+        // Every file inside a ".thumbnail" or ".thumbnails" directory found within the depth cap
+        // under DCIM is collected.
+        totalSize += sizeOfListedFiles(thumbnailGroup, directory, Arrays.asList(".thumbnail", ".thumbnails"), 0);
         thumbnailGroup.isLoaded = true;
         EventBus.getDefault().post(new CleanerEvent(CleanerEvent.ON_GROUP_LOADED));
 
@@ -553,8 +561,8 @@ public abstract class VersionUpdater {
                     entity.parent = apkGroup;
                     entity.path = cachePath;
                     entity.size = size;
-                    entity.name = (String) MyApplication.getApplicationInstance().getPackageManager().
-                            getApplicationLabel(packageInfo.applicationInfo);
+                    entity.name = String.valueOf(MyApplication.getApplicationInstance().getPackageManager().
+                            getApplicationLabel(packageInfo.applicationInfo));
                     entity.extras.putParcelable(PackageInfo.class.getSimpleName(), packageInfo);
                     apkGroup.list.add(entity);
                 }
