@@ -3,14 +3,19 @@ package cleaner.chargelock
 import android.content.Context
 import android.view.LayoutInflater
 import android.view.WindowManager
+import java.lang.ref.WeakReference
 
 class ChargeLockPopupManager{
+    private companion object {
+        var popupContext: WeakReference<Context>? = null
+    }
     /**
-     * Creates the popup on the first call only. Later calls return that same instance and ignore
-     * their context.
+     * Makes a new popup when none exists or the context differs from the last call's; otherwise
+     * returns that same instance.
      */
     fun getPopup(context: Context) : ChargeLockPopup{
-        if (ChargeLockPopup.instance == null){
+        if (ChargeLockPopup.instance == null || popupContext?.get() !== context){
+            popupContext = WeakReference(context)
             ChargeLockPopup.instance = ChargeLockPopup(
                     LayoutInflater.from(context).inflate(2131558819, null, false),
                     WindowManager.LayoutParams.WRAP_CONTENT,
