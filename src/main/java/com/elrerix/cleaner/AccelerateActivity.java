@@ -34,7 +34,9 @@ import com.elrerix.cleaner.widget.TransableTextView;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -348,7 +350,7 @@ public class AccelerateActivity extends NoStatusBarActivity {
 
         List<UsageStats> usageList = AppUtils.getUsageStatsList(this);
         if (usageList.size() > 0) {
-            if (Build.VERSION.SDK_INT > 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 for (int i = 0; i < usageList.size(); i++) {
                     UsageStats usageStats = usageList.get(i);
                     // The app itself and apps with one second or less in the foreground are left
@@ -402,9 +404,11 @@ public class AccelerateActivity extends NoStatusBarActivity {
             @Override
             public int compare(UsageStatsEntity entity1, UsageStatsEntity entity2) {
                 try {
-                    if (!AppUtils.isSystemApp(MyApplication.getInstance().getPackageManager().getPackageInfo(entity1.packageName, 0))) {
+                    boolean system1 = AppUtils.isSystemApp(MyApplication.getInstance().getPackageManager().getPackageInfo(entity1.packageName, 0));
+                    boolean system2 = AppUtils.isSystemApp(MyApplication.getInstance().getPackageManager().getPackageInfo(entity2.packageName, 0));
+                    if (!system1 && system2) {
                         return -1;
-                    } else if (!AppUtils.isSystemApp(MyApplication.getInstance().getPackageManager().getPackageInfo(entity2.packageName, 0))) {
+                    } else if (system1 && !system2) {
                         return 1;
                     }
                 } catch (Exception e) {
@@ -740,6 +744,8 @@ public class AccelerateActivity extends NoStatusBarActivity {
         public final AccelerateActivity activity = AccelerateActivity.this;
 
         private List<Bitmap> bitmaps = new ArrayList<>();
+
+        private Map<UsageStatsEntity, Bitmap> bitmapCache = new HashMap<>();
         
         @Override
         public AppViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
@@ -763,9 +769,13 @@ public class AccelerateActivity extends NoStatusBarActivity {
             }
             holder.checkBox.setSelected(usageEntity.selected);
             holder.itemView.setOnClickListener(new UsageItemClickListener(AppListAdapter.this, usageEntity, viewType));
-            // A new bitmap is made on every bind and kept so onDestroy can recycle it.
-            Bitmap bitmap = AppUtils.drawableToBitmap(usageEntity.icon);
-            bitmaps.add(bitmap);
+            // A bitmap is made once per app and kept so onDestroy can recycle it.
+            Bitmap bitmap = bitmapCache.get(usageEntity);
+            if (bitmap == null) {
+                bitmap = AppUtils.drawableToBitmap(usageEntity.icon);
+                bitmapCache.put(usageEntity, bitmap);
+                bitmaps.add(bitmap);
+            }
             holder.icon.setImageBitmap(bitmap);
         }
         
@@ -783,6 +793,7 @@ public class AccelerateActivity extends NoStatusBarActivity {
                 }
             }
             bitmaps.clear();
+            bitmapCache.clear();
         }
     }
     
