@@ -61,6 +61,7 @@ public class AppListActivity extends BaseActivity {
                 holder.iconView.setImageDrawable(icon);
             } catch (PackageManager.NameNotFoundException e) {
                 e.printStackTrace();
+                holder.iconView.setImageDrawable(pm.getDefaultActivityIcon());
             }
             File externalCacheDir = MyApplication.getApplicationInstance().getExternalCacheDir();
             // Without external storage there is no path to size, so binding stops after the title
