@@ -223,30 +223,6 @@ public class BaseActivity extends AppCompatActivity {
         if (immersiveEnabled) {
             ImmersiveHelper.handleResume(getWindow().getDecorView());
         }
-        timber.log.Timber.d("Current event_sign is: %s", eventSign);
-        // Runs off the main thread. day_first_open_by_method is sent at most once per day, gated
-        // by the last_bp_open_from timestamp.
-        ThreadUtils.execute(new Runnable() {
-            @Override
-            public void run() {
-                long last = PrefsHelper.getLong("last_bp_open_from", 0L);
-                if (TimeFormatUtils.isToday(last)) {
-                    return;
-                }
-                PrefsHelper.putLongAsync("last_bp_open_from", System.currentTimeMillis());
-                Bundle b = new Bundle();
-                String value;
-                // A missing or empty sign is reported as the literal "null or empty".
-                if (null == eventSign || eventSign.isEmpty()) {
-                    timber.log.Timber.d("event_sign == \"null or empty\"");
-                    value = "null or empty";
-                } else {
-                    value = eventSign;
-                }
-                b.putString("open_method", value);
-                AnalyticsLogger.getInstance().logEventWithBundle(b, "day_first_open_by_method");
-            }
-        });
         if (!SplashActivity.class.getCanonicalName().equals(this.getClass().getCanonicalName())) {
             // HomeFragment's self-open flags tag this open as "self" when no sign was given. Both
             // flags are then cleared, so only one resume consumes them.
@@ -263,6 +239,31 @@ public class BaseActivity extends AppCompatActivity {
                 HomeFragment.mainActivityOnTop = false;
             }
         }
+        timber.log.Timber.d("Current event_sign is: %s", eventSign);
+        final String sign = eventSign;
+        // Runs off the main thread. day_first_open_by_method is sent at most once per day, gated
+        // by the last_bp_open_from timestamp.
+        ThreadUtils.execute(new Runnable() {
+            @Override
+            public void run() {
+                long last = PrefsHelper.getLong("last_bp_open_from", 0L);
+                if (TimeFormatUtils.isToday(last)) {
+                    return;
+                }
+                PrefsHelper.putLongAsync("last_bp_open_from", System.currentTimeMillis());
+                Bundle b = new Bundle();
+                String value;
+                // A missing or empty sign is reported as the literal "null or empty".
+                if (null == sign || sign.isEmpty()) {
+                    timber.log.Timber.d("event_sign == \"null or empty\"");
+                    value = "null or empty";
+                } else {
+                    value = sign;
+                }
+                b.putString("open_method", value);
+                AnalyticsLogger.getInstance().logEventWithBundle(b, "day_first_open_by_method");
+            }
+        });
     }
 
     @Override
