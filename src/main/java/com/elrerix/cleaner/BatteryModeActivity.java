@@ -119,7 +119,6 @@ public class BatteryModeActivity extends NoStatusBarActivity {
             if (!canWrite) {
                 Intent intent2 = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS);
                 intent2.setData(Uri.parse("package:" + getActivityContext().getPackageName()));
-                intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivityForResult(intent2, 0x13);
             }
         }
