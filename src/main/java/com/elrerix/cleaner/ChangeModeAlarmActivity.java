@@ -180,8 +180,8 @@ public class ChangeModeAlarmActivity extends NoStatusBarActivity {
     }
 
     /**
-     * The trigger is today at hour:minute with seconds zeroed, even when that time has already
-     * passed.
+     * The trigger is today at hour:minute with seconds zeroed, or tomorrow when that time has
+     * already passed.
      */
     public final void scheduleAlarm(Context context, int hour, int minute, String action) {
         AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
@@ -191,6 +191,9 @@ public class ChangeModeAlarmActivity extends NoStatusBarActivity {
         calendar.set(Calendar.MINUTE, minute);
         calendar.set(Calendar.SECOND, 0);
         calendar.set(Calendar.MILLISECOND, 0);
+        if (calendar.getTimeInMillis() <= System.currentTimeMillis()) {
+            calendar.add(Calendar.DAY_OF_MONTH, 1);
+        }
 
         Intent mIntent = new Intent();
         mIntent.setAction(action);
