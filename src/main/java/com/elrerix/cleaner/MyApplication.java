@@ -91,7 +91,7 @@ public class MyApplication extends Application {
      * Loads the UserEntity named userName from the database on first call, or creates it if
      * missing, then caches it. Later calls return the cached instance.
      */
-    @NonNull public static UserEntity getUserEntity() {
+    @NonNull public static synchronized UserEntity getUserEntity() {
         if (userEntity == null) {
             // Initialises the database here too, so this also works when called before the startup
             // worker has done so.
@@ -274,10 +274,12 @@ public class MyApplication extends Application {
             Timber.e(e);
         }
 
+        setWebViewDataDirectorySuffix();
+
         String processName = AppUtils.getProcessName();
         Timber.d("onCreate: process=" + processName + ",  pkgName=" + getPackageName());
         // An empty or non-main process name skips receivers, ads, database, token fetch and
-        // foreground tracking, and runs only the AutoSize setup.
+        // foreground tracking, and runs only the AutoSize and WebView directory setup.
         if (!TextUtils.isEmpty(processName) && processName.equals(getPackageName())) {
             RemoteConfigManager.getInstance();
 
