@@ -549,7 +549,7 @@ public class NewUserGuideActivity extends NoStatusBarActivity {
             PrefsHelper.putIntAsync("total_clean_count", 1);
             PrefsHelper.putIntAsync("today_total_clean_count", 1);
 
-            PrefsHelper.getLong2("today_total_clean_size", totalSize);
+            PrefsHelper.putLongSync("today_total_clean_size", totalSize);
 
             ThreadUtils.execute(() -> VersionUpdater.uploadGuideStep(3));
             AnalyticsLogger.getInstance().logSimpleEvent("cleaner123_new_guide_optimized");
