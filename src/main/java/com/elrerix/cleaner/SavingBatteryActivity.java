@@ -328,7 +328,7 @@ public class SavingBatteryActivity extends NoStatusBarActivity implements Permis
             }
             //用已安装的应用填充结束
 
-        } else if (Build.VERSION.SDK_INT > 21) {
+        } else if (Build.VERSION.SDK_INT >= 21) {
             for (int i = 0; i < usageStatList.size(); i++) {
                 UsageStats usageStats = usageStatList.get(i);
                 if (AppConstants.messagingPackages.contains(usageStats.getPackageName())
@@ -362,14 +362,11 @@ public class SavingBatteryActivity extends NoStatusBarActivity implements Permis
             @Override
             public int compare(UsageStatsEntity o1, UsageStatsEntity o2) {
                 try {
-                    if (!AppUtils.isSystemApp(MyApplication.getApplicationInstance()
-                            .getPackageManager().getPackageInfo(o1.packageName, 0))) {
-                        return -1;
-                    }
-                    if (!AppUtils.isSystemApp(MyApplication.getApplicationInstance()
-                            .getPackageManager().getPackageInfo(o2.packageName, 0))) {
-                        return 1;
-                    }
+                    boolean system1 = AppUtils.isSystemApp(MyApplication.getApplicationInstance()
+                            .getPackageManager().getPackageInfo(o1.packageName, 0));
+                    boolean system2 = AppUtils.isSystemApp(MyApplication.getApplicationInstance()
+                            .getPackageManager().getPackageInfo(o2.packageName, 0));
+                    return Boolean.compare(system1, system2);
                 } catch (Exception e) {
 
                 }
@@ -696,10 +693,9 @@ public class SavingBatteryActivity extends NoStatusBarActivity implements Permis
             });
 
         } else {
-            // With nothing found, the list is skipped. killSelectedApps returns at once because
-            // appCount is 0.
+            // With nothing found, the list is skipped and the result screen is shown directly.
             optimizing = true;
-            killSelectedApps();
+            showBatteryResult();
         }
     }
 
@@ -754,7 +750,7 @@ public class SavingBatteryActivity extends NoStatusBarActivity implements Permis
      * 结束应用执行的带进度的过程
      */
     public final void killSelectedApps() {
-        // Nothing to run with no selection. showScanResult relies on this for an empty list, since
+        // Nothing to run with no selection. The optimize button is disabled in that case, since
         // appCount is then 0.
         if (appCount == 0) {
             return;
