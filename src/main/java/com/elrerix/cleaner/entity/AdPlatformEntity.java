@@ -58,7 +58,36 @@ public class AdPlatformEntity implements Parcelable {
         unit = in.readString();
         unitId = in.readString();
         // A null list is written and read back as null.
-        selfAdUrls = (ArrayList<SelfAdEntity>)in.readSerializable();
+        selfAdUrls = readSelfAdUrls(in);
+    }
+
+    private void writeSelfAdUrls(Parcel parcel) {
+        if (selfAdUrls == null) {
+            parcel.writeInt(-1);
+            return;
+        }
+        parcel.writeInt(selfAdUrls.size());
+        for (SelfAdEntity ad : selfAdUrls) {
+            parcel.writeString(ad.unitId);
+            parcel.writeString(ad.imageUrl);
+            parcel.writeString(ad.jumpUrl);
+        }
+    }
+
+    private ArrayList<SelfAdEntity> readSelfAdUrls(Parcel parcel) {
+        int size = parcel.readInt();
+        if (size < 0) {
+            return null;
+        }
+        ArrayList<SelfAdEntity> list = new ArrayList<SelfAdEntity>(size);
+        for (int i = 0; i < size; i++) {
+            SelfAdEntity ad = new SelfAdEntity();
+            ad.unitId = parcel.readString();
+            ad.imageUrl = parcel.readString();
+            ad.jumpUrl = parcel.readString();
+            list.add(ad);
+        }
+        return list;
     }
 
     public void setAdPlatform(String adPlatform) {
@@ -112,7 +141,7 @@ public class AdPlatformEntity implements Parcelable {
         parcel.writeString(adPlatform);
         parcel.writeString(unit);
         parcel.writeString(unitId);
-        parcel.writeSerializable(selfAdUrls);
+        writeSelfAdUrls(parcel);
     }
 
     public AdPlatformEntity(Parcel parcel) {
@@ -120,7 +149,7 @@ public class AdPlatformEntity implements Parcelable {
         adPlatform = parcel.readString();
         unit = parcel.readString();
         unitId = parcel.readString();
-        selfAdUrls = (ArrayList<SelfAdEntity>)parcel.readSerializable();
+        selfAdUrls = readSelfAdUrls(parcel);
     }
 
     /**
