@@ -206,6 +206,7 @@ class TracelessBrowserHomeFragment : BaseFragment(), View.OnClickListener, RxUti
         // Only a remote value of exactly 1 adds this extra bookmark, ahead of the three fixed
         // ones, so the grid holds 3 or 4 entries.
         val pornhubBookmark = RemoteConfigManager.getInstance().getInt("pornhub_bookmark", 0)
+        bookmarkList.clear()
         Observable.create(object : ObservableOnSubscribe<Any> {
             override fun subscribe(emitter: ObservableEmitter<Any>) {
                 if (pornhubBookmark == 1) {
@@ -392,7 +393,7 @@ class TracelessBrowserHomeFragment : BaseFragment(), View.OnClickListener, RxUti
                 }
             }
             R.id.searchBtn ->
-                agentWeb?.urlLoader?.reload()
+                loadUrl(urlEditText.text.toString())
             R.id.urlEditText2 -> {
                 setSearchVisible(true, true)
                 webViewClient?.setClearHistoryPending(false)
