@@ -114,7 +114,7 @@ class TBrowserMarkFragment : BaseFragment(), View.OnClickListener, RxUtils.Resul
         // Each checked bookmark is first passed to the activity's onBookmarkRemoved in map, then
         // dropped from the local list in onNext.
         Observable.create<BookmarkEntity> { emitter: ObservableEmitter<BookmarkEntity> ->
-            for (bookmark in bookmarks) {
+            for (bookmark in bookmarks.toList()) {
                 if (bookmark.checked) {
                     emitter.onNext(bookmark)
                 }
@@ -205,15 +205,16 @@ class TBrowserMarkFragment : BaseFragment(), View.OnClickListener, RxUtils.Resul
     fun loadBookmarks() {
         Observable.create { emitter: ObservableEmitter<Any> ->
             val bookmarks = (activity as TracelessBrowserActivity).getBookmarks()
+            val loaded = ArrayList<BookmarkEntity>()
             if (bookmarks != null) {
-                this.bookmarks.addAll(bookmarks)
+                loaded.addAll(bookmarks)
             }
             // Every bookmark starts unchecked, so the delete button and check marks begin cleared.
-            for (bookmarkVisitBean in this.bookmarks) {
+            for (bookmarkVisitBean in loaded) {
                 bookmarkVisitBean.checked = false
             }
-            // The value 1 carries no data; it only triggers the refresh in onNext.
-            emitter.onNext(1)
+            // The loaded list is added to the adapter's list in onNext, which then refreshes.
+            emitter.onNext(loaded)
             emitter.onComplete()
         }
             .compose(RxUtils.singleComputeToMain())
@@ -224,6 +225,7 @@ class TBrowserMarkFragment : BaseFragment(), View.OnClickListener, RxUtils.Resul
                 }
 
                 override fun onNext(o: Any) {
+                    bookmarks.addAll((o as List<*>).filterIsInstance<BookmarkEntity>())
                     adapter?.notifyDataSetChanged()
                     // The empty image is hidden here when bookmarks exist, and is never shown
                     // here.
