@@ -78,8 +78,8 @@ public class GarbageCleanActivity extends NoStatusBarActivity implements GuideCa
         // switch pages instead of throwing. Each page is put on the back stack under its canonical
         // class name.
         fragmentManager.beginTransaction()
-                .replace(R.id.fragment_holder, baseFragment, baseFragment.getClass().getCanonicalName())
                 .setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_left)
+                .replace(R.id.fragment_holder, baseFragment, baseFragment.getClass().getCanonicalName())
                 .addToBackStack(baseFragment.getClass().getCanonicalName())
                 .commitAllowingStateLoss();
     }
@@ -113,7 +113,7 @@ public class GarbageCleanActivity extends NoStatusBarActivity implements GuideCa
         showFragment(garbageScanFragment);
 
         //注册清理提醒
-        if (PushStrategyUpdate.findStrategy("CLEANED") != null && !PushStrategyUpdate.findStrategy("WEEKLY_AWAKEN").getPaused() &&
+        if (PushStrategyUpdate.findStrategy("CLEANED") != null && !PushStrategyUpdate.findStrategy("CLEANED").getPaused() &&
                 PrefsHelper.getBoolean2("garbageAlarm", true)) {
             // The strategy interval counts minutes: 60 * minutes * 1000 gives milliseconds. For
             // example, 180 gives 10,800,000 ms, the same as the three-hour default.
@@ -163,10 +163,11 @@ public class GarbageCleanActivity extends NoStatusBarActivity implements GuideCa
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Falls through to onBackPressed only when the superclass did not consume the back key.
         // Any other unconsumed key returns false.
-        if (!super.onKeyDown(keyCode, event) && keyCode == KeyEvent.KEYCODE_BACK) {
+        boolean handled = super.onKeyDown(keyCode, event);
+        if (!handled && keyCode == KeyEvent.KEYCODE_BACK) {
             onBackPressed();
             return true;
         }
-        return false;
+        return handled;
     }
 }
