@@ -113,7 +113,7 @@ public class JunkCleanTest extends AppTest {
         assertFalse(thumbnail.exists());
         assertTrue(empty.exists());
         long cleaned = PrefsHelper.getLong3("total_clean_size");
-        assertEquals(selected - memory.availMem, cleaned); // the app books the selection less the free memory
+        assertEquals(selected, cleaned); // the app books the selection
         TextView result = phone.top().findViewById(R.id.clean_result_text);
         assertEquals(phone.top().getString(R.string.already_cleaned) + FileSizeUtils.formatFileSize(cleaned),
                 result.getText().toString());

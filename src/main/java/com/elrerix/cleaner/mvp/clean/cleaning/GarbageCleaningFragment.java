@@ -24,7 +24,6 @@ import java.io.File;
 
 import app.guide.GuideCallback;
 import app.cleaner.garbage.reset.CleanStateResetter;
-import app.util.DeviceUtils;
 import app.util.FileSizeUtils;
 import app.util.FileUtils2;
 import app.util.VersionUpdater;
@@ -193,8 +192,7 @@ public class GarbageCleaningFragment extends BaseFragment {
                         try {
                             int count = PrefsHelper.getInt3("total_clean_count");
                             long size = PrefsHelper.getLong3("total_clean_size");
-                            long availableSize = DeviceUtils.getAvailableMemory();
-                            cleanedSize = (selectedSize - availableSize);
+                            cleanedSize = selectedSize;
 
                             // This cleanedSize feeds the all-time total, today's total and the
                             // result page.
