@@ -106,7 +106,7 @@ public class GarbageScanFragment extends BaseFragment implements View.OnClickLis
      * Target of the size count-up in y0. Zero means no count-up has started yet. Once it is
      * non-zero, later y0 calls only raise it.
      */
-    public long lastScanSize = 0;
+    public volatile long lastScanSize = 0;
 
     /**
      * Largest size already shown, so the animated number never goes backwards.
@@ -579,7 +579,7 @@ public class GarbageScanFragment extends BaseFragment implements View.OnClickLis
             startActivityWithSign(null, FeedbackActivity.class, "self");
             AnalyticsLogger.getInstance().logSimpleEvent("cleaner123_garbage_scan_feedback_click");
         } else if (viewId == R.id.clean_button) {
-            if (allSelected)
+            if (!allSelected)
                 AnalyticsLogger.getInstance().logSimpleEvent("cleaner123_clean_not_selected_all");
             AnalyticsLogger.getInstance().logSimpleEvent("cleaner123_clean_optimize_click");
             ((GuideCallback) requireActivity()).onProgress(totalSize);
@@ -673,18 +673,17 @@ public class GarbageScanFragment extends BaseFragment implements View.OnClickLis
         // lastScanSize on every pass and picks up the new value.
         if (lastScanSize != 0 && lastScanSize < size) lastScanSize = size;
         if (lastScanSize != 0) return;
+        lastScanSize = size;
         // Count the displayed size up towards the new total
         io.reactivex.Observable.create(new io.reactivex.ObservableOnSubscribe<Long>() {
                     @Override
                     public void subscribe(@NonNull io.reactivex.ObservableEmitter<Long> emitter) {
-                        long curDisplayed = lastScanSize;
+                        long curDisplayed = 0;
                         if (curDisplayed >= size) {
                             emitter.onComplete();
                             return;
                         }
                         timber.log.Timber.d("mLastScanSize..%d, size..%d", lastScanSize, size);
-                        curDisplayed = lastScanSize;
-                        lastScanSize = size;
                         while (curDisplayed < lastScanSize) {
                             if (destroyed) return;
                             // Stops early once the scanner is idle and the walk is past 500. The
