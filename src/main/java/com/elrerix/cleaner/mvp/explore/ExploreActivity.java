@@ -80,6 +80,17 @@ public class ExploreActivity extends NoStatusBarActivity {
         initViews();
     }
 
+    @Override
+    public void onDestroy() {
+        if (freshTextView == findViewById(R.id.tv_fresh)) {
+            freshTextView = null;
+        }
+        if (actionButton == findViewById(R.id.btn_explore_action)) {
+            actionButton = null;
+        }
+        super.onDestroy();
+    }
+
     /**
      * Without the extra, the first page is CLEAN. If the extra is present, it must be a
      * ShortcutType, or the cast throws ClassCastException. After this call, fragments always holds
