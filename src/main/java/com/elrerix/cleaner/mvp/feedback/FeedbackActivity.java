@@ -287,6 +287,7 @@ public class FeedbackActivity extends NoStatusBarActivity {
                     firstRemove.setVisibility(View.VISIBLE);
                     secondImage.setVisibility(View.VISIBLE);
                     hideKeyboard();
+                    imagePaths.remove(firstImagePath);
                     firstImagePath = toDataUri(getRealPathFromUri(this, data.getData()));
                     imagePaths.add(firstImagePath);
                 }
@@ -310,6 +311,7 @@ public class FeedbackActivity extends NoStatusBarActivity {
                     secondRemove.setVisibility(View.VISIBLE);
                     thirdImage.setVisibility(View.VISIBLE);
                     hideKeyboard();
+                    imagePaths.remove(secondImagePath);
                     secondImagePath = toDataUri(getRealPathFromUri(this, data.getData()));
                     imagePaths.add(secondImagePath);
                 }
@@ -331,6 +333,7 @@ public class FeedbackActivity extends NoStatusBarActivity {
                             .into(thirdImage);
                     thirdRemove.setVisibility(View.VISIBLE);
                     hideKeyboard();
+                    imagePaths.remove(thirdImagePath);
                     thirdImagePath = toDataUri(getRealPathFromUri(this, data.getData()));
                     imagePaths.add(thirdImagePath);
                 }
