@@ -244,6 +244,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 
     public AnimationSet badgeAnimation;
     public AnimatorSet badgeAnimatorSet;
+    private io.reactivex.disposables.Disposable bookmarkDisposable;
 
     @Override
     @Nullable
@@ -254,6 +255,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        if (bookmarkDisposable != null) {
+            bookmarkDisposable.dispose();
+        }
         org.greenrobot.eventbus.EventBus.getDefault()
                 .unregister(this);
     }
@@ -612,7 +616,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                         .logSimpleEvent("cleaner123_home_used_space_click");
                 break;
             case R.id.battery_entry:
-                if (savingBadge.getVisibility() == View.INVISIBLE) {
+                if (savingBadge.getVisibility() == View.VISIBLE) {
                     AnalyticsLogger.getInstance()
                             .logSimpleEvent("cleaner123_home_saving_badge_click");
                 }
@@ -1140,11 +1144,11 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         if (10 < taskCount && tenMinutes < currentTime - batteryTime) {
             savingCountText.setVisibility(View.GONE);
             savingBadge.setText(getString(R.string.score_less_than_automatic));
-            savingBadge.setVisibility(View.INVISIBLE);
+            savingBadge.setVisibility(View.VISIBLE);
             AnalyticsLogger.getInstance()
                     .logSimpleEvent("cleaner123_home_saving_badge_show");
         } else {
-            savingCountText.setVisibility(View.INVISIBLE);
+            savingCountText.setVisibility(View.VISIBLE);
             savingBadge.setVisibility(View.GONE);
         }
 
@@ -1453,7 +1457,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         icons.add(R.drawable.bookmark_icon_new);
         icons.add(R.drawable.bookmark_icon_pink);
 
-        Observable.interval(2000, TimeUnit.MILLISECONDS)
+        bookmarkDisposable = Observable.interval(2000, TimeUnit.MILLISECONDS)
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Long>() {
                     @Override
