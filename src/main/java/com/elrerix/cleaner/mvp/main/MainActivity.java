@@ -738,6 +738,13 @@ public class MainActivity extends NoStatusBarActivity implements ForegroundTrack
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            for (Fragment f : getSupportFragmentManager().getFragments()) {
+                if (f instanceof HomeFragment) homeFragment = (HomeFragment) f;
+                else if (f instanceof MoreFragment) moreFragment = (MoreFragment) f;
+                else if (f instanceof MineFragment) mineFragment = (MineFragment) f;
+            }
+        }
         setContentView(2131558448);
         ForegroundTracker.getInstance(this).addListener(this);
         StatusBarUtil.setStatusBarColor(this, 0, null);
