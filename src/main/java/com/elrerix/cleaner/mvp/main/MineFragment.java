@@ -143,7 +143,9 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
         if (firstTimeStamp == 0) {
             firstTimeStamp = PrefsHelper.getLong2("first_time_in_mine", -1);
             if (firstTimeStamp == -1) {
-                showFirstGuide();
+                avatarImage.post(() -> {
+                    if (!destroyed) showFirstGuide();
+                });
                 firstTimeStamp = System.currentTimeMillis();
                 PrefsHelper.putLongAsync("first_time_in_mine", firstTimeStamp);
             }
