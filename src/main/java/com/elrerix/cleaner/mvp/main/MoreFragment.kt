@@ -57,8 +57,8 @@ import logging.core.AppLogger
 
 class MoreFragment : BaseFragment(), ResultCallback<Int>, View.OnClickListener, ForegroundTracker.ForegroundListener {
     /**
-     * Set only by the settings button, so the dismiss listener can tell a trip to settings apart
-     * from any other way of closing the permission dialog.
+     * Set by the settings button and by the last button, which runs the action itself, so the
+     * dismiss listener runs the action only for the other ways of closing the permission dialog.
      */
     private var jumpedToSettings = false
     private var titleView: TextView? = null
@@ -302,12 +302,13 @@ class MoreFragment : BaseFragment(), ResultCallback<Int>, View.OnClickListener, 
                     },
                     null,
                     View.OnClickListener {
+                        jumpedToSettings = true
                         DialogBuilder.dismissSafely(permissionDialog)
                         callback.invokeAction()
                     })
                 permissionDialog?.setCanceledOnTouchOutside(true)
                 // Clears a flag left over from an earlier dialog, so this dialog's dismiss runs
-                // the callback unless settings is opened.
+                // the callback unless a button sets the flag again.
                 jumpedToSettings = false
                 permissionDialog?.show()
                 // Any dismissal other than going to settings still continues with the action,
