@@ -123,6 +123,7 @@ class AppScanFragment : BaseFragment() {
         SelmeVioScanner.startScan(object : Observer<SelmeVioScanEntity> {
             override fun onError(e: Throwable) {
                 Timber.d(e)
+                showResultPage()
             }
 
             override fun onNext(selmeVioScanEntity: SelmeVioScanEntity) {
