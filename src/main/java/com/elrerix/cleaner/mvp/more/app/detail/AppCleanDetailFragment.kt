@@ -179,11 +179,9 @@ class AppCleanDetailFragment : BaseFragment() {
             cleanButton?.isEnabled = false
             selectAllCheckbox?.isSelected = false
         } else {
-            // The select-all box is only turned on in this branch. Selecting every entity one by
+            // The select-all box follows the count in this branch. Selecting every entity one by
             // one ticks it without a tap on select-all.
-            if (selectedCount == group!!.list.size.toLong()) {
-                 selectAllCheckbox?.isSelected = true
-            }
+            selectAllCheckbox?.isSelected = selectedCount == group!!.list.size.toLong()
             selectedCountView?.text = selectedCount.toString()
             unitView?.text = unitName
             statusView?.text = getString(R.string.space_can_be_released)
@@ -358,7 +356,7 @@ class AppCleanDetailFragment : BaseFragment() {
                     var totalSelectedAllSize: Long = 0L
 
                     // Totals are rebuilt from the entities. tempSize is the sum of all entity
-                    // sizes, and tempSelect is set only when every entity is selected.
+                    // sizes, and tempSelect is true only when every entity is selected.
                     group?.let { g ->
                         g.tempSelectSize = 0L
                         g.tempSelectCount = 0L
@@ -375,9 +373,7 @@ class AppCleanDetailFragment : BaseFragment() {
                         
                         g.tempSize = totalTempSize
                         
-                        if (g.tempSelectCount == g.list.size.toLong()) {
-                            g.tempSelect = true
-                        }
+                        g.tempSelect = g.tempSelectCount == g.list.size.toLong()
                     }
 
                     val cleanHost = activity as SelmeVioHost
@@ -605,9 +601,7 @@ class AppCleanDetailFragment : BaseFragment() {
                             g.tempSize += entity.size
                         }
                         
-                        if (g.tempSelectCount == g.list.size.toLong()) {
-                            g.tempSelect = true
-                        }
+                        g.tempSelect = g.tempSelectCount == g.list.size.toLong()
                     }
                     it.onNext(1)
                     it.onComplete()
@@ -654,6 +648,8 @@ class AppCleanDetailFragment : BaseFragment() {
                      // updateHeader uses to tick the select-all box.
                      selectedCount = group!!.list.size.toLong()
                 }
+                group!!.tempSelectSize = selectedSize
+                group!!.tempSelectCount = selectedCount
                 group!!.tempSelect = state
                 return@Function state
             })
