@@ -327,6 +327,7 @@ class SpecialScanFragment : BaseFragment() {
 
             override fun onError(e: Throwable) {
                 Timber.d(e)
+                finishScan()
             }
         })
     }
