@@ -144,6 +144,8 @@ class SpecialDetailFragment : BaseFragment() {
             } else {
                 selectedCount = requireNotNull(group)!!.list.size.toLong()
             }
+            requireNotNull(group)!!.tempSelectSize = selectedSize
+            requireNotNull(group)!!.tempSelectCount = selectedCount
             // tempSelect keeps the all-selected state on the group, so refreshSummary can restore
             // the checkbox from it.
             requireNotNull(group)!!.tempSelect = isSlct
@@ -516,7 +518,7 @@ class SpecialDetailFragment : BaseFragment() {
             cbAll?.isSelected = false
         } else {
             // 说明组全选嗲
-            if (selectedCount == requireNotNull(group)!!.list.size.toLong()) cbAll?.isSelected = true
+            cbAll?.isSelected = selectedCount == requireNotNull(group)!!.list.size.toLong()
 
             // With a selection, the header shows the item count plus the type's unit text, and the
             // button shows the formatted selected size.
