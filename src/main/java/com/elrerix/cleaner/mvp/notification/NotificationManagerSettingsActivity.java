@@ -59,6 +59,8 @@ public class NotificationManagerSettingsActivity extends NoStatusBarActivity {
 
     public Dialog loadingDialog3;
 
+    private Disposable loadDisposable;
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -160,6 +162,7 @@ public class NotificationManagerSettingsActivity extends NoStatusBarActivity {
                 .subscribe(new Observer<NotificationAppEntity>() {
                     @Override
                     public void onSubscribe(@NonNull Disposable d) {
+                        loadDisposable = d;
                         // The loading dialog is shown before the first entry arrives.
                         showLoading();
                     }
@@ -190,6 +193,14 @@ public class NotificationManagerSettingsActivity extends NoStatusBarActivity {
                         dismissLoading2();
                     }
                 });
+    }
+
+    @Override
+    public void onDestroy() {
+        if (loadDisposable != null) {
+            loadDisposable.dispose();
+        }
+        super.onDestroy();
     }
 
     @Override
