@@ -392,7 +392,7 @@ public class PermissionManageActivity extends NoStatusBarActivity {
             switch (item.getId()) {
                 case R.string.permission_usage_key:
                     // 跳转权限设置
-                    if (Build.VERSION.SDK_INT > 21) {
+                    if (Build.VERSION.SDK_INT >= 21) {
                         try {
                             startActivityForResult(new Intent(Settings.ACTION_USAGE_ACCESS_SETTINGS), 17);
                         } catch (Throwable throwable) {
@@ -512,7 +512,9 @@ public class PermissionManageActivity extends NoStatusBarActivity {
             case 16: {
                 // Request code 16 is the code passed to openMiuiPermissionEditor. The row is only
                 // redrawn when its stored state differs from what the system now reports.
-                PermissionItemEntity item = necessaryGroups.get(0).getEntities().get(1);
+                // The background pop row is always the last entry added to the necessary group.
+                List<PermissionItemEntity> necessaryEntities = necessaryGroups.get(0).getEntities();
+                PermissionItemEntity item = necessaryEntities.get(necessaryEntities.size() - 1);
                 boolean allowed = PermissionUtils.isBackgroundStartAllowed(this);
                 if (item.isGranted() != allowed) {
                     if (allowed) {
