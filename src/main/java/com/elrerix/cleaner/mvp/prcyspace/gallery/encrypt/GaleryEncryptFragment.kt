@@ -201,12 +201,13 @@ class GaleryEncryptFragment : BaseFragment() {
 								} catch (e: IOException) {
 									e.printStackTrace()
 								}
-								val fos = FileOutputStream(encryptedFile)
-								// openInputStream can return null; the resulting exception also
-								// skips the item.
-								FileUtils.copy(originalIn!!, fos)
-								fos.close()
-								originalIn.close()
+								originalIn.use { input ->
+									FileOutputStream(encryptedFile).use { fos ->
+										// openInputStream can return null; the resulting exception also
+										// skips the item.
+										FileUtils.copy(input!!, fos)
+									}
+								}
 							}
 						} else {
 							val file = File(localMedia.realPath)
