@@ -116,7 +116,7 @@ class GalleryHomeFragment : BaseFragment(), RxUtils.ResultCallback<View>, View.O
 
                 override fun onNext(t: GalleryEntity) {
                     galleryList.add(t)
-                    adapter?.notifyItemInserted(galleryList.size)
+                    adapter?.notifyItemInserted(galleryList.size - 1)
                 }
 
                 override fun onComplete() {
