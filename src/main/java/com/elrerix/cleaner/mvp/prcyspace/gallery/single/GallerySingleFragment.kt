@@ -321,7 +321,9 @@ class GallerySingleFragment : BaseFragment(), View.OnClickListener, RxUtils.Resu
                             // that group and the select-all state are no longer fully selected.
                             if (groupList[0].mFileList.size < t[0].mFileList.size) {
                                 selectAllCheckbox?.isSelected = false
-                                selectedCount -= 1
+                                if (groupList[0].selectCount == groupList[0].mFileList.size) {
+                                    selectedCount -= 1
+                                }
                             }
                         }
                         recyclerView?.visibility = View.VISIBLE
@@ -657,12 +659,12 @@ class GallerySingleFragment : BaseFragment(), View.OnClickListener, RxUtils.Resu
         if (Build.VERSION.SDK_INT >= 30) {
             deleteSelectedFiles()
         } else {
-            // The dialog preview reads the first file of the first group, so groupList must not be
-            // empty on this path.
+            // The dialog preview reads the first file of the first group, or the first picked file
+            // when groupList is empty.
             dialog = DialogBuilder.createImageUrlDialog(
                 requireActivity(),
                 requireActivity().getString(R.string.delete_origin_file_hint, selectedMedia!!.size),
-                groupList[0].mFileList[0].path,
+                groupList.firstOrNull()?.mFileList?.firstOrNull()?.path ?: selectedMedia!![0].path,
                 getString(R.string.delete),
                 object : View.OnClickListener {
                     override fun onClick(v: View?) {
@@ -707,15 +709,17 @@ class GallerySingleFragment : BaseFragment(), View.OnClickListener, RxUtils.Resu
     }
 
     private fun removeSelectedEntries() {
+        val remainingGroups: ArrayList<GallerySingleEntity> = ArrayList(groupList)
+        val selectedList: MutableList<LocalMedia> = ArrayList()
         Observable.create<Any> { emmit ->
             try {
                 dataChanged = true
-                val iterator = groupList.iterator()
-                val selectedList: MutableList<LocalMedia> = ArrayList()
+                val iterator = remainingGroups.listIterator()
 
                 while (iterator.hasNext()) {
                     val group = iterator.next()
-                    val fileIterator = group.mFileList.iterator()
+                    val remainingFiles = ArrayList(group.mFileList)
+                    val fileIterator = remainingFiles.iterator()
                     while (fileIterator.hasNext()) {
                         val file = fileIterator.next()
                         if (file.isSelected) {
@@ -735,18 +739,14 @@ class GallerySingleFragment : BaseFragment(), View.OnClickListener, RxUtils.Resu
                             selectedList.add(media)
                         }
                     }
-                    group.selectCount = 0
                     // Groups that lose all their files are removed, so no date header is left
                     // without children.
-                    if (group.mFileList.isEmpty()) {
+                    if (remainingFiles.isEmpty()) {
                         iterator.remove()
+                    } else {
+                        iterator.set(GallerySingleEntity(group.createTime, remainingFiles, 0))
                     }
                 }
-
-                // mediaList is rebuilt from the remaining files in group order, so preview
-                // positions still match the groups.
-                mediaList.clear()
-                mediaList.addAll(selectedList)
                 emmit.onNext(1)
                 emmit.onComplete()
             } catch (e: Exception) {
@@ -778,6 +778,12 @@ class GallerySingleFragment : BaseFragment(), View.OnClickListener, RxUtils.Resu
 
                 override fun onNext(o: Any) {
                     if (destroyed) return
+                    groupList.clear()
+                    groupList.addAll(remainingGroups)
+                    // mediaList is rebuilt from the remaining files in group order, so preview
+                    // positions still match the groups.
+                    mediaList.clear()
+                    mediaList.addAll(selectedList)
                     adapter?.notifyDataSetChanged()
                     if (groupList.isEmpty()) {
                         emptyView?.visibility = View.VISIBLE
@@ -789,6 +795,10 @@ class GallerySingleFragment : BaseFragment(), View.OnClickListener, RxUtils.Resu
                         // With nothing left, select mode is turned off and the import button comes
                         // back.
                         selectMode = false
+                        adapter?.checkboxVisible = selectMode
+                        if(activity is GalleryView){
+                            (activity as GalleryView).setLoadingEnabled(selectMode)
+                        }
                         editBar?.visibility = if (selectMode) View.VISIBLE else View.GONE
                         importButton?.visibility = if (selectMode) View.GONE else View.VISIBLE
                     }
@@ -883,6 +893,7 @@ class GallerySingleFragment : BaseFragment(), View.OnClickListener, RxUtils.Resu
     }
 
     private fun exportSelectedFiles() {
+        var exportFailed = false
         Observable.create<GalleryFileEntity> { emmit ->
             try {
                 for (g in groupList) {
@@ -953,6 +964,7 @@ class GallerySingleFragment : BaseFragment(), View.OnClickListener, RxUtils.Resu
 
                 } catch (e: Exception) {
                     AppLogger.error(e)
+                    return@Function 0
                 }
                 1
             })
@@ -966,6 +978,7 @@ class GallerySingleFragment : BaseFragment(), View.OnClickListener, RxUtils.Resu
                 }
 
                 override fun onNext(o: Int) {
+                    if (o == 0) exportFailed = true
                 }
 
                 override fun onError(e: Throwable) {
@@ -978,7 +991,7 @@ class GallerySingleFragment : BaseFragment(), View.OnClickListener, RxUtils.Resu
                 override fun onComplete() {
                     if(activity is GalleryView){
                         (activity as GalleryView).refreshList()
-                        (activity as GalleryView).showTitle(getString(R.string.export_success))
+                        (activity as GalleryView).showTitle(getString(if (exportFailed) R.string.export_faild else R.string.export_success))
                     }
                 }
             })
