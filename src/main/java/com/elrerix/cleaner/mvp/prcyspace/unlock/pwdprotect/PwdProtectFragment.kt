@@ -87,7 +87,7 @@ class PwdProtectFragment : BaseFragment() {
             override fun beforeTextChanged(charSequence: CharSequence?, i: Int, i1: Int, i2: Int) {}
 
             override fun onTextChanged(charSequence: CharSequence?, i: Int, i1: Int, i2: Int) {
-                canSave = answerInput?.text?.isEmpty() != true
+                canSave = answerInput?.text?.isBlank() != true
                 (activity as IUnlock).setCheckable(canSave)
             }
 
@@ -171,7 +171,7 @@ class PwdProtectFragment : BaseFragment() {
     }
 
     override fun releaseResources() {
-
+        DialogBuilder.dismissSafely(confirmDialog)
     }
 
     override fun onKeyIntercept(keyCode: Int, event: KeyEvent): Boolean {
