@@ -207,10 +207,12 @@ public class NewGuideFinishActivity extends NoStatusBarActivity implements Virus
         null,
         v -> {
           usageAccessRequested = true;
-          // A failure to open the settings screen is ignored, and the dialog is still dismissed.
+          // If the settings screen cannot be opened, the flag is cleared, so the dismiss below
+          // is handled as if the button was not tapped.
           try {
             safeStartActivityForResult(this, new Intent(Settings.ACTION_USAGE_ACCESS_SETTINGS), requestCode);
           } catch (Throwable ignored) {
+            usageAccessRequested = false;
           }
           if (dialog.isShowing()) {
             dialog.dismiss();
@@ -298,7 +300,7 @@ public class NewGuideFinishActivity extends NoStatusBarActivity implements Virus
     super.onResume();
     // pendingPosition is set by onHandle. It is checked once when the user comes back and then
     // reset to -1.
-    if (pendingPosition > -1 && pendingPosition < 3) {
+    if (pendingPosition > -1 && pendingPosition < riskItems.size()) {
       removeGrantedItem(pendingPosition);
       pendingPosition = -1;
     }
