@@ -148,6 +148,12 @@ public class AccessbilityGuildActivity extends NoStatusBarActivity {
         initViews();
     }
 
+    @Override
+    public void onDestroy() {
+        animationDrawable.cancelAnimation();
+        super.onDestroy();
+    }
+
     /**
      * The close transition is applied after super.finish() so it runs for every exit, including
      * back.
