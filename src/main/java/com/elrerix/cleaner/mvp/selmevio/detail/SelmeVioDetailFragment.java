@@ -517,6 +517,7 @@ public class SelmeVioDetailFragment extends BaseFragment implements View.OnClick
                 disposables.add(disposable);
                 // The count is reset here, before buildDetailList adds to it.
                 selectedCount = 0;
+                selectedSize = 0L;
                 ((SelmeVioDetailView) requireActivity()).showLoading();
             }
 
@@ -557,9 +558,7 @@ public class SelmeVioDetailFragment extends BaseFragment implements View.OnClick
                                 Arrays.asList(new Integer[]{1, childPositions.length != 0 ? childPositions[0] : -1}));
                     } else {
                         entityAdapter.notifyItemChanged(childPositions.length != 0 ? childPositions[0] : -1, Integer.valueOf(1));
-                        if (allSelected) {
-                            selectAllCheckbox.setSelected(true);
-                        }
+                        selectAllCheckbox.setSelected(allSelected);
                     }
                 }
             });
@@ -569,9 +568,7 @@ public class SelmeVioDetailFragment extends BaseFragment implements View.OnClick
                         Arrays.asList(new Integer[]{1, childPositions.length != 0 ? childPositions[0] : -1}));
             } else {
                 entityAdapter.notifyItemChanged(childPositions.length != 0 ? childPositions[0] : -1, Integer.valueOf(1));
-                if (allSelected) {
-                    selectAllCheckbox.setSelected(true);
-                }
+                selectAllCheckbox.setSelected(allSelected);
             }
         }
         if (detailAdapter != null) {
@@ -868,7 +865,7 @@ public class SelmeVioDetailFragment extends BaseFragment implements View.OnClick
             SelmeVioDetailEntity detail = null;
             if (mode == 1) {
                 // Only mode 1 rebuilds detailList. Mode 0 never reads it.
-                detailList.clear();
+                detailList = new ArrayList<>();
             }
             group.tempSelect = false;
             group.tempSize = 0L;
