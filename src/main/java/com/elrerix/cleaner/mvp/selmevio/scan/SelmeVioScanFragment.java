@@ -159,6 +159,8 @@ public class SelmeVioScanFragment extends BaseFragment implements View.OnClickLi
             @Override
             public void onError(@NonNull Throwable throwable) {
                 timber.log.Timber.d(throwable);
+                scanEnded = true;
+                finishScan();
             }
 
             @Override
@@ -235,6 +237,7 @@ public class SelmeVioScanFragment extends BaseFragment implements View.OnClickLi
 
             @Override
             public void onComplete() {
+                scanEnded = true;
                 finishScan();
             }
         });
@@ -281,6 +284,7 @@ public class SelmeVioScanFragment extends BaseFragment implements View.OnClickLi
 
 
     public AtomicBoolean adShowing = new AtomicBoolean(false);
+    private boolean scanEnded = false;
     public AdCacheEntity adCache = null;
     public boolean adLoaded = false;
 
@@ -326,9 +330,11 @@ public class SelmeVioScanFragment extends BaseFragment implements View.OnClickLi
 
         @Override
         public void dismiss() {
-            // Closing the ad finishes the scan, because finishScan() skipped reporting while the
-            // ad was showing.
-            finishScan();
+            // Closing the ad reports the result once the scan has ended, because finishScan() may
+            // have skipped reporting while the ad was showing.
+            if (scanEnded) {
+                finishScan();
+            }
         }
 
         @Override
