@@ -149,6 +149,7 @@ public class SelmeVioScanResultFragment extends BaseFragment implements View.OnC
                             }
                         }
                     } else if (groups.size() > 0) {
+                        selectedSize = 0;
                         for (SelmeVioEntityGroup group : groups) {
                             for (SelmeVioEntity item : group.list) {
                                 if (group.nameResId == com.elrerix.cleaner.R.string.useless_apk_clean) {
