@@ -237,7 +237,7 @@ public class MyInfoActivity extends NoStatusBarActivity {
             // since the popup's own background is cleared.
             DrawableBuilder builder = DrawableBuilder.create();
             builder.setCornerRadius(DeviceUtils.dpToPx(5.0F));
-            builder.setColor(DeviceUtils.dpToPx(2.0F));
+            builder.setStrokeWidth(DeviceUtils.dpToPx(2.0F));
             builder.setColor(getActivityContext().getResources().getColor(R.color.white));
             builder.setStrokeColor(Color.parseColor("#88000000"));
             container.setBackground(builder.build());
@@ -282,7 +282,7 @@ public class MyInfoActivity extends NoStatusBarActivity {
 
             DrawableBuilder builder = DrawableBuilder.create();
             builder.setCornerRadius(DeviceUtils.dpToPx(5.0F));
-            builder.setColor(DeviceUtils.dpToPx(2.0F));
+            builder.setStrokeWidth(DeviceUtils.dpToPx(2.0F));
             builder.setColor(getActivityContext().getResources().getColor(R.color.white));
             builder.setStrokeColor(Color.parseColor("#88000000"));
             input.setBackground(builder.build());
