@@ -28,6 +28,7 @@ import app.mvp.base.click.SelfAdErrorHandler;
 import app.mvp.base.click.SelfAdScrollListener;
 
 import io.reactivex.Observable;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Horizontal strip of ad images gathered from all platforms, scrolled on a timer, with show and
@@ -93,7 +94,7 @@ public class SelfAdView extends BaseMvpFrameLayout<SelfAdView.SelfAdPresenter> i
      */
     public void setAdPlatforms(List<AdPlatformEntity> adPlatforms) {
         if (adPlatforms == null) return;
-        adPlatforms = adPlatforms;
+        this.adPlatforms = adPlatforms;
         List<AdPlatformEntity.SelfAdEntity> urls = new ArrayList<>();
         for (AdPlatformEntity platform : adPlatforms) {
             if (platform.selfAdUrls != null) {
@@ -130,10 +131,27 @@ public class SelfAdView extends BaseMvpFrameLayout<SelfAdView.SelfAdPresenter> i
         AnalyticsLogger.getInstance().logEventWithBundle(bundle, "self_ad_event");
     }
 
+    @Override
+    public void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (adapter != null && adapter.rotation != null && adapter.rotation.isDisposed()) {
+            adapter.startRotation(adapter.items);
+        }
+    }
+
+    @Override
+    public void onDetachedFromWindow() {
+        if (adapter != null && adapter.rotation != null) {
+            adapter.rotation.dispose();
+        }
+        super.onDetachedFromWindow();
+    }
+
     public class SelfAdAdapter extends RecyclerView.Adapter<SelfAdHolder> {
         public final SelfAdView view = SelfAdView.this;
         public List<AdPlatformEntity.SelfAdEntity> items = new ArrayList<>();
         public int position;
+        private Disposable rotation;
 
         public static int getPosition(SelfAdAdapter adapter) {
             return adapter.position;
@@ -186,7 +204,8 @@ public class SelfAdView extends BaseMvpFrameLayout<SelfAdView.SelfAdPresenter> i
             this.items = items;
             // Position restarts at 0 before the scroll listener is registered with the new items.
             position = 0;
-            Observable.interval(0L, 3000L, TimeUnit.MILLISECONDS).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new SelfAdScrollListener(this, items), new SelfAdErrorHandler(this));
+            if (rotation != null) rotation.dispose();
+            rotation = Observable.interval(0L, 3000L, TimeUnit.MILLISECONDS).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new SelfAdScrollListener(this, items), new SelfAdErrorHandler(this));
         }
     }
 
