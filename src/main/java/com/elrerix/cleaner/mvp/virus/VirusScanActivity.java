@@ -239,7 +239,7 @@ public class VirusScanActivity extends NoStatusBarActivity implements VirusScanV
             if (fragment instanceof BaseFragment) {
                 ((BaseFragment) fragment).releaseResources();
             }
-            fragmentManager.beginTransaction().detach(fragment);
+            fragmentManager.beginTransaction().detach(fragment).commitAllowingStateLoss();
         }
     }
 
@@ -247,10 +247,10 @@ public class VirusScanActivity extends NoStatusBarActivity implements VirusScanV
         // The class name is both the tag and the back-stack name. commitAllowingStateLoss lets a
         // scan callback swap screens even after state was saved.
         fragmentManager.beginTransaction()
+                .setCustomAnimations(2130772030, 2130772002)
                 .replace(R.id.core_security_virus_action_container_view,
                         frag,
                         frag.getClass().getCanonicalName())
-                .setCustomAnimations(2130772030, 2130772002)
                 .addToBackStack(frag.getClass().getCanonicalName())
                 .commitAllowingStateLoss();
     }
