@@ -82,6 +82,10 @@ public class VirusIgnoreActivity extends NoStatusBarActivity implements RiskAdap
     @Override
     public void onResume() {
         super.onResume();
+        removeUsbRowIfAdbOff();
+    }
+
+    private void removeUsbRowIfAdbOff() {
         // USB debugging was turned off meanwhile: the ignored entry no longer applies
         if (!DeviceUtils.isAdbEnabled(this)) {
             for (int i = 0; i < riskItems.size(); i++) {
@@ -149,6 +153,7 @@ public class VirusIgnoreActivity extends NoStatusBarActivity implements RiskAdap
         // Builds the list entries for every risk the user chose to ignore
         Observable.just(scanEntity)
                 .map(scanResultEntity -> {
+                    List<VirusScanRiskEntity> items = new ArrayList<>();
                     // A row is added only when the risk is still present and is also flagged as
                     // ignored. A count of 0 adds no row even if the flag is set.
                     if (scanResultEntity.getRiksAppCount() > 0 && scanResultEntity.isRiksAppCountIgnore()) {
@@ -160,7 +165,7 @@ public class VirusIgnoreActivity extends NoStatusBarActivity implements RiskAdap
                         item.setSubTitle(getString(R.string.risk_app_virus_desp));
                         item.setCancel(getString(R.string.cancel));
                         item.setHandle(getString(R.string.handle_risk_app_title));
-                        riskItems.add(item);
+                        items.add(item);
                     }
                     // The root row gets no handle text, and onHandle has no action for id 3.
                     if (scanResultEntity.isRoot() && scanResultEntity.isRootIgnore()) {
@@ -170,7 +175,7 @@ public class VirusIgnoreActivity extends NoStatusBarActivity implements RiskAdap
                         item.setTitle(getString(R.string.handle_virus_result_description_root));
                         item.setSubTitle(getString(R.string.handle_virus_result_suggestions_root));
                         item.setCancel(getString(R.string.cancel));
-                        riskItems.add(item);
+                        items.add(item);
                     }
                     if (scanResultEntity.isUsbEnable() && scanResultEntity.isUsbEnableIgnore()) {
                         VirusScanRiskEntity item = new VirusScanRiskEntity();
@@ -180,7 +185,7 @@ public class VirusIgnoreActivity extends NoStatusBarActivity implements RiskAdap
                         item.setSubTitle(getString(R.string.risk_manual_turn_off_usb_des));
                         item.setCancel(getString(R.string.cancel));
                         item.setHandle(getString(R.string.risk_manual_turn_off_usb_titile));
-                        riskItems.add(item);
+                        items.add(item);
                     }
                     if (scanResultEntity.getUnknowOrignApps() > 0 && scanResultEntity.isUnknowOrignAppsIgnore()) {
                         VirusScanRiskEntity item = new VirusScanRiskEntity();
@@ -191,9 +196,9 @@ public class VirusIgnoreActivity extends NoStatusBarActivity implements RiskAdap
                         item.setSubTitle(getString(R.string.handle_virus_result_suggestions_unknow_apps));
                         item.setCancel(getString(R.string.cancel));
                         item.setHandle(getString(R.string.handle_risk_app_title));
-                        riskItems.add(item);
+                        items.add(item);
                     }
-                    return scanResultEntity;
+                    return items;
                 })
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -203,13 +208,17 @@ public class VirusIgnoreActivity extends NoStatusBarActivity implements RiskAdap
                     @Override public void onSubscribe(@NonNull Disposable disposable) {
                         showLoading2();
                     }
-                    @Override public void onNext(@NonNull Object o) { }
+                    @SuppressWarnings("unchecked")
+                    @Override public void onNext(@NonNull Object o) {
+                        riskItems.addAll((List<VirusScanRiskEntity>) o);
+                    }
                     @Override public void onError(@NonNull Throwable e) {
                         dismissLoading();
                     }
                     @Override public void onComplete() {
                         dismissLoading();
                         adapter.notifyDataSetChanged();
+                        removeUsbRowIfAdbOff();
                     }
                 });
     }
