@@ -55,6 +55,7 @@ public class ThreatAppsActivity extends NoStatusBarActivity implements BaseRecyc
 	 * Count from the previous scan. It starts at 0, so the first scan never writes prefs.
 	 */
 	public int previousCount = 0;
+	private io.reactivex.disposables.Disposable scanDisposable;
 
 	/**
 	 * Clears and rescans. Every onResume calls it, so the list is rebuilt after returning from the
@@ -138,13 +139,14 @@ public class ThreatAppsActivity extends NoStatusBarActivity implements BaseRecyc
 
 			@Override
 			public void onSubscribe(@NonNull io.reactivex.disposables.Disposable disposable) {
+				scanDisposable = disposable;
 				showLoading2();
 			}
 
 			@Override
 			public void onNext(@NonNull ThreatAppEntity appEntity) {
 				threats.add(appEntity);
-				threatAdapter.notifyItemInserted(threats.size());
+				threatAdapter.notifyItemInserted(threats.size() - 1);
 			}
 
 			@Override
@@ -218,6 +220,16 @@ public class ThreatAppsActivity extends NoStatusBarActivity implements BaseRecyc
 	public void onResume() {
 		super.onResume();
 		init();
+	}
+
+	@Override
+	public void onPause() {
+		super.onPause();
+		if (scanDisposable != null) {
+			scanDisposable.dispose();
+			scanDisposable = null;
+		}
+		DialogBuilder.dismissSafely(loadingDialog);
 	}
 
 	// Logs the call and skips a null intent instead of crashing
