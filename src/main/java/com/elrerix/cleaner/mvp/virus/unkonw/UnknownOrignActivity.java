@@ -114,7 +114,7 @@ public class UnknownOrignActivity extends NoStatusBarActivity implements BaseRec
             @Override
             public void onNext(@NonNull ApplicationInfo app) {
                 appInfos.add(app);
-                adapter.notifyItemInserted(appInfos.size());
+                adapter.notifyItemInserted(appInfos.size() - 1);
             }
 
             @Override
