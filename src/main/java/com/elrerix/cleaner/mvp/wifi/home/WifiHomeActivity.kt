@@ -150,6 +150,7 @@ class WifiHomeActivity: AbIncludeFragmentActivity() {
         // swallowed here.
         try {
             timerTask.cancel()
+            timer.cancel()
         } catch (_: Exception) {}
         // Pairs with registerScanReceiver in init.
         unregisterReceiver(scanReceiver)
