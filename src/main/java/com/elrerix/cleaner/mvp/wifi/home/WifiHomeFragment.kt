@@ -76,9 +76,8 @@ class WifiHomeFragment : BaseFragment() {
             redPoint.visibility = View.INVISIBLE
         } else {
             bigTitle.text = getString(R.string.wifi_safe_check_result)
-            // Unlike the branch above, this assigns underline as the only paint flag and replaces
-            // all the others.
-            bigTitle.paint.flags = Paint.UNDERLINE_TEXT_FLAG
+            // Sets the underline bit and keeps the other paint flags.
+            bigTitle.paintFlags = bigTitle.paintFlags or Paint.UNDERLINE_TEXT_FLAG
             bigTitle.setTextColor(ContextCompat.getColor(bigTitle.context, R.color.red))
             redPoint.visibility = View.VISIBLE
         }
@@ -94,9 +93,9 @@ class WifiHomeFragment : BaseFragment() {
         // Filled directly from the stored timestamp rather than waiting for a timer post.
         protectTimeView.text = WifiConnectHelper.formatProtectTime(MyApplication.getDatabaseContext(), PrefsHelper.getLong("last_out_protect_timestamp", -1))
         // A network name different from the stored one resets the saved speed and protect
-        // timestamp. The writes are async and happen after protectTimeView was set from the old
-        // timestamp.
+        // timestamp. The writes are async, so the shown protect time is reset here.
         if (PrefsHelper.getString("wifi_name", "") != wifiName.text) {
+            WifiHomeActivity.speedTextLiveData.value = WifiConnectHelper.formatProtectTime(MyApplication.getDatabaseContext(), -1)
             PrefsHelper.putStringAsync("wifi_name", wifiName.text.toString())
             PrefsHelper.putStringAsync("wifi_speed", "")
             PrefsHelper.putLongAsync("last_out_protect_timestamp", -1)
