@@ -123,6 +123,7 @@ class WifiFuncSafeCheckScanFragment : BaseFragment() {
     }
 
     override fun releaseResources() {
+        lottieDrawable.cancelAnimation()
     }
 
     /**
@@ -270,6 +271,9 @@ class WifiFuncSafeCheckScanFragment : BaseFragment() {
         // looping forever only when loading finishes.
         LottieCompositionFactory.fromRawRes(requireContext(), R.raw.safecheck_scan_w)
             .addListener { composition ->
+                if (destroyed) {
+                    return@addListener
+                }
                 lottieDrawable.setComposition(composition)
                 lottieDrawable.repeatMode = LottieDrawable.RESTART
                 lottieDrawable.repeatCount = LottieDrawable.INFINITE
