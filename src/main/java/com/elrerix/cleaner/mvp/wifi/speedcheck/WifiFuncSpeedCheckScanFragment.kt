@@ -160,6 +160,7 @@ class WifiFuncSpeedCheckScanFragment : BaseFragment() {
 
     override fun releaseResources() {
         speedCalculator.stop()
+        uiHandler.removeCallbacksAndMessages(null)
         disposable?.run {
             if (!isDisposed()) {
                 dispose()
