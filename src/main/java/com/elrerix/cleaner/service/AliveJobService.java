@@ -18,8 +18,8 @@ import app.util.AppUtils;
 public class AliveJobService extends JobService {
 
     /**
-     * Only onStartJob assigns this and nothing here resets it, so isRunning stays true after the
-     * first job in this process.
+     * Only onStartJob assigns this and onDestroy clears it, so isRunning is true while this
+     * service exists.
      */
     public static volatile Service instance;
 
@@ -29,7 +29,7 @@ public class AliveJobService extends JobService {
 
     /**
      * Starts KeepAliveService when this app is not on top, as a foreground service from API 26.
-     * jobFinished with false asks for no reschedule. Any exception skips jobFinished.
+     * jobFinished with false asks for no reschedule. jobFinished is called even after an exception.
      */
     public Handler handler = new Handler(new Handler.Callback() {
         @Override
@@ -43,8 +43,9 @@ public class AliveJobService extends JobService {
                         startService(intent);
                     }
                 }
-                jobFinished((JobParameters) msg.obj, false);
             } catch (Exception ignored) {
+            } finally {
+                jobFinished((JobParameters) msg.obj, false);
             }
             return true;
         }
@@ -65,6 +66,14 @@ public class AliveJobService extends JobService {
         // job.
         handler.removeMessages(1);
         return false;
+    }
+
+    @Override
+    public void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
     }
 
 }
