@@ -373,7 +373,9 @@ public class CleanNotificationListenService extends NotificationListenerService 
     @Override
     public void onDestroy() {
 
-        disposable.cancel();
+        if (disposable != null) {
+            disposable.cancel();
+        }
         listening.set(false);
         super.onDestroy();
 
@@ -524,7 +526,7 @@ public class CleanNotificationListenService extends NotificationListenerService 
             int value = updateCounter.get();
             if (value > 100) {
                 updateCounter.set(0);
-                notificationManager.cancel(113);
+                notificationManager.cancel(114);
                 showForeground();
                 return false;
             }
