@@ -71,7 +71,7 @@ public class CleanTimerService extends Service {
         // 后台每隔5分钟执行一次
         ThreadUtils.scheduleRepeating(() -> {
             // 刷新广告数据
-            MainActivity mainActivity = mainActivityRef.get();
+            MainActivity mainActivity = mainActivityRef != null ? mainActivityRef.get() : null;
             if (mainActivity != null) {
                 Timber.i("begin update AD cache ... thread-->%s", Thread.currentThread().getName());
                 AdManager.refreshAll(mainActivity);
