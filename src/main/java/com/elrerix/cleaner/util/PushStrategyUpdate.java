@@ -405,7 +405,7 @@ public abstract class PushStrategyUpdate {
                 PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         Intent intentD = new Intent();
         intentD.setAction("action_delete_push_notification");
-        intentD.putExtra("key_push_notification_id", 20);
+        intentD.putExtra("key_push_notification_id", 24);
         PendingIntent pendingIntentD = PendingIntent.getBroadcast(context, 1, intentD,
                 PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
 
@@ -582,7 +582,7 @@ public abstract class PushStrategyUpdate {
 
         Intent intentD = new Intent();
         intentD.setAction("action_delete_push_notification");
-        intentD.putExtra("key_push_notification_id", 20);
+        intentD.putExtra("key_push_notification_id", 25);
         PendingIntent pendingIntentD = PendingIntent.getBroadcast(context, 1, intentD,
                 PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
 
@@ -1064,7 +1064,7 @@ public abstract class PushStrategyUpdate {
         Intent intent = new Intent();
         intent.setAction(triggerEvent);
         PendingIntent alarmIntent = PendingIntent.getBroadcast(context, 1, intent,
-                PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         alarmManager.cancel(alarmIntent);
     }
 
@@ -1698,7 +1698,7 @@ public abstract class PushStrategyUpdate {
         Intent deleteTempIntent = new Intent();
         deleteTempIntent.setAction("action_delete_push_notification");
         deleteTempIntent.putExtra("key_push_notification_id", 22);
-        PendingIntent deleteTempPendingIntent = PendingIntent.getBroadcast(context, 1, deleteTempIntent,
+        PendingIntent deleteTempPendingIntent = PendingIntent.getBroadcast(context, 22, deleteTempIntent,
                 PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
 
         RemoteViews builder = new RemoteViews(context.getPackageName(), 2131558779);
@@ -2002,7 +2002,7 @@ public abstract class PushStrategyUpdate {
                                         long interval = findStrategy("TEMPERATURE").getIntervaled();
                                         scheduleElapsedAlarm(context, "TEMPERATURE", stime, interval * intervalUnitMillis);
                                     } else {
-                                        cancelAlarm(context, action);
+                                        cancelAlarm(context, "TEMPERATURE");
                                     }
                                 } else {
                                     cancelAlarm(context, "TEMPERATURE");
@@ -2386,12 +2386,11 @@ public abstract class PushStrategyUpdate {
             }
             int currentNotifyId = intent.getIntExtra("key_push_notification_id", -1);
             AppLogger.debug("cancel notification---id=%d", currentNotifyId);
-            // Only the charging notification, 19, is cancelled here, through the cached manager
-            // that showChargingPush has set. A programmatic cancel does not send the delete
-            // intent, so pushIds and pushNotifications keep 19.
+            // Only the charging notification, 19, is cancelled here. A programmatic cancel does
+            // not send the delete intent, so pushIds and pushNotifications keep 19.
             switch (currentNotifyId) {
                 case 19:
-                    PushStrategyUpdate.getNotificationManager().cancel(currentNotifyId);
+                    NotificationManagerCompat.from(context).cancel(currentNotifyId);
                     break;
             }
         }
