@@ -174,13 +174,13 @@ public class CircleProgressBar extends View {
 
     public void setProgress(int progress) {
         // The argument is a percentage scaled to max. With max 200, 40 becomes 80. The result is
-        // clamped to 0..100 whatever max is.
+        // clamped to 0..max.
         this.progress = progress * max / 100;
         if (this.progress < 0) {
             this.progress = 0;
         }
-        if (this.progress > 100) {
-            this.progress = 100;
+        if (this.progress > max) {
+            this.progress = max;
         }
         invalidate();
     }
