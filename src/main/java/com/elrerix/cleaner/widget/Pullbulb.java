@@ -79,7 +79,7 @@ public class Pullbulb extends FrameLayout implements IHeaderView {
             // With r = offset*percent/totalPixels, rotation is 180*(r-1), so r runs from 0 (-180)
             // to 1 (upright). For example offset 100, percent 0.5 and totalPixels 200 give r 0.25
             // and a rotation of -135.
-            arrowView.setAlpha(180f * offset*percent/totalPixels);
+            arrowView.setAlpha(offset*percent/totalPixels);
             arrowView.setRotation(180f * ((offset*percent/totalPixels)-1));
             dotView.setVisibility(View.INVISIBLE);
         }
