@@ -102,6 +102,7 @@ public class RoundCornerLayout extends FrameLayout {
         maskPaint.setXfermode(xfermode);
         maskPaint.setStrokeWidth(0f);
         maskPaint.setStyle(Paint.Style.FILL);
+        maskPaint.setColor(Color.WHITE);
         // DST_IN keeps existing pixels only inside the path, clearing the corners.
         canvas.drawPath(path, maskPaint);
         canvas.restore();
