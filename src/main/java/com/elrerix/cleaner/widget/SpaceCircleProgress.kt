@@ -53,6 +53,8 @@ class SpaceCircleProgress : View {
 
     private var iconBitmap: Bitmap? = null
 
+    private var smoothDisposable: Disposable? = null
+
     constructor(context: Context?) : this(context, null)
 
     constructor(context: Context?, attrs: AttributeSet?) : this(context, attrs, 0)
@@ -223,10 +225,13 @@ class SpaceCircleProgress : View {
      * restarts from 0.
      */
     fun setProgressSmooth(p: Int) {
+        smoothDisposable?.dispose()
         Observable.create(Emitter(p))
             .compose(RxUtils.singleIoToMain())
             .subscribe(object : Observer<Int> {
-                override fun onSubscribe(d: Disposable) {}
+                override fun onSubscribe(d: Disposable) {
+                    smoothDisposable = d
+                }
 
                 override fun onError(e: Throwable) {}
 
