@@ -244,7 +244,7 @@ public class TransableCircleImageView extends TransableImageView {
 	public void setBorderColor(int[] gradient) {
 		// Once the paint has a shader, the shader's colors replace the plain color from
 		// setBorderColor(int). Passing null positions spreads the colors evenly.
-		borderPaint.setShader(new SweepGradient(0f, 0f, gradient, null));
+		borderPaint.setShader(new SweepGradient(getWidth() / 2.0f, getHeight() / 2.0f, gradient, null));
 		invalidate();
 	}
 
