@@ -87,6 +87,6 @@ public abstract class BasePresenter<V> implements PresenterLifecycle {
     public void onRelease() {
     }
 
-    public void onItemClick(View v, int pos) {
+    public void onVisibilityChanged(View changedView, int visibility) {
     }
 }

@@ -206,7 +206,7 @@ public abstract class BaseMvpFrameLayout<P extends BasePresenter> extends FrameL
     public void onVisibilityChanged(View changedView, int visibility) {
         super.onVisibilityChanged(changedView, visibility);
         if(presenter != null) {
-            presenter.onItemClick(changedView, visibility);
+            presenter.onVisibilityChanged(changedView, visibility);
         }
     }
 }

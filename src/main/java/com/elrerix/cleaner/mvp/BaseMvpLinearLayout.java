@@ -199,7 +199,7 @@ public abstract class BaseMvpLinearLayout<P extends BasePresenter> extends Linea
     public void onVisibilityChanged(View changedView, int visibility) {
         super.onVisibilityChanged(changedView, visibility);
         if(presenter != null) {
-            presenter.onItemClick(changedView, visibility);
+            presenter.onVisibilityChanged(changedView, visibility);
         }
     }
 }

@@ -207,7 +207,7 @@ public abstract class BaseMvpRelativeLayout<P extends BasePresenter> extends Rel
     public void onVisibilityChanged(View changedView, int visibility) {
         super.onVisibilityChanged(changedView, visibility);
         if(presenter != null) {
-            presenter.onItemClick(changedView, visibility);
+            presenter.onVisibilityChanged(changedView, visibility);
         }
     }
 }
