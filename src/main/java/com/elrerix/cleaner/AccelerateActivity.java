@@ -361,7 +361,7 @@ public class AccelerateActivity extends NoStatusBarActivity {
                             usageEntity.usageStats = usageStats;
                             usageEntity.packageName = usageStats.getPackageName();
                             PackageInfo packageInfo = MyApplication.getInstance().getPackageManager().getPackageInfo(usageStats.getPackageName(), 0);
-                            usageEntity.name = (String) MyApplication.getInstance().getPackageManager().getApplicationLabel(packageInfo.applicationInfo);
+                            usageEntity.name = String.valueOf(MyApplication.getInstance().getPackageManager().getApplicationLabel(packageInfo.applicationInfo));
                             usageEntity.icon = packageInfo.applicationInfo.loadIcon(getPackageManager());
                             //not selecting system apps(default)
                             usageEntity.selected = !AppUtils.isSystemApp(packageInfo);
@@ -385,8 +385,8 @@ public class AccelerateActivity extends NoStatusBarActivity {
                 }
                 usageEntity.selected = !AppUtils.isSystemApp(packagesList.get(i));
                 try {
-                    usageEntity.name = (String) MyApplication.getInstance().getPackageManager().
-                            getApplicationLabel(packagesList.get(i).applicationInfo);
+                    usageEntity.name = String.valueOf(MyApplication.getInstance().getPackageManager().
+                            getApplicationLabel(packagesList.get(i).applicationInfo));
                     usageEntity.icon = packagesList.get(i).applicationInfo.loadIcon(getPackageManager());
                 } catch (Throwable throwable) {
                     //

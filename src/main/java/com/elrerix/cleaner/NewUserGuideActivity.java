@@ -312,10 +312,10 @@ public class NewUserGuideActivity extends NoStatusBarActivity {
             }
             entity.selected = true;
             try {
-                entity.name = (String) MyApplication
+                entity.name = String.valueOf(MyApplication
                         .getApplicationInstance()
                         .getPackageManager()
-                        .getApplicationLabel(info.applicationInfo);
+                        .getApplicationLabel(info.applicationInfo));
 
                 entity.icon = info.applicationInfo.loadIcon(getPackageManager());
                 // Each app gets a random size of up to 512 KB.
@@ -447,7 +447,7 @@ public class NewUserGuideActivity extends NoStatusBarActivity {
                         PackageInfo info = packageInfos.get(index);
                         if (!info.packageName.equals(MyApplication.getApplicationInstance().getPackageName())) {
                             try {
-                                String name = (String) packageManager.getApplicationLabel(info.applicationInfo);
+                                String name = String.valueOf(packageManager.getApplicationLabel(info.applicationInfo));
                                 ThreadUtils.runOnMainThread(new AnimatedCountRunnable(
                                         NewUserGuideActivity.this,
                                         index,

@@ -172,8 +172,8 @@ public class SavingBatteryActivity extends NoStatusBarActivity implements Permis
                 usageStatsEntity.packageName = info.packageName;
                 try {
                     if (!AppUtils.isSystemApp(info)) {
-                        usageStatsEntity.name = (String) MyApplication.getApplicationInstance()
-                                .getPackageManager().getApplicationLabel(info.applicationInfo);
+                        usageStatsEntity.name = String.valueOf(MyApplication.getApplicationInstance()
+                                .getPackageManager().getApplicationLabel(info.applicationInfo));
                         usageStatsEntity.icon = info.applicationInfo
                                 .loadIcon(MyApplication.getAppContext().getPackageManager());
                         candidates.add(usageStatsEntity);
@@ -203,8 +203,8 @@ public class SavingBatteryActivity extends NoStatusBarActivity implements Permis
                     PackageInfo packageInfo = MyApplication.getApplicationInstance().getPackageManager()
                             .getPackageInfo(usageStats.getPackageName(), 0);
                     if (!AppUtils.isSystemApp(packageInfo)) {
-                        usageStatsEntity.name = (String) MyApplication.getApplicationInstance()
-                                .getPackageManager().getApplicationLabel(packageInfo.applicationInfo);
+                        usageStatsEntity.name = String.valueOf(MyApplication.getApplicationInstance()
+                                .getPackageManager().getApplicationLabel(packageInfo.applicationInfo));
                         usageStatsEntity.icon = packageInfo.applicationInfo
                                 .loadIcon(MyApplication.getAppContext().getPackageManager());
                         candidates.add(usageStatsEntity);
@@ -310,8 +310,8 @@ public class SavingBatteryActivity extends NoStatusBarActivity implements Permis
                 usageStatsEntity.packageName = info.packageName;
                 usageStatsEntity.selected = !AppUtils.isSystemApp(info);
                 try {
-                    usageStatsEntity.name = (String) MyApplication.getApplicationInstance()
-                            .getPackageManager().getApplicationLabel(info.applicationInfo);
+                    usageStatsEntity.name = String.valueOf(MyApplication.getApplicationInstance()
+                            .getPackageManager().getApplicationLabel(info.applicationInfo));
                     usageStatsEntity.icon = info.applicationInfo
                             .loadIcon(getPackageManager());
                 } catch (Throwable e) {
@@ -342,8 +342,8 @@ public class SavingBatteryActivity extends NoStatusBarActivity implements Permis
                 try {
                     PackageInfo packageInfo = MyApplication.getApplicationInstance().getPackageManager()
                             .getPackageInfo(usageStats.getPackageName(), 0);
-                    usageStatsEntity.name = (String) MyApplication.getApplicationInstance()
-                            .getPackageManager().getApplicationLabel(packageInfo.applicationInfo);
+                    usageStatsEntity.name = String.valueOf(MyApplication.getApplicationInstance()
+                            .getPackageManager().getApplicationLabel(packageInfo.applicationInfo));
                     usageStatsEntity.icon = packageInfo.applicationInfo
                             .loadIcon(getPackageManager());
                     usageStatsEntity.selected = !AppUtils.isSystemApp(packageInfo);

@@ -146,7 +146,7 @@ public class NotificationManagerSettingsActivity extends NoStatusBarActivity {
                     }
 
                     try {
-                        entity.setTitle((String) (MyApplication.getApplicationInstance().getPackageManager()
+                        entity.setTitle(String.valueOf(MyApplication.getApplicationInstance().getPackageManager()
                                 .getApplicationLabel(packageInfo.applicationInfo)));
                         entity.setIcon(packageInfo.applicationInfo.loadIcon(getPackageManager()));
                         emitter.onNext(entity);
