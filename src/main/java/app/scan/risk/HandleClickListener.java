@@ -17,9 +17,9 @@ public class HandleClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // The position may be NO_POSITION (-1) if the row was removed. Nothing happens when no
-        // listener is set.
-        if (RiskAdapter.getListener(adapter) != null) {
+        // Nothing happens when no listener is set, or when the row has no position (-1), as
+        // after it was removed.
+        if (RiskAdapter.getListener(adapter) != null && holder.getAdapterPosition() >= 0) {
             RiskAdapter.getListener(adapter).onHandle(holder.getAdapterPosition());
         }
     }
