@@ -240,8 +240,8 @@ public class AdmobLoader extends BaseAdLoader {
 
 
     /**
-     * data.getAd() must hold an InterstitialAd. A cast or show failure is caught and logged, not
-     * rethrown. isReady only chooses which analytics event is logged.
+     * data.getAd() must hold an InterstitialAd. A cast or show failure is caught, logged and
+     * dismissed, not rethrown. isReady only chooses which analytics event is logged.
      */
     @Override
     public void showAd(Activity sourceActivity, AdCacheEntity data, @Nullable AdDisplay adDisplay, boolean isReady) {
@@ -260,6 +260,9 @@ public class AdmobLoader extends BaseAdLoader {
             }
         } catch (Exception exception) {
             timber.log.Timber.tag("admob").e(exception);
+            if (adDisplay != null) {
+                adDisplay.dismiss();
+            }
         }
     }
 

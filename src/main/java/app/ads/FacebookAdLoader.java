@@ -255,8 +255,8 @@ public class FacebookAdLoader extends BaseAdLoader {
 
     /**
      * The entity must hold an InterstitialAd and an InterstitialAdListenerBase. Other types throw
-     * ClassCastException, which is caught and logged, and nothing is shown. soc_backStage only
-     * selects the analytics event.
+     * ClassCastException, which is caught, logged and dismissed, and nothing is shown.
+     * soc_backStage only selects the analytics event.
      */
     @Override
     public void showAd(Activity activity, AdCacheEntity entity, @Nullable AdDisplay listener, boolean soc_backStage) {
@@ -273,6 +273,9 @@ public class FacebookAdLoader extends BaseAdLoader {
             }
         } catch (Exception e) {
             timber.log.Timber.tag("FB--").e(e);
+            if (listener != null) {
+                listener.dismiss();
+            }
         }
     }
 

@@ -192,7 +192,7 @@ public class PangleAdProvider extends BaseAdLoader {
     public void showAd(Activity activity, AdCacheEntity cache, @Nullable final AdDisplay callback, boolean needToCache) {
         try {
             // The cast expects a TTFullScreenVideoAd. A different type, like any show error, is
-            // caught and only logged.
+            // caught, logged and dismissed.
             TTFullScreenVideoAd videoAd = (TTFullScreenVideoAd) cache.getAd();
             // The interaction listener is attached before showing, so events from the start of
             // playback reach it.
@@ -206,6 +206,9 @@ public class PangleAdProvider extends BaseAdLoader {
             }
         } catch (Exception e) {
             Timber.e(e);
+            if (callback != null) {
+                callback.dismiss();
+            }
         }
     }
 
