@@ -38,11 +38,9 @@ public class NetworkSpeedMonitor {
     public final Long timeoutMs = 8_000L;
     public final List<Float> speedSamples = new LinkedList<>();
 
-    // These timers and tasks are created but not kept
+    // These tasks are created but not kept
     {
-        new Timer();
         new FirstScanTask(this);
-        new Timer();
         new SecondScanTask(this);
     }
 
