@@ -32,7 +32,7 @@ class WifiFuncNearWifiScanFragment : BaseFragment() {
     private val lottieDrawable = LottieDrawable()
 
     override fun releaseResources() {
-
+        lottieDrawable.cancelAnimation()
     }
 
     private fun startScanAnimation() {
@@ -41,6 +41,7 @@ class WifiFuncNearWifiScanFragment : BaseFragment() {
         LottieCompositionFactory.fromRawRes(requireContext(), R.raw.lottie_scan_wifi)
             .addListener(object : LottieListener<LottieComposition> {
                 override fun onResult(composition: LottieComposition?) {
+                    if (destroyed) return
                     lottieDrawable.setComposition(composition)
                     lottieDrawable.repeatMode = LottieDrawable.RESTART
                     lottieDrawable.repeatCount = LottieDrawable.INFINITE
