@@ -406,7 +406,7 @@ public abstract class PushStrategyUpdate {
         Intent intentD = new Intent();
         intentD.setAction("action_delete_push_notification");
         intentD.putExtra("key_push_notification_id", 24);
-        PendingIntent pendingIntentD = PendingIntent.getBroadcast(context, 1, intentD,
+        PendingIntent pendingIntentD = PendingIntent.getBroadcast(context, 24, intentD,
                 PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
 
         if (isDesktopPopupEnabled(context)) {
@@ -583,7 +583,7 @@ public abstract class PushStrategyUpdate {
         Intent intentD = new Intent();
         intentD.setAction("action_delete_push_notification");
         intentD.putExtra("key_push_notification_id", 25);
-        PendingIntent pendingIntentD = PendingIntent.getBroadcast(context, 1, intentD,
+        PendingIntent pendingIntentD = PendingIntent.getBroadcast(context, 25, intentD,
                 PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
 
         RemoteViews builder = new RemoteViews(context.getPackageName(), 2131558784);
@@ -786,7 +786,7 @@ public abstract class PushStrategyUpdate {
         Intent intentD = new Intent();
         intentD.setAction("action_delete_push_notification");
         intentD.putExtra("key_push_notification_id", 23);
-        PendingIntent pendingIntentD = PendingIntent.getBroadcast(context, 1, intentD,
+        PendingIntent pendingIntentD = PendingIntent.getBroadcast(context, 23, intentD,
                 PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
 
         builder.setTextViewText(2131363524, context.getString(2131886555));
@@ -1128,7 +1128,7 @@ public abstract class PushStrategyUpdate {
         Intent deleteChargingIntent = new Intent();
         deleteChargingIntent.setAction("action_delete_push_notification");
         deleteChargingIntent.putExtra("key_push_notification_id", 19);
-        PendingIntent deleteChargingPendingIntent = PendingIntent.getBroadcast(context, 1, deleteChargingIntent,
+        PendingIntent deleteChargingPendingIntent = PendingIntent.getBroadcast(context, 19, deleteChargingIntent,
                 PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
 
         Intent cancelChargingIntent = new Intent();
@@ -1206,7 +1206,7 @@ public abstract class PushStrategyUpdate {
         Intent deleteChargingIntent = new Intent();
         deleteChargingIntent.setAction("action_delete_push_notification");
         deleteChargingIntent.putExtra("key_push_notification_id", 19);
-        PendingIntent deleteChargingPendingIntent = PendingIntent.getBroadcast(context, 1, deleteChargingIntent,
+        PendingIntent deleteChargingPendingIntent = PendingIntent.getBroadcast(context, 19, deleteChargingIntent,
                 PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
 
         if (isDesktopPopupEnabled(context)) {
@@ -1279,7 +1279,7 @@ public abstract class PushStrategyUpdate {
         Intent intentD = new Intent();
         intentD.setAction("action_delete_push_notification");
         intentD.putExtra("key_push_notification_id", 23);
-        PendingIntent pendingIntentD = PendingIntent.getBroadcast(context, 1, intentD,
+        PendingIntent pendingIntentD = PendingIntent.getBroadcast(context, 23, intentD,
                 PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
 
         long totalSize = VersionUpdater.totalSize();
@@ -1353,7 +1353,7 @@ public abstract class PushStrategyUpdate {
         Intent intentD = new Intent();
         intentD.setAction("action_delete_push_notification");
         intentD.putExtra("key_push_notification_id", 23);
-        PendingIntent pendingIntentD = PendingIntent.getBroadcast(context, 1, intentD,
+        PendingIntent pendingIntentD = PendingIntent.getBroadcast(context, 23, intentD,
                 PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
 
         builder.setTextViewText(2131363524, context.getString(2131886555));
@@ -1456,7 +1456,7 @@ public abstract class PushStrategyUpdate {
         Intent deleteChargingIntent = new Intent();
         deleteChargingIntent.setAction("action_delete_push_notification");
         deleteChargingIntent.putExtra("key_push_notification_id", 20);
-        PendingIntent deleteChargingPendingIntent = PendingIntent.getBroadcast(context, 1, deleteChargingIntent,
+        PendingIntent deleteChargingPendingIntent = PendingIntent.getBroadcast(context, 20, deleteChargingIntent,
                 PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
 
         long junkSize = VersionUpdater.totalSize();
@@ -1519,7 +1519,7 @@ public abstract class PushStrategyUpdate {
         Intent deleteChargingIntent = new Intent();
         deleteChargingIntent.setAction("action_delete_push_notification");
         deleteChargingIntent.putExtra("key_push_notification_id", 21);
-        PendingIntent deleteChargingPendingIntent = PendingIntent.getBroadcast(context, 1, deleteChargingIntent,
+        PendingIntent deleteChargingPendingIntent = PendingIntent.getBroadcast(context, 21, deleteChargingIntent,
                 PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
 
         if (isDesktopPopupEnabled(context)) {
@@ -1642,7 +1642,7 @@ public abstract class PushStrategyUpdate {
         Intent intentD = new Intent();
         intentD.setAction("action_delete_push_notification");
         intentD.putExtra("key_push_notification_id", 23);
-        PendingIntent pendingIntentD = PendingIntent.getBroadcast(context, 1, intentD,
+        PendingIntent pendingIntentD = PendingIntent.getBroadcast(context, 23, intentD,
                 PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
 
         builder.setTextViewText(2131363507, context.getString(2131886523));
@@ -2485,7 +2485,7 @@ public abstract class PushStrategyUpdate {
         Intent intentD = new Intent();
         intentD.setAction("action_delete_push_notification");
         intentD.putExtra("key_push_notification_id", 23);
-        PendingIntent pendingIntentD = PendingIntent.getBroadcast(context, 1, intentD,
+        PendingIntent pendingIntentD = PendingIntent.getBroadcast(context, 23, intentD,
                 PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
 
         builder.setTextViewText(2131363524, context.getString(R.string.app_name));
@@ -2555,8 +2555,8 @@ public abstract class PushStrategyUpdate {
 
         Intent intentD = new Intent();
         intentD.setAction("action_delete_push_notification");
-        intentD.putExtra("key_push_notification_id", 18);
-        PendingIntent pendingIntentD = PendingIntent.getBroadcast(context, 1, intentD,
+        intentD.putExtra("key_push_notification_id", 25);
+        PendingIntent pendingIntentD = PendingIntent.getBroadcast(context, 25, intentD,
                 PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
 
         RemoteViews builder = new RemoteViews(context.getPackageName(), 2131558787);
@@ -2612,7 +2612,7 @@ public abstract class PushStrategyUpdate {
         Intent intentD = new Intent();
         intentD.setAction("action_delete_push_notification");
         intentD.putExtra("key_push_notification_id", 18);
-        PendingIntent pendingIntentD = PendingIntent.getBroadcast(context, 1, intentD,
+        PendingIntent pendingIntentD = PendingIntent.getBroadcast(context, 18, intentD,
                 PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
 
         if (isDesktopPopupEnabled(context)) {
