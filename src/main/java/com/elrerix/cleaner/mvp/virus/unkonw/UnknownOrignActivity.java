@@ -47,6 +47,7 @@ public class UnknownOrignActivity extends NoStatusBarActivity implements BaseRec
     public VirusScanSimpleEntity scanEntity;
     public final List<ApplicationInfo> appInfos = new ArrayList<>();
     public int lastAppCount = 0;
+    private io.reactivex.disposables.Disposable scanDisposable;
 
     /**
      * Rebuilds the list on every resume: user-installed apps, other than this one, whose install
@@ -108,6 +109,7 @@ public class UnknownOrignActivity extends NoStatusBarActivity implements BaseRec
 
             @Override
             public void onSubscribe(@NonNull io.reactivex.disposables.Disposable d) {
+                scanDisposable = d;
                 showLoading2();
             }
 
@@ -144,6 +146,16 @@ public class UnknownOrignActivity extends NoStatusBarActivity implements BaseRec
     public void onResume() {
         super.onResume();
         init();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        if (scanDisposable != null) {
+            scanDisposable.dispose();
+            scanDisposable = null;
+        }
+        DialogBuilder.dismissSafely(loadingDialog);
     }
 
 
