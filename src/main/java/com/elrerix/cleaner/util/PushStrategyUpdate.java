@@ -1587,9 +1587,7 @@ public abstract class PushStrategyUpdate {
         usageStatsList.clear();
         List<UsageStats> usageStatsList = AppUtils.getUsageStatsList(context);
         if (usageStatsList.size() > 0) {
-            // On API 21 a non-empty stats list leaves usageStatsList empty, because the fallback
-            // runs only when the stats list is empty.
-            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 for (int i = 0; i < usageStatsList.size(); i++) {
                     UsageStats item = usageStatsList.get(i);
                     // This app and apps with 1 s or less in the foreground are left out.
