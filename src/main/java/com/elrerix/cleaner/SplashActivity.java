@@ -297,7 +297,9 @@ public class SplashActivity extends NoStatusBarActivity {
                     }
                     try {
                         Thread.sleep(delta);
-                    } catch (Exception e) {
+                    } catch (InterruptedException e) {
+                        Thread.currentThread().interrupt();
+                        return;
                     }
                 }
             }
