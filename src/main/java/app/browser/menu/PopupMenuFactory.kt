@@ -8,12 +8,12 @@ import com.elrerix.cleaner.R
 class PopupMenuFactory {
 
     /**
-     * Reuses the one shared popup. The context is used only on first creation, so later callers
-     * get views inflated from that first context.
+     * Reuses the shared popup while it was inflated from this same context, and makes a new one
+     * for another context.
      */
     fun obtain(context: Context): BookmarkPopupMenu {
         var instance: BookmarkPopupMenu? = BookmarkPopupMenu.getInstance()
-        if (instance == null) {
+        if (instance == null || instance.contentView?.context !== context) {
             instance = BookmarkPopupMenu(
                 LayoutInflater.from(context).inflate(R.layout.item_bookmark_float_menu_liner, null, false),
                 WRAP_CONTENT,
