@@ -43,6 +43,7 @@ internal class SizeCounter(private val owner: SizeOwner, private val targetSize:
                 try {
                     Thread.sleep(10L)
                 } catch (e: InterruptedException) {
+                    break
                 }
             }
             // The final value is emitted once more so the target is always shown exactly, unless
