@@ -1900,6 +1900,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                                 intent.setData(Uri.fromParts("package", requireContext().getPackageName(), null));
                                 startActivityForResultSafely(HomeFragment.this, intent, 4);
                             } catch (Throwable e1) {
+                                openingSettings = false;
                             }
                             if (currentDialog.isShowing()) {
                                 currentDialog.dismiss();
@@ -1975,6 +1976,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                                 Intent intent = new Intent(Settings.ACTION_USAGE_ACCESS_SETTINGS);
                                 startActivityForResultSafely(HomeFragment.this, intent, requestCode);
                             } catch (Throwable e1) {
+                                openingSettings = false;
                             }
                             if (currentDialog.isShowing()) {
                                 currentDialog.dismiss();
