@@ -1872,7 +1872,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 
     public final void startCleanWithStorageCheck(final @Nullable String scan) {
         // On Android 11 and above without all-files access, a dialog offers the settings screen.
-        // Closing it any other way still starts the clean through the dismiss listener.
+        // Closing it any other way still starts the clean.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R &&
                 !Environment.isExternalStorageManager()) {
             currentDialog = DialogBuilder.createButtonDialog(
@@ -1911,6 +1911,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                     new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
+                            openingSettings = true;
                             if (currentDialog.isShowing()) {
                                 currentDialog.dismiss();
                             }
@@ -1921,7 +1922,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
             currentDialog.setCanceledOnTouchOutside(true);
             currentDialog.show();
             // Reset after show and before the listener is attached, so the dismiss listener starts
-            // the clean unless the settings button sets the flag again.
+            // the clean unless a button that starts it or opens settings sets the flag again.
             openingSettings = false;
             currentDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
