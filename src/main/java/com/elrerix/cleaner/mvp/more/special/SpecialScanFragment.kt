@@ -60,6 +60,7 @@ class SpecialScanFragment : BaseFragment() {
     private var fileType = "pic"
 
     private val adRequested = AtomicBoolean(false)
+    private var scanEnded = false
     private val adListener = object : AdDisplay {
         override fun show() {
             // Clearing the entity lets the finishScan call from dismiss proceed past its ad check.
@@ -74,7 +75,10 @@ class SpecialScanFragment : BaseFragment() {
         }
 
         override fun dismiss() {
-            finishScan()
+            // Closing the ad reports the result once the scan has ended.
+            if (scanEnded) {
+                finishScan()
+            }
         }
     }
 
@@ -322,11 +326,13 @@ class SpecialScanFragment : BaseFragment() {
             }
 
             override fun onComplete() {
+                scanEnded = true
                 finishScan()
             }
 
             override fun onError(e: Throwable) {
                 Timber.d(e)
+                scanEnded = true
                 finishScan()
             }
         })
