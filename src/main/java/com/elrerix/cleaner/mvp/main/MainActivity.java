@@ -843,6 +843,7 @@ public class MainActivity extends NoStatusBarActivity implements ForegroundTrack
 
     @Override
     public void onDestroy() {
+        autoStartAnimation.cancelAnimation();
         // The listener is removed so the tracker no longer holds this activity.
         ForegroundTracker.getInstance(this).removeListener(this);
         // The update dialog is dismissed before super.onDestroy so no dialog window stays attached

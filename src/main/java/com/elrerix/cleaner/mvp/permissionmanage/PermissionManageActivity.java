@@ -550,6 +550,12 @@ public class PermissionManageActivity extends NoStatusBarActivity {
     }
 
     @Override
+    public void onDestroy() {
+        lottieDrawable.cancelAnimation();
+        super.onDestroy();
+    }
+
+    @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
