@@ -60,9 +60,9 @@ public abstract class AbIncludeFragmentActivity extends NoStatusBarActivity {
     public void replaceFragment(BaseFragment baseFragment) {
         String tag = baseFragment.getClass().getCanonicalName();
         fragmentManager.beginTransaction()
-                .replace(getContainerId(), baseFragment, tag)
                 // 横刷动画效果
                 .setCustomAnimations(2130772030, 2130772002)
+                .replace(getContainerId(), baseFragment, tag)
                 .addToBackStack(tag).commitAllowingStateLoss();
     }
 

@@ -149,8 +149,8 @@ public class NotificationManagerActivity extends NoStatusBarActivity implements 
         // loss allows calls after onSaveInstanceState, at the cost of the transaction not being
         // saved.
         fragmentManager.beginTransaction()
-                .replace(R.id.fragment_container, fragment, fragment.getClass().getCanonicalName())
                 .setCustomAnimations(R.anim.alpha_0_100, R.anim.alpha_100_0)
+                .replace(R.id.fragment_container, fragment, fragment.getClass().getCanonicalName())
                 .addToBackStack(fragment.getClass().getCanonicalName())
                 .commitAllowingStateLoss();
     }
