@@ -638,6 +638,9 @@ class GalleryHomeFragment : BaseFragment(), RxUtils.ResultCallback<View>, View.O
 
     override fun releaseResources() {
         DatabaseHolder.getDaoSession().getGalleryEntityDao().detachAll()
+        DialogBuilder.dismissSafely(createDialog)
+        DialogBuilder.dismissSafely(renameDialog)
+        DialogBuilder.dismissSafely(deleteDialog)
     }
 
     private fun getNativeAdView():CustomNativeTemplateView<*>?{

@@ -1035,6 +1035,7 @@ class GallerySingleFragment : BaseFragment(), View.OnClickListener, RxUtils.Resu
         DatabaseHolder.getDaoSession().galleryFileEntityDao.detachAll()
         // Clearing mediaList leaves no preview data behind after release.
         mediaList.clear()
+        DialogBuilder.dismissSafely(dialog)
     }
 
     /**
