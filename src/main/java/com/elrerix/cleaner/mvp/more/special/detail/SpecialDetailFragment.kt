@@ -287,7 +287,7 @@ class SpecialDetailFragment : BaseFragment() {
                         group!!.tempSize += entity.size
                     }
                     // 说明组全选嗲
-                    if (group!!.tempSelectCount == group!!.list.size.toLong()) group!!.tempSelect = true
+                    group!!.tempSelect = group!!.tempSelectCount == group!!.list.size.toLong()
                 }
 
                 // 通知外部更新该分类的总大小
@@ -556,8 +556,7 @@ class SpecialDetailFragment : BaseFragment() {
                             // 全部的真大小
                             group!!.tempSize += entity.size
                         }
-                        if (group!!.tempSelectCount == group!!.list.size.toLong())
-                            group!!.tempSelect = true
+                        group!!.tempSelect = group!!.tempSelectCount == group!!.list.size.toLong()
                     }
                     emitter.onNext(1)
                     emitter.onComplete()
