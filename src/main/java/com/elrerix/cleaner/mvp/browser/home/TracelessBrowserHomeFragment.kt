@@ -209,8 +209,9 @@ class TracelessBrowserHomeFragment : BaseFragment(), View.OnClickListener, RxUti
         bookmarkList.clear()
         Observable.create(object : ObservableOnSubscribe<Any> {
             override fun subscribe(emitter: ObservableEmitter<Any>) {
+                val loaded = ArrayList<BookmarkEntity>()
                 if (pornhubBookmark == 1) {
-                    bookmarkList.add(
+                    loaded.add(
                         BookmarkEntity(
                             "https://www.pornhub.com/",
                             R.drawable.pornhub,
@@ -222,7 +223,7 @@ class TracelessBrowserHomeFragment : BaseFragment(), View.OnClickListener, RxUti
                     )
                 }
 
-                bookmarkList.add(
+                loaded.add(
                     BookmarkEntity(
                         "https://www.facebook.com/",
                         R.drawable.facebook,
@@ -232,7 +233,7 @@ class TracelessBrowserHomeFragment : BaseFragment(), View.OnClickListener, RxUti
                         false
                     )
                 )
-                bookmarkList.add(
+                loaded.add(
                     BookmarkEntity(
                         "https://www.google.com/",
                         R.drawable.google,
@@ -242,7 +243,7 @@ class TracelessBrowserHomeFragment : BaseFragment(), View.OnClickListener, RxUti
                         false
                     )
                 )
-                bookmarkList.add(
+                loaded.add(
                     BookmarkEntity(
                         "https://www.youtube.com/",
                         R.drawable.youtube,
@@ -252,9 +253,8 @@ class TracelessBrowserHomeFragment : BaseFragment(), View.OnClickListener, RxUti
                         false
                     )
                 )
-                // This fires once, after bookmarkList is filled. The value 1 is not read by the
-                // consumer.
-                emitter.onNext(1)
+                // This fires once, with the loaded list, which the consumer adds to bookmarkList.
+                emitter.onNext(loaded)
             }
         }).compose(RxUtils.applySchedulers())
             .doOnSubscribe(object : Consumer<io.reactivex.disposables.Disposable> {
@@ -295,8 +295,9 @@ class TracelessBrowserHomeFragment : BaseFragment(), View.OnClickListener, RxUti
                     }
 
                     setWindowAlpha(1.0f)
-                    // bookmarkList was filled in the emitter callback, so the adapter sharing that
-                    // list is refreshed here.
+                    // The loaded list goes into bookmarkList here, on the main thread, and the
+                    // adapter sharing that list is refreshed.
+                    bookmarkList.addAll((obj as List<*>).filterIsInstance<BookmarkEntity>())
                     bookmarkAdapter?.notifyDataSetChanged()
 
                     (activity as ITracelessBrowser).onForwardClicked()
