@@ -159,6 +159,16 @@ public class BatteryTest extends AppTest {
         assertEquals(FuncFinishActivity.class, phone.top().getClass());
     }
 
+    /** With no other app in use, the saver has nothing to hibernate and goes straight to its result. */
+    @Test
+    public void saverWithNothingFoundShowsItsResult() throws Exception {
+        shadowOf(app.getPackageManager()).deletePackage(OTHER_APP);
+        openHome();
+        phone.step("tap:battery_entry");
+        phone.step("wait:3000");
+        assertEquals(FuncFinishActivity.class, phone.top().getClass());
+    }
+
     @Test
     public void choosingAModeWritesItsSystemSettings() throws Exception {
         openBatteryModes();
@@ -173,6 +183,17 @@ public class BatteryTest extends AppTest {
         assertEquals(0, system(Settings.System.SOUND_EFFECTS_ENABLED));
         assertEquals(0, system(Settings.System.HAPTIC_FEEDBACK_ENABLED));
         assertFalse(ContentResolver.getMasterSyncAutomatically());
+    }
+
+    /** From Android 13 storage access can't be granted: the write-settings grant alone lets a mode set the timeout. */
+    @Test
+    public void aModeSetsTheScreenTimeoutWithTheWriteSettingsGrantAlone() throws Exception {
+        openHome();
+        phone.step("grant:" + Manifest.permission.WRITE_SETTINGS);
+        phone.step("tap:battery_mode_entry");
+        phone.step("tap:" + app.getString(R.string.maxmum_standby_time_mode));
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirmButton).performClick();
+        assertEquals(15_000, system(Settings.System.SCREEN_OFF_TIMEOUT));
     }
 
     @Test

@@ -81,6 +81,7 @@ public class FloatBallTest extends AppTest {
         ball.findViewById(R.id.ball_center).performClick();
         phone.step("wait:500");
         assertTrue(ball.findViewById(R.id.ball_clean).isShown());
+        assertTrue(ball.findViewById(R.id.ball_virus).isShown());
         ball.findViewById(R.id.ball_clean).performClick();
         phone.step("wait:100");
         assertEquals(GarbageCleanActivity.class, phone.top().getClass());

@@ -80,6 +80,7 @@ public class JunkCleanTest extends AppTest {
         File apk = junk(new File(root, "Download/old.apk"), 4096);
         File log = junk(new File(root, "app.log"), 2048);
         File thumbnail = junk(new File(root, "DCIM/Camera/.thumbnail/t1.jpg"), 8192);
+        File thumbnails = junk(new File(root, "DCIM/.thumbnails/t2.jpg"), 1024); // the platform's folder name
         File empty = new File(root, "EmptyFolder");
         assertTrue(empty.mkdirs());
         ShadowEnvironment.addExternalDir("sdcard"); // the phone's storage volume, which Environment's checks read
@@ -92,7 +93,7 @@ public class JunkCleanTest extends AppTest {
         phone.step("tap:clean_entry");
         assertEquals(GarbageCleanActivity.class, phone.top().getClass());
         waitFor(phone, R.id.clean_button); // the scan page walks storage and pads its progress to 600 ticks of 10 ms
-        // the selection is the three files, the empty-folder pool's fixed 50 KiB and the memory entry: the used share
+        // the selection is the four files, the empty-folder pool's fixed 50 KiB and the memory entry: the used share
         // of the phone's memory plus 1 to 7 points, of its total (VersionUpdater.createMemoryEntry)
         ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
         phone.top().getSystemService(ActivityManager.class).getMemoryInfo(memory);
@@ -103,7 +104,7 @@ public class JunkCleanTest extends AppTest {
         }
         long memoryEntry = VersionUpdater.memoryGroup.list.get(0).size;
         assertTrue(entries + " has " + memoryEntry, entries.contains(memoryEntry));
-        long selected = 4096 + 2048 + 8192 + 51200 + memoryEntry;
+        long selected = 4096 + 2048 + 8192 + 1024 + 51200 + memoryEntry;
         assertEquals(selected, VersionUpdater.selectedSize());
         phone.step("tap:clean_button");
         waitFor(phone, R.id.clean_result_text); // the cleaning page stays 3.2 s after deleting
@@ -111,6 +112,7 @@ public class JunkCleanTest extends AppTest {
         assertFalse(apk.exists());
         assertFalse(log.exists());
         assertFalse(thumbnail.exists());
+        assertFalse(thumbnails.exists());
         assertTrue(empty.exists());
         long cleaned = PrefsHelper.getLong3("total_clean_size");
         assertEquals(selected, cleaned); // the app books the selection

@@ -1,6 +1,7 @@
 package com.elrerix.cleaner;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -111,6 +112,10 @@ public class PushTest extends AppTest {
         lowBattery.contentIntent.send();
         phone.step("wait:1000");
         assertEquals(SavingBatteryActivity.class, phone.top().getClass());
+        // swiped away, it leaves the pushes the badge counts
+        lowBattery.deleteIntent.send();
+        phone.step("wait:100");
+        assertFalse(PushStrategyUpdate.getPushIds().contains(25));
 
         packageAdded("org.example.one");
         assertNotNull(notifications.getNotification(32));
@@ -126,5 +131,16 @@ public class PushTest extends AppTest {
         packageAdded("org.example.three");
         assertEquals(DeskDialogActivity.class, phone.top().getClass());
         assertEquals(app.getString(R.string.apk_delete_push), ((DeskDialogActivity) phone.top()).contentView.getText().toString());
+    }
+
+    /** After the process restarts, the charging push still on screen closes from its cancel button. */
+    @Test
+    public void chargingPushClosesFromItsCancelButtonAfterARestart() {
+        NotificationManager manager = app.getSystemService(NotificationManager.class);
+        manager.notify(19, new Notification.Builder(app, "push").build());
+        PushStrategyUpdate.notificationManager = null; // the new process has posted no push yet
+        new PushStrategyUpdate.PushCancelBroadcastReceiver().onReceive(app,
+                new Intent("action_cancel_push_notification").putExtra("key_push_notification_id", 19));
+        assertNull(shadowOf(manager).getNotification(19));
     }
 }
