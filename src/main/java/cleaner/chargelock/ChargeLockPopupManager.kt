@@ -3,6 +3,7 @@ package cleaner.chargelock
 import android.content.Context
 import android.view.LayoutInflater
 import android.view.WindowManager
+import com.elrerix.cleaner.R
 import java.lang.ref.WeakReference
 
 class ChargeLockPopupManager{
@@ -17,7 +18,7 @@ class ChargeLockPopupManager{
         if (ChargeLockPopup.instance == null || popupContext?.get() !== context){
             popupContext = WeakReference(context)
             ChargeLockPopup.instance = ChargeLockPopup(
-                    LayoutInflater.from(context).inflate(2131558819, null, false),
+                    LayoutInflater.from(context).inflate(R.layout.popup_charge_lock_menu, null, false),
                     WindowManager.LayoutParams.WRAP_CONTENT,
                     WindowManager.LayoutParams.WRAP_CONTENT,
                     true)

@@ -5,6 +5,7 @@ import android.view.View
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import app.ui.base.BaseRecyclerAdapter
+import com.elrerix.cleaner.R
 import com.elrerix.cleaner.entity.BookmarkEntity
 
 class HomeBookmarkAdapter(context: Context, datas: List<BookmarkEntity>) : BaseRecyclerAdapter<List<BookmarkEntity?>?, BookmarkEntity?, HomeBookmarkHolder?>(context, datas) {
@@ -13,7 +14,7 @@ class HomeBookmarkAdapter(context: Context, datas: List<BookmarkEntity>) : BaseR
     }
 
     override fun getLayoutId(): Int {
-        return 2131558656
+        return R.layout.item_home_book_mark
     }
 
     override fun fillViewHolder(holder: HomeBookmarkHolder?, position: Int, entity: BookmarkEntity?, payloads: List<Any?>?) {

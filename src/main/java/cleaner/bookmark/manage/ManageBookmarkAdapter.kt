@@ -4,6 +4,7 @@ import android.content.Context
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import app.ui.base.BaseRecyclerAdapter
+import com.elrerix.cleaner.R
 import com.elrerix.cleaner.entity.BookmarkEntity
 import com.bumptech.glide.Glide
 
@@ -14,7 +15,7 @@ class ManageBookmarkAdapter(context: Context, datas: List<BookmarkEntity>) : Bas
     }
 
     override fun getLayoutId(): Int {
-        return 2131558644
+        return R.layout.item_book_mark_manage
     }
 
     override fun fillViewHolder(holder: ManageBookmarkHolder?, position: Int, entity: BookmarkEntity?, payloads: List<Any?>?) {

@@ -153,7 +153,7 @@ public class AccelerateActivity extends NoStatusBarActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131558430);
+        setContentView(R.layout.activity_accelerate);
         
         // The default of 0 means a first launch is never treated as a recent optimization.
         lastUsed = PrefsHelper.getLong("accelerate_last_used", 0L);
@@ -749,7 +749,7 @@ public class AccelerateActivity extends NoStatusBarActivity {
         
         @Override
         public AppViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-            View view = LayoutInflater.from(parent.getContext()).inflate(2131558428, null);
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_accelerate_app, null);
             return new AppViewHolder(view);
         }
         

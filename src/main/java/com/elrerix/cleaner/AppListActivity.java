@@ -33,7 +33,7 @@ public class AppListActivity extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131558432);
+        setContentView(com.elrerix.cleaner.R.layout.activity_app_list);
         recyclerView = findViewById(2131363202);
         recyclerView.setLayoutManager(new LinearLayoutManager(getBaseContext()));
         adapter = new AppListAdapter();
@@ -47,7 +47,7 @@ public class AppListActivity extends BaseActivity {
         @NonNull
         @Override
         public AppListViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-            View inflate = LayoutInflater.from(getActivityContext()).inflate(2131558481, null);
+            View inflate = LayoutInflater.from(getActivityContext()).inflate(com.elrerix.cleaner.R.layout.app_list_item, null);
             return new AppListViewHolder(inflate);
         }
 

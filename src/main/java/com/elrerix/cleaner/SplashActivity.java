@@ -163,7 +163,7 @@ public class SplashActivity extends NoStatusBarActivity {
      * The top padding equals the status bar height, so content starts below it.
      */
     public final void init() {
-        setContentView(2131558461);
+        setContentView(com.elrerix.cleaner.R.layout.activity_splash);
         StatusBarUtil.setStatusBarColor(this, getResources().getColor(2131100165));
         UiUtils.setLightStatusBar(getWindow(), true);
         contentLayout = findViewById(R.id.layout);

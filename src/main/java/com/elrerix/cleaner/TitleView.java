@@ -38,7 +38,7 @@ public class TitleView extends FrameLayout {
     public final void initViews() {
         // With a non-null root, inflate attaches the layout to this view and returns the root.
         // contentView is therefore this TitleView itself.
-        contentView = LayoutInflater.from(getContext()).inflate(2131558865, this);
+        contentView = LayoutInflater.from(getContext()).inflate(com.elrerix.cleaner.R.layout.title_view, this);
         titleText = contentView.findViewById(R.id.title);
         backIcon = contentView.findViewById(2131362017);
     }

@@ -32,7 +32,7 @@ public class WebViewActivity extends NoStatusBarActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131558471);
+        setContentView(R.layout.activity_web_view);
         bundle = getIntent().getExtras();
         titleView = findViewById(R.id.title_view);
         StatusBarUtil.setTransparentWithTitle(this, 0, titleView);

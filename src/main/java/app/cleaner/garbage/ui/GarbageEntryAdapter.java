@@ -13,6 +13,7 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.elrerix.cleaner.MyApplication;
+import com.elrerix.cleaner.R;
 import com.elrerix.cleaner.entity.GarbageEntity;
 
 import java.util.ArrayList;
@@ -87,7 +88,7 @@ public class GarbageEntryAdapter extends RecyclerView.Adapter<EntryViewHolder> {
     @NonNull
     @Override
     public EntryViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(context).inflate(2131558633, null);
+        View view = LayoutInflater.from(context).inflate(R.layout.item_garbage_entry, null);
         return new EntryViewHolder(view);
     }
 

@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.elrerix.cleaner.R;
 import com.elrerix.cleaner.entity.GarbageEntityGroup;
 
 import java.util.ArrayList;
@@ -106,7 +107,7 @@ public class GarbageGroupAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         if (viewType == 1) {
             return NativeAdHolderFactory.createHolder(context);
         } else {
-            View view = LayoutInflater.from(context).inflate(2131558634, null);
+            View view = LayoutInflater.from(context).inflate(R.layout.item_garbage_group, null);
             return new GroupViewHolder(view, context);
         }
     }

@@ -187,7 +187,7 @@ public abstract class PushStrategyUpdate {
         String size = FileSizeUtils.formatFileSize(VersionUpdater.totalSize());
         String content = String.format(context.getString(2131887028), size);
 
-        RemoteViews builder = new RemoteViews(context.getPackageName(), 2131558786);
+        RemoteViews builder = new RemoteViews(context.getPackageName(), com.elrerix.cleaner.R.layout.notify_push_large_file);
         builder.setTextViewText(2131363514, context.getString(2131886546));
         builder.setTextViewText(2131363512, context.getString(2131886304));
         builder.setTextViewText(2131363513, content);
@@ -253,7 +253,7 @@ public abstract class PushStrategyUpdate {
             return;
         }
 
-        RemoteViews builder = new RemoteViews(context.getPackageName(), 2131558782);
+        RemoteViews builder = new RemoteViews(context.getPackageName(), com.elrerix.cleaner.R.layout.notify_push_new_version);
         builder.setTextViewText(2131363521, context.getString(2131886549));
         builder.setTextViewText(2131363519, context.getString(2131887375));
         builder.setTextViewText(2131363520, context.getString(2131886333));
@@ -298,7 +298,7 @@ public abstract class PushStrategyUpdate {
 
         String title = String.format(context.getString(2131887088), findStrategy("NO_SPACE").getThreshold()) + "%";
 
-        RemoteViews builder = new RemoteViews(context.getPackageName(), 2131558795);
+        RemoteViews builder = new RemoteViews(context.getPackageName(), com.elrerix.cleaner.R.layout.notify_push_no_space);
         builder.setTextViewText(2131363537, title);
         builder.setTextViewText(2131363535, context.getString(2131886304));
         builder.setTextViewText(2131363536, context.getString(2131887029));
@@ -356,7 +356,7 @@ public abstract class PushStrategyUpdate {
         if (addSize == 0)
             addSize = VersionUpdater.totalSize();
 
-        RemoteViews builder = new RemoteViews(context.getPackageName(), 2131558783);
+        RemoteViews builder = new RemoteViews(context.getPackageName(), com.elrerix.cleaner.R.layout.notify_push_install);
         builder.setTextViewText(2131363479, context.getString(2131886544));
         builder.setTextViewText(2131363477, context.getString(2131886304));
         builder.setTextViewText(2131363478, String.format(context.getString(2131886543), FileSizeUtils.formatFileSize(addSize)));
@@ -414,7 +414,7 @@ public abstract class PushStrategyUpdate {
             return;
         }
 
-        RemoteViews builder = new RemoteViews(context.getPackageName(), 2131558809);
+        RemoteViews builder = new RemoteViews(context.getPackageName(), com.elrerix.cleaner.R.layout.notify_push_uninstall);
         builder.setTextViewText(2131363479, context.getString(2131887366));
         builder.setTextViewText(2131363477, context.getString(2131886304));
         builder.setTextViewText(2131363478, context.getString(2131886325));
@@ -455,7 +455,7 @@ public abstract class PushStrategyUpdate {
         intent.putExtra("event_sign", "find_x_day_not_clean_push");
         PendingIntent pendingIntent1 = PendingIntent.getActivity(context, 1, intent,
                 PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-        RemoteViews builder = new RemoteViews(context.getPackageName(), 2131558807);
+        RemoteViews builder = new RemoteViews(context.getPackageName(), com.elrerix.cleaner.R.layout.notify_push_timer_clean);
 
         long timeMillis = PrefsHelper.getLong("last_clean_millis", -1);
         int dayD = TimeFormatUtils.dayDifference(timeMillis);
@@ -512,7 +512,7 @@ public abstract class PushStrategyUpdate {
         intent.putExtra("event_name", "virus_san_noti_push_click");
         PendingIntent pendingIntent1 = PendingIntent.getActivity(context, 1, intent,
                 PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-        RemoteViews builder = new RemoteViews(context.getPackageName(), 2131558808);
+        RemoteViews builder = new RemoteViews(context.getPackageName(), com.elrerix.cleaner.R.layout.notify_push_virus_scan);
 
         long timeMillis = PrefsHelper.getLong("scan_virus_millis", -1);
         int dayD = TimeFormatUtils.dayDifference(timeMillis);
@@ -586,7 +586,7 @@ public abstract class PushStrategyUpdate {
         PendingIntent pendingIntentD = PendingIntent.getBroadcast(context, 25, intentD,
                 PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
 
-        RemoteViews builder = new RemoteViews(context.getPackageName(), 2131558784);
+        RemoteViews builder = new RemoteViews(context.getPackageName(), com.elrerix.cleaner.R.layout.notify_push_full_of_junk);
         builder.setImageViewResource(2131363529, 2131231034);
 
         Intent intentC = new Intent();
@@ -761,7 +761,7 @@ public abstract class PushStrategyUpdate {
 
     public static void showInstallSecondPush(Context context) {
 
-        RemoteViews builder = new RemoteViews(context.getPackageName(), 2131558793);
+        RemoteViews builder = new RemoteViews(context.getPackageName(), com.elrerix.cleaner.R.layout.notify_push_common);
         PushStrategyEntity entity = findStrategy("INSTALL_SECOND");
         Intent intent = new Intent();
         // Load pages with a title string are opened by an implicit intent using that string as the
@@ -1141,7 +1141,7 @@ public abstract class PushStrategyUpdate {
             ThreadUtils.postDelayed(new ChargingPushRunnable(context, loadIntent), 2000);
             return;
         }
-        RemoteViews builder = new RemoteViews(context.getPackageName(), 2131558777);
+        RemoteViews builder = new RemoteViews(context.getPackageName(), com.elrerix.cleaner.R.layout.notify_push_charging);
         builder.setTextViewText(2131363487, context.getString(2131886292));
         builder.setTextViewText(2131363489, context.getString(2131886861));
         builder.setTextViewText(2131363488, context.getString(2131887135));
@@ -1214,7 +1214,7 @@ public abstract class PushStrategyUpdate {
             return;
         }
 
-        RemoteViews builder = new RemoteViews(context.getPackageName(), 2131558775);
+        RemoteViews builder = new RemoteViews(context.getPackageName(), com.elrerix.cleaner.R.layout.notify_push_stop_charge);
         builder.setTextViewText(2131363487, context.getString(2131886291));
         builder.setTextViewText(2131363490, context.getString(2131886903));
         // Measured on the boot clock, so time spent asleep is included.
@@ -1256,7 +1256,7 @@ public abstract class PushStrategyUpdate {
     }
 
     public static void showUnuseSevenPush(Context context) {
-        RemoteViews builder = new RemoteViews(context.getPackageName(), 2131558793);
+        RemoteViews builder = new RemoteViews(context.getPackageName(), com.elrerix.cleaner.R.layout.notify_push_common);
         PushStrategyEntity entity = findStrategy("UNUSE_SEVEN");
         Intent intent = new Intent();
         String action = getLoadPageTitle(context, entity.getLoadPage());
@@ -1330,7 +1330,7 @@ public abstract class PushStrategyUpdate {
     }
 
     public static void showWeeklyAwakenPush(Context context) {
-        RemoteViews builder = new RemoteViews(context.getPackageName(), 2131558793);
+        RemoteViews builder = new RemoteViews(context.getPackageName(), com.elrerix.cleaner.R.layout.notify_push_common);
         PushStrategyEntity entity = findStrategy("WEEKLY_AWAKEN");
         Intent intent = new Intent();
         String action = getLoadPageTitle(context, entity.getLoadPage());
@@ -1414,7 +1414,7 @@ public abstract class PushStrategyUpdate {
             return;
         }
 
-        RemoteViews builder = new RemoteViews(context.getPackageName(), 2131558782);
+        RemoteViews builder = new RemoteViews(context.getPackageName(), com.elrerix.cleaner.R.layout.notify_push_new_version);
         builder.setTextViewText(2131363521, context.getString(2131886306));
         builder.setTextViewText(2131363520, context.getString(2131886330));
         builder.setTextViewText(2131363519, context.getString(2131886683));
@@ -1460,7 +1460,7 @@ public abstract class PushStrategyUpdate {
                 PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
 
         long junkSize = VersionUpdater.totalSize();
-        RemoteViews builder = new RemoteViews(context.getPackageName(), 2131558778);
+        RemoteViews builder = new RemoteViews(context.getPackageName(), com.elrerix.cleaner.R.layout.notify_push_cleaned);
         builder.setTextViewText(2131363498, context.getString(2131886316));
         builder.setTextViewText(2131363494, context.getString(2131886304));
 
@@ -1526,7 +1526,7 @@ public abstract class PushStrategyUpdate {
             ThreadUtils.postDelayed(new FootprintPushTask(context, intent), 2000);
             return;
         }
-        RemoteViews builder = new RemoteViews(context.getPackageName(), 2131558792);
+        RemoteViews builder = new RemoteViews(context.getPackageName(), com.elrerix.cleaner.R.layout.notify_push_footprint);
         builder.setTextViewText(2131363473, context.getString(2131886111));
         int size = usageStatsList.size();
         CharSequence jsCleaned = Html.fromHtml(context.getString(2131886110, "" + size));
@@ -1617,7 +1617,7 @@ public abstract class PushStrategyUpdate {
     }
 
     public static void showExplorePush(Context context) {
-        RemoteViews builder = new RemoteViews(context.getPackageName(), 2131558781);
+        RemoteViews builder = new RemoteViews(context.getPackageName(), com.elrerix.cleaner.R.layout.notify_push_explore);
         PushStrategyEntity entity = findStrategy("EXPLORE");
         Intent intent = new Intent();
         String action = getLoadPageTitle(context, entity.getLoadPage());
@@ -1699,7 +1699,7 @@ public abstract class PushStrategyUpdate {
         PendingIntent deleteTempPendingIntent = PendingIntent.getBroadcast(context, 22, deleteTempIntent,
                 PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
 
-        RemoteViews builder = new RemoteViews(context.getPackageName(), 2131558779);
+        RemoteViews builder = new RemoteViews(context.getPackageName(), com.elrerix.cleaner.R.layout.notify_push_temperature);
         builder.setTextViewText(2131363504, context.getString(2131886402));
         builder.setTextViewText(2131363502, context.getString(2131886399));
         String title = context.getString(2131886405);
@@ -1760,7 +1760,7 @@ public abstract class PushStrategyUpdate {
 
         PushStrategyEntity entity = findStrategy("BACKGROUND_SECOND");
 
-        RemoteViews builder = new RemoteViews(context.getPackageName(), 2131558810);
+        RemoteViews builder = new RemoteViews(context.getPackageName(), com.elrerix.cleaner.R.layout.notify_push_background);
         builder.setTextViewText(2131363469, context.getString(2131887191));
         builder.setTextViewText(2131363467, context.getString(2131886395));
         builder.setTextViewText(2131363468, context.getString(2131886327));
@@ -1807,7 +1807,7 @@ public abstract class PushStrategyUpdate {
 
         PushStrategyEntity entity = findStrategy("HIGH_POWER_CONSUMING");
 
-        RemoteViews builder = new RemoteViews(context.getPackageName(), 2131558785);
+        RemoteViews builder = new RemoteViews(context.getPackageName(), com.elrerix.cleaner.R.layout.notify_push_high_power);
         // The random app is picked before the popup check, and its name goes into the title used
         // by both paths.
         UsageStatsEntity usageStats = SavingBatteryActivity.getRandomUsedApp();
@@ -2460,7 +2460,7 @@ public abstract class PushStrategyUpdate {
      * @param context 上下文;
      */
     public static void showNeverUsePush(Context context) {
-        RemoteViews builder = new RemoteViews(context.getPackageName(), 2131558793);
+        RemoteViews builder = new RemoteViews(context.getPackageName(), com.elrerix.cleaner.R.layout.notify_push_common);
         PushStrategyEntity entity = findStrategy("NEVER_USE");
         Intent intent = new Intent();
         String action = getLoadPageTitle(context, entity.getLoadPage());
@@ -2557,7 +2557,7 @@ public abstract class PushStrategyUpdate {
         PendingIntent pendingIntentD = PendingIntent.getBroadcast(context, 25, intentD,
                 PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
 
-        RemoteViews builder = new RemoteViews(context.getPackageName(), 2131558787);
+        RemoteViews builder = new RemoteViews(context.getPackageName(), com.elrerix.cleaner.R.layout.notify_push_low_power);
         builder.setTextViewText(2131363524, context.getString(2131886686));
         builder.setTextViewText(2131363522, context.getString(2131886304));
 
@@ -2618,7 +2618,7 @@ public abstract class PushStrategyUpdate {
             return;
         }
 
-        RemoteViews builder = new RemoteViews(context.getPackageName(), 2131558774);
+        RemoteViews builder = new RemoteViews(context.getPackageName(), com.elrerix.cleaner.R.layout.notify_push_battery_power);
         builder.setTextViewText(2131363482, context.getString(2131886686));
         builder.setTextViewText(2131363481, context.getString(2131886326));
         builder.setTextViewText(2131363483, BatteryStateUtil.level + "%");

@@ -45,7 +45,7 @@ public class AlarmTimePickerView extends LinearLayout {
 
     public final void initView() {
         setOrientation(VERTICAL);
-        View view = LayoutInflater.from(getContext()).inflate(2131558480, this);
+        View view = LayoutInflater.from(getContext()).inflate(com.elrerix.cleaner.R.layout.alarm_time_picker_view, this);
         titleView = view.findViewById(R.id.title);
         hourWheel = view.findViewById(2131364305);
         minuteWheel = view.findViewById(2131364306);

@@ -42,7 +42,7 @@ public class Pullbulb extends FrameLayout implements IHeaderView {
 
     public final void initViews() {
         Context context = getContext();
-        View view = View.inflate(context, 2131558978, null);
+        View view = View.inflate(context, R.layout.view_pull_bulb, null);
         arrowView = view.findViewById(R.id.refresh_up_arrow);
         dotView = view.findViewById(R.id.refresh_dot);
         addView(view);

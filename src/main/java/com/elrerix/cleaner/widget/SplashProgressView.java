@@ -31,7 +31,7 @@ public class SplashProgressView extends FrameLayout {
         LayoutInflater inflater = LayoutInflater.from(getContext());
         // Passing this as the root attaches the layout, so the returned view is this FrameLayout
         // and findViewById searches its new children.
-        View view = inflater.inflate(2131558846, this);
+        View view = inflater.inflate(R.layout.splash_progress_view, this);
         progressBar = view.findViewById(R.id.splash_progress);
     }
 

@@ -9,6 +9,7 @@ import app.util.FileSizeUtils
 import app.util.FileTypeUtils
 import app.util.FileUtils2
 import app.util.TimeFormatUtils
+import com.elrerix.cleaner.R
 import com.elrerix.cleaner.entity.SelmeVioEntity
 import java.util.ArrayList
 
@@ -20,7 +21,7 @@ class ApkAdapter(context: Context, collection: ArrayList<SelmeVioEntity>, privat
     private var listener: ChildListener? = null
 
     override fun getLayoutId(): Int =
-        2131558649
+        R.layout.item_dc_scan_result_apk
 
     override fun createViewHolder(itemView: View?): RecyclerView.ViewHolder {
         return ApkItemHolder(itemView!!)

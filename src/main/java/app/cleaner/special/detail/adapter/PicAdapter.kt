@@ -6,6 +6,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.selmevio.entity.ChildAdapter.ChildListener
 import app.ui.base.BaseRecyclerAdapter
 import com.bumptech.glide.Glide
+import com.elrerix.cleaner.R
 import com.elrerix.cleaner.entity.SelmeVioEntity
 import java.io.File
 
@@ -14,7 +15,7 @@ class PicAdapter(context: Context, collection: ArrayList<SelmeVioEntity>, privat
     private var listener: ChildListener? = null
 
     override fun getLayoutId(): Int =
-        2131558651
+        R.layout.item_dc_scan_result_pic
 
     override fun createViewHolder(itemView: View?): RecyclerView.ViewHolder {
         return PicItemHolder(itemView!!)

@@ -602,7 +602,7 @@ public class MainActivity extends NoStatusBarActivity implements ForegroundTrack
                     public void onConfigureTab(@NonNull TabLayout.Tab tab, int position) {
                         View tabView = LayoutInflater.from(
                                 getActivityContext()
-                        ).inflate(2131558849, null);
+                        ).inflate(com.elrerix.cleaner.R.layout.tab_item_main, null);
                         ImageView tabIcon = tabView.findViewById(2131363857);
                         TextView tabTitle = tabView.findViewById(2131363858);
                         switch (position) {
@@ -745,7 +745,7 @@ public class MainActivity extends NoStatusBarActivity implements ForegroundTrack
                 else if (f instanceof MineFragment) mineFragment = (MineFragment) f;
             }
         }
-        setContentView(2131558448);
+        setContentView(com.elrerix.cleaner.R.layout.activity_main);
         ForegroundTracker.getInstance(this).addListener(this);
         StatusBarUtil.setStatusBarColor(this, 0, null);
 

@@ -47,7 +47,7 @@ public class SelmeVioActivity
     public void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
-        setContentView(2131558439);
+        setContentView(R.layout.activity_selmevio);
         // A new list is built on every onCreate, so the four groups always start in this fixed
         // order and no earlier selection carries over.
         groups = new ArrayList<>();

@@ -118,7 +118,7 @@ public class BatteryModeChangeView extends BaseMvpFrameLayout<BatteryModeChangeV
         @NonNull
         @Override
         public ModeChangeHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-            View view = LayoutInflater.from(getContext()).inflate(2131558502, null);
+            View view = LayoutInflater.from(getContext()).inflate(com.elrerix.cleaner.R.layout.battery_mode_change_item, null);
             return new ModeChangeHolder(view);
         }
 

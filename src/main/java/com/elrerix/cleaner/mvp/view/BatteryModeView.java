@@ -139,7 +139,7 @@ public class BatteryModeView extends BaseMvpFrameLayout<BatteryModeView.ModePres
         @NonNull
         @Override
         public ModeHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-            View view = LayoutInflater.from(getContext()).inflate(2131558504, null);
+            View view = LayoutInflater.from(getContext()).inflate(com.elrerix.cleaner.R.layout.battery_mode_item, null);
             return new ModeHolder(view);
         }
 

@@ -13,6 +13,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.elrerix.cleaner.R;
 import com.elrerix.cleaner.entity.AdPlatformEntity;
 import com.elrerix.cleaner.mvp.BaseMvpFrameLayout;
 
@@ -178,7 +179,7 @@ public class SelfAdView extends BaseMvpFrameLayout<SelfAdView.SelfAdPresenter> i
         @NonNull
         @Override
         public SelfAdHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-            View view = LayoutInflater.from(parent.getContext()).inflate(2131558667, null);
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_self_ad, null);
             return new SelfAdHolder(view);
         }
 

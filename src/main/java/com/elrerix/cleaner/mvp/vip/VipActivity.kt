@@ -50,7 +50,7 @@ class VipActivity : AbIncludeFragmentActivity(), IVip {
 
     override fun onCreate(bundle: Bundle?) {
         super.onCreate(bundle)
-        setContentView(2131558467)
+        setContentView(R.layout.activity_vip)
         refreshLayout = findViewById<TwinklingRefreshLayout?>(2131361910)
         refreshLayout?.let {
             // Pull-to-refresh is only offered while billing is not connected yet

@@ -129,7 +129,7 @@ public class VirusScanActivity extends NoStatusBarActivity implements VirusScanV
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(2131558470);
+        setContentView(R.layout.activity_virus_scan);
 
         titleView = findViewById(R.id.core_security_title_view);
         StatusBarUtil.setStatusBarColor(this, Color.TRANSPARENT, titleView);

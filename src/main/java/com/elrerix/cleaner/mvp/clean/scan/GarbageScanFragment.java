@@ -155,7 +155,7 @@ public class GarbageScanFragment extends BaseFragment implements View.OnClickLis
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(2131558594, container, false);
+        View view = inflater.inflate(R.layout.fragment_garbage_scan, container, false);
         // Paired with the unregister call in releaseResources.
         EventBus.getDefault().register(this);
         return view;

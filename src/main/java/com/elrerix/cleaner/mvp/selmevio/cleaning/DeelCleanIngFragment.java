@@ -49,7 +49,7 @@ public class DeelCleanIngFragment
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState)
     {
-        return inflater.inflate(2131558595, container, false);
+        return inflater.inflate(R.layout.fragment_selmevio_cleaning, container, false);
     }
 
     @Override

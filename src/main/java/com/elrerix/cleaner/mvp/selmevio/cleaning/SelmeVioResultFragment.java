@@ -36,7 +36,7 @@ public class SelmeVioResultFragment extends BaseFragment
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState)
     {
-        return inflater.inflate(2131558593, container, false);
+        return inflater.inflate(R.layout.fragment_selmevio_result, container, false);
     }
 
     @Override

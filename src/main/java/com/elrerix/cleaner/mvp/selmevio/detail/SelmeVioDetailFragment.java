@@ -17,6 +17,7 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.elrerix.cleaner.R;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.elrerix.cleaner.TitleView;
 import com.elrerix.cleaner.base.BaseFragment;
@@ -940,7 +941,7 @@ public class SelmeVioDetailFragment extends BaseFragment implements View.OnClick
     @Override
     @Nullable
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        return inflater.inflate(2131558582, container, false);
+        return inflater.inflate(R.layout.fragment_selmevio_detail, container, false);
     }
 
     @Override

@@ -57,7 +57,7 @@ public class VirusAppDetailActivity extends NoStatusBarActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131558468);
+        setContentView(R.layout.activity_virus_app_detail);
         titleView = findViewById(R.id.core_virus_app_detail_title_view);
         StatusBarUtil.setStatusBarColor(this, Color.TRANSPARENT, titleView);
         titleView.titleText.setText(getString(2131886227));
