@@ -230,7 +230,7 @@ public class PangleAdProvider extends BaseAdLoader {
             isLocal = true;
         }
         if (TextUtils.isEmpty(id)) {
-            id = MyApplication.getApplicationInstance().getString(2131886127);
+            id = MyApplication.getApplicationInstance().getString(com.elrerix.cleaner.R.string.ad_pangle_interstitial_id);
         }
         AdManager.postLog("Pangle请求全屏广告----全屏广告id为" + id);
         AdSlot slot = new AdSlot.Builder()
@@ -252,7 +252,7 @@ public class PangleAdProvider extends BaseAdLoader {
             isLocal = true;
         }
         if (TextUtils.isEmpty(id)) {
-            id = MyApplication.getApplicationInstance().getString(2131886128);
+            id = MyApplication.getApplicationInstance().getString(com.elrerix.cleaner.R.string.ad_pangle_native_id);
         }
         AdManager.postLog("Pangle请求原生广告----原生广告id为" + id);
         AdSlot slot = new AdSlot.Builder()
@@ -271,7 +271,7 @@ public class PangleAdProvider extends BaseAdLoader {
         if (sdkInitialized.get()) {
             return;
         }
-        String appId = MyApplication.getApplicationInstance().getString(2131886865);
+        String appId = MyApplication.getApplicationInstance().getString(com.elrerix.cleaner.R.string.pangle_id);
         TTAdConfig config = new TTAdConfig.Builder()
                 .appId(appId)
                 .debug(false)

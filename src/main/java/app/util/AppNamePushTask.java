@@ -32,7 +32,7 @@ public class AppNamePushTask implements Runnable {
             // When the user confirms, the dialog is expected to fire confirmIntent. It is passed
             // through as it is.
             intent.putExtra("intent_confirm", this.confirmIntent);
-            intent.putExtra("confirm_text", this.context.getString(2131886849));
+            intent.putExtra("confirm_text", this.context.getString(com.elrerix.cleaner.R.string.open));
             intent.putExtra("firebase_event", "cleaner123_install_second_push");
             // The activity is started from the application instance, not from the stored context.
             startActivityWithLog(MyApplication.getApplicationInstance(), intent);

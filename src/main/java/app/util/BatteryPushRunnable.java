@@ -5,6 +5,7 @@ import android.content.Intent;
 
 import com.elrerix.cleaner.DeskDialogActivity;
 import com.elrerix.cleaner.MyApplication;
+import com.elrerix.cleaner.R;
 
 public class BatteryPushRunnable implements Runnable {
     public final Context context;
@@ -27,10 +28,10 @@ public class BatteryPushRunnable implements Runnable {
         deskDialogIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
                 | Intent.FLAG_ACTIVITY_NO_USER_ACTION);
         deskDialogIntent.putExtra("content", context
-                .getString(2131886686));
+                .getString(R.string.low_power));
         deskDialogIntent.putExtra("img_id", 2131231336);
         deskDialogIntent.putExtra("intent_confirm", confirmIntent);
-        deskDialogIntent.putExtra("confirm_text", context.getString(2131886903));
+        deskDialogIntent.putExtra("confirm_text", context.getString(R.string.power_saving));
         deskDialogIntent.putExtra("firebase_event",
                 "cleaner123_battery_power_push");
         MyApplication.getApplicationInstance().startActivity(deskDialogIntent);

@@ -6,6 +6,7 @@ import android.content.Intent;
 
 import com.elrerix.cleaner.DeskDialogActivity;
 import com.elrerix.cleaner.MyApplication;
+import com.elrerix.cleaner.R;
 import com.safedk.android.utils.Logger;
 
 /**
@@ -31,10 +32,10 @@ public class FindNewVersionNotification implements Runnable {
         // NEW_TASK is needed because the start goes through the Application context, not an
         // Activity.
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_NO_USER_ACTION);
-        intent.putExtra("content", context.getString(2131886549));
+        intent.putExtra("content", context.getString(R.string.find_new_version));
         intent.putExtra("img_id", 2131231341);
         intent.putExtra("intent_confirm", confirmIntent);
-        intent.putExtra("confirm_text", context.getString(2131887375));
+        intent.putExtra("confirm_text", context.getString(R.string.upgrade));
         intent.putExtra("firebase_event", "findNewVersionNotification");
         safedk_Application_startActivity_1baa8fbf075affc453c08de2ba4a507f(MyApplication.getApplicationInstance(), intent);
     }

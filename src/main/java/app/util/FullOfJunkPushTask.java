@@ -6,6 +6,7 @@ import android.content.Intent;
 
 import com.elrerix.cleaner.DeskDialogActivity;
 import com.elrerix.cleaner.MyApplication;
+import com.elrerix.cleaner.R;
 import com.safedk.android.utils.Logger;
 
 /**
@@ -25,11 +26,11 @@ public class FullOfJunkPushTask implements Runnable {
         if (!ForegroundTracker.getInstance().isForeground()) {
             Intent intent = new Intent(this.context, DeskDialogActivity.class);
             intent.setFlags(268697600);
-            intent.putExtra("content", this.context.getString(2131887131));
+            intent.putExtra("content", this.context.getString(R.string.str_full_garbage));
             intent.putExtra("img_id", 2131231338);
             // When the user confirms, the dialog is expected to fire confirmIntent.
             intent.putExtra("intent_confirm", this.confirmIntent);
-            intent.putExtra("confirm_text", this.context.getString(2131886312));
+            intent.putExtra("confirm_text", this.context.getString(R.string.clean_now));
             intent.putExtra("firebase_event", "cleaner123_full_of_junk_push");
             // The activity is started from the application instance, not from the stored context.
             startActivityWithLog(MyApplication.getApplicationInstance(), intent);

@@ -30,7 +30,7 @@ public class LargeGarbageDialogTask implements Runnable {
         intent.putExtra("content", context.getString(R.string.third_day_garbage_notification_content));
         intent.putExtra("img_id", R.drawable.real_time_protection_bitch);
         intent.putExtra("intent_confirm", confirmIntent);
-        intent.putExtra("confirm_text", context.getString(2131887048));
+        intent.putExtra("confirm_text", context.getString(R.string.scan));
         intent.putExtra("firebase_event", "large_garbige_push");
         startActivityFromApplication(MyApplication.getApplicationInstance(), intent);
     }

@@ -28,10 +28,10 @@ public class LowPowerPushTask implements Runnable {
         }
         Intent intent = new Intent(context, DeskDialogActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_NO_USER_ACTION);
-        intent.putExtra("content", context.getString(2131886686));
+        intent.putExtra("content", context.getString(R.string.low_power));
         intent.putExtra("img_id", R.drawable.ic_battery_low);
         intent.putExtra("intent_confirm", confirmIntent);
-        intent.putExtra("confirm_text", context.getString(2131886304));
+        intent.putExtra("confirm_text", context.getString(R.string.clean));
         intent.putExtra("firebase_event", "cleaner123_low_power_push");
         startActivity(MyApplication.getApplicationInstance(), intent);
     }

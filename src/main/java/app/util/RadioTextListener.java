@@ -21,11 +21,11 @@ public class RadioTextListener implements RadioGroup.OnCheckedChangeListener {
             case R.id.rb_110:
             case R.id.rb_123:
             case R.id.rb_911:
-                textView.setText(2131886541);
+                textView.setText(R.string.feedback);
                 break;
             case R.id.rb_email:
             case R.id.rb_commit:
-                textView.setText(2131886629);
+                textView.setText(R.string.incense);
                 break;
         }
         // Any change of selection enables the view, including ids not listed above.

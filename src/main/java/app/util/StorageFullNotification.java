@@ -6,6 +6,7 @@ import android.content.Intent;
 
 import com.elrerix.cleaner.DeskDialogActivity;
 import com.elrerix.cleaner.MyApplication;
+import com.elrerix.cleaner.R;
 import com.safedk.android.utils.Logger;
 
 /**
@@ -35,7 +36,7 @@ public class StorageFullNotification implements Runnable {
         intent.putExtra("content", content);
         intent.putExtra("img_id", 2131231343);
         intent.putExtra("intent_confirm", confirmIntent);
-        intent.putExtra("confirm_text", context.getString(2131886304));
+        intent.putExtra("confirm_text", context.getString(R.string.clean));
         intent.putExtra("firebase_event", "storge_full_push");
         safedk_Application_startActivity_1baa8fbf075affc453c08de2ba4a507f(MyApplication.getApplicationInstance(), intent);
     }

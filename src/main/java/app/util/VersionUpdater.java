@@ -12,6 +12,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.elrerix.cleaner.MyApplication;
+import com.elrerix.cleaner.R;
 import com.elrerix.cleaner.entity.CleanerEvent;
 import com.elrerix.cleaner.entity.FeedbackEntity;
 import com.elrerix.cleaner.entity.GarbageEntity;
@@ -44,13 +45,13 @@ import timber.log.Timber;
  */
 public abstract class VersionUpdater {
     public static final SeverityLevel SEVERITY_NONE =
-            new SeverityLevel(2131887085, 0);
+            new SeverityLevel(R.string.smart_power_saving_mode, 0);
     public static final SeverityLevel SEVERITY_LOW =
-            new SeverityLevel(2131886713, 1);
+            new SeverityLevel(R.string.maxmum_standby_time_mode, 1);
     public static final SeverityLevel SEVERITY_MEDIUM =
-            new SeverityLevel(2131887081, 2);
+            new SeverityLevel(R.string.sleep_mode, 2);
     public static final SeverityLevel SEVERITY_HIGH =
-            new SeverityLevel(2131886410, 3);
+            new SeverityLevel(R.string.current_mode, 3);
 
     /**
      * Computed once at class load. If the lookup throws it becomes "", and paths built from it
@@ -196,27 +197,27 @@ public abstract class VersionUpdater {
             garbageGroups.add(residueGroup);
             garbageGroups.add(logGroup);
 
-            memoryGroup.nameResId = 2131887151;
+            memoryGroup.nameResId = R.string.str_occupy_memory;
             memoryGroup.isLoaded = false;
             memoryGroup.expanded = false;
 
-            apkGroup.nameResId = 2131886224;
+            apkGroup.nameResId = R.string.app_cache;
             apkGroup.isLoaded = false;
             apkGroup.expanded = false;
 
-            appCacheGroup.nameResId = 2131886223;
+            appCacheGroup.nameResId = R.string.apk_files;
             appCacheGroup.isLoaded = false;
             appCacheGroup.expanded = false;
 
-            thumbnailGroup.nameResId = 2131887199;
+            thumbnailGroup.nameResId = R.string.thumbnail;
             thumbnailGroup.isLoaded = false;
             thumbnailGroup.expanded = false;
 
-            residueGroup.nameResId = 2131887367;
+            residueGroup.nameResId = R.string.uninstall_remain;
             residueGroup.isLoaded = false;
             residueGroup.expanded = false;
 
-            logGroup.nameResId = 2131886863;
+            logGroup.nameResId = R.string.other_garbage;
             logGroup.isLoaded = false;
             logGroup.expanded = false;
 
@@ -276,7 +277,7 @@ public abstract class VersionUpdater {
                         // Only a zero-size directory gets the resName that scanLogs uses to pool
                         // empty folders.
                         if (0 == size) {
-                            entity.resName = 2131887125;
+                            entity.resName = R.string.str_empty_folder;
                         }
                         entity.size = size;
                         logGroup.list.add(entity);
@@ -420,20 +421,20 @@ public abstract class VersionUpdater {
         GarbageEntity emptyEntry = new GarbageEntity();
         emptyEntry.parent = logGroup;
         emptyEntry.path = "";
-        emptyEntry.resName = 2131887125;
+        emptyEntry.resName = R.string.str_empty_folder;
         list.add(emptyEntry);
 
         GarbageEntity logEntry = new GarbageEntity();
         logEntry.parent = logGroup;
         logEntry.path = "";
-        logEntry.resName = 2131887137;
+        logEntry.resName = R.string.str_log_file;
         list.add(logEntry);
 
         // Entries tagged 2131887125 are pooled into list[0], and paths ending in ".log" or
         // "log.txt" into list[1]. Any other entry is kept on its own, once per path.
         for (GarbageEntity entity : logGroup.list) {
             String path = entity.path;
-            if (entity.resName == 2131887125) {
+            if (entity.resName == R.string.str_empty_folder) {
                 list.get(0).pathList.add(path);
                 list.get(0).size += entity.size;
                 continue;

@@ -6,6 +6,7 @@ import android.content.Intent;
 
 import com.elrerix.cleaner.DeskDialogActivity;
 import com.elrerix.cleaner.MyApplication;
+import com.elrerix.cleaner.R;
 import com.safedk.android.utils.Logger;
 
 /**
@@ -25,11 +26,11 @@ public class WeeklyAwakenPushTask implements Runnable {
         if (!ForegroundTracker.getInstance().isForeground()) {
             Intent intent = new Intent(this.context, DeskDialogActivity.class);
             intent.setFlags(268697600);
-            intent.putExtra("content", this.context.getString(2131886555));
+            intent.putExtra("content", this.context.getString(R.string.found_need_to_safe));
             intent.putExtra("img_id", 2131230970);
             // When the user confirms, the dialog is expected to fire confirmIntent.
             intent.putExtra("intent_confirm", this.confirmIntent);
-            intent.putExtra("confirm_text", this.context.getString(2131886849));
+            intent.putExtra("confirm_text", this.context.getString(R.string.open));
             intent.putExtra("firebase_event", "weekly_awaken_push");
             // The activity is started from the application instance, not from the stored context.
             startActivityWithLog(MyApplication.getApplicationInstance(), intent);

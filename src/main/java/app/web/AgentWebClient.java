@@ -94,9 +94,9 @@ public class AgentWebClient extends WebViewClient {
 
         Context context=view.getContext();
         AlertDialog.Builder builder = new AlertDialog.Builder(new ContextThemeWrapper(context, R.style.Theme_AppCompat_Light));
-        builder.setMessage(2131887098);
-        builder.setPositiveButton(context.getString(2131887097), new SslProceedListener(this, handler));
-        builder.setNegativeButton(context.getString(2131886280), new SslCancelListener(this, handler));
+        builder.setMessage(com.elrerix.cleaner.R.string.ssl_wrong);
+        builder.setPositiveButton(context.getString(com.elrerix.cleaner.R.string.ssl_continue), new SslProceedListener(this, handler));
+        builder.setNegativeButton(context.getString(com.elrerix.cleaner.R.string.cancel), new SslCancelListener(this, handler));
         AlertDialog alertDialog = builder.create();
         alertDialog.show();
     }

@@ -13,6 +13,7 @@ import com.bytedance.sdk.openadsdk.TTAdDislike;
 import com.bytedance.sdk.openadsdk.TTFeedAd;
 import com.bytedance.sdk.openadsdk.TTImage;
 
+import com.elrerix.cleaner.R;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -55,7 +56,7 @@ public class NativeAdRenderer {
         source.registerViewForInteraction((ViewGroup) view, clickViews, eventViews,creativeViews, adHolder.adClickView, new NativeAdInteractionListener(this));
         adHolder.titleView.setText(source.getTitle());
         adHolder.descriptionView.setText(source.getDescription());
-        String defaultSource = activity != null ? activity.getString(2131886129) : "Ad Source";
+        String defaultSource = activity != null ? activity.getString(R.string.ad_source) : "Ad Source";
         adHolder.sourceView.setText(source.getSource() == null ? defaultSource : source.getSource());
         // icon
         TTImage icon = source.getIcon();
@@ -69,16 +70,16 @@ public class NativeAdRenderer {
         switch (interactionType) {
             case TTAdConstant.INTERACTION_TYPE_DOWNLOAD:
                 mCallToActionView.setVisibility(View.VISIBLE);
-                mCallToActionView.setText(TextUtils.isEmpty(buttonText) ? (activity != null ? activity.getString(2131886437) : buttonText) : buttonText);
+                mCallToActionView.setText(TextUtils.isEmpty(buttonText) ? (activity != null ? activity.getString(R.string.download) : buttonText) : buttonText);
                 break;
             case TTAdConstant.INTERACTION_TYPE_DIAL:
                 mCallToActionView.setVisibility(View.VISIBLE);
-                mCallToActionView.setText(TextUtils.isEmpty(buttonText) ? (activity != null ? activity.getString(2131886866) : buttonText) : buttonText);
+                mCallToActionView.setText(TextUtils.isEmpty(buttonText) ? (activity != null ? activity.getString(R.string.pangle_native_banner_call) : buttonText) : buttonText);
                 break;
             case TTAdConstant.INTERACTION_TYPE_LANDING_PAGE:
             case TTAdConstant.INTERACTION_TYPE_BROWSER:
                 mCallToActionView.setVisibility(View.VISIBLE);
-                mCallToActionView.setText(TextUtils.isEmpty(buttonText) ? (activity != null ? activity.getString(2131886867) : buttonText) : buttonText);
+                mCallToActionView.setText(TextUtils.isEmpty(buttonText) ? (activity != null ? activity.getString(R.string.pangle_native_banner_view) : buttonText) : buttonText);
                 break;
             default:
                 mCallToActionView.setVisibility(View.GONE);

@@ -167,7 +167,7 @@ public class AccelerateActivity extends NoStatusBarActivity {
         percentSymbol = findViewById(R.id.percent_symbol);
         
         this.titleView = findViewById(R.id.title_bar);
-        this.titleView.titleText.setText(this.getString(2131886730));
+        this.titleView.titleText.setText(this.getString(R.string.mobile_accelerate));
         StatusBarUtil.setupTitleStatusBar(this, 0, titleView);
         this.titleView.backIcon.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -247,10 +247,10 @@ public class AccelerateActivity extends NoStatusBarActivity {
         // optimizing posts an InterruptEvent; leaving during optimization does not.
         if (this.scanning) {
             this.dialog = new TitleContentDialog(getActivityContext());
-            this.dialog.titleView.setText(this.getString(2131886913));
-            this.dialog.contentView.setText(this.getString(2131886460));
-            this.dialog.leftButton.setText(this.getString(2131886457));
-            this.dialog.rightButton.setText(this.getString(2131886392));
+            this.dialog.titleView.setText(this.getString(R.string.prompt));
+            this.dialog.contentView.setText(this.getString(R.string.exit_or_continue));
+            this.dialog.leftButton.setText(this.getString(R.string.exit));
+            this.dialog.rightButton.setText(this.getString(R.string.continue_scan));
             this.dialog.leftButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -269,10 +269,10 @@ public class AccelerateActivity extends NoStatusBarActivity {
             this.dialog.show();
         } else if (this.optimizing) {
             this.dialog = new TitleContentDialog(getActivityContext());
-            this.dialog.titleView.setText(this.getString(2131886913));
-            this.dialog.contentView.setText(2131886459);
-            this.dialog.leftButton.setText(this.getString(2131886457));
-            this.dialog.rightButton.setText(this.getString(2131886392));
+            this.dialog.titleView.setText(this.getString(R.string.prompt));
+            this.dialog.contentView.setText(R.string.exit_or_accelerate);
+            this.dialog.leftButton.setText(this.getString(R.string.exit));
+            this.dialog.rightButton.setText(this.getString(R.string.continue_scan));
             this.dialog.leftButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -421,7 +421,7 @@ public class AccelerateActivity extends NoStatusBarActivity {
     
     private void showLoading() {
         resetBackground();
-        statusText.setText(getString(2131887053) + " ...");
+        statusText.setText(getString(R.string.scanning_cache) + " ...");
         LottieCompositionFactory.fromRawRes(this, 2131820544).addListener(
                 composition -> {
                     timber.log.Timber.i("LottieTask.result thread is %s", Thread.currentThread().getName());
@@ -610,8 +610,8 @@ public class AccelerateActivity extends NoStatusBarActivity {
         // was found.
         if (usageApps.size() > 0) {
             resultLayout.setVisibility(View.VISIBLE);
-            this.titleText.setText(getString(2131887033));
-            this.countText.setText(getString(2131887210, usageApps.size()));
+            this.titleText.setText(getString(R.string.running_app));
+            this.countText.setText(getString(R.string.total_xx_apps, usageApps.size()));
             // This is the used share with one decimal. For example, 3 GB free of 8 GB shows 62.5.
             float usedPercent = 100 - ((float) availableMemory / totalMemory * 100);
             percentValue.setText(String.format("%.1f", usedPercent));
@@ -695,7 +695,7 @@ public class AccelerateActivity extends NoStatusBarActivity {
         }
         // The start button stays disabled while no app is selected.
         startButton.setEnabled(selectedCount > 0);
-        startButton.setText(getString(2131886109) + " (" + getString(2131887448, selectedCount) + ")");
+        startButton.setText(getString(R.string.accelerate) + " (" + getString(R.string.xx_apps, selectedCount) + ")");
     }
     
     private void updateBackgroundByMemory() {
@@ -761,9 +761,9 @@ public class AccelerateActivity extends NoStatusBarActivity {
             holder.nameText.setText(usageEntity.name);
             if (null != usageEntity.usageStats) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                    holder.sizeText.setText(getString(2131887034) +
+                    holder.sizeText.setText(getString(R.string.running_time) +
                             TimeFormatUtils.formatDuration(getActivityContext(), usageEntity.usageStats.getTotalTimeInForeground()));
-                    holder.timeText.setText(getString(2131886660) +
+                    holder.timeText.setText(getString(R.string.latest_running_time) +
                             TimeFormatUtils.formatTimeAgo(getActivityContext(), usageEntity.usageStats.getLastTimeUsed(), true));
                 }
             }
@@ -838,7 +838,7 @@ public class AccelerateActivity extends NoStatusBarActivity {
         protected void onProgressUpdate(String... values) {
             super.onProgressUpdate(values);
             progressCount.setText(values[0]);
-            currentAppName.setText(getString(2131886335) + values[1]);
+            currentAppName.setText(getString(R.string.closing) + values[1]);
         }
         
         @Override

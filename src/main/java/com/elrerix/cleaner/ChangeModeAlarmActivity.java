@@ -67,7 +67,7 @@ public class ChangeModeAlarmActivity extends NoStatusBarActivity {
 
         rootLayout = (ViewGroup) findViewById(R.id.layout);
         titleView = (TitleView) findViewById(R.id.title_view);
-        titleView.titleText.setText(getString(2131887200));
+        titleView.titleText.setText(getString(R.string.timer_switch));
         titleView.backIcon.setOnClickListener(view -> finish());
 
         int color = getResources().getColor(R.color.colorAccent);

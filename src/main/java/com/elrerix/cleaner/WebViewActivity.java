@@ -46,7 +46,7 @@ public class WebViewActivity extends NoStatusBarActivity {
         String url;
         switch (bundle.getInt("web_type")) {
             case 1:
-                titleView.titleText.setText(getString(2131886909));
+                titleView.titleText.setText(getString(R.string.privacy_policy));
                 url = "file:///android_asset/privacy/privacy-en.htm";
                 // The asset defaults to English. Country TW takes the -tw page, but that check
                 // sits inside the loop, so an empty option list always gives English. Otherwise
@@ -68,7 +68,7 @@ public class WebViewActivity extends NoStatusBarActivity {
                 AnalyticsLogger.getInstance().logSimpleEvent("cleaner123_entered_privacy");
                 break;
             case 2:
-                titleView.titleText.setText(getString(2131887065));
+                titleView.titleText.setText(getString(R.string.service_description));
                 url = "file:///android_asset/service/service-en.htm";
                 // Same locale selection as the privacy page, for the service asset folder.
                 for (final LocaleUtils.LanguageOption language : LocaleUtils.getLanguageOptions()) {
@@ -86,7 +86,7 @@ public class WebViewActivity extends NoStatusBarActivity {
                 break;
             case 3:
                 // Pages 3 to 7 share one title string and differ only in the asset folder.
-                titleView.titleText.setText(getString(2131887395));
+                titleView.titleText.setText(getString(R.string.user_manual));
                 url = "file:///android_asset/manual/clean/clean-en.html";
                 for (final LocaleUtils.LanguageOption language : LocaleUtils.getLanguageOptions()) {
                     if (LocaleUtils.getCurrentCountry(getActivityContext()).equals("TW")) {
@@ -101,7 +101,7 @@ public class WebViewActivity extends NoStatusBarActivity {
                 webView.loadUrl(url);
                 break;
             case 4:
-                titleView.titleText.setText(getString(2131887395));
+                titleView.titleText.setText(getString(R.string.user_manual));
                 url = "file:///android_asset/manual/accelerate/accelerate-en.html";
                 for (final LocaleUtils.LanguageOption language : LocaleUtils.getLanguageOptions()) {
                     if (LocaleUtils.getCurrentCountry(getActivityContext()).equals("TW")) {
@@ -116,7 +116,7 @@ public class WebViewActivity extends NoStatusBarActivity {
                 webView.loadUrl(url);
                 break;
             case 5:
-                titleView.titleText.setText(getString(2131887395));
+                titleView.titleText.setText(getString(R.string.user_manual));
                 url = "file:///android_asset/manual/saving/saving-en.html";
                 for (final LocaleUtils.LanguageOption language : LocaleUtils.getLanguageOptions()) {
                     if (LocaleUtils.getCurrentCountry(getActivityContext()).equals("TW")) {
@@ -131,7 +131,7 @@ public class WebViewActivity extends NoStatusBarActivity {
                 webView.loadUrl(url);
                 break;
             case 6:
-                titleView.titleText.setText(getString(2131887395));
+                titleView.titleText.setText(getString(R.string.user_manual));
                 url = "file:///android_asset/manual/permissionmanager/permissionmanager-en.html";
                 for (final LocaleUtils.LanguageOption language : LocaleUtils.getLanguageOptions()) {
                     if (LocaleUtils.getCurrentCountry(getActivityContext()).equals("TW")) {
@@ -146,7 +146,7 @@ public class WebViewActivity extends NoStatusBarActivity {
                 webView.loadUrl(url);
                 break;
             case 7:
-                titleView.titleText.setText(getString(2131887395));
+                titleView.titleText.setText(getString(R.string.user_manual));
                 url = "file:///android_asset/manual/cooling/cooling-en.html";
                 for (final LocaleUtils.LanguageOption language : LocaleUtils.getLanguageOptions()) {
                     if (LocaleUtils.getCurrentCountry(getActivityContext()).equals("TW")) {

@@ -110,14 +110,14 @@ public class GarbageEntryAdapter extends RecyclerView.Adapter<EntryViewHolder> {
         } else {
             holder.title.setText(entity.path.replace(VersionUpdater.getStorageRoot(), ""));
         }
-        holder.subtitle.setText(context.getString(2131887178));
+        holder.subtitle.setText(context.getString(R.string.suggest_clear));
         holder.size.setText(FileSizeUtils.formatFileSize(entity.size));
         holder.checkbox.setSelected(entity.selected);
         holder.icon.setImageDrawable(ContextCompat.getDrawable(context, 2131231429));
         // The listener keeps the position as it was at bind time.
         holder.itemView.setOnClickListener(new EntryClickListener(this, entity, position));
         // Entries of this group carry a PackageInfo; show the app's label and icon.
-        if (entity.parent.nameResId == 2131886224) {
+        if (entity.parent.nameResId == R.string.app_cache) {
             // Every bind of such an entry makes a new bitmap and adds it to the list; it is freed
             // only by recycleBitmaps.
             PackageInfo info = (PackageInfo) entity.extras.getParcelable("PackageInfo");

@@ -2,6 +2,7 @@ package app.cleaner.garbage.ui;
 
 import android.view.View;
 
+import com.elrerix.cleaner.R;
 import com.elrerix.cleaner.entity.GarbageEntityGroup;
 
 public class GroupExpandListener implements View.OnClickListener {
@@ -28,7 +29,7 @@ public class GroupExpandListener implements View.OnClickListener {
         // Expanding works only in selection mode, and never while everything is selected.
         if (!GarbageGroupAdapter.isSelectionMode(adapter)) return;
         // This group is never expanded.
-        if (group.nameResId == 2131887151) return;
+        if (group.nameResId == R.string.str_occupy_memory) return;
         if (GarbageGroupAdapter.isAllSelected(adapter)) return;
         group.expanded = !group.expanded;
         // The payload rebind at position + 1 (ad row at 0) sets the arrow again from the new

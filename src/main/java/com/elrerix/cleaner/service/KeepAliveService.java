@@ -223,7 +223,7 @@ public class KeepAliveService extends Service {
             Intent toolsIntent = new Intent(getString(R.string.app_uuid_tools));
             toolsIntent.putExtra("event_sign", "resident");
             remoteViews.setOnClickPendingIntent(R.id.iv_tools, PendingIntent.getActivity(this, 0, toolsIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
-            Intent shortcutIntent = new Intent(getString(2131886645));
+            Intent shortcutIntent = new Intent(getString(R.string.intent_action_search));
             shortcutIntent.putExtra("event_sign", "resident");
             remoteViews.setOnClickPendingIntent(2131363534, PendingIntent.getActivity(this, 0, shortcutIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
             // 闪光灯广播通知闪光灯

@@ -185,17 +185,17 @@ public abstract class PushStrategyUpdate {
                 PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         String size = FileSizeUtils.formatFileSize(VersionUpdater.totalSize());
-        String content = String.format(context.getString(2131887028), size);
+        String content = String.format(context.getString(com.elrerix.cleaner.R.string.rightnow_clean_can_save), size);
 
         RemoteViews builder = new RemoteViews(context.getPackageName(), com.elrerix.cleaner.R.layout.notify_push_large_file);
-        builder.setTextViewText(2131363514, context.getString(2131886546));
-        builder.setTextViewText(2131363512, context.getString(2131886304));
+        builder.setTextViewText(2131363514, context.getString(com.elrerix.cleaner.R.string.find_large_file));
+        builder.setTextViewText(2131363512, context.getString(com.elrerix.cleaner.R.string.clean));
         builder.setTextViewText(2131363513, content);
 
         NotificationCompat.Builder remoteBuilder = createPushNotificationBuilder(context, "NOTIFY_ID3", NotificationManagerCompat.IMPORTANCE_HIGH)
                 .setContentIntent(loadPIntent)
                 .setCustomContentView(builder)
-                .setContentTitle(context.getString(2131886546));
+                .setContentTitle(context.getString(com.elrerix.cleaner.R.string.find_large_file));
         try {
             Notification notification = remoteBuilder.build();
             // Assigning defaults replaces the DEFAULT_VIBRATE set by createPushNotificationBuilder
@@ -254,14 +254,14 @@ public abstract class PushStrategyUpdate {
         }
 
         RemoteViews builder = new RemoteViews(context.getPackageName(), com.elrerix.cleaner.R.layout.notify_push_new_version);
-        builder.setTextViewText(2131363521, context.getString(2131886549));
-        builder.setTextViewText(2131363519, context.getString(2131887375));
-        builder.setTextViewText(2131363520, context.getString(2131886333));
+        builder.setTextViewText(2131363521, context.getString(com.elrerix.cleaner.R.string.find_new_version));
+        builder.setTextViewText(2131363519, context.getString(com.elrerix.cleaner.R.string.upgrade));
+        builder.setTextViewText(2131363520, context.getString(com.elrerix.cleaner.R.string.click_to_update));
 
         NotificationCompat.Builder remoteBuilder = createPushNotificationBuilder(context, "NOTIFY_ID3", NotificationManagerCompat.IMPORTANCE_HIGH)
                 .setContentIntent(pendingIntent)
                 .setCustomContentView(builder)
-                .setContentTitle(context.getString(2131886549));
+                .setContentTitle(context.getString(com.elrerix.cleaner.R.string.find_new_version));
         try {
             Notification notification = remoteBuilder.build();
             notification.defaults = Notification.DEFAULT_SOUND;
@@ -296,12 +296,12 @@ public abstract class PushStrategyUpdate {
         PendingIntent loadPIntent = PendingIntent.getActivity(context, 1, loadIntent,
                 PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
-        String title = String.format(context.getString(2131887088), findStrategy("NO_SPACE").getThreshold()) + "%";
+        String title = String.format(context.getString(com.elrerix.cleaner.R.string.space_less), findStrategy("NO_SPACE").getThreshold()) + "%";
 
         RemoteViews builder = new RemoteViews(context.getPackageName(), com.elrerix.cleaner.R.layout.notify_push_no_space);
         builder.setTextViewText(2131363537, title);
-        builder.setTextViewText(2131363535, context.getString(2131886304));
-        builder.setTextViewText(2131363536, context.getString(2131887029));
+        builder.setTextViewText(2131363535, context.getString(com.elrerix.cleaner.R.string.clean));
+        builder.setTextViewText(2131363536, context.getString(com.elrerix.cleaner.R.string.rightnow_to_clean));
 
         if (isDesktopPopupEnabled(context)) {
             ThreadUtils.postDelayed(new StorageFullNotification(context, title, loadIntent), 2000);
@@ -357,14 +357,14 @@ public abstract class PushStrategyUpdate {
             addSize = VersionUpdater.totalSize();
 
         RemoteViews builder = new RemoteViews(context.getPackageName(), com.elrerix.cleaner.R.layout.notify_push_install);
-        builder.setTextViewText(2131363479, context.getString(2131886544));
-        builder.setTextViewText(2131363477, context.getString(2131886304));
-        builder.setTextViewText(2131363478, String.format(context.getString(2131886543), FileSizeUtils.formatFileSize(addSize)));
+        builder.setTextViewText(2131363479, context.getString(com.elrerix.cleaner.R.string.find_apk_state));
+        builder.setTextViewText(2131363477, context.getString(com.elrerix.cleaner.R.string.clean));
+        builder.setTextViewText(2131363478, String.format(context.getString(com.elrerix.cleaner.R.string.find_apk_hint), FileSizeUtils.formatFileSize(addSize)));
 
         NotificationCompat.Builder remoteBuilder = createPushNotificationBuilder(context, "NOTIFY_ID3", NotificationManagerCompat.IMPORTANCE_HIGH)
                 .setContentIntent(loadPIntent)
                 .setCustomContentView(builder)
-                .setContentTitle(context.getString(2131886544));
+                .setContentTitle(context.getString(com.elrerix.cleaner.R.string.find_apk_state));
         try {
             Notification notification = remoteBuilder.build();
             notification.defaults = Notification.DEFAULT_SOUND;
@@ -415,15 +415,15 @@ public abstract class PushStrategyUpdate {
         }
 
         RemoteViews builder = new RemoteViews(context.getPackageName(), com.elrerix.cleaner.R.layout.notify_push_uninstall);
-        builder.setTextViewText(2131363479, context.getString(2131887366));
-        builder.setTextViewText(2131363477, context.getString(2131886304));
-        builder.setTextViewText(2131363478, context.getString(2131886325));
+        builder.setTextViewText(2131363479, context.getString(com.elrerix.cleaner.R.string.uninstall_app));
+        builder.setTextViewText(2131363477, context.getString(com.elrerix.cleaner.R.string.clean));
+        builder.setTextViewText(2131363478, context.getString(com.elrerix.cleaner.R.string.click_to_clean));
 
         NotificationCompat.Builder remoteBuilder = createPushNotificationBuilder(context, "NOTIFY_ID3", NotificationManagerCompat.IMPORTANCE_HIGH)
                 .setContentIntent(pendingIntent1)
                 .setDeleteIntent(pendingIntentD)
                 .setCustomContentView(builder)
-                .setContentTitle(context.getString(2131887366));
+                .setContentTitle(context.getString(com.elrerix.cleaner.R.string.uninstall_app));
         try {
             Notification notification = remoteBuilder.build();
             notification.defaults = Notification.DEFAULT_SOUND;
@@ -467,10 +467,10 @@ public abstract class PushStrategyUpdate {
         if (dayD < 0) { // 未记录清理时间
             dayD = 3;
         }
-        String title = String.format(context.getString(2131886813), dayD);
+        String title = String.format(context.getString(com.elrerix.cleaner.R.string.not_clean_x_days), dayD);
         builder.setTextViewText(2131363493, title);
-        builder.setTextViewText(2131363491, context.getString(2131886304));
-        builder.setTextViewText(2131363492, context.getString(2131886318));
+        builder.setTextViewText(2131363491, context.getString(com.elrerix.cleaner.R.string.clean));
+        builder.setTextViewText(2131363492, context.getString(com.elrerix.cleaner.R.string.clean_to_more_space));
 
         if (isDesktopPopupEnabled(context)) {
             ThreadUtils.postDelayed(new FindXDayNotification(context, title, intent), 2000);
@@ -525,10 +525,10 @@ public abstract class PushStrategyUpdate {
             dayD = 3;
         }
 
-        String title = String.format(context.getString(2131886819), dayD);
+        String title = String.format(context.getString(com.elrerix.cleaner.R.string.not_virus_x_days), dayD);
         builder.setTextViewText(2131363541, title);
-        builder.setTextViewText(2131363539, context.getString(2131886429));
-        builder.setTextViewText(2131363540, context.getString(2131887030));
+        builder.setTextViewText(2131363539, context.getString(com.elrerix.cleaner.R.string.detect));
+        builder.setTextViewText(2131363540, context.getString(com.elrerix.cleaner.R.string.rightnow_to_virus));
 
         if (isDesktopPopupEnabled(context)) {
             ThreadUtils.postDelayed(new VirusNotificationTask(context, title, intent), 2000);
@@ -595,17 +595,17 @@ public abstract class PushStrategyUpdate {
                 PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
         builder.setOnClickPendingIntent(2131363529, pendingIntentC);
 
-        builder.setTextViewText(2131363510, context.getString(2131887131));
-        builder.setTextViewText(2131363509, context.getString(2131886308));
-        builder.setTextViewText(2131363508, context.getString(2131886817));
-        builder.setTextViewText(2131363522, context.getString(2131886312));
+        builder.setTextViewText(2131363510, context.getString(com.elrerix.cleaner.R.string.str_full_garbage));
+        builder.setTextViewText(2131363509, context.getString(com.elrerix.cleaner.R.string.clean_full_garbage_hint));
+        builder.setTextViewText(2131363508, context.getString(com.elrerix.cleaner.R.string.not_notify_3_day));
+        builder.setTextViewText(2131363522, context.getString(com.elrerix.cleaner.R.string.clean_now));
 
         NotificationCompat.Builder remoteBuilder = createPushNotificationBuilder(context, "NOTIFY_ID3", NotificationManagerCompat.IMPORTANCE_HIGH)
                 .setContentIntent(pendingIntent1)
                 .setDeleteIntent(pendingIntentD)
                 .setCustomBigContentView(builder)
                 .setFullScreenIntent(null, true)
-                .setContentTitle(context.getString(2131887131));
+                .setContentTitle(context.getString(com.elrerix.cleaner.R.string.str_full_garbage));
         try {
             Notification notification = remoteBuilder.build();
             notification.defaults = Notification.DEFAULT_SOUND;
@@ -789,9 +789,9 @@ public abstract class PushStrategyUpdate {
         PendingIntent pendingIntentD = PendingIntent.getBroadcast(context, 23, intentD,
                 PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
 
-        builder.setTextViewText(2131363524, context.getString(2131886555));
-        builder.setTextViewText(2131363523, context.getString(2131886794));
-        builder.setTextViewText(2131363522, context.getString(2131886296));
+        builder.setTextViewText(2131363524, context.getString(com.elrerix.cleaner.R.string.found_need_to_safe));
+        builder.setTextViewText(2131363523, context.getString(com.elrerix.cleaner.R.string.need_to_check));
+        builder.setTextViewText(2131363522, context.getString(com.elrerix.cleaner.R.string.check));
 
         // pushCount is advanced and the strategy list saved before the daily cap is checked. It
         // counts every attempt that gets this far, including ones the cap holds back. The popup
@@ -803,7 +803,7 @@ public abstract class PushStrategyUpdate {
                 .setContentIntent(pendingIntent1)
                 .setDeleteIntent(pendingIntentD)
                 .setCustomContentView(builder)
-                .setContentTitle(context.getString(2131886555));
+                .setContentTitle(context.getString(com.elrerix.cleaner.R.string.found_need_to_safe));
         try {
             Notification notification = remoteBuilder.build();
             notification.defaults = Notification.DEFAULT_SOUND;
@@ -876,13 +876,13 @@ public abstract class PushStrategyUpdate {
     public static String getLoadPageTitle(Context context, String loadPage) {
         switch (loadPage) {
             case "ACCELERATE":
-                return context.getString(2131886638);
+                return context.getString(com.elrerix.cleaner.R.string.intent_action_accelerate);
             case "CLEAN":
-                return context.getString(2131886640);
+                return context.getString(com.elrerix.cleaner.R.string.intent_action_clean);
             case "ENERGY_SAVE":
-                return context.getString(2131886639);
+                return context.getString(com.elrerix.cleaner.R.string.intent_action_battery);
             case "COOLING":
-                return context.getString(2131886641);
+                return context.getString(com.elrerix.cleaner.R.string.intent_action_cooler);
         }
         return null;
     }
@@ -1142,9 +1142,9 @@ public abstract class PushStrategyUpdate {
             return;
         }
         RemoteViews builder = new RemoteViews(context.getPackageName(), com.elrerix.cleaner.R.layout.notify_push_charging);
-        builder.setTextViewText(2131363487, context.getString(2131886292));
-        builder.setTextViewText(2131363489, context.getString(2131886861));
-        builder.setTextViewText(2131363488, context.getString(2131887135));
+        builder.setTextViewText(2131363487, context.getString(com.elrerix.cleaner.R.string.charging_check_high_power_app));
+        builder.setTextViewText(2131363489, context.getString(com.elrerix.cleaner.R.string.optimize_now));
+        builder.setTextViewText(2131363488, context.getString(com.elrerix.cleaner.R.string.str_later));
 
         builder.setOnClickPendingIntent(2131363489, loadPIntent);
         // The second button broadcasts a cancel for id 19, which PushCancelBroadcastReceiver
@@ -1156,7 +1156,7 @@ public abstract class PushStrategyUpdate {
                 .setDeleteIntent(deleteChargingPendingIntent)
                 .setCustomBigContentView(builder)
                 .setFullScreenIntent(null, true)
-                .setContentTitle(context.getString(2131886295));
+                .setContentTitle(context.getString(com.elrerix.cleaner.R.string.charging_state));
         try {
             Notification notification = remoteBuilder.build();
             notification.defaults = Notification.DEFAULT_SOUND;
@@ -1215,11 +1215,11 @@ public abstract class PushStrategyUpdate {
         }
 
         RemoteViews builder = new RemoteViews(context.getPackageName(), com.elrerix.cleaner.R.layout.notify_push_stop_charge);
-        builder.setTextViewText(2131363487, context.getString(2131886291));
-        builder.setTextViewText(2131363490, context.getString(2131886903));
+        builder.setTextViewText(2131363487, context.getString(com.elrerix.cleaner.R.string.charged_state));
+        builder.setTextViewText(2131363490, context.getString(com.elrerix.cleaner.R.string.power_saving));
         // Measured on the boot clock, so time spent asleep is included.
         String timDes = TimeFormatUtils.formatDuration(context, SystemClock.elapsedRealtime() - chargingStartTime);
-        String content = context.getString(2131886290) + timDes;
+        String content = context.getString(com.elrerix.cleaner.R.string.charged_hint) + timDes;
         CharSequence spanText = Html.fromHtml(content);
         builder.setTextViewText(2131363484, spanText);
 
@@ -1227,7 +1227,7 @@ public abstract class PushStrategyUpdate {
                 .setContentIntent(loadPIntent)
                 .setDeleteIntent(deleteChargingPendingIntent)
                 .setCustomContentView(builder)
-                .setContentTitle(context.getString(2131886295));
+                .setContentTitle(context.getString(com.elrerix.cleaner.R.string.charging_state));
         try {
             Notification notification = remoteBuilder.build();
             notification.defaults = Notification.DEFAULT_SOUND;
@@ -1287,11 +1287,11 @@ public abstract class PushStrategyUpdate {
         // texts are used.
         builder.setViewVisibility(2131363522, View.GONE);
         if (totalSize > 0) {
-            builder.setTextViewText(2131363524, context.getString(2131886420));
-            builder.setTextViewText(2131363523, Html.fromHtml(context.getString(2131886610, FileSizeUtils.formatFileSize(totalSize))));
+            builder.setTextViewText(2131363524, context.getString(com.elrerix.cleaner.R.string.days_not_used));
+            builder.setTextViewText(2131363523, Html.fromHtml(context.getString(com.elrerix.cleaner.R.string.has_garbage, FileSizeUtils.formatFileSize(totalSize))));
         } else {
-            builder.setTextViewText(2131363524, context.getString(2131886555));
-            builder.setTextViewText(2131363523, context.getString(2131886653));
+            builder.setTextViewText(2131363524, context.getString(com.elrerix.cleaner.R.string.found_need_to_safe));
+            builder.setTextViewText(2131363523, context.getString(com.elrerix.cleaner.R.string.keep_habit));
         }
 
         entity.pushCount++;
@@ -1301,7 +1301,7 @@ public abstract class PushStrategyUpdate {
                 .setContentIntent(pendingIntent1)
                 .setDeleteIntent(pendingIntentD)
                 .setCustomContentView(builder)
-                .setContentTitle(context.getString(2131886420));
+                .setContentTitle(context.getString(com.elrerix.cleaner.R.string.days_not_used));
         try {
             Notification notification = remoteBuilder.build();
             notification.defaults = Notification.DEFAULT_SOUND;
@@ -1356,9 +1356,9 @@ public abstract class PushStrategyUpdate {
         PendingIntent pendingIntentD = PendingIntent.getBroadcast(context, 23, intentD,
                 PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
 
-        builder.setTextViewText(2131363524, context.getString(2131886555));
-        builder.setTextViewText(2131363523, context.getString(2131886795));
-        builder.setTextViewText(2131363522, context.getString(2131886304));
+        builder.setTextViewText(2131363524, context.getString(com.elrerix.cleaner.R.string.found_need_to_safe));
+        builder.setTextViewText(2131363523, context.getString(com.elrerix.cleaner.R.string.need_to_clean));
+        builder.setTextViewText(2131363522, context.getString(com.elrerix.cleaner.R.string.clean));
 
         Intent schemeIntent = new Intent(context, GarbageCleanActivity.class); // 进入垃圾清理页
         schemeIntent.putExtra("event_sign", "weekly_awaken_push");
@@ -1373,7 +1373,7 @@ public abstract class PushStrategyUpdate {
                 .setContentIntent(pendingIntent1)
                 .setDeleteIntent(pendingIntentD)
                 .setCustomContentView(builder)
-                .setContentTitle(context.getString(2131886555));
+                .setContentTitle(context.getString(com.elrerix.cleaner.R.string.found_need_to_safe));
         try {
             Notification notification = remoteBuilder.build();
             notification.defaults = Notification.DEFAULT_SOUND;
@@ -1415,14 +1415,14 @@ public abstract class PushStrategyUpdate {
         }
 
         RemoteViews builder = new RemoteViews(context.getPackageName(), com.elrerix.cleaner.R.layout.notify_push_new_version);
-        builder.setTextViewText(2131363521, context.getString(2131886306));
-        builder.setTextViewText(2131363520, context.getString(2131886330));
-        builder.setTextViewText(2131363519, context.getString(2131886683));
+        builder.setTextViewText(2131363521, context.getString(com.elrerix.cleaner.R.string.clean_daily_generate));
+        builder.setTextViewText(2131363520, context.getString(com.elrerix.cleaner.R.string.click_to_look));
+        builder.setTextViewText(2131363519, context.getString(com.elrerix.cleaner.R.string.look_over));
 
         NotificationCompat.Builder remoteBuilder = createPushNotificationBuilder(context, "NOTIFY_ID3", NotificationManagerCompat.IMPORTANCE_HIGH)
                 .setContentIntent(pendingIntent1)
                 .setCustomContentView(builder)
-                .setContentTitle(context.getString(2131886306));
+                .setContentTitle(context.getString(com.elrerix.cleaner.R.string.clean_daily_generate));
         try {
             Notification notification = remoteBuilder.build();
             notification.defaults = Notification.DEFAULT_SOUND;
@@ -1461,17 +1461,17 @@ public abstract class PushStrategyUpdate {
 
         long junkSize = VersionUpdater.totalSize();
         RemoteViews builder = new RemoteViews(context.getPackageName(), com.elrerix.cleaner.R.layout.notify_push_cleaned);
-        builder.setTextViewText(2131363498, context.getString(2131886316));
-        builder.setTextViewText(2131363494, context.getString(2131886304));
+        builder.setTextViewText(2131363498, context.getString(com.elrerix.cleaner.R.string.clean_state));
+        builder.setTextViewText(2131363494, context.getString(com.elrerix.cleaner.R.string.clean));
 
-        String jsCleaned = "<font color=\"#F21212\">" + FileSizeUtils.formatFileSize(junkSize) + " </font>" + context.getString(2131886310);
+        String jsCleaned = "<font color=\"#F21212\">" + FileSizeUtils.formatFileSize(junkSize) + " </font>" + context.getString(com.elrerix.cleaner.R.string.clean_hint);
         builder.setTextViewText(2131363496, Html.fromHtml(jsCleaned));
 
         NotificationCompat.Builder remoteBuilder = createPushNotificationBuilder(context, "NOTIFY_ID3", NotificationManagerCompat.IMPORTANCE_HIGH)
                 .setContentIntent(loadPIntent)
                 .setDeleteIntent(deleteChargingPendingIntent)
                 .setCustomContentView(builder)
-                .setContentTitle(context.getString(2131886316));
+                .setContentTitle(context.getString(com.elrerix.cleaner.R.string.clean_state));
         try {
             Notification notification = remoteBuilder.build();
             notification.defaults = Notification.DEFAULT_SOUND;
@@ -1527,9 +1527,9 @@ public abstract class PushStrategyUpdate {
             return;
         }
         RemoteViews builder = new RemoteViews(context.getPackageName(), com.elrerix.cleaner.R.layout.notify_push_footprint);
-        builder.setTextViewText(2131363473, context.getString(2131886111));
+        builder.setTextViewText(2131363473, context.getString(com.elrerix.cleaner.R.string.accelerate_state));
         int size = usageStatsList.size();
-        CharSequence jsCleaned = Html.fromHtml(context.getString(2131886110, "" + size));
+        CharSequence jsCleaned = Html.fromHtml(context.getString(com.elrerix.cleaner.R.string.accelerate_hint, "" + size));
         builder.setTextViewText(2131363471, jsCleaned);
 
         // Example: 2.5 GB free of 8 GB gives (1 - 0.3125) * 100 = 68.75, shown as 68%. Multiplying
@@ -1549,7 +1549,7 @@ public abstract class PushStrategyUpdate {
                 .setContentIntent(loadPIntent)
                 .setDeleteIntent(deleteChargingPendingIntent)
                 .setCustomContentView(builder)
-                .setContentTitle(context.getString(2131886111));
+                .setContentTitle(context.getString(com.elrerix.cleaner.R.string.accelerate_state));
         try {
             Notification notification = remoteBuilder.build();
             notification.defaults = Notification.DEFAULT_SOUND;
@@ -1643,8 +1643,8 @@ public abstract class PushStrategyUpdate {
         PendingIntent pendingIntentD = PendingIntent.getBroadcast(context, 23, intentD,
                 PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
 
-        builder.setTextViewText(2131363507, context.getString(2131886523));
-        builder.setTextViewText(2131363506, context.getString(2131886514));
+        builder.setTextViewText(2131363507, context.getString(com.elrerix.cleaner.R.string.explore_state));
+        builder.setTextViewText(2131363506, context.getString(com.elrerix.cleaner.R.string.explore));
         entity.pushCount++;
         PrefsHelper.putObject("pushStrategyList", pushStrategies);
 
@@ -1652,7 +1652,7 @@ public abstract class PushStrategyUpdate {
                 .setContentIntent(pendingIntent1)
                 .setDeleteIntent(pendingIntentD)
                 .setCustomContentView(builder)
-                .setContentTitle(context.getString(2131886523));
+                .setContentTitle(context.getString(com.elrerix.cleaner.R.string.explore_state));
         try {
             Notification notification = remoteBuilder.build();
             notification.defaults = Notification.DEFAULT_SOUND;
@@ -1700,9 +1700,9 @@ public abstract class PushStrategyUpdate {
                 PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
 
         RemoteViews builder = new RemoteViews(context.getPackageName(), com.elrerix.cleaner.R.layout.notify_push_temperature);
-        builder.setTextViewText(2131363504, context.getString(2131886402));
-        builder.setTextViewText(2131363502, context.getString(2131886399));
-        String title = context.getString(2131886405);
+        builder.setTextViewText(2131363504, context.getString(com.elrerix.cleaner.R.string.cooling_state));
+        builder.setTextViewText(2131363502, context.getString(com.elrerix.cleaner.R.string.cooling_hint));
+        String title = context.getString(com.elrerix.cleaner.R.string.cpu_cooler);
         builder.setTextViewText(2131363538, title);
 
         NotificationCompat.Builder remoteBuilder = createPushNotificationBuilder(context, "NOTIFY_ID3", NotificationManagerCompat.IMPORTANCE_HIGH)
@@ -1761,14 +1761,14 @@ public abstract class PushStrategyUpdate {
         PushStrategyEntity entity = findStrategy("BACKGROUND_SECOND");
 
         RemoteViews builder = new RemoteViews(context.getPackageName(), com.elrerix.cleaner.R.layout.notify_push_background);
-        builder.setTextViewText(2131363469, context.getString(2131887191));
-        builder.setTextViewText(2131363467, context.getString(2131886395));
-        builder.setTextViewText(2131363468, context.getString(2131886327));
+        builder.setTextViewText(2131363469, context.getString(com.elrerix.cleaner.R.string.tempreture_high));
+        builder.setTextViewText(2131363467, context.getString(com.elrerix.cleaner.R.string.cool));
+        builder.setTextViewText(2131363468, context.getString(com.elrerix.cleaner.R.string.click_to_cool));
 
         NotificationCompat.Builder remoteBuilder = createPushNotificationBuilder(context, "NOTIFY_ID3", NotificationManagerCompat.IMPORTANCE_HIGH)
                 .setContentIntent(loadPIntent)
                 .setCustomContentView(builder)
-                .setContentTitle(context.getString(2131887191));
+                .setContentTitle(context.getString(com.elrerix.cleaner.R.string.tempreture_high));
         try {
             Notification notification = remoteBuilder.build();
             notification.defaults = Notification.DEFAULT_SOUND;
@@ -1811,10 +1811,10 @@ public abstract class PushStrategyUpdate {
         // The random app is picked before the popup check, and its name goes into the title used
         // by both paths.
         UsageStatsEntity usageStats = SavingBatteryActivity.getRandomUsedApp();
-        String title = String.format(context.getString(2131886615), usageStats.name);
+        String title = String.format(context.getString(com.elrerix.cleaner.R.string.high_power_consuming), usageStats.name);
         builder.setTextViewText(2131363527, title);
-        builder.setTextViewText(2131363525, context.getString(2131886304));
-        builder.setTextViewText(2131363526, context.getString(2131886132));
+        builder.setTextViewText(2131363525, context.getString(com.elrerix.cleaner.R.string.clean));
+        builder.setTextViewText(2131363526, context.getString(com.elrerix.cleaner.R.string.advise_close_app));
         builder.setImageViewBitmap(2131362818, AppUtils.drawableToBitmap(usageStats.icon));
 
         if (isDesktopPopupEnabled(context)) {
@@ -1868,8 +1868,8 @@ public abstract class PushStrategyUpdate {
         // keeps the importance of whichever push created it first: CHARGING (MAX), STOP_CHARGE
         // (DEFAULT), or the battery pushes (HIGH).
         NotificationChannelCompat mChannel = new NotificationChannelCompat.Builder(channelId, importance)
-                .setName(context.getString(2131886627))
-                .setDescription(context.getString(2131886626))
+                .setName(context.getString(com.elrerix.cleaner.R.string.important_notification))
+                .setDescription(context.getString(com.elrerix.cleaner.R.string.important_nofication_hint))
                 .setLightsEnabled(false)
                 .setVibrationEnabled(false)
                 .setVibrationPattern(new long[]{0L})
@@ -2487,8 +2487,8 @@ public abstract class PushStrategyUpdate {
                 PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
 
         builder.setTextViewText(2131363524, context.getString(R.string.app_name));
-        builder.setTextViewText(2131363523, context.getString(2131886853, context.getString(R.string.app_name)));
-        builder.setTextViewText(2131363522, context.getString(2131886849));
+        builder.setTextViewText(2131363523, context.getString(com.elrerix.cleaner.R.string.open_hint, context.getString(R.string.app_name)));
+        builder.setTextViewText(2131363522, context.getString(com.elrerix.cleaner.R.string.open));
 
         // As with WEEKLY_AWAKEN, pushCount is advanced in memory only. setupPushStrategies reads
         // it for the NEVER_USE cap.
@@ -2497,7 +2497,7 @@ public abstract class PushStrategyUpdate {
                 .setContentIntent(pendingIntent1)
                 .setDeleteIntent(pendingIntentD)
                 .setCustomContentView(builder)
-                .setContentTitle(context.getString(2131886420));
+                .setContentTitle(context.getString(com.elrerix.cleaner.R.string.days_not_used));
         try {
             Notification notification = remoteBuilder.build();
             notification.defaults = Notification.DEFAULT_SOUND;
@@ -2558,14 +2558,14 @@ public abstract class PushStrategyUpdate {
                 PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
 
         RemoteViews builder = new RemoteViews(context.getPackageName(), com.elrerix.cleaner.R.layout.notify_push_low_power);
-        builder.setTextViewText(2131363524, context.getString(2131886686));
-        builder.setTextViewText(2131363522, context.getString(2131886304));
+        builder.setTextViewText(2131363524, context.getString(com.elrerix.cleaner.R.string.low_power));
+        builder.setTextViewText(2131363522, context.getString(com.elrerix.cleaner.R.string.clean));
 
         NotificationCompat.Builder remoteBuilder = createPushNotificationBuilder(context, "NOTIFY_ID2", NotificationManagerCompat.IMPORTANCE_HIGH)
                 .setContentIntent(pendingIntent1)
                 .setDeleteIntent(pendingIntentD)
                 .setCustomContentView(builder)
-                .setContentTitle(context.getString(2131886686));
+                .setContentTitle(context.getString(com.elrerix.cleaner.R.string.low_power));
         try {
             Notification notification = remoteBuilder.build();
             notification.defaults = Notification.DEFAULT_SOUND;
@@ -2619,15 +2619,15 @@ public abstract class PushStrategyUpdate {
         }
 
         RemoteViews builder = new RemoteViews(context.getPackageName(), com.elrerix.cleaner.R.layout.notify_push_battery_power);
-        builder.setTextViewText(2131363482, context.getString(2131886686));
-        builder.setTextViewText(2131363481, context.getString(2131886326));
+        builder.setTextViewText(2131363482, context.getString(com.elrerix.cleaner.R.string.low_power));
+        builder.setTextViewText(2131363481, context.getString(com.elrerix.cleaner.R.string.click_to_clean_hight_power_app));
         builder.setTextViewText(2131363483, BatteryStateUtil.level + "%");
 
         NotificationCompat.Builder remoteBuilder = createPushNotificationBuilder(context, "NOTIFY_ID2", NotificationManagerCompat.IMPORTANCE_HIGH)
                 .setContentIntent(pendingIntent1)
                 .setDeleteIntent(pendingIntentD)
                 .setCustomContentView(builder)
-                .setContentTitle(context.getString(2131886686));
+                .setContentTitle(context.getString(com.elrerix.cleaner.R.string.low_power));
         try {
             Notification notification = remoteBuilder.build();
             notification.defaults = Notification.DEFAULT_SOUND;

@@ -97,16 +97,16 @@ public class MainActivity extends NoStatusBarActivity implements ForegroundTrack
      * These action strings are read once when the class loads, so the application context must
      * already be available before MainActivity is first referenced.
      */
-    public static final String ACTION_SHORTCUT_1 = MyApplication.getDatabaseContext().getString(2131886640);
-    public static final String ACTION_SHORTCUT_2 = MyApplication.getDatabaseContext().getString(2131886638);
-    public static final String ACTION_SHORTCUT_3 = MyApplication.getDatabaseContext().getString(2131886639);
-    public static final String ACTION_SHORTCUT_4 = MyApplication.getDatabaseContext().getString(2131886641);
+    public static final String ACTION_SHORTCUT_1 = MyApplication.getDatabaseContext().getString(com.elrerix.cleaner.R.string.intent_action_clean);
+    public static final String ACTION_SHORTCUT_2 = MyApplication.getDatabaseContext().getString(com.elrerix.cleaner.R.string.intent_action_accelerate);
+    public static final String ACTION_SHORTCUT_3 = MyApplication.getDatabaseContext().getString(com.elrerix.cleaner.R.string.intent_action_battery);
+    public static final String ACTION_SHORTCUT_4 = MyApplication.getDatabaseContext().getString(com.elrerix.cleaner.R.string.intent_action_cooler);
 
-    public static final String ACTION_NOTIFY_CLEAN = MyApplication.getDatabaseContext().getString(2131886642);
+    public static final String ACTION_NOTIFY_CLEAN = MyApplication.getDatabaseContext().getString(com.elrerix.cleaner.R.string.intent_action_noti_manage);
 
-    public static final String ACTION_SHORTCUT_5 = MyApplication.getDatabaseContext().getString(2131886644);
-    public static final String ACTION_SHORTCUT_6 = MyApplication.getDatabaseContext().getString(2131886643);
-    public static final String ACTION_SHORTCUT_7 = MyApplication.getDatabaseContext().getString(2131886645);
+    public static final String ACTION_SHORTCUT_5 = MyApplication.getDatabaseContext().getString(com.elrerix.cleaner.R.string.intent_action_scan_qrcode);
+    public static final String ACTION_SHORTCUT_6 = MyApplication.getDatabaseContext().getString(com.elrerix.cleaner.R.string.intent_action_private_zone);
+    public static final String ACTION_SHORTCUT_7 = MyApplication.getDatabaseContext().getString(com.elrerix.cleaner.R.string.intent_action_search);
 
     /**
      * Set by ForegroundTracker callbacks when the app moves between foreground and background.
@@ -229,7 +229,7 @@ public class MainActivity extends NoStatusBarActivity implements ForegroundTrack
         autoStartAnimation.setImagesAssetsFolder("at_start_imgs");
         autoStartAnimation.setFontAssetDelegate(FontDelegateHolder.getInstance().getDelegate());
         TextDelegate delegate = new TextDelegate(autoStartAnimation);
-        delegate.setText("not open", getString(2131887147));
+        delegate.setText("not open", getString(com.elrerix.cleaner.R.string.str_not_open));
         autoStartAnimation.setTextDelegate(delegate);
 
         // 通过Lottie资源加载动画文件
@@ -241,7 +241,7 @@ public class MainActivity extends NoStatusBarActivity implements ForegroundTrack
             autoStartAnimation.start();
         });
 
-        autoStartDialog = DialogBuilder.createImageButtonDialog(this, getString(2131886361), autoStartAnimation, getString(2131886607), v -> {
+        autoStartDialog = DialogBuilder.createImageButtonDialog(this, getString(com.elrerix.cleaner.R.string.comfirm_auto_luanch_is_open), autoStartAnimation, getString(com.elrerix.cleaner.R.string.had_open), v -> {
             AnalyticsLogger.getInstance().logSimpleEvent("cleaner123_self_autostart_dialog_click");
             if (autoStartDialog != null && autoStartDialog.isShowing()) {
                 autoStartDialog.dismiss();
@@ -259,7 +259,7 @@ public class MainActivity extends NoStatusBarActivity implements ForegroundTrack
                     recreateAutoStartDialog();
                 }
             }
-        }, getString(2131886818), v -> {
+        }, getString(com.elrerix.cleaner.R.string.not_open), v -> {
             // Declining records no permission and re-enables the first option in the exit dialog.
             PrefsHelper.putBooleanAsync("is_had_autostart_permission", false);
             if (isFrontDlg && exitDialog != null && exitDialog instanceof ToggleOptionsDialog) {
@@ -378,7 +378,7 @@ public class MainActivity extends NoStatusBarActivity implements ForegroundTrack
                     // The clicked view's text decides the route. Matching the feedback label opens
                     // feedback, and anything else goes to the store rating and clears the
                     // target-user flag.
-                    if (getString(2131886541).equals(((TextView) v).getText().toString())) {
+                    if (getString(com.elrerix.cleaner.R.string.feedback).equals(((TextView) v).getText().toString())) {
                         launchActivity(null, FeedbackActivity.class, "self");
                         AnalyticsLogger.getInstance().logSimpleEvent("exit_dialog_rating_feedback_click");
                     } else {
@@ -409,23 +409,23 @@ public class MainActivity extends NoStatusBarActivity implements ForegroundTrack
                 // The scanning prompt wins over the size prompt. When neither applies, or a clean
                 // ran recently, the ad dialog is used.
                 if (!useState && scanState) {
-                    String title = getString(2131886908, getString(R.string.app_name));
-                    exitDialog = DialogBuilder.createHtmlTwoButtonDialog(this, title, getString(2131886457), v -> {
+                    String title = getString(com.elrerix.cleaner.R.string.pre_exit_scan_ing_desc, getString(R.string.app_name));
+                    exitDialog = DialogBuilder.createHtmlTwoButtonDialog(this, title, getString(com.elrerix.cleaner.R.string.exit), v -> {
                         lastDialogTime = System.currentTimeMillis();
                         onBackPressed();
-                    }, getString(2131887050), v -> {
+                    }, getString(com.elrerix.cleaner.R.string.scan_continue), v -> {
                         lastDialogTime = System.currentTimeMillis();
                         DialogBuilder.dismissSafely(exitDialog);
                         AnalyticsLogger.getInstance().logSimpleEvent("exit_dialog_scanning_click_continue");
                     });
                     AnalyticsLogger.getInstance().logSimpleEvent("cleaner123_exit_dialog_scanning_show");
                 } else if (!useState && garbageSize > 0) {
-                    String template = getString(2131886907);
+                    String template = getString(com.elrerix.cleaner.R.string.pre_exit_need_clean_desc);
                     String title = String.format(template, FileSizeUtils.formatFileSize(garbageSize));
-                    exitDialog = DialogBuilder.createHtmlTwoButtonDialog(this, title, getString(2131886457), v -> {
+                    exitDialog = DialogBuilder.createHtmlTwoButtonDialog(this, title, getString(com.elrerix.cleaner.R.string.exit), v -> {
                         lastDialogTime = System.currentTimeMillis();
                         onBackPressed();
-                    }, getString(2131886312), v -> {
+                    }, getString(com.elrerix.cleaner.R.string.clean_now), v -> {
                         lastDialogTime = System.currentTimeMillis();
                         DialogBuilder.dismissSafely(exitDialog);
                         openGarbageClean("scanned");
@@ -433,11 +433,11 @@ public class MainActivity extends NoStatusBarActivity implements ForegroundTrack
                     });
                     AnalyticsLogger.getInstance().logSimpleEvent("cleaner123_exit_dialog_clean_show");
                 } else {
-                    exitDialog = DialogBuilder.createNativeAdDialog(this, null, getString(2131886906, getString(R.string.app_name)),
-                            getString(2131886280), v -> {
+                    exitDialog = DialogBuilder.createNativeAdDialog(this, null, getString(com.elrerix.cleaner.R.string.pre_exit_desc, getString(R.string.app_name)),
+                            getString(com.elrerix.cleaner.R.string.cancel), v -> {
                                 lastDialogTime = System.currentTimeMillis();
                                 DialogBuilder.dismissSafely(exitDialog);
-                            }, getString(2131886457), v -> {
+                            }, getString(com.elrerix.cleaner.R.string.exit), v -> {
                                 lastDialogTime = System.currentTimeMillis();
                                 onBackPressed();
                                 AnalyticsLogger.getInstance().logSimpleEvent("cleaner123_exit_dialog_ad_click_exit");
@@ -610,21 +610,21 @@ public class MainActivity extends NoStatusBarActivity implements ForegroundTrack
                                 tabIcon.setImageDrawable(
                                         ContextCompat.getDrawable(getActivityContext(), 2131231617)
                                 );
-                                tabTitle.setText(getString(2131887184));
+                                tabTitle.setText(getString(com.elrerix.cleaner.R.string.tab_home));
                                 tab.setCustomView(tabView);
                                 break;
                             case 1:
                                 tabIcon.setImageDrawable(
                                         ContextCompat.getDrawable(getActivityContext(), 2131231620)
                                 );
-                                tabTitle.setText(getString(2131887186));
+                                tabTitle.setText(getString(com.elrerix.cleaner.R.string.tab_more));
                                 tab.setCustomView(tabView);
                                 break;
                             case 2:
                                 tabIcon.setImageDrawable(
                                         ContextCompat.getDrawable(getActivityContext(), 2131231619)
                                 );
-                                tabTitle.setText(getString(2131887185));
+                                tabTitle.setText(getString(com.elrerix.cleaner.R.string.tab_mine));
                                 tab.setCustomView(tabView);
                                 break;
                         }
@@ -895,8 +895,8 @@ public class MainActivity extends NoStatusBarActivity implements ForegroundTrack
                     // prompt. The only way left is the app details settings page.
                     boolean shouldShow = ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.ACCESS_FINE_LOCATION");
                     if (!shouldShow) {
-                        permissionDialog = DialogBuilder.createThreeTextDialog(this, getString(2131887416), getString(2131887418),
-                                getString(2131886280), v -> DialogBuilder.dismissSafely(permissionDialog), getString(2131886839), v -> {
+                        permissionDialog = DialogBuilder.createThreeTextDialog(this, getString(com.elrerix.cleaner.R.string.warn), getString(com.elrerix.cleaner.R.string.we_need_permission_to_find_wifi),
+                                getString(com.elrerix.cleaner.R.string.cancel), v -> DialogBuilder.dismissSafely(permissionDialog), getString(com.elrerix.cleaner.R.string.ok), v -> {
                                     DialogBuilder.dismissSafely(permissionDialog);
                                     startActivityForResultSafely(
                                             this, AutoStartSettings.getInstance(this).appDetailsIntent(),
@@ -1055,7 +1055,7 @@ public class MainActivity extends NoStatusBarActivity implements ForegroundTrack
                             showUpdateDialog(activity, response.getForced());
                             MyApplication.getDatabaseContext().sendBroadcast(intent);
                         } else {
-                            Toast.makeText(MyApplication.getApplicationInstance(), activity.getString(2131886647), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(MyApplication.getApplicationInstance(), activity.getString(com.elrerix.cleaner.R.string.is_latest_version), Toast.LENGTH_SHORT).show();
                         }
                         break;
                     case 4:
@@ -1070,7 +1070,7 @@ public class MainActivity extends NoStatusBarActivity implements ForegroundTrack
                             showUpdateDialog(activity, true);
                             MyApplication.getDatabaseContext().sendBroadcast(intent);
                         } else {
-                            Toast.makeText(MyApplication.getApplicationInstance(), activity.getString(2131886452), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(MyApplication.getApplicationInstance(), activity.getString(com.elrerix.cleaner.R.string.error_of_connect), Toast.LENGTH_SHORT).show();
                         }
                         break;
                 }

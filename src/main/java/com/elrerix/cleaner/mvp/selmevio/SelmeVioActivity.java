@@ -51,10 +51,10 @@ public class SelmeVioActivity
         // A new list is built on every onCreate, so the four groups always start in this fixed
         // order and no earlier selection carries over.
         groups = new ArrayList<>();
-        groups.add(new SelmeVioEntityGroup(2131887393));
-        groups.add(new SelmeVioEntityGroup(2131887141));
-        groups.add(new SelmeVioEntityGroup(2131887150));
-        groups.add(new SelmeVioEntityGroup(2131887149));
+        groups.add(new SelmeVioEntityGroup(R.string.useless_apk_clean));
+        groups.add(new SelmeVioEntityGroup(R.string.str_moblie_screenshot));
+        groups.add(new SelmeVioEntityGroup(R.string.str_oblivion_video));
+        groups.add(new SelmeVioEntityGroup(R.string.str_oblivion_audio));
         init();
     }
 
@@ -109,8 +109,8 @@ public class SelmeVioActivity
     {
         // Dismissing the previous dialog first keeps repeated calls from stacking confirm dialogs.
         DialogBuilder.dismissSafely(confirmDialog);
-        confirmDialog = DialogBuilder.createHtmlTwoButtonDialog(this, getString(2131886422), getString(2131886280),
-            v -> DialogBuilder.dismissSafely(confirmDialog), getString(2131887180), new View.OnClickListener() {
+        confirmDialog = DialogBuilder.createHtmlTwoButtonDialog(this, getString(R.string.deep_clean_confirm), getString(R.string.cancel),
+            v -> DialogBuilder.dismissSafely(confirmDialog), getString(R.string.sure), new View.OnClickListener() {
             @Override
             public void onClick(View v)
             {

@@ -84,8 +84,8 @@ public class BatteryModeChangeView extends BaseMvpFrameLayout<BatteryModeChangeV
         entities.clear();
         // Row order is fixed: index 0 tracks "low_switch" and index 1 tracks "timer_switch" in
         // updateSelection.
-        entities.add(new BatteryModeChangeEntity(getContext().getString(2131886685), getContext().getString(2131886247), 2131231295));
-        entities.add(new BatteryModeChangeEntity(getContext().getString(2131887200), getContext().getString(2131887201), 2131231403));
+        entities.add(new BatteryModeChangeEntity(getContext().getString(com.elrerix.cleaner.R.string.low_battery_switch), getContext().getString(com.elrerix.cleaner.R.string.auto_power_saving_tip), 2131231295));
+        entities.add(new BatteryModeChangeEntity(getContext().getString(com.elrerix.cleaner.R.string.timer_switch), getContext().getString(com.elrerix.cleaner.R.string.timer_switch_tip), 2131231403));
         updateSelection();
     }
 
@@ -128,7 +128,7 @@ public class BatteryModeChangeView extends BaseMvpFrameLayout<BatteryModeChangeV
             holder.titleView.setText(entity.title);
             holder.tipView.setText(entity.tip);
             holder.iconView.setImageResource(entity.resId);
-            holder.statusView.setText(entity.selected ? getContext().getString(2131887352) : getContext().getString(2131887351));
+            holder.statusView.setText(entity.selected ? getContext().getString(com.elrerix.cleaner.R.string.turn_on) : getContext().getString(com.elrerix.cleaner.R.string.turn_off));
             holder.itemView.setOnClickListener(new BatteryModeChangeClickListener(this, holder));
         }
 

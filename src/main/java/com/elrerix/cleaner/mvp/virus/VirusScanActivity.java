@@ -77,10 +77,10 @@ public class VirusScanActivity extends NoStatusBarActivity implements VirusScanV
                     .dismissSafely(exitDialog);
             getActivityContext();
             exitDialog = new TitleContentDialog(this);
-            exitDialog.titleView.setText(getString(2131886913));
-            exitDialog.contentView.setText(getString(2131886460));
-            exitDialog.leftButton.setText(getString(2131886457));
-            exitDialog.rightButton.setText(getString(2131886392));
+            exitDialog.titleView.setText(getString(R.string.prompt));
+            exitDialog.contentView.setText(getString(R.string.exit_or_continue));
+            exitDialog.leftButton.setText(getString(R.string.exit));
+            exitDialog.rightButton.setText(getString(R.string.continue_scan));
             exitDialog.leftButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -133,7 +133,7 @@ public class VirusScanActivity extends NoStatusBarActivity implements VirusScanV
 
         titleView = findViewById(R.id.core_security_title_view);
         StatusBarUtil.setStatusBarColor(this, Color.TRANSPARENT, titleView);
-        titleView.titleText.setText(getString(2131887439));
+        titleView.titleText.setText(getString(R.string.wifi_safe_check_hint));
         titleView.backIcon.setOnClickListener(v -> onBackPressed());
 
         init();

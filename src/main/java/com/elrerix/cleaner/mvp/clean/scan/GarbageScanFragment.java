@@ -212,7 +212,7 @@ public class GarbageScanFragment extends BaseFragment implements View.OnClickLis
         recentlyCleaned = System.currentTimeMillis() - lastUsed < 300000;
         cleanBackground = requireView().findViewById(R.id.clean_background);
         titleView = requireView().findViewById(R.id.title_view);
-        titleView.titleText.setText(getString(2131886576));
+        titleView.titleText.setText(getString(R.string.garbage_clean));
 
         StatusBarUtil.adjustTitleBar(requireActivity(), 0, titleView);
         titleView.backIcon.setOnClickListener(new View.OnClickListener() {
@@ -237,7 +237,7 @@ public class GarbageScanFragment extends BaseFragment implements View.OnClickLis
         totalSizeText = requireView().findViewById(R.id.total_size_text);
         bottomContainer = requireView().findViewById(R.id.bottom_container);
         cleanButton = requireView().findViewById(R.id.clean_button);
-        cleanButton.setText(getString(2131887055));
+        cleanButton.setText(getString(R.string.scanning_file));
         cleanButton.setEnabled(false);
         cleanButton.setOnClickListener(this);
 
@@ -259,7 +259,7 @@ public class GarbageScanFragment extends BaseFragment implements View.OnClickLis
                 if (!isSelected && !tipShown) {
                     if (groupIndex == 2) {
                         tipShown = true;
-                        ToastUtils.showLongText(getContext().getString(2131886307));
+                        ToastUtils.showLongText(getContext().getString(R.string.clean_discheck_app_cache));
                     }
                 }
             }
@@ -303,11 +303,11 @@ public class GarbageScanFragment extends BaseFragment implements View.OnClickLis
         garbageSize = VersionUpdater.totalSize();
         totalSize = VersionUpdater.selectedSize();
         String totalText = FileSizeUtils.formatFileSize(totalSize);
-        totalSizeText.setText(getString(2131887064) + " " + totalText);
+        totalSizeText.setText(getString(R.string.selected) + " " + totalText);
         String[] parts = FileSizeUtils.formatFileSizeParts(garbageSize);
         sizeNumberText.setText(parts[0]);
         sizeUnitText.setText(parts[1]);
-        cleanButton.setText(getString(2131886309) + " (" + totalText + ")");
+        cleanButton.setText(getString(R.string.clean_garbage) + " (" + totalText + ")");
         cleanButton.setEnabled(totalSize > 0);
         // Every group and child is selected exactly when the selected size equals the total found.
         allSelected = garbageSize == totalSize;
@@ -439,7 +439,7 @@ public class GarbageScanFragment extends BaseFragment implements View.OnClickLis
                                 M0();
                             }
                             scanPathText.setVisibility(View.VISIBLE);
-                            String text = getString(2131887052) + file;
+                            String text = getString(R.string.scanning) + file;
                             scanPathText.setText(text);
 
                             // Capped at 99 so the bar never reads complete while walking. For
@@ -597,10 +597,10 @@ public class GarbageScanFragment extends BaseFragment implements View.OnClickLis
         guideCallback.getStepTag();
         if (scanning) {
             TitleContentDialog dialog = new TitleContentDialog(getContext());
-            dialog.titleView.setText(getString(2131886913));
-            dialog.contentView.setText(getString(2131886460));
-            dialog.leftButton.setText(getString(2131886457));
-            dialog.rightButton.setText(getString(2131886392));
+            dialog.titleView.setText(getString(R.string.prompt));
+            dialog.contentView.setText(getString(R.string.exit_or_continue));
+            dialog.leftButton.setText(getString(R.string.exit));
+            dialog.rightButton.setText(getString(R.string.continue_scan));
             dialog.leftButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -619,10 +619,10 @@ public class GarbageScanFragment extends BaseFragment implements View.OnClickLis
             dialog.show();
         } else if (garbageSize != 0) {
             TitleContentDialog dialog = new TitleContentDialog(getContext());
-            dialog.titleView.setText(getString(2131886913));
-            dialog.contentView.setText(Html.fromHtml(getString(2131887182, FileSizeUtils.formatFileSize(garbageSize))));
-            dialog.leftButton.setText(getString(2131886457));
-            dialog.rightButton.setText(getString(2131886312));
+            dialog.titleView.setText(getString(R.string.prompt));
+            dialog.contentView.setText(Html.fromHtml(getString(R.string.sure_to_exit_or_clean_desc, FileSizeUtils.formatFileSize(garbageSize))));
+            dialog.leftButton.setText(getString(R.string.exit));
+            dialog.rightButton.setText(getString(R.string.clean_now));
             dialog.leftButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

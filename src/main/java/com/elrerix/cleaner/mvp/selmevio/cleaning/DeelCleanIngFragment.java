@@ -102,7 +102,7 @@ public class DeelCleanIngFragment
                     String[] array = FileSizeUtils.formatFileSizeParts(selectedSize);
                     sizeText.setText(array[0]);
                     unitText.setText(array[1]);
-                    statusText.setText(getString(2131886320));
+                    statusText.setText(getString(R.string.cleaning));
 
                     // The listener is attached before the composition loads, so the end of the
                     // single play cannot be missed.

@@ -68,7 +68,7 @@ public class SelmeVioResultFragment extends BaseFragment
     public final void initViews()
     {
         titleView = getView().findViewById(R.id.titleView);
-        titleView.titleText.setText(getString(2131886421));
+        titleView.titleText.setText(getString(R.string.deep_clean));
         StatusBarUtil.applyStatusBarPadding(requireActivity(), 0, titleView);
 
         titleView.backIcon.setOnClickListener(new View.OnClickListener() {
@@ -93,9 +93,9 @@ public class SelmeVioResultFragment extends BaseFragment
         sizeTextView = getView().findViewById(2131362620);
         // Zero gets its own message instead of a formatted zero size.
         if (cleanedSize == 0L) {
-            sizeTextView.setText(2131887101);
+            sizeTextView.setText(R.string.state_good);
         } else {
-            sizeTextView.setText(getString(2131886577) + FileSizeUtils.formatFileSize(cleanedSize));
+            sizeTextView.setText(getString(R.string.garbage_cleaned_size) + FileSizeUtils.formatFileSize(cleanedSize));
         }
         adView = requireView().findViewById(R.id.ad_view);
     }

@@ -340,19 +340,19 @@ public class SelmeVioDetailFragment extends BaseFragment implements View.OnClick
                 String[] parts = FileSizeUtils.formatFileSizeParts(totalSize);
                 firstValueText.setText(parts[0]);
                 secondValueText.setText(parts[1]);
-                hintText.setText(getString(2131886554));
+                hintText.setText(getString(R.string.found));
             } else {
                 firstValueText.setText("" + selectedCount);
                 // unitResId is set only for types 2 and 3, which are the only types that use mode
                 // 1.
                 secondValueText.setText(getString(unitResId));
-                hintText.setText(getString(2131887064));
+                hintText.setText(getString(R.string.selected));
             }
-            cleanButton.setText(getString(2131886309) + " (" + selectedCount + ")");
+            cleanButton.setText(getString(R.string.clean_garbage) + " (" + selectedCount + ")");
             cleanButton.setEnabled(selectedCount > 0);
             return;
         }
-        cleanButton.setText(getString(2131886309) + " (" + FileSizeUtils.formatFileSize(size) + ")");
+        cleanButton.setText(getString(R.string.clean_garbage) + " (" + FileSizeUtils.formatFileSize(size) + ")");
         cleanButton.setEnabled(size > 0L);
     }
 
@@ -421,26 +421,26 @@ public class SelmeVioDetailFragment extends BaseFragment implements View.OnClick
             return;
         }
         type = arguments.getInt("default_key");
-        String title = getString(2131886421);
+        String title = getString(R.string.deep_clean);
         if (type != 1) {
             if (type != 2) {
                 if (type != 3) {
                     if (type != 4) {
                         entityGroup = new SelmeVioEntityGroup();
                     } else {
-                        title = getString(2131887149);
+                        title = getString(R.string.str_oblivion_audio);
                         entityGroup = (SelmeVioEntityGroup) ((SelmeVioDetailView) requireActivity()).getGroups().get(3);
                     }
                 } else {
-                    title = getString(2131887150);
+                    title = getString(R.string.str_oblivion_video);
                     entityGroup = (SelmeVioEntityGroup) ((SelmeVioDetailView) requireActivity()).getGroups().get(2);
                 }
             } else {
-                title = getString(2131887141);
+                title = getString(R.string.str_moblie_screenshot);
                 entityGroup = (SelmeVioEntityGroup) ((SelmeVioDetailView) requireActivity()).getGroups().get(1);
             }
         } else {
-            title = getString(2131887393);
+            title = getString(R.string.useless_apk_clean);
             entityGroup = (SelmeVioEntityGroup) ((SelmeVioDetailView) requireActivity()).getGroups().get(0);
         }
         titleView = (TitleView) requireView().findViewById(2131362543);
@@ -454,7 +454,7 @@ public class SelmeVioDetailFragment extends BaseFragment implements View.OnClick
         headerBottomView = requireView().findViewById(2131362537);
         listContainer = (ViewGroup) requireView().findViewById(2131362536);
         cleanButton = (TransableTextView) requireView().findViewById(2131362534);
-        cleanButton.setText(getString(2131886309) + " (0B)");
+        cleanButton.setText(getString(R.string.clean_garbage) + " (0B)");
         cleanButton.setEnabled(false);
         cleanButton.setOnClickListener(this);
         selectAllLayout = (ViewGroup) requireView().findViewById(2131362535);
@@ -486,11 +486,11 @@ public class SelmeVioDetailFragment extends BaseFragment implements View.OnClick
                             second.extras.getLong("lastTime", 0L), first.extras.getLong("lastTime", 0L)));
                     // Pictures and videos are shown grouped by date (mode 1), the rest as a flat list (mode 0)
                     if (type == 2) {
-                        unitResId = 2131887446;
+                        unitResId = R.string.x_select_screenshot;
                         buildDetailList(1);
                         emitter.onNext(1);
                     } else if (type == 3) {
-                        unitResId = 2131887447;
+                        unitResId = R.string.x_select_vedio;
                         buildDetailList(1);
                         emitter.onNext(1);
                     } else {
@@ -917,9 +917,9 @@ public class SelmeVioDetailFragment extends BaseFragment implements View.OnClick
         listContainer.setBackgroundResource(2131100165);
         selectAllLayout.setVisibility(View.VISIBLE);
         if (type == 1) {
-            groupTitleText.setText(getString(2131886223) + "(" + entityGroup.list.size() + ")");
+            groupTitleText.setText(getString(R.string.apk_files) + "(" + entityGroup.list.size() + ")");
         } else if (type == 4) {
-            groupTitleText.setText(getString(2131887142));
+            groupTitleText.setText(getString(R.string.str_my_audio));
         }
         groupSizeText.setText(FileSizeUtils.formatFileSize(entityGroup.tempSize));
         selectAllCheckbox.setSelected(entityGroup.tempSelect);

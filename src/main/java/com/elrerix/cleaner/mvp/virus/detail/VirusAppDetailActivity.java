@@ -60,7 +60,7 @@ public class VirusAppDetailActivity extends NoStatusBarActivity {
         setContentView(R.layout.activity_virus_app_detail);
         titleView = findViewById(R.id.core_virus_app_detail_title_view);
         StatusBarUtil.setStatusBarColor(this, Color.TRANSPARENT, titleView);
-        titleView.titleText.setText(getString(2131886227));
+        titleView.titleText.setText(getString(R.string.app_detail));
         titleView.backIcon.setOnClickListener(v -> onBackPressed());
         iconView = findViewById(R.id.core_iv_detail_none);
         nameView = findViewById(R.id.core_tv_app_name);
@@ -105,7 +105,7 @@ public class VirusAppDetailActivity extends NoStatusBarActivity {
         }
         iconView.setImageDrawable(icon);
         nameView.setText(threatApp.getAppInfo().loadLabel(packageManager));
-        summaryView.setText(getString(2131886608, threatApp.getSensitivePermission()));
+        summaryView.setText(getString(R.string.had_x_sensitive_permission, threatApp.getSensitivePermission()));
         normalPermissionView.setText(threatApp.getNormalPermission() + "");
         sensitivePermissionView.setText(threatApp.getSensitivePermission() + "");
         // Names and descriptions are paired by index. The description list must be at least as
