@@ -12,6 +12,7 @@ import com.bytedance.sdk.openadsdk.TTFeedAd;
 import com.bytedance.sdk.openadsdk.TTImage;
 
 import app.util.DeviceUtils;
+import com.elrerix.cleaner.R;
 
 public abstract class NativeAdLayout2 {
     public ImageView iconView;
@@ -43,14 +44,14 @@ public abstract class NativeAdLayout2 {
         public ImageView mainImage;
 
         public void bindViews(View view) {
-            titleView = view.findViewById(2131364218);
-            sourceView = view.findViewById(2131364217);
-            descriptionView = view.findViewById(2131364216);
-            mainImage = view.findViewById(2131363043);
-            iconView = view.findViewById(2131363042);
-            adClickView = view.findViewById(2131363041);
-            ctaButton = view.findViewById(2131364005);
-            mediaContainer = view.findViewById(2131363955);
+            titleView = view.findViewById(R.id.tv_listitem_ad_title);
+            sourceView = view.findViewById(R.id.tv_listitem_ad_source);
+            descriptionView = view.findViewById(R.id.tv_listitem_ad_desc);
+            mainImage = view.findViewById(R.id.iv_listitem_image);
+            iconView = view.findViewById(R.id.iv_listitem_icon);
+            adClickView = view.findViewById(R.id.iv_listitem_click);
+            ctaButton = view.findViewById(R.id.tt_ad_creative_btn);
+            mediaContainer = view.findViewById(R.id.tt_ad_media_container);
         }
     }
 
@@ -59,13 +60,13 @@ public abstract class NativeAdLayout2 {
         public ImageView mainImage;
 
         public void bindViews(View view) {
-            titleView = view.findViewById(2131364218);
-            descriptionView = view.findViewById(2131364216);
-            sourceView = view.findViewById(2131364217);
-            mainImage = view.findViewById(2131363044);
-            iconView = view.findViewById(2131363042);
-            adClickView = view.findViewById(2131363041);
-            ctaButton = view.findViewById(2131364005);
+            titleView = view.findViewById(R.id.tv_listitem_ad_title);
+            descriptionView = view.findViewById(R.id.tv_listitem_ad_desc);
+            sourceView = view.findViewById(R.id.tv_listitem_ad_source);
+            mainImage = view.findViewById(R.id.iv_listitem_image_square);
+            iconView = view.findViewById(R.id.iv_listitem_icon);
+            adClickView = view.findViewById(R.id.iv_listitem_click);
+            ctaButton = view.findViewById(R.id.tt_ad_creative_btn);
             // 控制大小，屏幕宽度-20
             ViewGroup.LayoutParams lp = mainImage.getLayoutParams();
             int size = DeviceUtils.getScreenSize(view.getContext())[0] - DeviceUtils.dpToPx(view.getContext(), 20.0F);

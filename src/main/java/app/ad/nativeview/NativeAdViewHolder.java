@@ -5,6 +5,7 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.elrerix.cleaner.R;
 import com.elrerix.cleaner.support.ad.natives.CustomNativeTemplateView;
 
 public class NativeAdViewHolder extends RecyclerView.ViewHolder {
@@ -14,7 +15,7 @@ public class NativeAdViewHolder extends RecyclerView.ViewHolder {
   public NativeAdViewHolder(@NonNull View itemView) {
     super(itemView);
 
-    templateView = itemView.findViewById(2131361930);
+    templateView = itemView.findViewById(R.id.ad_template_view);
   }
 
 }

@@ -34,7 +34,7 @@ public class AppListActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(com.elrerix.cleaner.R.layout.activity_app_list);
-        recyclerView = findViewById(2131363202);
+        recyclerView = findViewById(com.elrerix.cleaner.R.id.list_recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(getBaseContext()));
         adapter = new AppListAdapter();
         recyclerView.setAdapter(adapter);
@@ -100,7 +100,7 @@ public class AppListActivity extends BaseActivity {
             super(itemView);
             titleView = itemView.findViewById(R.id.title);
             iconView = itemView.findViewById(R.id.icon);
-            pathView = itemView.findViewById(2131362111);
+            pathView = itemView.findViewById(com.elrerix.cleaner.R.id.app_list_item_path);
         }
     }
 

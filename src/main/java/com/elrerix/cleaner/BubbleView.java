@@ -48,7 +48,7 @@ public class BubbleView extends FrameLayout {
         // With this view as the root, the layout is attached here and the returned view is this
         // view, so the lookups search its own children.
         View view = LayoutInflater.from(getContext()).inflate(R.layout.layout_bubble_view, this);
-        contentLayout = view.findViewById(2131362106);
+        contentLayout = view.findViewById(R.id.bubble_content_layout);
         titleText = view.findViewById(R.id.title_text);
         subtitleText = view.findViewById(R.id.subtitle_text);
         valueText = view.findViewById(R.id.value_text);

@@ -83,7 +83,7 @@ public class ChangeModeAlarmActivity extends NoStatusBarActivity {
         startPicker.setTime(startTime / 60, startTime % 60);
         endPicker.setTime(endTime / 60, endTime % 60);
 
-        switchText = (TransableTextView) findViewById(2131364202);
+        switchText = (TransableTextView) findViewById(R.id.tv_alarm_switch);
         switchText.setText(getString(timerEnabled ? R.string.timer_on : R.string.timer_off));
         // Each tap flips the timer, saves it, and posts the event. The picker times are read and
         // saved only here, right before applyMode schedules or disables the timer.

@@ -116,20 +116,20 @@ public class SplashActivity extends NoStatusBarActivity {
                     } catch (Exception e) {
                         Timber.e(e);
                     }
-                    progressView = contentView.findViewById(2131363212);
-                    agreeText = contentView.findViewById(2131362875);
+                    progressView = contentView.findViewById(com.elrerix.cleaner.R.id.loading_progress);
+                    agreeText = contentView.findViewById(com.elrerix.cleaner.R.id.guide_agree_text);
                     agreeText.setVisibility(View.VISIBLE);
                     agreeText.setEnabled(true);
                     agreeText.setOnClickListener(new PolicyAgreeClickListener(SplashActivity.this));
                     policyCheckBox = contentView.findViewById(com.facebook.R.id.checkbox);
                     policyCheckBox.setVisibility(View.VISIBLE);
                     policyCheckBox.setOnCheckedChangeListener(new GuideSwitchListener(SplashActivity.this));
-                    privacyText = contentView.findViewById(2131363606);
+                    privacyText = contentView.findViewById(com.elrerix.cleaner.R.id.privacy_text);
                     privacyText.setVisibility(View.VISIBLE);
                     privacyText.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
                     privacyText.getPaint().setAntiAlias(true);
                     privacyText.setOnClickListener(new PrivacyClickListener(SplashActivity.this));
-                    serviceText = contentView.findViewById(2131363729);
+                    serviceText = contentView.findViewById(com.elrerix.cleaner.R.id.service_text);
                     serviceText.setVisibility(View.VISIBLE);
                     serviceText.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
                     serviceText.getPaint().setAntiAlias(true);
@@ -168,8 +168,8 @@ public class SplashActivity extends NoStatusBarActivity {
         UiUtils.setLightStatusBar(getWindow(), true);
         contentLayout = findViewById(R.id.layout);
         contentLayout.setPadding(0, DeviceUtils.getStatusBarHeight(this), 0, 0);
-        splashImage = findViewById(2131363801);
-        splashLabel = findViewById(2131363802);
+        splashImage = findViewById(com.elrerix.cleaner.R.id.splash_image);
+        splashLabel = findViewById(com.elrerix.cleaner.R.id.splash_label);
         ThreadUtils.execute(new Runnable() {
             @Override
             public void run() {
@@ -199,7 +199,7 @@ public class SplashActivity extends NoStatusBarActivity {
                 PushStrategyUpdate.updatePushStrategies();
             }
         });
-        guideStub = findViewById(2131363806);
+        guideStub = findViewById(com.elrerix.cleaner.R.id.splash_stub);
     }
 
     /**
@@ -231,8 +231,8 @@ public class SplashActivity extends NoStatusBarActivity {
         agreeText.setClickable(false);
         policyCheckBox.setVisibility(View.INVISIBLE);
         policyCheckBox.setClickable(false);
-        findViewById(2131363803).setVisibility(View.INVISIBLE);
-        findViewById(2131363804).setVisibility(View.INVISIBLE);
+        findViewById(com.elrerix.cleaner.R.id.splash_hide_1).setVisibility(View.INVISIBLE);
+        findViewById(com.elrerix.cleaner.R.id.splash_hide_2).setVisibility(View.INVISIBLE);
         privacyText.setVisibility(View.INVISIBLE);
         privacyText.setClickable(false);
         serviceText.setVisibility(View.INVISIBLE);

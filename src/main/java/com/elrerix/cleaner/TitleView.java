@@ -40,6 +40,6 @@ public class TitleView extends FrameLayout {
         // contentView is therefore this TitleView itself.
         contentView = LayoutInflater.from(getContext()).inflate(com.elrerix.cleaner.R.layout.title_view, this);
         titleText = contentView.findViewById(R.id.title);
-        backIcon = contentView.findViewById(2131362017);
+        backIcon = contentView.findViewById(com.elrerix.cleaner.R.id.back_icon);
     }
 }

@@ -20,14 +20,14 @@ public class EntryViewHolder extends RecyclerView.ViewHolder {
 
     /**
      * Views are looked up once per row; checkbox, icon and title ids come from library R classes,
-     * the others are raw ids.
+     * the others from the app's R.
      */
     public EntryViewHolder(@NonNull View itemView) {
         super(itemView);
         icon = itemView.findViewById(R.id.icon);
         title = itemView.findViewById(R.id.title);
-        subtitle = itemView.findViewById(2131362229);
+        subtitle = itemView.findViewById(com.elrerix.cleaner.R.id.content_subtitle);
         checkbox = itemView.findViewById(R.id.checkbox);
-        size = itemView.findViewById(2131363761);
+        size = itemView.findViewById(com.elrerix.cleaner.R.id.size);
     }
 }

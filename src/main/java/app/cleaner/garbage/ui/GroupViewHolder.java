@@ -32,18 +32,18 @@ public class GroupViewHolder extends RecyclerView.ViewHolder {
      */
     public GroupViewHolder(@NonNull View itemView, Context context) {
         super(itemView);
-        container = itemView.findViewById(2131363925);
-        title = itemView.findViewById(2131362801);
-        size = itemView.findViewById(2131363761);
+        container = itemView.findViewById(com.elrerix.cleaner.R.id.garbage_group_container);
+        title = itemView.findViewById(com.elrerix.cleaner.R.id.group_title);
+        size = itemView.findViewById(com.elrerix.cleaner.R.id.size);
         checkbox = itemView.findViewById(R.id.checkbox);
-        childList = itemView.findViewById(2131362156);
+        childList = itemView.findViewById(com.elrerix.cleaner.R.id.child_list);
         // Entries are stacked vertically, and the loaded layout animation plays as the nested list
         // lays out its children.
         childList.setLayoutManager(new LinearLayoutManager(context));
         childList.setLayoutAnimation(AnimationUtils.loadLayoutAnimation(context, 2130772000));
         childAdapter = new GarbageEntryAdapter(context);
         childList.setAdapter(childAdapter);
-        arrow = itemView.findViewById(2131362007);
+        arrow = itemView.findViewById(com.elrerix.cleaner.R.id.arrow);
         // This spinner shows outside selection mode; the group bind swaps it for the checkbox in
         // selection mode.
         progress = itemView.findViewById(com.luck.picture.lib.R.id.loading);

@@ -7,6 +7,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.elrerix.cleaner.R;
 import com.elrerix.cleaner.widget.TransableTextView;
 
 /**
@@ -26,11 +27,11 @@ public class RiskViewHolder extends RecyclerView.ViewHolder {
      */
     public RiskViewHolder(@NonNull View itemView) {
         super(itemView);
-        iconView = itemView.findViewById(2131363015);
-        titleView = itemView.findViewById(2131363018);
-        subtitleView = itemView.findViewById(2131363017);
-        cancelView = itemView.findViewById(2131363016);
-        handleView = itemView.findViewById(2131363014);
+        iconView = itemView.findViewById(R.id.item_risk_icon);
+        titleView = itemView.findViewById(R.id.item_risk_title);
+        subtitleView = itemView.findViewById(R.id.item_risk_subtitle);
+        cancelView = itemView.findViewById(R.id.item_risk_ignore);
+        handleView = itemView.findViewById(R.id.item_risk_action);
     }
 
     public static TransableTextView getCancelView(RiskViewHolder holder) {

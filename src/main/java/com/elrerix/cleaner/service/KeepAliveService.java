@@ -225,7 +225,7 @@ public class KeepAliveService extends Service {
             remoteViews.setOnClickPendingIntent(R.id.iv_tools, PendingIntent.getActivity(this, 0, toolsIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
             Intent shortcutIntent = new Intent(getString(R.string.intent_action_search));
             shortcutIntent.putExtra("event_sign", "resident");
-            remoteViews.setOnClickPendingIntent(2131363534, PendingIntent.getActivity(this, 0, shortcutIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
+            remoteViews.setOnClickPendingIntent(R.id.notify_resident_search, PendingIntent.getActivity(this, 0, shortcutIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
             // 闪光灯广播通知闪光灯
             Intent flashlightIntent = new Intent("action_toggle_flash_light");
             flashlightIntent.putExtra("event_sign", "resident");

@@ -188,9 +188,9 @@ public abstract class PushStrategyUpdate {
         String content = String.format(context.getString(com.elrerix.cleaner.R.string.rightnow_clean_can_save), size);
 
         RemoteViews builder = new RemoteViews(context.getPackageName(), com.elrerix.cleaner.R.layout.notify_push_large_file);
-        builder.setTextViewText(2131363514, context.getString(com.elrerix.cleaner.R.string.find_large_file));
-        builder.setTextViewText(2131363512, context.getString(com.elrerix.cleaner.R.string.clean));
-        builder.setTextViewText(2131363513, content);
+        builder.setTextViewText(com.elrerix.cleaner.R.id.notify_large_file_title, context.getString(com.elrerix.cleaner.R.string.find_large_file));
+        builder.setTextViewText(com.elrerix.cleaner.R.id.notify_large_file_btn, context.getString(com.elrerix.cleaner.R.string.clean));
+        builder.setTextViewText(com.elrerix.cleaner.R.id.notify_large_file_content, content);
 
         NotificationCompat.Builder remoteBuilder = createPushNotificationBuilder(context, "NOTIFY_ID3", NotificationManagerCompat.IMPORTANCE_HIGH)
                 .setContentIntent(loadPIntent)
@@ -254,9 +254,9 @@ public abstract class PushStrategyUpdate {
         }
 
         RemoteViews builder = new RemoteViews(context.getPackageName(), com.elrerix.cleaner.R.layout.notify_push_new_version);
-        builder.setTextViewText(2131363521, context.getString(com.elrerix.cleaner.R.string.find_new_version));
-        builder.setTextViewText(2131363519, context.getString(com.elrerix.cleaner.R.string.upgrade));
-        builder.setTextViewText(2131363520, context.getString(com.elrerix.cleaner.R.string.click_to_update));
+        builder.setTextViewText(com.elrerix.cleaner.R.id.notify_new_version_title, context.getString(com.elrerix.cleaner.R.string.find_new_version));
+        builder.setTextViewText(com.elrerix.cleaner.R.id.notify_new_version_btn, context.getString(com.elrerix.cleaner.R.string.upgrade));
+        builder.setTextViewText(com.elrerix.cleaner.R.id.notify_new_version_content, context.getString(com.elrerix.cleaner.R.string.click_to_update));
 
         NotificationCompat.Builder remoteBuilder = createPushNotificationBuilder(context, "NOTIFY_ID3", NotificationManagerCompat.IMPORTANCE_HIGH)
                 .setContentIntent(pendingIntent)
@@ -299,9 +299,9 @@ public abstract class PushStrategyUpdate {
         String title = String.format(context.getString(com.elrerix.cleaner.R.string.space_less), findStrategy("NO_SPACE").getThreshold()) + "%";
 
         RemoteViews builder = new RemoteViews(context.getPackageName(), com.elrerix.cleaner.R.layout.notify_push_no_space);
-        builder.setTextViewText(2131363537, title);
-        builder.setTextViewText(2131363535, context.getString(com.elrerix.cleaner.R.string.clean));
-        builder.setTextViewText(2131363536, context.getString(com.elrerix.cleaner.R.string.rightnow_to_clean));
+        builder.setTextViewText(com.elrerix.cleaner.R.id.notify_no_space_title, title);
+        builder.setTextViewText(com.elrerix.cleaner.R.id.notify_no_space_btn, context.getString(com.elrerix.cleaner.R.string.clean));
+        builder.setTextViewText(com.elrerix.cleaner.R.id.notify_no_space_content, context.getString(com.elrerix.cleaner.R.string.rightnow_to_clean));
 
         if (isDesktopPopupEnabled(context)) {
             ThreadUtils.postDelayed(new StorageFullNotification(context, title, loadIntent), 2000);
@@ -357,9 +357,9 @@ public abstract class PushStrategyUpdate {
             addSize = VersionUpdater.totalSize();
 
         RemoteViews builder = new RemoteViews(context.getPackageName(), com.elrerix.cleaner.R.layout.notify_push_install);
-        builder.setTextViewText(2131363479, context.getString(com.elrerix.cleaner.R.string.find_apk_state));
-        builder.setTextViewText(2131363477, context.getString(com.elrerix.cleaner.R.string.clean));
-        builder.setTextViewText(2131363478, String.format(context.getString(com.elrerix.cleaner.R.string.find_apk_hint), FileSizeUtils.formatFileSize(addSize)));
+        builder.setTextViewText(com.elrerix.cleaner.R.id.notify_apk_title, context.getString(com.elrerix.cleaner.R.string.find_apk_state));
+        builder.setTextViewText(com.elrerix.cleaner.R.id.notify_apk_btn, context.getString(com.elrerix.cleaner.R.string.clean));
+        builder.setTextViewText(com.elrerix.cleaner.R.id.notify_apk_content, String.format(context.getString(com.elrerix.cleaner.R.string.find_apk_hint), FileSizeUtils.formatFileSize(addSize)));
 
         NotificationCompat.Builder remoteBuilder = createPushNotificationBuilder(context, "NOTIFY_ID3", NotificationManagerCompat.IMPORTANCE_HIGH)
                 .setContentIntent(loadPIntent)
@@ -415,9 +415,9 @@ public abstract class PushStrategyUpdate {
         }
 
         RemoteViews builder = new RemoteViews(context.getPackageName(), com.elrerix.cleaner.R.layout.notify_push_uninstall);
-        builder.setTextViewText(2131363479, context.getString(com.elrerix.cleaner.R.string.uninstall_app));
-        builder.setTextViewText(2131363477, context.getString(com.elrerix.cleaner.R.string.clean));
-        builder.setTextViewText(2131363478, context.getString(com.elrerix.cleaner.R.string.click_to_clean));
+        builder.setTextViewText(com.elrerix.cleaner.R.id.notify_apk_title, context.getString(com.elrerix.cleaner.R.string.uninstall_app));
+        builder.setTextViewText(com.elrerix.cleaner.R.id.notify_apk_btn, context.getString(com.elrerix.cleaner.R.string.clean));
+        builder.setTextViewText(com.elrerix.cleaner.R.id.notify_apk_content, context.getString(com.elrerix.cleaner.R.string.click_to_clean));
 
         NotificationCompat.Builder remoteBuilder = createPushNotificationBuilder(context, "NOTIFY_ID3", NotificationManagerCompat.IMPORTANCE_HIGH)
                 .setContentIntent(pendingIntent1)
@@ -468,9 +468,9 @@ public abstract class PushStrategyUpdate {
             dayD = 3;
         }
         String title = String.format(context.getString(com.elrerix.cleaner.R.string.not_clean_x_days), dayD);
-        builder.setTextViewText(2131363493, title);
-        builder.setTextViewText(2131363491, context.getString(com.elrerix.cleaner.R.string.clean));
-        builder.setTextViewText(2131363492, context.getString(com.elrerix.cleaner.R.string.clean_to_more_space));
+        builder.setTextViewText(com.elrerix.cleaner.R.id.notify_timer_title, title);
+        builder.setTextViewText(com.elrerix.cleaner.R.id.notify_timer_btn, context.getString(com.elrerix.cleaner.R.string.clean));
+        builder.setTextViewText(com.elrerix.cleaner.R.id.notify_timer_content, context.getString(com.elrerix.cleaner.R.string.clean_to_more_space));
 
         if (isDesktopPopupEnabled(context)) {
             ThreadUtils.postDelayed(new FindXDayNotification(context, title, intent), 2000);
@@ -526,9 +526,9 @@ public abstract class PushStrategyUpdate {
         }
 
         String title = String.format(context.getString(com.elrerix.cleaner.R.string.not_virus_x_days), dayD);
-        builder.setTextViewText(2131363541, title);
-        builder.setTextViewText(2131363539, context.getString(com.elrerix.cleaner.R.string.detect));
-        builder.setTextViewText(2131363540, context.getString(com.elrerix.cleaner.R.string.rightnow_to_virus));
+        builder.setTextViewText(com.elrerix.cleaner.R.id.notify_virus_title, title);
+        builder.setTextViewText(com.elrerix.cleaner.R.id.notify_virus_btn, context.getString(com.elrerix.cleaner.R.string.detect));
+        builder.setTextViewText(com.elrerix.cleaner.R.id.notify_virus_content, context.getString(com.elrerix.cleaner.R.string.rightnow_to_virus));
 
         if (isDesktopPopupEnabled(context)) {
             ThreadUtils.postDelayed(new VirusNotificationTask(context, title, intent), 2000);
@@ -587,18 +587,18 @@ public abstract class PushStrategyUpdate {
                 PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
 
         RemoteViews builder = new RemoteViews(context.getPackageName(), com.elrerix.cleaner.R.layout.notify_push_full_of_junk);
-        builder.setImageViewResource(2131363529, 2131231034);
+        builder.setImageViewResource(com.elrerix.cleaner.R.id.notify_junk_checkbox, 2131231034);
 
         Intent intentC = new Intent();
         intentC.setAction("full_of_junk_checked");
         PendingIntent pendingIntentC = PendingIntent.getBroadcast(context, 1, intentC,
                 PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
-        builder.setOnClickPendingIntent(2131363529, pendingIntentC);
+        builder.setOnClickPendingIntent(com.elrerix.cleaner.R.id.notify_junk_checkbox, pendingIntentC);
 
-        builder.setTextViewText(2131363510, context.getString(com.elrerix.cleaner.R.string.str_full_garbage));
-        builder.setTextViewText(2131363509, context.getString(com.elrerix.cleaner.R.string.clean_full_garbage_hint));
-        builder.setTextViewText(2131363508, context.getString(com.elrerix.cleaner.R.string.not_notify_3_day));
-        builder.setTextViewText(2131363522, context.getString(com.elrerix.cleaner.R.string.clean_now));
+        builder.setTextViewText(com.elrerix.cleaner.R.id.notify_junk_title, context.getString(com.elrerix.cleaner.R.string.str_full_garbage));
+        builder.setTextViewText(com.elrerix.cleaner.R.id.notify_junk_content, context.getString(com.elrerix.cleaner.R.string.clean_full_garbage_hint));
+        builder.setTextViewText(com.elrerix.cleaner.R.id.notify_junk_check_label, context.getString(com.elrerix.cleaner.R.string.not_notify_3_day));
+        builder.setTextViewText(com.elrerix.cleaner.R.id.notify_common_btn, context.getString(com.elrerix.cleaner.R.string.clean_now));
 
         NotificationCompat.Builder remoteBuilder = createPushNotificationBuilder(context, "NOTIFY_ID3", NotificationManagerCompat.IMPORTANCE_HIGH)
                 .setContentIntent(pendingIntent1)
@@ -789,9 +789,9 @@ public abstract class PushStrategyUpdate {
         PendingIntent pendingIntentD = PendingIntent.getBroadcast(context, 23, intentD,
                 PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
 
-        builder.setTextViewText(2131363524, context.getString(com.elrerix.cleaner.R.string.found_need_to_safe));
-        builder.setTextViewText(2131363523, context.getString(com.elrerix.cleaner.R.string.need_to_check));
-        builder.setTextViewText(2131363522, context.getString(com.elrerix.cleaner.R.string.check));
+        builder.setTextViewText(com.elrerix.cleaner.R.id.notify_common_title, context.getString(com.elrerix.cleaner.R.string.found_need_to_safe));
+        builder.setTextViewText(com.elrerix.cleaner.R.id.notify_common_content, context.getString(com.elrerix.cleaner.R.string.need_to_check));
+        builder.setTextViewText(com.elrerix.cleaner.R.id.notify_common_btn, context.getString(com.elrerix.cleaner.R.string.check));
 
         // pushCount is advanced and the strategy list saved before the daily cap is checked. It
         // counts every attempt that gets this far, including ones the cap holds back. The popup
@@ -1142,14 +1142,14 @@ public abstract class PushStrategyUpdate {
             return;
         }
         RemoteViews builder = new RemoteViews(context.getPackageName(), com.elrerix.cleaner.R.layout.notify_push_charging);
-        builder.setTextViewText(2131363487, context.getString(com.elrerix.cleaner.R.string.charging_check_high_power_app));
-        builder.setTextViewText(2131363489, context.getString(com.elrerix.cleaner.R.string.optimize_now));
-        builder.setTextViewText(2131363488, context.getString(com.elrerix.cleaner.R.string.str_later));
+        builder.setTextViewText(com.elrerix.cleaner.R.id.notify_charge_title, context.getString(com.elrerix.cleaner.R.string.charging_check_high_power_app));
+        builder.setTextViewText(com.elrerix.cleaner.R.id.notify_charge_optimize_btn, context.getString(com.elrerix.cleaner.R.string.optimize_now));
+        builder.setTextViewText(com.elrerix.cleaner.R.id.notify_charge_later_btn, context.getString(com.elrerix.cleaner.R.string.str_later));
 
-        builder.setOnClickPendingIntent(2131363489, loadPIntent);
+        builder.setOnClickPendingIntent(com.elrerix.cleaner.R.id.notify_charge_optimize_btn, loadPIntent);
         // The second button broadcasts a cancel for id 19, which PushCancelBroadcastReceiver
         // handles.
-        builder.setOnClickPendingIntent(2131363488, cancelChargingPendingIntent);
+        builder.setOnClickPendingIntent(com.elrerix.cleaner.R.id.notify_charge_later_btn, cancelChargingPendingIntent);
 
         NotificationCompat.Builder remoteBuilder = createPushNotificationBuilder(context, "NOTIFY_ID2", NotificationManagerCompat.IMPORTANCE_MAX)
                 .setContentIntent(loadPIntent)
@@ -1215,13 +1215,13 @@ public abstract class PushStrategyUpdate {
         }
 
         RemoteViews builder = new RemoteViews(context.getPackageName(), com.elrerix.cleaner.R.layout.notify_push_stop_charge);
-        builder.setTextViewText(2131363487, context.getString(com.elrerix.cleaner.R.string.charged_state));
-        builder.setTextViewText(2131363490, context.getString(com.elrerix.cleaner.R.string.power_saving));
+        builder.setTextViewText(com.elrerix.cleaner.R.id.notify_charge_title, context.getString(com.elrerix.cleaner.R.string.charged_state));
+        builder.setTextViewText(com.elrerix.cleaner.R.id.notify_charge_save_btn, context.getString(com.elrerix.cleaner.R.string.power_saving));
         // Measured on the boot clock, so time spent asleep is included.
         String timDes = TimeFormatUtils.formatDuration(context, SystemClock.elapsedRealtime() - chargingStartTime);
         String content = context.getString(com.elrerix.cleaner.R.string.charged_hint) + timDes;
         CharSequence spanText = Html.fromHtml(content);
-        builder.setTextViewText(2131363484, spanText);
+        builder.setTextViewText(com.elrerix.cleaner.R.id.notify_charge_content, spanText);
 
         NotificationCompat.Builder remoteBuilder = createPushNotificationBuilder(context, "NOTIFY_ID2", NotificationManagerCompat.IMPORTANCE_DEFAULT)
                 .setContentIntent(loadPIntent)
@@ -1285,13 +1285,13 @@ public abstract class PushStrategyUpdate {
         long totalSize = VersionUpdater.totalSize();
         // The scanned junk size is shown when the scan found any; with a total of 0, the generic
         // texts are used.
-        builder.setViewVisibility(2131363522, View.GONE);
+        builder.setViewVisibility(com.elrerix.cleaner.R.id.notify_common_btn, View.GONE);
         if (totalSize > 0) {
-            builder.setTextViewText(2131363524, context.getString(com.elrerix.cleaner.R.string.days_not_used));
-            builder.setTextViewText(2131363523, Html.fromHtml(context.getString(com.elrerix.cleaner.R.string.has_garbage, FileSizeUtils.formatFileSize(totalSize))));
+            builder.setTextViewText(com.elrerix.cleaner.R.id.notify_common_title, context.getString(com.elrerix.cleaner.R.string.days_not_used));
+            builder.setTextViewText(com.elrerix.cleaner.R.id.notify_common_content, Html.fromHtml(context.getString(com.elrerix.cleaner.R.string.has_garbage, FileSizeUtils.formatFileSize(totalSize))));
         } else {
-            builder.setTextViewText(2131363524, context.getString(com.elrerix.cleaner.R.string.found_need_to_safe));
-            builder.setTextViewText(2131363523, context.getString(com.elrerix.cleaner.R.string.keep_habit));
+            builder.setTextViewText(com.elrerix.cleaner.R.id.notify_common_title, context.getString(com.elrerix.cleaner.R.string.found_need_to_safe));
+            builder.setTextViewText(com.elrerix.cleaner.R.id.notify_common_content, context.getString(com.elrerix.cleaner.R.string.keep_habit));
         }
 
         entity.pushCount++;
@@ -1356,15 +1356,15 @@ public abstract class PushStrategyUpdate {
         PendingIntent pendingIntentD = PendingIntent.getBroadcast(context, 23, intentD,
                 PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
 
-        builder.setTextViewText(2131363524, context.getString(com.elrerix.cleaner.R.string.found_need_to_safe));
-        builder.setTextViewText(2131363523, context.getString(com.elrerix.cleaner.R.string.need_to_clean));
-        builder.setTextViewText(2131363522, context.getString(com.elrerix.cleaner.R.string.clean));
+        builder.setTextViewText(com.elrerix.cleaner.R.id.notify_common_title, context.getString(com.elrerix.cleaner.R.string.found_need_to_safe));
+        builder.setTextViewText(com.elrerix.cleaner.R.id.notify_common_content, context.getString(com.elrerix.cleaner.R.string.need_to_clean));
+        builder.setTextViewText(com.elrerix.cleaner.R.id.notify_common_btn, context.getString(com.elrerix.cleaner.R.string.clean));
 
         Intent schemeIntent = new Intent(context, GarbageCleanActivity.class); // 进入垃圾清理页
         schemeIntent.putExtra("event_sign", "weekly_awaken_push");
         PendingIntent schemePI = PendingIntent.getActivity(context, 1, schemeIntent,
                 PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-        builder.setOnClickPendingIntent(2131363522, schemePI);
+        builder.setOnClickPendingIntent(com.elrerix.cleaner.R.id.notify_common_btn, schemePI);
 
         // pushCount is advanced in memory only here. It reaches storage when INSTALL_SECOND,
         // UNUSE_SEVEN or EXPLORE next saves pushStrategyList.
@@ -1415,9 +1415,9 @@ public abstract class PushStrategyUpdate {
         }
 
         RemoteViews builder = new RemoteViews(context.getPackageName(), com.elrerix.cleaner.R.layout.notify_push_new_version);
-        builder.setTextViewText(2131363521, context.getString(com.elrerix.cleaner.R.string.clean_daily_generate));
-        builder.setTextViewText(2131363520, context.getString(com.elrerix.cleaner.R.string.click_to_look));
-        builder.setTextViewText(2131363519, context.getString(com.elrerix.cleaner.R.string.look_over));
+        builder.setTextViewText(com.elrerix.cleaner.R.id.notify_new_version_title, context.getString(com.elrerix.cleaner.R.string.clean_daily_generate));
+        builder.setTextViewText(com.elrerix.cleaner.R.id.notify_new_version_content, context.getString(com.elrerix.cleaner.R.string.click_to_look));
+        builder.setTextViewText(com.elrerix.cleaner.R.id.notify_new_version_btn, context.getString(com.elrerix.cleaner.R.string.look_over));
 
         NotificationCompat.Builder remoteBuilder = createPushNotificationBuilder(context, "NOTIFY_ID3", NotificationManagerCompat.IMPORTANCE_HIGH)
                 .setContentIntent(pendingIntent1)
@@ -1461,11 +1461,11 @@ public abstract class PushStrategyUpdate {
 
         long junkSize = VersionUpdater.totalSize();
         RemoteViews builder = new RemoteViews(context.getPackageName(), com.elrerix.cleaner.R.layout.notify_push_cleaned);
-        builder.setTextViewText(2131363498, context.getString(com.elrerix.cleaner.R.string.clean_state));
-        builder.setTextViewText(2131363494, context.getString(com.elrerix.cleaner.R.string.clean));
+        builder.setTextViewText(com.elrerix.cleaner.R.id.notify_cleaned_title, context.getString(com.elrerix.cleaner.R.string.clean_state));
+        builder.setTextViewText(com.elrerix.cleaner.R.id.notify_cleaned_btn, context.getString(com.elrerix.cleaner.R.string.clean));
 
         String jsCleaned = "<font color=\"#F21212\">" + FileSizeUtils.formatFileSize(junkSize) + " </font>" + context.getString(com.elrerix.cleaner.R.string.clean_hint);
-        builder.setTextViewText(2131363496, Html.fromHtml(jsCleaned));
+        builder.setTextViewText(com.elrerix.cleaner.R.id.notify_cleaned_content, Html.fromHtml(jsCleaned));
 
         NotificationCompat.Builder remoteBuilder = createPushNotificationBuilder(context, "NOTIFY_ID3", NotificationManagerCompat.IMPORTANCE_HIGH)
                 .setContentIntent(loadPIntent)
@@ -1527,23 +1527,23 @@ public abstract class PushStrategyUpdate {
             return;
         }
         RemoteViews builder = new RemoteViews(context.getPackageName(), com.elrerix.cleaner.R.layout.notify_push_footprint);
-        builder.setTextViewText(2131363473, context.getString(com.elrerix.cleaner.R.string.accelerate_state));
+        builder.setTextViewText(com.elrerix.cleaner.R.id.notify_footprint_title, context.getString(com.elrerix.cleaner.R.string.accelerate_state));
         int size = usageStatsList.size();
         CharSequence jsCleaned = Html.fromHtml(context.getString(com.elrerix.cleaner.R.string.accelerate_hint, "" + size));
-        builder.setTextViewText(2131363471, jsCleaned);
+        builder.setTextViewText(com.elrerix.cleaner.R.id.notify_footprint_content, jsCleaned);
 
         // Example: 2.5 GB free of 8 GB gives (1 - 0.3125) * 100 = 68.75, shown as 68%. Multiplying
         // by 1.0f makes the division floating point; integer division would give 0.
         int memoryUsePercent = (int) ((1.0f - DeviceUtils.getAvailableMemory() * 1.0f /
                 DeviceUtils.getTotalMemory()) * 100f);
 
-        builder.setTextViewText(2131363475, memoryUsePercent + "%");
+        builder.setTextViewText(com.elrerix.cleaner.R.id.notify_footprint_percent, memoryUsePercent + "%");
 
         CircleProgressDrawable progressDrawable = new CircleProgressDrawable(
                 memoryUsePercent, DeviceUtils.dpToPx(33.0f), DeviceUtils.dpToPx(33.0f),
                 ContextCompat.getColor(context, 2131099959), ContextCompat.getColor(context, 2131099958),
                 DeviceUtils.dpToPx(4.0f));
-        builder.setImageViewBitmap(2131363476, BitmapUtils.toBitmap(progressDrawable));
+        builder.setImageViewBitmap(com.elrerix.cleaner.R.id.notify_footprint_progress, BitmapUtils.toBitmap(progressDrawable));
 
         NotificationCompat.Builder remoteBuilder = createPushNotificationBuilder(context, "NOTIFY_ID3", NotificationManagerCompat.IMPORTANCE_HIGH)
                 .setContentIntent(loadPIntent)
@@ -1643,8 +1643,8 @@ public abstract class PushStrategyUpdate {
         PendingIntent pendingIntentD = PendingIntent.getBroadcast(context, 23, intentD,
                 PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
 
-        builder.setTextViewText(2131363507, context.getString(com.elrerix.cleaner.R.string.explore_state));
-        builder.setTextViewText(2131363506, context.getString(com.elrerix.cleaner.R.string.explore));
+        builder.setTextViewText(com.elrerix.cleaner.R.id.notify_explore_title, context.getString(com.elrerix.cleaner.R.string.explore_state));
+        builder.setTextViewText(com.elrerix.cleaner.R.id.notify_explore_btn, context.getString(com.elrerix.cleaner.R.string.explore));
         entity.pushCount++;
         PrefsHelper.putObject("pushStrategyList", pushStrategies);
 
@@ -1700,10 +1700,10 @@ public abstract class PushStrategyUpdate {
                 PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
 
         RemoteViews builder = new RemoteViews(context.getPackageName(), com.elrerix.cleaner.R.layout.notify_push_temperature);
-        builder.setTextViewText(2131363504, context.getString(com.elrerix.cleaner.R.string.cooling_state));
-        builder.setTextViewText(2131363502, context.getString(com.elrerix.cleaner.R.string.cooling_hint));
+        builder.setTextViewText(com.elrerix.cleaner.R.id.notify_temperature_state, context.getString(com.elrerix.cleaner.R.string.cooling_state));
+        builder.setTextViewText(com.elrerix.cleaner.R.id.notify_temperature_content, context.getString(com.elrerix.cleaner.R.string.cooling_hint));
         String title = context.getString(com.elrerix.cleaner.R.string.cpu_cooler);
-        builder.setTextViewText(2131363538, title);
+        builder.setTextViewText(com.elrerix.cleaner.R.id.notify_temperature_title, title);
 
         NotificationCompat.Builder remoteBuilder = createPushNotificationBuilder(context, "NOTIFY_ID3", NotificationManagerCompat.IMPORTANCE_HIGH)
                 .setContentIntent(loadPIntent)
@@ -1761,9 +1761,9 @@ public abstract class PushStrategyUpdate {
         PushStrategyEntity entity = findStrategy("BACKGROUND_SECOND");
 
         RemoteViews builder = new RemoteViews(context.getPackageName(), com.elrerix.cleaner.R.layout.notify_push_background);
-        builder.setTextViewText(2131363469, context.getString(com.elrerix.cleaner.R.string.tempreture_high));
-        builder.setTextViewText(2131363467, context.getString(com.elrerix.cleaner.R.string.cool));
-        builder.setTextViewText(2131363468, context.getString(com.elrerix.cleaner.R.string.click_to_cool));
+        builder.setTextViewText(com.elrerix.cleaner.R.id.notify_hot_title, context.getString(com.elrerix.cleaner.R.string.tempreture_high));
+        builder.setTextViewText(com.elrerix.cleaner.R.id.notify_hot_btn, context.getString(com.elrerix.cleaner.R.string.cool));
+        builder.setTextViewText(com.elrerix.cleaner.R.id.notify_hot_content, context.getString(com.elrerix.cleaner.R.string.click_to_cool));
 
         NotificationCompat.Builder remoteBuilder = createPushNotificationBuilder(context, "NOTIFY_ID3", NotificationManagerCompat.IMPORTANCE_HIGH)
                 .setContentIntent(loadPIntent)
@@ -1812,10 +1812,10 @@ public abstract class PushStrategyUpdate {
         // by both paths.
         UsageStatsEntity usageStats = SavingBatteryActivity.getRandomUsedApp();
         String title = String.format(context.getString(com.elrerix.cleaner.R.string.high_power_consuming), usageStats.name);
-        builder.setTextViewText(2131363527, title);
-        builder.setTextViewText(2131363525, context.getString(com.elrerix.cleaner.R.string.clean));
-        builder.setTextViewText(2131363526, context.getString(com.elrerix.cleaner.R.string.advise_close_app));
-        builder.setImageViewBitmap(2131362818, AppUtils.drawableToBitmap(usageStats.icon));
+        builder.setTextViewText(com.elrerix.cleaner.R.id.notify_high_power_title, title);
+        builder.setTextViewText(com.elrerix.cleaner.R.id.notify_high_power_btn, context.getString(com.elrerix.cleaner.R.string.clean));
+        builder.setTextViewText(com.elrerix.cleaner.R.id.notify_high_power_content, context.getString(com.elrerix.cleaner.R.string.advise_close_app));
+        builder.setImageViewBitmap(com.elrerix.cleaner.R.id.high_power_app_icon, AppUtils.drawableToBitmap(usageStats.icon));
 
         if (isDesktopPopupEnabled(context)) {
             ThreadUtils.postDelayed(new HighPowerConsumingDialogTask(context, title, loadIntent), 2000);
@@ -2486,9 +2486,9 @@ public abstract class PushStrategyUpdate {
         PendingIntent pendingIntentD = PendingIntent.getBroadcast(context, 23, intentD,
                 PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
 
-        builder.setTextViewText(2131363524, context.getString(R.string.app_name));
-        builder.setTextViewText(2131363523, context.getString(com.elrerix.cleaner.R.string.open_hint, context.getString(R.string.app_name)));
-        builder.setTextViewText(2131363522, context.getString(com.elrerix.cleaner.R.string.open));
+        builder.setTextViewText(com.elrerix.cleaner.R.id.notify_common_title, context.getString(R.string.app_name));
+        builder.setTextViewText(com.elrerix.cleaner.R.id.notify_common_content, context.getString(com.elrerix.cleaner.R.string.open_hint, context.getString(R.string.app_name)));
+        builder.setTextViewText(com.elrerix.cleaner.R.id.notify_common_btn, context.getString(com.elrerix.cleaner.R.string.open));
 
         // As with WEEKLY_AWAKEN, pushCount is advanced in memory only. setupPushStrategies reads
         // it for the NEVER_USE cap.
@@ -2558,8 +2558,8 @@ public abstract class PushStrategyUpdate {
                 PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
 
         RemoteViews builder = new RemoteViews(context.getPackageName(), com.elrerix.cleaner.R.layout.notify_push_low_power);
-        builder.setTextViewText(2131363524, context.getString(com.elrerix.cleaner.R.string.low_power));
-        builder.setTextViewText(2131363522, context.getString(com.elrerix.cleaner.R.string.clean));
+        builder.setTextViewText(com.elrerix.cleaner.R.id.notify_common_title, context.getString(com.elrerix.cleaner.R.string.low_power));
+        builder.setTextViewText(com.elrerix.cleaner.R.id.notify_common_btn, context.getString(com.elrerix.cleaner.R.string.clean));
 
         NotificationCompat.Builder remoteBuilder = createPushNotificationBuilder(context, "NOTIFY_ID2", NotificationManagerCompat.IMPORTANCE_HIGH)
                 .setContentIntent(pendingIntent1)
@@ -2619,9 +2619,9 @@ public abstract class PushStrategyUpdate {
         }
 
         RemoteViews builder = new RemoteViews(context.getPackageName(), com.elrerix.cleaner.R.layout.notify_push_battery_power);
-        builder.setTextViewText(2131363482, context.getString(com.elrerix.cleaner.R.string.low_power));
-        builder.setTextViewText(2131363481, context.getString(com.elrerix.cleaner.R.string.click_to_clean_hight_power_app));
-        builder.setTextViewText(2131363483, BatteryStateUtil.level + "%");
+        builder.setTextViewText(com.elrerix.cleaner.R.id.notify_battery_title, context.getString(com.elrerix.cleaner.R.string.low_power));
+        builder.setTextViewText(com.elrerix.cleaner.R.id.notify_battery_content, context.getString(com.elrerix.cleaner.R.string.click_to_clean_hight_power_app));
+        builder.setTextViewText(com.elrerix.cleaner.R.id.notify_battery_level, BatteryStateUtil.level + "%");
 
         NotificationCompat.Builder remoteBuilder = createPushNotificationBuilder(context, "NOTIFY_ID2", NotificationManagerCompat.IMPORTANCE_HIGH)
                 .setContentIntent(pendingIntent1)

@@ -47,8 +47,8 @@ public class AlarmTimePickerView extends LinearLayout {
         setOrientation(VERTICAL);
         View view = LayoutInflater.from(getContext()).inflate(com.elrerix.cleaner.R.layout.alarm_time_picker_view, this);
         titleView = view.findViewById(R.id.title);
-        hourWheel = view.findViewById(2131364305);
-        minuteWheel = view.findViewById(2131364306);
+        hourWheel = view.findViewById(com.elrerix.cleaner.R.id.wheel_hour);
+        minuteWheel = view.findViewById(com.elrerix.cleaner.R.id.wheel_minute);
 
         hourWheel.setItemsVisibleCount(5);
         minuteWheel.setItemsVisibleCount(5);

@@ -322,20 +322,20 @@ public class MainActivity extends NoStatusBarActivity implements ForegroundTrack
                 ((ToggleOptionsDialog) exitDialog).setSecondEnabled(!isNotificationOpened);
                 ((ToggleOptionsDialog) exitDialog).setConfirmListener(v -> {
                     switch (v.getId()) {
-                        case 2131362331:
+                        case com.elrerix.cleaner.R.id.backButton:
                             lastDialogTime = System.currentTimeMillis();
                             break;
-                        case 2131362332:
+                        case com.elrerix.cleaner.R.id.secondOption:
                             startActivityForResultSafely(
                                     MainActivity.this, AutoStartSettings.getInstance(MainActivity.this).appNotificationIntent(), 18);
 
                             break;
-                        case 2131362326:
+                        case com.elrerix.cleaner.R.id.firstOption:
                             showAutoStartDialog(true);
                             notifyAutoStartGranted();
                             AnalyticsLogger.getInstance().logSimpleEvent("home_exit_autostart_dialog_click");
                             break;
-                        case 2131362330:
+                        case com.elrerix.cleaner.R.id.confirmText:
                             if (exitDialog != null && exitDialog instanceof ToggleOptionsDialog) {
                                 boolean isFirstEnabled = ((ToggleOptionsDialog) exitDialog).isFirstEnabled();
                                 boolean isSecondEnabled = ((ToggleOptionsDialog) exitDialog).isSecondEnabled();
@@ -520,22 +520,22 @@ public class MainActivity extends NoStatusBarActivity implements ForegroundTrack
             // below.
             shortcutView.setId(-1);
             if (ACTION_SHORTCUT_1.equals(action)) {
-                shortcutView.setId(2131362789);
+                shortcutView.setId(com.elrerix.cleaner.R.id.clean_entry);
             } else if (ACTION_SHORTCUT_2.equals(action)) {
-                shortcutView.setId(2131363344);
+                shortcutView.setId(com.elrerix.cleaner.R.id.accelerate_entry);
             } else if (ACTION_SHORTCUT_3.equals(action)) {
-                shortcutView.setId(2131363846);
+                shortcutView.setId(com.elrerix.cleaner.R.id.battery_entry);
             } else if (ACTION_SHORTCUT_4.equals(action)) {
-                shortcutView.setId(2131362204);
+                shortcutView.setId(com.elrerix.cleaner.R.id.cooler_entry);
             } else if (ACTION_NOTIFY_CLEAN.equals(action)) {
-                shortcutView.setId(2131363121);
+                shortcutView.setId(com.elrerix.cleaner.R.id.notification_manager_entry);
                 AnalyticsLogger.getInstance().logSimpleEvent("cleaner123_app_from_notifyclean_click");
             } else if (ACTION_SHORTCUT_5.equals(action)) {
-                shortcutView.setId(2131363630);
+                shortcutView.setId(com.elrerix.cleaner.R.id.btn_scan);
             } else if (ACTION_SHORTCUT_6.equals(action)) {
-                shortcutView.setId(2131363127);
+                shortcutView.setId(com.elrerix.cleaner.R.id.private_space_entry_2);
             } else if (ACTION_SHORTCUT_7.equals(action)) {
-                shortcutView.setId(2131363139);
+                shortcutView.setId(com.elrerix.cleaner.R.id.shortcut_browse);
             }
             // TextUtils.isEmpty also covers a null action from an intent without one.
             if (!TextUtils.isEmpty(action) && homeFragment != null && shortcutView.getId() != -1) {
@@ -586,8 +586,8 @@ public class MainActivity extends NoStatusBarActivity implements ForegroundTrack
     }
 
     public final void initTabs() {
-        tabLayout = findViewById(2131363242);
-        viewPager = findViewById(2131363245);
+        tabLayout = findViewById(com.elrerix.cleaner.R.id.main_tab_layout);
+        viewPager = findViewById(com.elrerix.cleaner.R.id.main_view_pager);
         viewPager.setAdapter(pagerAdapter);
 
         // The first child of a ViewPager2 is its internal RecyclerView. Over-scroll is turned off
@@ -603,8 +603,8 @@ public class MainActivity extends NoStatusBarActivity implements ForegroundTrack
                         View tabView = LayoutInflater.from(
                                 getActivityContext()
                         ).inflate(com.elrerix.cleaner.R.layout.tab_item_main, null);
-                        ImageView tabIcon = tabView.findViewById(2131363857);
-                        TextView tabTitle = tabView.findViewById(2131363858);
+                        ImageView tabIcon = tabView.findViewById(com.elrerix.cleaner.R.id.tab_icon);
+                        TextView tabTitle = tabView.findViewById(com.elrerix.cleaner.R.id.tab_title);
                         switch (position) {
                             case 0:
                                 tabIcon.setImageDrawable(
@@ -645,7 +645,7 @@ public class MainActivity extends NoStatusBarActivity implements ForegroundTrack
             @Override
             public void onTabReselected(TabLayout.Tab tab) {
                 View tabReselectView = tab.getCustomView();
-                View tabBg = tabReselectView.findViewById(2131363855);
+                View tabBg = tabReselectView.findViewById(com.elrerix.cleaner.R.id.tab_badge);
                 if (tabBg.getVisibility() == View.VISIBLE && homeFragment != null) {
                     homeFragment.scrollToBottom();
                 }
@@ -654,7 +654,7 @@ public class MainActivity extends NoStatusBarActivity implements ForegroundTrack
         // This has to run after mediator.attach(), because the custom tab views only exist once
         // onConfigureTab has run. The same view id is the one checked on reselect, so reselecting
         // tab 0 scrolls home to the top only while this badge is visible.
-        tabBadge = tabLayout.getTabAt(0).getCustomView().findViewById(2131363855);
+        tabBadge = tabLayout.getTabAt(0).getCustomView().findViewById(com.elrerix.cleaner.R.id.tab_badge);
     }
 
     @Override

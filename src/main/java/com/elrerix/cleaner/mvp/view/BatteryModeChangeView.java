@@ -147,9 +147,9 @@ public class BatteryModeChangeView extends BaseMvpFrameLayout<BatteryModeChangeV
         public ModeChangeHolder(View itemView) {
             super(itemView);
             titleView = itemView.findViewById(R.id.title);
-            tipView = itemView.findViewById(2131363918);
+            tipView = itemView.findViewById(com.elrerix.cleaner.R.id.tip_text);
             iconView = itemView.findViewById(R.id.icon);
-            statusView = itemView.findViewById(2131363727);
+            statusView = itemView.findViewById(com.elrerix.cleaner.R.id.selected_state);
         }
     }
 

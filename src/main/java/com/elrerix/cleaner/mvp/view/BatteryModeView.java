@@ -169,9 +169,9 @@ public class BatteryModeView extends BaseMvpFrameLayout<BatteryModeView.ModePres
         public ModeHolder(View itemView) {
             super(itemView);
             titleView = itemView.findViewById(R.id.title);
-            tipView = itemView.findViewById(2131363918);
+            tipView = itemView.findViewById(com.elrerix.cleaner.R.id.tip_text);
             iconView = itemView.findViewById(R.id.icon);
-            checkView = itemView.findViewById(2131363727);
+            checkView = itemView.findViewById(com.elrerix.cleaner.R.id.selected_state);
         }
     }
 

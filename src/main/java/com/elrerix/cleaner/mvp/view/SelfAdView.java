@@ -215,7 +215,7 @@ public class SelfAdView extends BaseMvpFrameLayout<SelfAdView.SelfAdPresenter> i
 
         public SelfAdHolder(View itemView) {
             super(itemView);
-            imageView = itemView.findViewById(2131362861);
+            imageView = itemView.findViewById(R.id.img_self_ad);
             // Each image takes the strip's current width, so one ad fills the view at a time. If
             // the RecyclerView has not been laid out yet, that width is 0.
             RecyclerView.LayoutParams params = new RecyclerView.LayoutParams(recyclerView.getWidth(), getResources().getDimensionPixelSize(2131165791));

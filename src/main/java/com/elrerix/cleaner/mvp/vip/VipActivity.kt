@@ -20,7 +20,7 @@ class VipActivity : AbIncludeFragmentActivity(), IVip {
     var refreshLayout: TwinklingRefreshLayout? = null
 
     override fun getContainerId(): Int {
-        return 2131361909
+        return R.id.activity_vip_container
     }
 
     fun init() {
@@ -51,7 +51,7 @@ class VipActivity : AbIncludeFragmentActivity(), IVip {
     override fun onCreate(bundle: Bundle?) {
         super.onCreate(bundle)
         setContentView(R.layout.activity_vip)
-        refreshLayout = findViewById<TwinklingRefreshLayout?>(2131361910)
+        refreshLayout = findViewById<TwinklingRefreshLayout?>(R.id.activity_vip_refresh)
         refreshLayout?.let {
             // Pull-to-refresh is only offered while billing is not connected yet
             if ((BillingManager.getInstance()).isConnected()) {

@@ -90,7 +90,7 @@ public class SelmeVioResultFragment extends BaseFragment
             }
         });
 
-        sizeTextView = getView().findViewById(2131362620);
+        sizeTextView = getView().findViewById(R.id.finish_size_text);
         // Zero gets its own message instead of a formatted zero size.
         if (cleanedSize == 0L) {
             sizeTextView.setText(R.string.state_good);

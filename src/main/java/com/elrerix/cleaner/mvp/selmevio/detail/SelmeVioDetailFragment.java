@@ -443,26 +443,26 @@ public class SelmeVioDetailFragment extends BaseFragment implements View.OnClick
             title = getString(R.string.useless_apk_clean);
             entityGroup = (SelmeVioEntityGroup) ((SelmeVioDetailView) requireActivity()).getGroups().get(0);
         }
-        titleView = (TitleView) requireView().findViewById(2131362543);
+        titleView = (TitleView) requireView().findViewById(R.id.dc_detail_title_view);
         titleView.titleText.setText(title);
         StatusBarUtil.adjustForStatusBar(requireActivity(), 0, titleView);
         titleView.backIcon.setOnClickListener(this);
-        headerLayout = (ViewGroup) requireView().findViewById(2131362540);
-        firstValueText = (TextView) requireView().findViewById(2131362541);
-        secondValueText = (TextView) requireView().findViewById(2131362542);
-        hintText = (TextView) requireView().findViewById(2131362539);
-        headerBottomView = requireView().findViewById(2131362537);
-        listContainer = (ViewGroup) requireView().findViewById(2131362536);
-        cleanButton = (TransableTextView) requireView().findViewById(2131362534);
+        headerLayout = (ViewGroup) requireView().findViewById(R.id.dc_detail_header_layout);
+        firstValueText = (TextView) requireView().findViewById(R.id.dc_detail_value_first);
+        secondValueText = (TextView) requireView().findViewById(R.id.dc_detail_value_second);
+        hintText = (TextView) requireView().findViewById(R.id.dc_detail_hint_text);
+        headerBottomView = requireView().findViewById(R.id.dc_detail_header_bottom);
+        listContainer = (ViewGroup) requireView().findViewById(R.id.dc_detail_list_container);
+        cleanButton = (TransableTextView) requireView().findViewById(R.id.dc_detail_clean_btn);
         cleanButton.setText(getString(R.string.clean_garbage) + " (0B)");
         cleanButton.setEnabled(false);
         cleanButton.setOnClickListener(this);
-        selectAllLayout = (ViewGroup) requireView().findViewById(2131362535);
+        selectAllLayout = (ViewGroup) requireView().findViewById(R.id.dc_detail_select_all_layout);
         selectAllLayout.setOnClickListener(this);
-        groupTitleText = (TextView) requireView().findViewById(2131362553);
-        groupSizeText = (TextView) requireView().findViewById(2131362554);
-        selectAllCheckbox = (CleanCheckbox) requireView().findViewById(2131362552);
-        recyclerView = (RecyclerView) requireView().findViewById(2131362538);
+        groupTitleText = (TextView) requireView().findViewById(R.id.dc_detail_group_title);
+        groupSizeText = (TextView) requireView().findViewById(R.id.dc_detail_group_size);
+        selectAllCheckbox = (CleanCheckbox) requireView().findViewById(R.id.dc_detail_select_all_checkbox);
+        recyclerView = (RecyclerView) requireView().findViewById(R.id.dc_detail_recycler);
         recyclerView.setLayoutAnimation(AnimationUtils.loadLayoutAnimation(getContext(), 2130772000));
         UiUtils.setupRecyclerView(recyclerView, new LinearLayoutManager(getContext()));
         loadData();
@@ -832,13 +832,13 @@ public class SelmeVioDetailFragment extends BaseFragment implements View.OnClick
     @Override
     public void onResult2(View view) {
         switch (view.getId()) {
-            case 2131362017:
+            case R.id.back_icon:
                 {
                     handleBackPressed();
                     break;
                 }
             // The clean starts only after the host's confirmation is accepted.
-            case 2131362534:
+            case R.id.dc_detail_clean_btn:
                 ((SelmeVioDetailView) requireActivity()).setDeleteClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -846,7 +846,7 @@ public class SelmeVioDetailFragment extends BaseFragment implements View.OnClick
                     }
                 });
                 break;
-            case 2131362535:
+            case R.id.dc_detail_select_all_layout:
                 // Toggles to the opposite of the checkbox's current state.
                 selectAll(!selectAllCheckbox.isSelected());
                 break;
