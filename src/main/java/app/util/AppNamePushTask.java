@@ -28,7 +28,7 @@ public class AppNamePushTask implements Runnable {
             Intent intent = new Intent(this.context, DeskDialogActivity.class);
             intent.setFlags(268697600);
             intent.putExtra("content", this.context.getString(R.string.app_name));
-            intent.putExtra("img_id", 2131230970);
+            intent.putExtra("img_id", com.elrerix.cleaner.R.drawable.desk_dialog_default_img);
             // When the user confirms, the dialog is expected to fire confirmIntent. It is passed
             // through as it is.
             intent.putExtra("intent_confirm", this.confirmIntent);

@@ -29,7 +29,7 @@ public class BatteryPushRunnable implements Runnable {
                 | Intent.FLAG_ACTIVITY_NO_USER_ACTION);
         deskDialogIntent.putExtra("content", context
                 .getString(R.string.low_power));
-        deskDialogIntent.putExtra("img_id", 2131231336);
+        deskDialogIntent.putExtra("img_id", R.drawable.ic_push_low_power);
         deskDialogIntent.putExtra("intent_confirm", confirmIntent);
         deskDialogIntent.putExtra("confirm_text", context.getString(R.string.power_saving));
         deskDialogIntent.putExtra("firebase_event",

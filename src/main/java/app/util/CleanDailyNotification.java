@@ -33,7 +33,7 @@ public class CleanDailyNotification implements Runnable {
         // Activity.
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_NO_USER_ACTION);
         intent.putExtra("content", context.getString(R.string.clean_daily_generate));
-        intent.putExtra("img_id", 2131231341);
+        intent.putExtra("img_id", R.drawable.ic_push_new_version);
         intent.putExtra("intent_confirm", confirmIntent);
         intent.putExtra("confirm_text", context.getString(R.string.upgrade));
         intent.putExtra("firebase_event", "clean_daily_push_show");

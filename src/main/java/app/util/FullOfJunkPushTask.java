@@ -27,7 +27,7 @@ public class FullOfJunkPushTask implements Runnable {
             Intent intent = new Intent(this.context, DeskDialogActivity.class);
             intent.setFlags(268697600);
             intent.putExtra("content", this.context.getString(R.string.str_full_garbage));
-            intent.putExtra("img_id", 2131231338);
+            intent.putExtra("img_id", R.drawable.ic_push_full_junk);
             // When the user confirms, the dialog is expected to fire confirmIntent.
             intent.putExtra("intent_confirm", this.confirmIntent);
             intent.putExtra("confirm_text", this.context.getString(R.string.clean_now));

@@ -34,7 +34,7 @@ public class StorageFullNotification implements Runnable {
         // Activity.
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_NO_USER_ACTION);
         intent.putExtra("content", content);
-        intent.putExtra("img_id", 2131231343);
+        intent.putExtra("img_id", R.drawable.ic_push_storage_full);
         intent.putExtra("intent_confirm", confirmIntent);
         intent.putExtra("confirm_text", context.getString(R.string.clean));
         intent.putExtra("firebase_event", "storge_full_push");

@@ -27,7 +27,7 @@ public class WeeklyAwakenPushTask implements Runnable {
             Intent intent = new Intent(this.context, DeskDialogActivity.class);
             intent.setFlags(268697600);
             intent.putExtra("content", this.context.getString(R.string.found_need_to_safe));
-            intent.putExtra("img_id", 2131230970);
+            intent.putExtra("img_id", R.drawable.desk_dialog_default_img);
             // When the user confirms, the dialog is expected to fire confirmIntent.
             intent.putExtra("intent_confirm", this.confirmIntent);
             intent.putExtra("confirm_text", this.context.getString(R.string.open));

@@ -27,8 +27,8 @@ class ManageBookmarkAdapter(context: Context, datas: List<BookmarkEntity>) : Bas
                 // Loads the bookmark's icon into the image view
                 Glide.with(context)
                         .load(entity!!.urlIcon)
-                        .placeholder(2131231214)
-                        .error(2131231214)
+                        .placeholder(R.drawable.bookmark_default_icon)
+                        .error(R.drawable.bookmark_default_icon)
                         .into(it)
             }
 

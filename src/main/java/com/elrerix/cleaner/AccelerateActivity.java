@@ -194,7 +194,7 @@ public class AccelerateActivity extends NoStatusBarActivity {
         appList = findViewById(R.id.apps_list);
         adapter = new AppListAdapter();
         UiUtils.setupRecyclerView(appList, new LinearLayoutManager(getActivityContext()));
-        appList.setLayoutAnimation(AnimationUtils.loadLayoutAnimation(getActivityContext(), 2130772000));
+        appList.setLayoutAnimation(AnimationUtils.loadLayoutAnimation(getActivityContext(), R.anim.layout_animation_fall_down));
         appList.setAdapter(this.adapter);
         
         adView = findViewById(R.id.custom_ad_view);
@@ -422,7 +422,7 @@ public class AccelerateActivity extends NoStatusBarActivity {
     private void showLoading() {
         resetBackground();
         statusText.setText(getString(R.string.scanning_cache) + " ...");
-        LottieCompositionFactory.fromRawRes(this, 2131820544).addListener(
+        LottieCompositionFactory.fromRawRes(this, R.raw.accelerate_scanning).addListener(
                 composition -> {
                     timber.log.Timber.i("LottieTask.result thread is %s", Thread.currentThread().getName());
                     scanAnimation.setComposition(composition);
@@ -596,7 +596,7 @@ public class AccelerateActivity extends NoStatusBarActivity {
         scanAnimation.stop();
         scanIcon.setImageDrawable(null);
         updateSelection();
-        LottieCompositionFactory.fromRawRes(getActivityContext(), 2131820545).addListener(
+        LottieCompositionFactory.fromRawRes(getActivityContext(), R.raw.accelerate_optimizing).addListener(
                 composition -> {
                     optimizeAnimation.setComposition(composition);
                     optimizeAnimation.setSpeed(0.5f);
@@ -706,16 +706,16 @@ public class AccelerateActivity extends NoStatusBarActivity {
         // differ from the one shown in the text.
         int memoryPercent = 100 - (int) ((float) availableMemory / totalMemory * 100);
         if (memoryPercent >= 80) {
-            rootView.setBackgroundResource(2131231462);
+            rootView.setBackgroundResource(R.drawable.memory_bg_danger);
         } else if (memoryPercent >= 50) {
-            rootView.setBackgroundResource(2131231463);
+            rootView.setBackgroundResource(R.drawable.memory_bg_warning);
         } else {
-            rootView.setBackgroundResource(2131231460);
+            rootView.setBackgroundResource(R.drawable.memory_bg_normal);
         }
     }
     
     private void resetBackground() {
-        rootView.setBackgroundResource(2131231460);
+        rootView.setBackgroundResource(R.drawable.memory_bg_normal);
     }
     
     @Override

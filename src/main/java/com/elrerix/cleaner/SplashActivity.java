@@ -100,7 +100,7 @@ public class SplashActivity extends NoStatusBarActivity {
                     AdManager.initCompanies(SplashActivity.this);
                     NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
                     notificationManager.cancelAll();
-                    splashImage.setImageResource(2131231080);
+                    splashImage.setImageResource(com.elrerix.cleaner.R.drawable.splash_logo);
                     splashLabel.setVisibility(View.VISIBLE);
                     //动画
                     fadeAnimation = new AlphaAnimation(0, 1);
@@ -164,7 +164,7 @@ public class SplashActivity extends NoStatusBarActivity {
      */
     public final void init() {
         setContentView(com.elrerix.cleaner.R.layout.activity_splash);
-        StatusBarUtil.setStatusBarColor(this, getResources().getColor(2131100165));
+        StatusBarUtil.setStatusBarColor(this, getResources().getColor(com.elrerix.cleaner.R.color.white_bg));
         UiUtils.setLightStatusBar(getWindow(), true);
         contentLayout = findViewById(R.id.layout);
         contentLayout.setPadding(0, DeviceUtils.getStatusBarHeight(this), 0, 0);

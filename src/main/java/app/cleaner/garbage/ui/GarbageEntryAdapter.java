@@ -113,7 +113,7 @@ public class GarbageEntryAdapter extends RecyclerView.Adapter<EntryViewHolder> {
         holder.subtitle.setText(context.getString(R.string.suggest_clear));
         holder.size.setText(FileSizeUtils.formatFileSize(entity.size));
         holder.checkbox.setSelected(entity.selected);
-        holder.icon.setImageDrawable(ContextCompat.getDrawable(context, 2131231429));
+        holder.icon.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.icon_file_default));
         // The listener keeps the position as it was at bind time.
         holder.itemView.setOnClickListener(new EntryClickListener(this, entity, position));
         // Entries of this group carry a PackageInfo; show the app's label and icon.

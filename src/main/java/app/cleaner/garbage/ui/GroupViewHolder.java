@@ -40,7 +40,7 @@ public class GroupViewHolder extends RecyclerView.ViewHolder {
         // Entries are stacked vertically, and the loaded layout animation plays as the nested list
         // lays out its children.
         childList.setLayoutManager(new LinearLayoutManager(context));
-        childList.setLayoutAnimation(AnimationUtils.loadLayoutAnimation(context, 2130772000));
+        childList.setLayoutAnimation(AnimationUtils.loadLayoutAnimation(context, com.elrerix.cleaner.R.anim.layout_animation_fall_down));
         childAdapter = new GarbageEntryAdapter(context);
         childList.setAdapter(childAdapter);
         arrow = itemView.findViewById(com.elrerix.cleaner.R.id.arrow);

@@ -72,7 +72,7 @@ class GalleryHomeAdapter(context: Context, entities: ArrayList<GalleryEntity>) :
                     }
                 } else {
                     // default privacy picture
-                    Glide.with(context).load(2131231446).into(holder.iconView)
+                    Glide.with(context).load(R.drawable.img_default_privacy).into(holder.iconView)
                 }
             } catch (e: Exception) {
                 Timber.e(e)

@@ -9,6 +9,7 @@ import androidx.fragment.app.FragmentManager;
 
 import com.elrerix.cleaner.NoStatusBarActivity;
 
+import com.elrerix.cleaner.R;
 import java.util.List;
 
 import timber.log.Timber;
@@ -61,7 +62,7 @@ public abstract class AbIncludeFragmentActivity extends NoStatusBarActivity {
         String tag = baseFragment.getClass().getCanonicalName();
         fragmentManager.beginTransaction()
                 // 横刷动画效果
-                .setCustomAnimations(2130772030, 2130772002)
+                .setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_left)
                 .replace(getContainerId(), baseFragment, tag)
                 .addToBackStack(tag).commitAllowingStateLoss();
     }

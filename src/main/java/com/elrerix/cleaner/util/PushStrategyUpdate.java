@@ -587,7 +587,7 @@ public abstract class PushStrategyUpdate {
                 PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
 
         RemoteViews builder = new RemoteViews(context.getPackageName(), com.elrerix.cleaner.R.layout.notify_push_full_of_junk);
-        builder.setImageViewResource(com.elrerix.cleaner.R.id.notify_junk_checkbox, 2131231034);
+        builder.setImageViewResource(com.elrerix.cleaner.R.id.notify_junk_checkbox, com.elrerix.cleaner.R.drawable.checkbox_selector);
 
         Intent intentC = new Intent();
         intentC.setAction("full_of_junk_checked");
@@ -1541,7 +1541,7 @@ public abstract class PushStrategyUpdate {
 
         CircleProgressDrawable progressDrawable = new CircleProgressDrawable(
                 memoryUsePercent, DeviceUtils.dpToPx(33.0f), DeviceUtils.dpToPx(33.0f),
-                ContextCompat.getColor(context, 2131099959), ContextCompat.getColor(context, 2131099958),
+                ContextCompat.getColor(context, com.elrerix.cleaner.R.color.notify_state_red_bg), ContextCompat.getColor(context, com.elrerix.cleaner.R.color.notify_state_red),
                 DeviceUtils.dpToPx(4.0f));
         builder.setImageViewBitmap(com.elrerix.cleaner.R.id.notify_footprint_progress, BitmapUtils.toBitmap(progressDrawable));
 
@@ -1889,7 +1889,7 @@ public abstract class PushStrategyUpdate {
                 .setVibrate(null)
                 .setLights(0, 0, 0)
                 .setSound(null)
-                .setSmallIcon(2131231292)
+                .setSmallIcon(com.elrerix.cleaner.R.drawable.ic_notification_small)
                 .setContentText("...")
                 .setNumber(1) //显示数量
                 .setWhen(System.currentTimeMillis())

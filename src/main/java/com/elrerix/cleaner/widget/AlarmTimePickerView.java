@@ -54,8 +54,8 @@ public class AlarmTimePickerView extends LinearLayout {
         minuteWheel.setItemsVisibleCount(5);
         hourWheel.setTextSize(16f);
         minuteWheel.setTextSize(16f);
-        hourWheel.setTextColorCenter(getContext().getResources().getColor(2131099713));
-        minuteWheel.setTextColorCenter(getContext().getResources().getColor(2131099713));
+        hourWheel.setTextColorCenter(getContext().getResources().getColor(com.elrerix.cleaner.R.color.blue_bg));
+        minuteWheel.setTextColorCenter(getContext().getResources().getColor(com.elrerix.cleaner.R.color.blue_bg));
 
         // The hour range starts at 0, so a wheel index is the hour itself and is stored without
         // conversion. The same holds for minutes.

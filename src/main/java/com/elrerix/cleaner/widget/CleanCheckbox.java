@@ -5,6 +5,7 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.core.content.ContextCompat;
+import com.elrerix.cleaner.R;
 
 /**
  * An image view that always shows one fixed drawable, scaled with FIT_CENTER. It holds no checked
@@ -28,6 +29,6 @@ public class CleanCheckbox extends AppCompatImageView {
 
     public final void init() {
         setScaleType(ScaleType.FIT_CENTER);
-        setImageDrawable(ContextCompat.getDrawable(getContext(), 2131231034));
+        setImageDrawable(ContextCompat.getDrawable(getContext(), R.drawable.checkbox_selector));
     }
 }

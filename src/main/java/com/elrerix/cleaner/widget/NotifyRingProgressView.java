@@ -143,12 +143,12 @@ public class NotifyRingProgressView extends View {
 
     public final void initAttributes(Context context, AttributeSet attrs, int defStyleAttr) {
         TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.NotifyRingProgressView);
-        ringColor = typedArray.getColor(0, ContextCompat.getColor(context, 2131099768));
-        strokeWidth = typedArray.getDimension(6, context.getResources().getDimension(2131165346));
-        radius = typedArray.getDimension(5, context.getResources().getDimension(2131165345));
-        progressColor = typedArray.getColor(1, ContextCompat.getColor(context, 2131099769));
-        textColor = typedArray.getColor(2, ContextCompat.getColor(context, 2131099770));
-        textSize = typedArray.getDimension(3, context.getResources().getDimension(2131165344));
+        ringColor = typedArray.getColor(0, ContextCompat.getColor(context, R.color.crv_default_center_ring_bg_color));
+        strokeWidth = typedArray.getDimension(6, context.getResources().getDimension(R.dimen.crv_default_ring_stroke_width));
+        radius = typedArray.getDimension(5, context.getResources().getDimension(R.dimen.crv_default_ring_radius));
+        progressColor = typedArray.getColor(1, ContextCompat.getColor(context, R.color.crv_default_center_ring_color));
+        textColor = typedArray.getColor(2, ContextCompat.getColor(context, R.color.crv_default_percent_txt_color));
+        textSize = typedArray.getDimension(3, context.getResources().getDimension(R.dimen.crv_default_percent_txt_size));
         text = typedArray.getString(4);
         // Progress is 90 when the attribute is absent.
         progress = typedArray.getInteger(7, 90);

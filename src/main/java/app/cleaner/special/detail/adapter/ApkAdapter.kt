@@ -45,12 +45,12 @@ class ApkAdapter(context: Context, collection: ArrayList<SelmeVioEntity>, privat
                 when {
                     // The "audio" category overrides the file type, so all its rows share one
                     // icon. Unmatched type codes fall back to the default app icon.
-                    cateStr == "audio" -> 2131231249
-                    type.code == 100 -> 2131231258
-                    type.code == 102 -> 2131231256
-                    type.code == 104 -> 2131231255
-                    type.code == 105 -> 2131231259
-                    type.code == 106 -> 2131231257
+                    cateStr == "audio" -> R.drawable.ic_file_audio
+                    type.code == 100 -> R.drawable.ic_file_type_100
+                    type.code == 102 -> R.drawable.ic_file_type_102
+                    type.code == 104 -> R.drawable.ic_file_type_104
+                    type.code == 105 -> R.drawable.ic_file_type_105
+                    type.code == 106 -> R.drawable.ic_file_type_106
                     else -> android.R.mipmap.sym_def_app_icon
                 }
             )

@@ -233,7 +233,7 @@ public class MainActivity extends NoStatusBarActivity implements ForegroundTrack
         autoStartAnimation.setTextDelegate(delegate);
 
         // 通过Lottie资源加载动画文件
-        LottieCompositionFactory.fromRawRes(this, 2131820551).addListener(result -> {
+        LottieCompositionFactory.fromRawRes(this, com.elrerix.cleaner.R.raw.auto_start_guide).addListener(result -> {
             autoStartAnimation.setComposition(result);
             autoStartAnimation.setRepeatMode(LottieDrawable.RESTART);
             autoStartAnimation.setRepeatCount(LottieDrawable.INFINITE);
@@ -608,21 +608,21 @@ public class MainActivity extends NoStatusBarActivity implements ForegroundTrack
                         switch (position) {
                             case 0:
                                 tabIcon.setImageDrawable(
-                                        ContextCompat.getDrawable(getActivityContext(), 2131231617)
+                                        ContextCompat.getDrawable(getActivityContext(), com.elrerix.cleaner.R.drawable.tab_home_selector)
                                 );
                                 tabTitle.setText(getString(com.elrerix.cleaner.R.string.tab_home));
                                 tab.setCustomView(tabView);
                                 break;
                             case 1:
                                 tabIcon.setImageDrawable(
-                                        ContextCompat.getDrawable(getActivityContext(), 2131231620)
+                                        ContextCompat.getDrawable(getActivityContext(), com.elrerix.cleaner.R.drawable.tab_more_selector)
                                 );
                                 tabTitle.setText(getString(com.elrerix.cleaner.R.string.tab_more));
                                 tab.setCustomView(tabView);
                                 break;
                             case 2:
                                 tabIcon.setImageDrawable(
-                                        ContextCompat.getDrawable(getActivityContext(), 2131231619)
+                                        ContextCompat.getDrawable(getActivityContext(), com.elrerix.cleaner.R.drawable.tab_mine_selector)
                                 );
                                 tabTitle.setText(getString(com.elrerix.cleaner.R.string.tab_mine));
                                 tab.setCustomView(tabView);

@@ -84,8 +84,8 @@ public class BatteryModeChangeView extends BaseMvpFrameLayout<BatteryModeChangeV
         entities.clear();
         // Row order is fixed: index 0 tracks "low_switch" and index 1 tracks "timer_switch" in
         // updateSelection.
-        entities.add(new BatteryModeChangeEntity(getContext().getString(com.elrerix.cleaner.R.string.low_battery_switch), getContext().getString(com.elrerix.cleaner.R.string.auto_power_saving_tip), 2131231295));
-        entities.add(new BatteryModeChangeEntity(getContext().getString(com.elrerix.cleaner.R.string.timer_switch), getContext().getString(com.elrerix.cleaner.R.string.timer_switch_tip), 2131231403));
+        entities.add(new BatteryModeChangeEntity(getContext().getString(com.elrerix.cleaner.R.string.low_battery_switch), getContext().getString(com.elrerix.cleaner.R.string.auto_power_saving_tip), com.elrerix.cleaner.R.drawable.ic_mode_low_battery));
+        entities.add(new BatteryModeChangeEntity(getContext().getString(com.elrerix.cleaner.R.string.timer_switch), getContext().getString(com.elrerix.cleaner.R.string.timer_switch_tip), com.elrerix.cleaner.R.drawable.ic_mode_timer));
         updateSelection();
     }
 

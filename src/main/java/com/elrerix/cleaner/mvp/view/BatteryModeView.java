@@ -104,10 +104,10 @@ public class BatteryModeView extends BaseMvpFrameLayout<BatteryModeView.ModePres
         entities.clear();
         // Row order defines the indices, so every stored value and every SeverityLevel.order must
         // fall in 0–3 to match a row.
-        entities.add(new BatteryModeEntity(getContext().getString(com.elrerix.cleaner.R.string.smart_power_saving_mode), getContext().getString(com.elrerix.cleaner.R.string.smart_power_saving_tip), 2131231284));
-        entities.add(new BatteryModeEntity(getContext().getString(com.elrerix.cleaner.R.string.maxmum_standby_time_mode), getContext().getString(com.elrerix.cleaner.R.string.maxmum_standby_time_tip), 2131231389));
-        entities.add(new BatteryModeEntity(getContext().getString(com.elrerix.cleaner.R.string.sleep_mode), getContext().getString(com.elrerix.cleaner.R.string.sleep_mode_tip), 2131231384));
-        entities.add(new BatteryModeEntity(getContext().getString(com.elrerix.cleaner.R.string.current_mode), getContext().getString(com.elrerix.cleaner.R.string.current_mode_tip), 2131231323));
+        entities.add(new BatteryModeEntity(getContext().getString(com.elrerix.cleaner.R.string.smart_power_saving_mode), getContext().getString(com.elrerix.cleaner.R.string.smart_power_saving_tip), com.elrerix.cleaner.R.drawable.ic_mode_smart));
+        entities.add(new BatteryModeEntity(getContext().getString(com.elrerix.cleaner.R.string.maxmum_standby_time_mode), getContext().getString(com.elrerix.cleaner.R.string.maxmum_standby_time_tip), com.elrerix.cleaner.R.drawable.ic_mode_standby));
+        entities.add(new BatteryModeEntity(getContext().getString(com.elrerix.cleaner.R.string.sleep_mode), getContext().getString(com.elrerix.cleaner.R.string.sleep_mode_tip), com.elrerix.cleaner.R.drawable.ic_mode_sleep));
+        entities.add(new BatteryModeEntity(getContext().getString(com.elrerix.cleaner.R.string.current_mode), getContext().getString(com.elrerix.cleaner.R.string.current_mode_tip), com.elrerix.cleaner.R.drawable.ic_mode_current));
         selectMode(savingMode);
     }
 

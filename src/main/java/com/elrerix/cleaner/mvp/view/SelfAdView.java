@@ -218,7 +218,7 @@ public class SelfAdView extends BaseMvpFrameLayout<SelfAdView.SelfAdPresenter> i
             imageView = itemView.findViewById(R.id.img_self_ad);
             // Each image takes the strip's current width, so one ad fills the view at a time. If
             // the RecyclerView has not been laid out yet, that width is 0.
-            RecyclerView.LayoutParams params = new RecyclerView.LayoutParams(recyclerView.getWidth(), getResources().getDimensionPixelSize(2131165791));
+            RecyclerView.LayoutParams params = new RecyclerView.LayoutParams(recyclerView.getWidth(), getResources().getDimensionPixelSize(R.dimen.self_ad_item_height));
             imageView.setLayoutParams(params);
         }
     }

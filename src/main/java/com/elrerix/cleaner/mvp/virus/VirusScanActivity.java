@@ -247,7 +247,7 @@ public class VirusScanActivity extends NoStatusBarActivity implements VirusScanV
         // The class name is both the tag and the back-stack name. commitAllowingStateLoss lets a
         // scan callback swap screens even after state was saved.
         fragmentManager.beginTransaction()
-                .setCustomAnimations(2130772030, 2130772002)
+                .setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_left)
                 .replace(R.id.core_security_virus_action_container_view,
                         frag,
                         frag.getClass().getCanonicalName())

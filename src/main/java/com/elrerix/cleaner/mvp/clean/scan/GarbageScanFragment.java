@@ -244,7 +244,7 @@ public class GarbageScanFragment extends BaseFragment implements View.OnClickLis
         resultList = requireView().findViewById(R.id.result_list);
         UiUtils.setupRecyclerView(resultList, new LinearLayoutManager(getContext()));
 
-        LayoutAnimationController contr = AnimationUtils.loadLayoutAnimation(getContext(), 2130772000);
+        LayoutAnimationController contr = AnimationUtils.loadLayoutAnimation(getContext(), R.anim.layout_animation_fall_down);
         resultList.setLayoutAnimation(contr);
         resultAdapter = new GarbageGroupAdapter(requireActivity());
         resultList.setAdapter(resultAdapter);
@@ -352,7 +352,7 @@ public class GarbageScanFragment extends BaseFragment implements View.OnClickLis
         scanning = true; // Mark as scanning
 
         // Load the Lottie animation asynchronously using LottieCompositionFactory
-        LottieTask<LottieComposition> task = LottieCompositionFactory.fromRawRes(getContext(), 2131820552);
+        LottieTask<LottieComposition> task = LottieCompositionFactory.fromRawRes(getContext(), R.raw.garbage_scanning);
         task.addListener(composition -> {
             timber.log.Timber.i("LottieTask.result thread is %s", Thread.currentThread().getName());
             lottieDrawable.setComposition(composition);
@@ -472,11 +472,11 @@ public class GarbageScanFragment extends BaseFragment implements View.OnClickLis
         // 1073741824 bytes is 1 GiB. There are three backgrounds: at least 1 GiB, above zero, and
         // zero.
         if (garbageSize >= 1073741824L) {
-            cleanBackground.setBackgroundResource(2131231462);
+            cleanBackground.setBackgroundResource(R.drawable.memory_bg_danger);
         } else if (garbageSize > 0) {
-            cleanBackground.setBackgroundResource(2131231463);
+            cleanBackground.setBackgroundResource(R.drawable.memory_bg_warning);
         } else {
-            cleanBackground.setBackgroundResource(2131231460);
+            cleanBackground.setBackgroundResource(R.drawable.memory_bg_normal);
         }
     }
 
@@ -551,7 +551,7 @@ public class GarbageScanFragment extends BaseFragment implements View.OnClickLis
     }
 
     public final void L0() {
-        cleanBackground.setBackgroundResource(2131231460);
+        cleanBackground.setBackgroundResource(R.drawable.memory_bg_normal);
     }
 
     public void M0() {

@@ -107,7 +107,7 @@ public class DeelCleanIngFragment
                     // The listener is attached before the composition loads, so the end of the
                     // single play cannot be missed.
                     animationDrawable.addAnimatorListener(DeelCleanIngFragment.this);
-                    LottieCompositionFactory.fromRawRes(getContext(), 2131820553).addListener(composition -> {
+                    LottieCompositionFactory.fromRawRes(getContext(), R.raw.deep_cleaning).addListener(composition -> {
 
                         animationDrawable.setComposition(composition);
                         animationDrawable.setRepeatMode(LottieDrawable.RESTART);

@@ -369,7 +369,7 @@ public class SelmeVioDetailFragment extends BaseFragment implements View.OnClick
                 return;
             }
             detailAdapter = new GroupAdapter(requireContext(), detailList);
-            recyclerView.addItemDecoration(new HorizontalDividerDecoration(ContextCompat.getColor(requireContext(), 2131100069), 5.0F));
+            recyclerView.addItemDecoration(new HorizontalDividerDecoration(ContextCompat.getColor(requireContext(), R.color.trans_bg), 5.0F));
             recyclerView.setAdapter(detailAdapter);
             detailAdapter.setListener(new GroupAdapter.GroupListener() {
                 @Override
@@ -395,7 +395,7 @@ public class SelmeVioDetailFragment extends BaseFragment implements View.OnClick
                 return;
             }
             entityAdapter = new ChildAdapter(requireContext(), entityGroup.list, type);
-            recyclerView.addItemDecoration(new HorizontalDividerDecoration(ContextCompat.getColor(getContext(), 2131100069), 5.0F));
+            recyclerView.addItemDecoration(new HorizontalDividerDecoration(ContextCompat.getColor(getContext(), R.color.trans_bg), 5.0F));
             recyclerView.setAdapter(entityAdapter);
             entityAdapter.setListener(new ChildAdapter.ChildListener() {
                 @Override
@@ -463,7 +463,7 @@ public class SelmeVioDetailFragment extends BaseFragment implements View.OnClick
         groupSizeText = (TextView) requireView().findViewById(R.id.dc_detail_group_size);
         selectAllCheckbox = (CleanCheckbox) requireView().findViewById(R.id.dc_detail_select_all_checkbox);
         recyclerView = (RecyclerView) requireView().findViewById(R.id.dc_detail_recycler);
-        recyclerView.setLayoutAnimation(AnimationUtils.loadLayoutAnimation(getContext(), 2130772000));
+        recyclerView.setLayoutAnimation(AnimationUtils.loadLayoutAnimation(getContext(), R.anim.layout_animation_fall_down));
         UiUtils.setupRecyclerView(recyclerView, new LinearLayoutManager(getContext()));
         loadData();
     }
@@ -914,7 +914,7 @@ public class SelmeVioDetailFragment extends BaseFragment implements View.OnClick
         }
         headerLayout.setVisibility(View.GONE);
         headerBottomView.setVisibility(View.GONE);
-        listContainer.setBackgroundResource(2131100165);
+        listContainer.setBackgroundResource(R.color.white_bg);
         selectAllLayout.setVisibility(View.VISIBLE);
         if (type == 1) {
             groupTitleText.setText(getString(R.string.apk_files) + "(" + entityGroup.list.size() + ")");
