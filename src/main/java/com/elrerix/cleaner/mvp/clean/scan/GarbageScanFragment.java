@@ -90,7 +90,7 @@ public class GarbageScanFragment extends BaseFragment implements View.OnClickLis
     public boolean allSelected = true;
     /**
      * Written by the background walk and read on the main thread, so it is volatile. It is true
-     * from B0 until J0 finishes and drives the back-press dialog choice in w0.
+     * from startScan until showScanResult finishes and drives the back-press dialog choice in confirmBack.
      */
     public volatile boolean scanning;
     /**
@@ -103,8 +103,8 @@ public class GarbageScanFragment extends BaseFragment implements View.OnClickLis
 
     public boolean tipShown = false;
     /**
-     * Target of the size count-up in y0. Zero means no count-up has started yet. Once it is
-     * non-zero, later y0 calls only raise it.
+     * Target of the size count-up in countUpSize. Zero means no count-up has started yet. Once it is
+     * non-zero, later countUpSize calls only raise it.
      */
     public volatile long lastScanSize = 0;
 
@@ -127,7 +127,7 @@ public class GarbageScanFragment extends BaseFragment implements View.OnClickLis
     public AdDisplay adListener = new AdDisplay() {
         @Override
         public void show() {
-            // Clears the cached ad as soon as it shows, so M0 finds nothing to show a second time.
+            // Clears the cached ad as soon as it shows, so showCachedAd finds nothing to show a second time.
             adCache = null;
             AdManager.onFullscreenShown();
             EventBus.getDefault().post(new LoadAdsEvent((byte) 1, GarbageScanFragment.class.getCanonicalName()));
@@ -270,7 +270,7 @@ public class GarbageScanFragment extends BaseFragment implements View.OnClickLis
                 simulateSizeTextShow();
             }
         });
-        L0();
+        resetCleanBackground();
         Bundle arguments = getArguments();
         // Requires an arguments bundle. A "scan" value of "scanned" means results already exist
         // and only a short display pass runs.
@@ -278,14 +278,14 @@ public class GarbageScanFragment extends BaseFragment implements View.OnClickLis
         ThreadUtils.execute(new Runnable() {
             @Override
             public void run() {
-                // Nothing starts here if the scanner is already busy. The walk in B0 then simply
+                // Nothing starts here if the scanner is already busy. The walk in startScan then simply
                 // follows it.
                 if (!VersionUpdater.scanning) {
                     if (alreadyScanned) {
-                        // Jumping past 500 makes the walk in F0 and the padding loop in B0 end
+                        // Jumping past 500 makes the walk in walkForDisplay and the padding loop in startScan end
                         // almost at once.
                         scannedCount = 501;
-                        J0();
+                        showScanResult();
                     } else if (!destroyed && !recentlyCleaned) {
                         VersionUpdater.scanning = false;
                         VersionUpdater.scanAllGroups();
@@ -293,10 +293,10 @@ public class GarbageScanFragment extends BaseFragment implements View.OnClickLis
                 }
             }
         });
-        // Reset so that the guard in B0 lets this start run.
+        // Reset so that the guard in startScan lets this start run.
         scanning = false;
         PrefsHelper.putLongAsync("last_clean_millis", System.currentTimeMillis());
-        B0();
+        startScan();
     }
 
     public final void simulateSizeTextShow() {
@@ -311,7 +311,7 @@ public class GarbageScanFragment extends BaseFragment implements View.OnClickLis
         cleanButton.setEnabled(totalSize > 0);
         // Every group and child is selected exactly when the selected size equals the total found.
         allSelected = garbageSize == totalSize;
-        if (cleanButton.isEnabled()) K0();
+        if (cleanButton.isEnabled()) showFirstCleanGuide();
     }
 
     @Override
@@ -321,7 +321,7 @@ public class GarbageScanFragment extends BaseFragment implements View.OnClickLis
 
     @Override
     public boolean handleBackPressed() {
-        w0();
+        confirmBack();
         return true;
     }
 
@@ -345,9 +345,9 @@ public class GarbageScanFragment extends BaseFragment implements View.OnClickLis
 
     /**
      * Runs only once per start. It shows the looping animation, walks storage for visual progress,
-     * pads the count, and then shows results through J0.
+     * pads the count, and then shows results through showScanResult.
      */
-    public final void B0() {
+    public final void startScan() {
         if (scanning) return; // Scanning already started, return immediately
         scanning = true; // Mark as scanning
 
@@ -368,14 +368,14 @@ public class GarbageScanFragment extends BaseFragment implements View.OnClickLis
             @Override
             public void run() {
                 if (destroyed) return;
-                // The fullscreen ad is preloaded only for a fresh scan. M0 shows it later, once
+                // The fullscreen ad is preloaded only for a fresh scan. showCachedAd shows it later, once
                 // the count reaches 450.
                 if (!alreadyScanned && !recentlyCleaned) {
-                    x0(); // Preload the fullscreen ad
+                    preloadFullscreenAd(); // Preload the fullscreen ad
                 }
                 File startDirectory = new File(VersionUpdater.storageRoot); // Start scan from the root
 
-                F0(startDirectory);
+                walkForDisplay(startDirectory);
                 // Pads the count after the walk at 10 ms per tick: up to 501 when already scanned,
                 // up to 601 otherwise. For example, a fresh walk that stopped at 300 adds 301
                 // ticks, about 3 s.
@@ -388,7 +388,7 @@ public class GarbageScanFragment extends BaseFragment implements View.OnClickLis
                     }
                 }
                 ThreadUtils.runOnMainThread(new ScanCompleteUpdater(this));
-                J0(); // Show the scan result
+                showScanResult(); // Show the scan result
             }
         });
     }
@@ -397,7 +397,7 @@ public class GarbageScanFragment extends BaseFragment implements View.OnClickLis
      * Depth-first walk used only to display paths and progress. Each entry sleeps 10 ms, so 500
      * entries take at least about 5 s.
      */
-    public void F0(File startDirectory) {
+    public void walkForDisplay(File startDirectory) {
         if (destroyed) return;
         File[] filesAndFolders = startDirectory.listFiles();
         // listFiles returns null for unreadable folders and for plain files, which ends this
@@ -421,9 +421,9 @@ public class GarbageScanFragment extends BaseFragment implements View.OnClickLis
                                 lottieView.setImageDrawable(null);
                                 scanContainer.setVisibility(View.GONE);
                                 resultContainer.setVisibility(View.VISIBLE);
-                                // Posted once per entry while the size is above zero. y0 starts
+                                // Posted once per entry while the size is above zero. countUpSize starts
                                 // the count-up only once and afterwards just raises its target.
-                                y0(size);
+                                countUpSize(size);
                             }
                         });
                     }
@@ -434,9 +434,9 @@ public class GarbageScanFragment extends BaseFragment implements View.OnClickLis
                         public void run() {
                             if (destroyed) return;
                             // Ad display is tied to the walk passing 450 entries, and only on a
-                            // fresh scan. The adShowing flag in M0 stops repeat attempts.
+                            // fresh scan. The adShowing flag in showCachedAd stops repeat attempts.
                             if (scannedCount >= 450 && !alreadyScanned) {
-                                M0();
+                                showCachedAd();
                             }
                             scanPathText.setVisibility(View.VISIBLE);
                             String text = getString(R.string.scanning) + file;
@@ -459,7 +459,7 @@ public class GarbageScanFragment extends BaseFragment implements View.OnClickLis
 
                 if (file.isDirectory()) {
                     // Recursive call for subdirectories
-                    F0(file);
+                    walkForDisplay(file);
                 }
             } else {
                 return; // Stop the scanning process if conditions are met
@@ -467,7 +467,7 @@ public class GarbageScanFragment extends BaseFragment implements View.OnClickLis
         }
     }
 
-    public final void G0() {
+    public final void updateCleanBackground() {
         long garbageSize = VersionUpdater.totalSize();
         // 1073741824 bytes is 1 GiB. There are three backgrounds: at least 1 GiB, above zero, and
         // zero.
@@ -482,9 +482,9 @@ public class GarbageScanFragment extends BaseFragment implements View.OnClickLis
 
     /**
      * Always posts to the main thread, because it is called from background threads. Both a
-     * just-finished clean and an empty result go to N0.
+     * just-finished clean and an empty result go to finishWithoutGarbage.
      */
-    public final void J0() {
+    public final void showScanResult() {
         ThreadUtils.runOnMainThread(new Runnable() {
             @Override
             public void run() {
@@ -496,7 +496,7 @@ public class GarbageScanFragment extends BaseFragment implements View.OnClickLis
                 resultContainer.setVisibility(View.VISIBLE);
                 scanning = false; // Mark as scanning completed
                 if (recentlyCleaned && !alreadyScanned) { //Just finished a clean
-                    N0();
+                    finishWithoutGarbage();
                     return;
                 }
                 long totalSize = VersionUpdater.totalSize();
@@ -504,12 +504,12 @@ public class GarbageScanFragment extends BaseFragment implements View.OnClickLis
                     junkHintText.setVisibility(View.VISIBLE);
                     totalSizeText.setVisibility(View.VISIBLE);
                     simulateSizeTextShow();
-                    G0();
+                    updateCleanBackground();
                     AnalyticsLogger.getInstance().logSimpleEvent("cleaner123_clean_scan_over_show");
                 } else {
                     junkHintText.setVisibility(View.INVISIBLE);
                     totalSizeText.setVisibility(View.INVISIBLE);
-                    N0();
+                    finishWithoutGarbage();
                 }
             }
         });
@@ -518,7 +518,7 @@ public class GarbageScanFragment extends BaseFragment implements View.OnClickLis
     /**
      * The guide is shown at most once ever. The pref stays -1 until a guide is actually shown.
      */
-    public final void K0() {
+    public final void showFirstCleanGuide() {
         long first = PrefsHelper.getLong2("first_time_in_clean", -1);
         if (first != -1) return;
         View first_item = resultList.getChildAt(1);
@@ -550,11 +550,11 @@ public class GarbageScanFragment extends BaseFragment implements View.OnClickLis
         PrefsHelper.putLongAsync("first_time_in_clean", System.currentTimeMillis());
     }
 
-    public final void L0() {
+    public final void resetCleanBackground() {
         cleanBackground.setBackgroundResource(R.drawable.memory_bg_normal);
     }
 
-    public void M0() {
+    public void showCachedAd() {
         if (destroyed) return;
         if (adCache != null) {
             // The flag is set before showing, so only one attempt happens per fragment instance.
@@ -564,8 +564,8 @@ public class GarbageScanFragment extends BaseFragment implements View.OnClickLis
         }
     }
 
-    public final void N0() {
-        L0();
+    public final void finishWithoutGarbage() {
+        resetCleanBackground();
         lottieDrawable.stop();
         lottieView.setImageDrawable(null);
         HomeFragment.needRefresh = true;
@@ -592,7 +592,7 @@ public class GarbageScanFragment extends BaseFragment implements View.OnClickLis
      * it confirms leaving. Otherwise it leaves directly. garbageSize stays 0 until
      * simulateSizeTextShow has run.
      */
-    public final void w0() {
+    public final void confirmBack() {
         GuideCallback guideCallback = ((GuideCallback) requireActivity());
         guideCallback.getStepTag();
         if (scanning) {
@@ -644,12 +644,12 @@ public class GarbageScanFragment extends BaseFragment implements View.OnClickLis
         }
     }
 
-    public final void x0() {
+    public final void preloadFullscreenAd() {
         if (!destroyed)
             AdManager.showFullscreen(requireActivity(), new AdLoadCallback() {
                 @Override
                 public void onAdLoaded(AdCacheEntity adCache) {
-                    // Kept for M0. adReady records whether loading succeeded.
+                    // Kept for showCachedAd. adReady records whether loading succeeded.
                     GarbageScanFragment.this.adCache = adCache;
                 }
 
@@ -664,7 +664,7 @@ public class GarbageScanFragment extends BaseFragment implements View.OnClickLis
             });
     }
 
-    public final void y0(final long size) {
+    public final void countUpSize(final long size) {
         // lastScanSize is read and written here without locking, so callers are forced onto the
         // main thread.
         if (Looper.getMainLooper() != Looper.myLooper())
@@ -776,7 +776,7 @@ public class GarbageScanFragment extends BaseFragment implements View.OnClickLis
     }
 
     public void showAdIfReady() {
-        M0();
+        showCachedAd();
     }
 
     public abstract class ScanTask implements Runnable {
