@@ -1,14 +1,15 @@
 package app.guide;
 
 /**
- * Step start and end receive a long step index. onProgress receives a loop count.
+ * Host of the garbage clean flow. showCleanResult and finishClean receive the cleaned size in bytes,
+ * startCleaning receives the selected size in bytes, and getEventSign returns the host's event sign.
  */
 public interface GuideCallback {
-    void onStepStart(long index);
+    void showCleanResult(long cleanedSize);
 
-    void onStepEnd(long index);
+    void finishClean(long cleanedSize);
 
-    void onProgress(long loop);
+    void startCleaning(long selectedSize);
 
-    String getStepTag();
+    String getEventSign();
 }

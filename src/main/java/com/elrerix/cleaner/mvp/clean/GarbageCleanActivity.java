@@ -44,7 +44,7 @@ public class GarbageCleanActivity extends NoStatusBarActivity implements GuideCa
      * 垃圾扫描到清理过程结束.
      */
     @Override
-    public void onStepStart(long cleanedSize) {
+    public void showCleanResult(long cleanedSize) {
         // GarbageResultFragment reads the size back under "default_key", so the two keys must
         // match.
         GarbageResultFragment garbageResultFragment = new GarbageResultFragment();
@@ -55,7 +55,7 @@ public class GarbageCleanActivity extends NoStatusBarActivity implements GuideCa
     }
 
     @Override
-    public void onStepEnd(long cleanedSize) {
+    public void finishClean(long cleanedSize) {
         // prepareExit runs before the finish screen is launched. The transition is set right after
         // finish so that it applies to this exit.
         prepareExit();
@@ -130,7 +130,7 @@ public class GarbageCleanActivity extends NoStatusBarActivity implements GuideCa
      * 进入清理中页面
      */
     @Override
-    public void onProgress(long selectedSize) {
+    public void startCleaning(long selectedSize) {
         GarbageCleaningFragment garbageCleaningFragment = new GarbageCleaningFragment();
         Bundle bundle = new Bundle();
         bundle.putLong("selectedSize", selectedSize);
@@ -139,7 +139,7 @@ public class GarbageCleanActivity extends NoStatusBarActivity implements GuideCa
     }
 
     @Override
-    public String getStepTag() {
+    public String getEventSign() {
         return eventSign;
     }
 

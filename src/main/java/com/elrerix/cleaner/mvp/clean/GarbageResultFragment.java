@@ -81,9 +81,9 @@ public class GarbageResultFragment extends BaseFragment {
      */
     @Override
     public boolean handleBackPressed() {
-        ((GuideCallback) requireActivity()).onStepEnd(cleanedSize);
+        ((GuideCallback) requireActivity()).finishClean(cleanedSize);
         // Always consumed. The title back icon and the back key both end the flow through
-        // onStepEnd, never through the back stack.
+        // finishClean, never through the back stack.
         return true;
     }
 

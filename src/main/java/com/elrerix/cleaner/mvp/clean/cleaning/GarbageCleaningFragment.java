@@ -99,7 +99,7 @@ public class GarbageCleaningFragment extends BaseFragment {
         unitText = requireView().findViewById(R.id.unit_text);
         statusText = requireView().findViewById(R.id.clean_status_text);
 
-        // Set by GarbageCleanActivity.onProgress before this page is shown.
+        // Set by GarbageCleanActivity.startCleaning before this page is shown.
         selectedSize = getArguments().getLong("selectedSize");
         Observable.create(new CleanCallback() {
                     @Override
@@ -233,7 +233,7 @@ public class GarbageCleaningFragment extends BaseFragment {
                         // Reached even when bookkeeping throws, so the result page always opens.
                         // cleanedSize is still 0 if the failure came before it was computed.
                         HomeFragment.garbageCleaned = true;
-                        ((GuideCallback)requireActivity()).onStepStart(cleanedSize);
+                        ((GuideCallback)requireActivity()).showCleanResult(cleanedSize);
                     }
 
                     @Override

@@ -569,7 +569,7 @@ public class GarbageScanFragment extends BaseFragment implements View.OnClickLis
         lottieDrawable.stop();
         lottieView.setImageDrawable(null);
         HomeFragment.needRefresh = true;
-        ((GuideCallback) requireActivity()).onStepStart(0L);
+        ((GuideCallback) requireActivity()).showCleanResult(0L);
     }
 
     @Override
@@ -582,7 +582,7 @@ public class GarbageScanFragment extends BaseFragment implements View.OnClickLis
             if (!allSelected)
                 AnalyticsLogger.getInstance().logSimpleEvent("cleaner123_clean_not_selected_all");
             AnalyticsLogger.getInstance().logSimpleEvent("cleaner123_clean_optimize_click");
-            ((GuideCallback) requireActivity()).onProgress(totalSize);
+            ((GuideCallback) requireActivity()).startCleaning(totalSize);
         }
 
     }
@@ -594,7 +594,7 @@ public class GarbageScanFragment extends BaseFragment implements View.OnClickLis
      */
     public final void confirmBack() {
         GuideCallback guideCallback = ((GuideCallback) requireActivity());
-        guideCallback.getStepTag();
+        guideCallback.getEventSign();
         if (scanning) {
             TitleContentDialog dialog = new TitleContentDialog(getContext());
             dialog.titleView.setText(getString(R.string.prompt));
