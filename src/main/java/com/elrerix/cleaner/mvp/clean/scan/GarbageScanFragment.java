@@ -113,7 +113,7 @@ public class GarbageScanFragment extends BaseFragment implements View.OnClickLis
      */
     public AtomicLong maxDisplayedSize = new AtomicLong(0);
 
-    public GuideStepView guideListener;
+    public GuideStepView guideStep;
     public AtomicBoolean adShowing = new AtomicBoolean(false);
 
     public io.reactivex.ObservableEmitter<View> clickEmitter;
@@ -244,8 +244,8 @@ public class GarbageScanFragment extends BaseFragment implements View.OnClickLis
         resultList = requireView().findViewById(R.id.result_list);
         UiUtils.setupRecyclerView(resultList, new LinearLayoutManager(getContext()));
 
-        LayoutAnimationController contr = AnimationUtils.loadLayoutAnimation(getContext(), R.anim.layout_animation_fall_down);
-        resultList.setLayoutAnimation(contr);
+        LayoutAnimationController layoutAnimation = AnimationUtils.loadLayoutAnimation(getContext(), R.anim.layout_animation_fall_down);
+        resultList.setLayoutAnimation(layoutAnimation);
         resultAdapter = new GarbageGroupAdapter(requireActivity());
         resultList.setAdapter(resultAdapter);
         resultAdapter.setAllSelected(recentlyCleaned);
@@ -521,17 +521,17 @@ public class GarbageScanFragment extends BaseFragment implements View.OnClickLis
     public final void showFirstCleanGuide() {
         long first = PrefsHelper.getLong2("first_time_in_clean", -1);
         if (first != -1) return;
-        View first_item = resultList.getChildAt(1);
+        View firstItem = resultList.getChildAt(1);
         // Targets child 1 of the list. If that row is not laid out yet, this returns without
         // writing the pref, so a later size refresh tries again.
-        if (first_item == null) return;
-        int itemHeight = first_item.getMeasuredHeight();
-        com.blog.www.guideview.GuideBuilder guild = new com.blog.www.guideview.GuideBuilder();
-        guild.setTargetView(first_item);
-        guild.setAlpha(127);
-        guild.setHighTargetPadding(DeviceUtils.dpToPx(getContext(), 10));
-        guild.setHighTargetCorner(itemHeight / 2);
-        guild.setOnVisibilityChangedListener(new com.blog.www.guideview.GuideBuilder.OnVisibilityChangedListener() {
+        if (firstItem == null) return;
+        int itemHeight = firstItem.getMeasuredHeight();
+        com.blog.www.guideview.GuideBuilder guideBuilder = new com.blog.www.guideview.GuideBuilder();
+        guideBuilder.setTargetView(firstItem);
+        guideBuilder.setAlpha(127);
+        guideBuilder.setHighTargetPadding(DeviceUtils.dpToPx(getContext(), 10));
+        guideBuilder.setHighTargetCorner(itemHeight / 2);
+        guideBuilder.setOnVisibilityChangedListener(new com.blog.www.guideview.GuideBuilder.OnVisibilityChangedListener() {
             @Override
             public void onDismiss() {
                 timber.log.Timber.d("guild..onDismiss..");
@@ -542,11 +542,11 @@ public class GarbageScanFragment extends BaseFragment implements View.OnClickLis
                 timber.log.Timber.d("guild..onShown..");
             }
         });
-        if (guideListener == null) {
-            guideListener = new GuideStepView();
+        if (guideStep == null) {
+            guideStep = new GuideStepView();
         }
-        guild.addComponent(guideListener);
-        guild.createGuide().show(requireActivity());
+        guideBuilder.addComponent(guideStep);
+        guideBuilder.createGuide().show(requireActivity());
         PrefsHelper.putLongAsync("first_time_in_clean", System.currentTimeMillis());
     }
 
