@@ -3,7 +3,7 @@ package app.dialog;
 import android.view.View;
 
 /**
- * Reports the mode the wheel last set, or SEVERITY_NONE if the wheel never reported one.
+ * Reports the mode the wheel last set, or SMART_MODE if the wheel never reported one.
  */
 public class ConfirmClickListener implements View.OnClickListener {
     public final ModePickerDialog dialog;

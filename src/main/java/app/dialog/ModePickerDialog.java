@@ -28,7 +28,7 @@ public class ModePickerDialog extends Dialog {
     /**
      * This is what confirm reports until the wheel first reports a selection.
      */
-    public VersionUpdater.SeverityLevel mode = VersionUpdater.SEVERITY_NONE;
+    public VersionUpdater.SeverityLevel mode = VersionUpdater.SMART_MODE;
     public ViewGroup layout;
     public ImageView closeButton;
     public TransableTextView cancelButton;
@@ -78,10 +78,10 @@ public class ModePickerDialog extends Dialog {
         wheel.setCyclic(false);
 
         // The order here fixes the wheel positions: 0 NONE, 1 LOW, 2 MEDIUM, 3 HIGH.
-        items.add(getContext().getString(VersionUpdater.SEVERITY_NONE.resId));
-        items.add(getContext().getString(VersionUpdater.SEVERITY_LOW.resId));
-        items.add(getContext().getString(VersionUpdater.SEVERITY_MEDIUM.resId));
-        items.add(getContext().getString(VersionUpdater.SEVERITY_HIGH.resId));
+        items.add(getContext().getString(VersionUpdater.SMART_MODE.resId));
+        items.add(getContext().getString(VersionUpdater.MAX_STANDBY_MODE.resId));
+        items.add(getContext().getString(VersionUpdater.SLEEP_MODE.resId));
+        items.add(getContext().getString(VersionUpdater.CURRENT_MODE.resId));
         // The items are already filled in by the time the adapter is attached.
         wheel.setAdapter(new ModeItemAdapter(this));
         wheel.setOnItemSelectedListener(new ModeSelectedListener(this));

@@ -15,6 +15,6 @@ public class ModeSelectedListener implements com.contrarywind.listener.OnItemSel
      */
     @Override
     public void onItemSelected(int index) {
-        dialog.mode = VersionUpdater.levelById(index);
+        dialog.mode = VersionUpdater.modeByOrder(index);
     }
 }

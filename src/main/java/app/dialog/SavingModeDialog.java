@@ -26,7 +26,7 @@ public class SavingModeDialog extends Dialog {
     /**
      * The constructor builds the rows for HIGH. Call setMode to show another level.
      */
-    public VersionUpdater.SeverityLevel mode = VersionUpdater.SEVERITY_HIGH;
+    public VersionUpdater.SeverityLevel mode = VersionUpdater.CURRENT_MODE;
     public ViewGroup layout;
     public ImageView icon;
     public TextView title;
@@ -100,18 +100,18 @@ public class SavingModeDialog extends Dialog {
      * keeps the old header, gets no CPU row, and falls to the 30-minute case below.
      */
     public final void populateItems() {
-        if (mode == VersionUpdater.SEVERITY_NONE) {
+        if (mode == VersionUpdater.SMART_MODE) {
             icon.setImageResource(R.drawable.ic_battery_extreme);
-            title.setText(getContext().getString(VersionUpdater.SEVERITY_NONE.resId));
-        } else if (mode == VersionUpdater.SEVERITY_LOW) {
+            title.setText(getContext().getString(VersionUpdater.SMART_MODE.resId));
+        } else if (mode == VersionUpdater.MAX_STANDBY_MODE) {
             icon.setImageResource(R.drawable.ic_battery_low);
-            title.setText(getContext().getString(VersionUpdater.SEVERITY_LOW.resId));
-        } else if (mode == VersionUpdater.SEVERITY_MEDIUM) {
+            title.setText(getContext().getString(VersionUpdater.MAX_STANDBY_MODE.resId));
+        } else if (mode == VersionUpdater.SLEEP_MODE) {
             icon.setImageResource(R.drawable.ic_battery_middle);
-            title.setText(getContext().getString(VersionUpdater.SEVERITY_MEDIUM.resId));
-        } else if (mode == VersionUpdater.SEVERITY_HIGH) {
+            title.setText(getContext().getString(VersionUpdater.SLEEP_MODE.resId));
+        } else if (mode == VersionUpdater.CURRENT_MODE) {
             icon.setImageResource(R.drawable.ic_battery_deep);
-            title.setText(getContext().getString(VersionUpdater.SEVERITY_HIGH.resId));
+            title.setText(getContext().getString(VersionUpdater.CURRENT_MODE.resId));
         }
 
         // Clearing first lets setMode run many times without stacking rows. A known mode always
@@ -119,21 +119,21 @@ public class SavingModeDialog extends Dialog {
         itemContainer.removeAllViews();
         // CPU row per level: NONE 50%, LOW 15%, MEDIUM 30%, HIGH 100%. The separator is a
         // full-width colon.
-        if (mode == VersionUpdater.SEVERITY_NONE) {
+        if (mode == VersionUpdater.SMART_MODE) {
             itemContainer.addView(new InfoRowView(this, getContext(), getContext().getString(R.string.cpu_speed), getContext().getString(R.string.percentage) + "：50%"));
-        } else if (mode == VersionUpdater.SEVERITY_LOW) {
+        } else if (mode == VersionUpdater.MAX_STANDBY_MODE) {
             itemContainer.addView(new InfoRowView(this, getContext(), getContext().getString(R.string.cpu_speed), getContext().getString(R.string.percentage) + "：15%"));
-        } else if (mode == VersionUpdater.SEVERITY_MEDIUM) {
+        } else if (mode == VersionUpdater.SLEEP_MODE) {
             itemContainer.addView(new InfoRowView(this, getContext(), getContext().getString(R.string.cpu_speed), getContext().getString(R.string.percentage) + "：30%"));
-        } else if (mode == VersionUpdater.SEVERITY_HIGH) {
+        } else if (mode == VersionUpdater.CURRENT_MODE) {
             itemContainer.addView(new InfoRowView(this, getContext(), getContext().getString(R.string.cpu_speed), getContext().getString(R.string.percentage) + "：100%"));
         }
 
         // Screen timeout: HIGH 60, LOW 15, NONE and MEDIUM 30. The number is the format argument
         // of minute_value.
-        if (mode == VersionUpdater.SEVERITY_HIGH) {
+        if (mode == VersionUpdater.CURRENT_MODE) {
             itemContainer.addView(new InfoRowView(this, getContext(), getContext().getString(R.string.screen_close_time), getContext().getString(R.string.minute_value, 60)));
-        } else if (mode == VersionUpdater.SEVERITY_LOW) {
+        } else if (mode == VersionUpdater.MAX_STANDBY_MODE) {
             itemContainer.addView(new InfoRowView(this, getContext(), getContext().getString(R.string.screen_close_time), getContext().getString(R.string.minute_value, 15)));
         } else {
             itemContainer.addView(new InfoRowView(this, getContext(), getContext().getString(R.string.screen_close_time), getContext().getString(R.string.minute_value, 30)));
@@ -144,7 +144,7 @@ public class SavingModeDialog extends Dialog {
         itemContainer.addView(new InfoRowView(this, getContext(), getContext().getString(R.string.memory_releasing_up), getContext().getString(R.string.enabled)));
         // Wi-Fi saving, and data saving further down, show enabled_high only for HIGH and disabled
         // otherwise.
-        if (mode == VersionUpdater.SEVERITY_HIGH) {
+        if (mode == VersionUpdater.CURRENT_MODE) {
             itemContainer.addView(new InfoRowView(this, getContext(), getContext().getString(R.string.wifi_saving), getContext().getString(R.string.enabled_high)));
         } else {
             itemContainer.addView(new InfoRowView(this, getContext(), getContext().getString(R.string.wifi_saving), getContext().getString(R.string.disabled)));
@@ -152,7 +152,7 @@ public class SavingModeDialog extends Dialog {
         itemContainer.addView(new InfoRowView(this, getContext(), getContext().getString(R.string.light_colors), getContext().getString(R.string.enabled)));
         itemContainer.addView(new InfoRowView(this, getContext(), getContext().getString(R.string.modify_screen_brightness), getContext().getString(R.string.enabled)));
         itemContainer.addView(new InfoRowView(this, getContext(), getContext().getString(R.string.animation), getContext().getString(R.string.disabled)));
-        if (mode == VersionUpdater.SEVERITY_HIGH) {
+        if (mode == VersionUpdater.CURRENT_MODE) {
             itemContainer.addView(new InfoRowView(this, getContext(), getContext().getString(R.string.data_saving), getContext().getString(R.string.enabled_high)));
         } else {
             itemContainer.addView(new InfoRowView(this, getContext(), getContext().getString(R.string.data_saving), getContext().getString(R.string.disabled)));

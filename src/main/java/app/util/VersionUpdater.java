@@ -44,13 +44,13 @@ import timber.log.Timber;
  * are cleared and re-registered each time, never recreated.
  */
 public abstract class VersionUpdater {
-    public static final SeverityLevel SEVERITY_NONE =
+    public static final SeverityLevel SMART_MODE =
             new SeverityLevel(R.string.smart_power_saving_mode, 0);
-    public static final SeverityLevel SEVERITY_LOW =
+    public static final SeverityLevel MAX_STANDBY_MODE =
             new SeverityLevel(R.string.maxmum_standby_time_mode, 1);
-    public static final SeverityLevel SEVERITY_MEDIUM =
+    public static final SeverityLevel SLEEP_MODE =
             new SeverityLevel(R.string.sleep_mode, 2);
-    public static final SeverityLevel SEVERITY_HIGH =
+    public static final SeverityLevel CURRENT_MODE =
             new SeverityLevel(R.string.current_mode, 3);
 
     /**
@@ -578,17 +578,17 @@ public abstract class VersionUpdater {
     }
 
     /**
-     * Matches on order 0..3; any other id, negative or larger, maps to SEVERITY_HIGH.
+     * Matches on order 0..3; any other id, negative or larger, maps to CURRENT_MODE.
      */
-    public static SeverityLevel levelById(int id) {
-        if (id == SEVERITY_NONE.order) {
-            return SEVERITY_NONE;
-        } else if (id == SEVERITY_LOW.order) {
-            return SEVERITY_LOW;
-        } else if (id == SEVERITY_MEDIUM.order) {
-            return SEVERITY_MEDIUM;
+    public static SeverityLevel modeByOrder(int id) {
+        if (id == SMART_MODE.order) {
+            return SMART_MODE;
+        } else if (id == MAX_STANDBY_MODE.order) {
+            return MAX_STANDBY_MODE;
+        } else if (id == SLEEP_MODE.order) {
+            return SLEEP_MODE;
         }
-        return SEVERITY_HIGH;
+        return CURRENT_MODE;
     }
 
     public static long selectedSize() {
@@ -812,7 +812,7 @@ public abstract class VersionUpdater {
     }
 
     /**
-     * order is the key levelById matches on; resId is a resource id.
+     * order is the key modeByOrder matches on; resId is a resource id.
      */
     public static class SeverityLevel {
         public int order;

@@ -111,8 +111,8 @@ public class ChangeModeAlarmActivity extends NoStatusBarActivity {
         withinModeText = (TextView) findViewById(R.id.text2);
         outsideModeText = (TextView) findViewById(R.id.text3);
 
-        withinModeText.setText(getString(VersionUpdater.levelById(withinMode).resId));
-        outsideModeText.setText(getString(VersionUpdater.levelById(outsideMode).resId));
+        withinModeText.setText(getString(VersionUpdater.modeByOrder(withinMode).resId));
+        outsideModeText.setText(getString(VersionUpdater.modeByOrder(outsideMode).resId));
 
         withinModeLayout = (ViewGroup) findViewById(R.id.within_layout);
         withinModeLayout.setOnClickListener(new View.OnClickListener() {

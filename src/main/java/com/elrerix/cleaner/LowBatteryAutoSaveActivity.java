@@ -153,10 +153,10 @@ public class LowBatteryAutoSaveActivity extends NoStatusBarActivity {
          * 模式选择
          */
         changeModeText = findViewById(R.id.changeModeText);
-        changeModeText.setText(getString(VersionUpdater.levelById(changeMode).resId));
+        changeModeText.setText(getString(VersionUpdater.modeByOrder(changeMode).resId));
 
         restoreModeText = findViewById(R.id.restoreModeText);
-        restoreModeText.setText(getString(VersionUpdater.levelById(restoreMode).resId));
+        restoreModeText.setText(getString(VersionUpdater.modeByOrder(restoreMode).resId));
 
         changeModeLayout = findViewById(R.id.change_mode_layout);
         changeModeLayout.setOnClickListener(new View.OnClickListener() {

@@ -34,14 +34,14 @@ public class BatteryModeClickListener implements View.OnClickListener {
         }
         // Positions are matched to each severity's value field. If none match, the previous mode
         // stays and the dialog still shows.
-        if (position == VersionUpdater.SEVERITY_NONE.order) {
-            BatteryModeView.getModeManager(owner.view).setMode(VersionUpdater.SEVERITY_NONE);
-        } else if (position == VersionUpdater.SEVERITY_LOW.order) {
-            BatteryModeView.getModeManager(owner.view).setMode(VersionUpdater.SEVERITY_LOW);
-        } else if (position == VersionUpdater.SEVERITY_MEDIUM.order) {
-            BatteryModeView.getModeManager(owner.view).setMode(VersionUpdater.SEVERITY_MEDIUM);
-        } else if (position == VersionUpdater.SEVERITY_HIGH.order) {
-            BatteryModeView.getModeManager(owner.view).setMode(VersionUpdater.SEVERITY_HIGH);
+        if (position == VersionUpdater.SMART_MODE.order) {
+            BatteryModeView.getModeManager(owner.view).setMode(VersionUpdater.SMART_MODE);
+        } else if (position == VersionUpdater.MAX_STANDBY_MODE.order) {
+            BatteryModeView.getModeManager(owner.view).setMode(VersionUpdater.MAX_STANDBY_MODE);
+        } else if (position == VersionUpdater.SLEEP_MODE.order) {
+            BatteryModeView.getModeManager(owner.view).setMode(VersionUpdater.SLEEP_MODE);
+        } else if (position == VersionUpdater.CURRENT_MODE.order) {
+            BatteryModeView.getModeManager(owner.view).setMode(VersionUpdater.CURRENT_MODE);
         }
         BatteryModeView.getModeManager(owner.view).show();
     }

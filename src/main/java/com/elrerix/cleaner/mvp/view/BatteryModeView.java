@@ -41,9 +41,9 @@ public class BatteryModeView extends BaseMvpFrameLayout<BatteryModeView.ModePres
     public ArrayList<BatteryModeEntity> entities = new ArrayList<>();
     public SavingModeDialog modeManager;
     /**
-     * SEVERITY_HIGH.order is the default both here and when "saving_mode" has never been stored.
+     * CURRENT_MODE.order is the default both here and when "saving_mode" has never been stored.
      */
-    public int savingMode = VersionUpdater.SEVERITY_HIGH.order;
+    public int savingMode = VersionUpdater.CURRENT_MODE.order;
 
     public BatteryModeView(Context context) {
         super(context);
@@ -91,7 +91,7 @@ public class BatteryModeView extends BaseMvpFrameLayout<BatteryModeView.ModePres
     @Override
     public void initView(View view) {
         // Must be read before loadEntries, which selects this index.
-        savingMode = PrefsHelper.getInt("saving_mode", VersionUpdater.SEVERITY_HIGH.order);
+        savingMode = PrefsHelper.getInt("saving_mode", VersionUpdater.CURRENT_MODE.order);
         loadEntries();
         recyclerView = new RecyclerView(getContext());
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
