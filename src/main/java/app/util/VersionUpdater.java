@@ -578,14 +578,14 @@ public abstract class VersionUpdater {
     }
 
     /**
-     * Matches on order 0..3; any other id, negative or larger, maps to CURRENT_MODE.
+     * Matches on order 0..3; any other order, negative or larger, maps to CURRENT_MODE.
      */
-    public static SeverityLevel modeByOrder(int id) {
-        if (id == SMART_MODE.order) {
+    public static SeverityLevel modeByOrder(int order) {
+        if (order == SMART_MODE.order) {
             return SMART_MODE;
-        } else if (id == MAX_STANDBY_MODE.order) {
+        } else if (order == MAX_STANDBY_MODE.order) {
             return MAX_STANDBY_MODE;
-        } else if (id == SLEEP_MODE.order) {
+        } else if (order == SLEEP_MODE.order) {
             return SLEEP_MODE;
         }
         return CURRENT_MODE;
