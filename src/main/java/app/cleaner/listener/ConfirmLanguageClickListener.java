@@ -7,10 +7,10 @@ import app.util.ThreadUtils;
 
 public class ConfirmLanguageClickListener implements View.OnClickListener {
     public final TitleContentDialog dialog;
-    public final LanguageClickListener outer;
+    public final LanguageClickListener languageListener;
 
     public ConfirmLanguageClickListener(LanguageClickListener languageClickListener, TitleContentDialog dialog) {
-        this.outer = languageClickListener;
+        this.languageListener = languageClickListener;
         this.dialog = dialog;
     }
 

@@ -10,14 +10,14 @@ import app.dialog.TitleContentDialog;
 import app.util.LocaleUtils;
 
 public class LanguageClickListener implements View.OnClickListener {
-    public final LocaleUtils.LanguageOption callback;
-    public final boolean showDialog;
-    public final LanguageActivity.LanguageAdapter activityHolder;
+    public final LocaleUtils.LanguageOption language;
+    public final boolean selected;
+    public final LanguageActivity.LanguageAdapter adapter;
 
-    public LanguageClickListener(LanguageActivity.LanguageAdapter languageAdapter, boolean showDialog, LocaleUtils.LanguageOption language) {
-        this.activityHolder = languageAdapter;
-        this.showDialog = showDialog;
-        this.callback = language;
+    public LanguageClickListener(LanguageActivity.LanguageAdapter languageAdapter, boolean selected, LocaleUtils.LanguageOption language) {
+        this.adapter = languageAdapter;
+        this.selected = selected;
+        this.language = language;
     }
 
     /**
@@ -25,17 +25,17 @@ public class LanguageClickListener implements View.OnClickListener {
      */
     @Override
     public void onClick(View v) {
-        if (showDialog) return;
+        if (selected) return;
 
-        BaseActivity activity = this.activityHolder.activity;
+        BaseActivity activity = this.adapter.activity;
         activity.getActivityContext();
         // The dialog is built from the adapter's activity, and all of its texts come from string
         // resources.
         TitleContentDialog dialog = new TitleContentDialog(activity);
-        dialog.titleView.setText(this.activityHolder.activity.getString(R.string.notice));
+        dialog.titleView.setText(this.adapter.activity.getString(R.string.notice));
         dialog.contentView.setText(R.string.language_change_notice_content);
-        dialog.leftButton.setText(this.activityHolder.activity.getString(R.string.cancel));
-        dialog.rightButton.setText(this.activityHolder.activity.getString(R.string.confirm));
+        dialog.leftButton.setText(this.adapter.activity.getString(R.string.cancel));
+        dialog.rightButton.setText(this.adapter.activity.getString(R.string.confirm));
         // Cancel only dismisses the dialog. Confirm saves this option's code and country, then
         // restarts the app.
         dialog.leftButton.setOnClickListener(new DismissDialogListener(this, dialog));

@@ -4,10 +4,10 @@ import app.util.VersionUpdater;
 import app.util.PrefsHelper;
 
 public class SaveLocaleRunnable implements Runnable {
-    public final ConfirmLanguageClickListener host;
+    public final ConfirmLanguageClickListener confirmListener;
 
-    public SaveLocaleRunnable(ConfirmLanguageClickListener host) {
-        this.host = host;
+    public SaveLocaleRunnable(ConfirmLanguageClickListener confirmListener) {
+        this.confirmListener = confirmListener;
     }
 
     /**
@@ -16,8 +16,8 @@ public class SaveLocaleRunnable implements Runnable {
      */
     @Override
     public void run() {
-        PrefsHelper.putStringSync("language", this.host.outer.callback.code);
-        PrefsHelper.putStringSync("country", this.host.outer.callback.country);
-        VersionUpdater.restartApp(this.host.outer.activityHolder.activity);
+        PrefsHelper.putStringSync("language", this.confirmListener.languageListener.language.code);
+        PrefsHelper.putStringSync("country", this.confirmListener.languageListener.language.country);
+        VersionUpdater.restartApp(this.confirmListener.languageListener.adapter.activity);
     }
 }
