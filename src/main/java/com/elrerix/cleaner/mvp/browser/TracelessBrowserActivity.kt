@@ -58,7 +58,7 @@ class TracelessBrowserActivity : AbIncludeFragmentActivity(), BookmarkMenuListen
     /**
      * Stays null until onDismiss assigns it; getMenu returns it as is.
      */
-    private var billingHelper: BookmarkPopupMenu? = null
+    private var bookmarkMenu: BookmarkPopupMenu? = null
     private val rootLayout by lazy { findViewById<ConstraintLayout>(R.id.panel_root_bottom) }
     private val actionButton by lazy { findViewById<ImageView>(R.id.panel_action) }
     private val leftIcon by lazy { findViewById<ImageView>(R.id.panel_left_icon) }
@@ -69,7 +69,7 @@ class TracelessBrowserActivity : AbIncludeFragmentActivity(), BookmarkMenuListen
      */
     private val animationDrawable = LottieDrawable()
     override fun onDismiss() {
-        billingHelper = PopupMenuFactory().obtain(this)
+        bookmarkMenu = PopupMenuFactory().obtain(this)
     }
 
     override fun onTitleChanged(url: String) {
@@ -117,7 +117,7 @@ class TracelessBrowserActivity : AbIncludeFragmentActivity(), BookmarkMenuListen
     }
 
     override val menu: BookmarkPopupMenu?
-        get() = billingHelper
+        get() = bookmarkMenu
 
     private var emitter: ObservableEmitter<Any>? = null
 
