@@ -209,15 +209,15 @@ public abstract class PushStrategyUpdate {
             // Counts are kept per strategy code and per day; resetPushCounts zeroes them. The
             // stored value is unboxed before one is added, so every code read here needs an entry
             // in resetPushCounts.
-            Integer earl = pushCountMap.get("LARGE_FILE");
-            earl += 1;
-            pushCountMap.put("LARGE_FILE", earl);
+            Integer pushCount = pushCountMap.get("LARGE_FILE");
+            pushCount += 1;
+            pushCountMap.put("LARGE_FILE", pushCount);
 
             // The count is incremented before the check. With an upper limit of 3, the first three
             // calls show and the fourth cancels the LARGE_FILE alarm instead. The in-memory count
             // still advances when the push is held back, but it is saved only when a push is
             // shown. A null limit means no cap.
-            if (entity.getUpperLimit() != null && earl > entity.getUpperLimit()) {
+            if (entity.getUpperLimit() != null && pushCount > entity.getUpperLimit()) {
                 cancelAlarm(context, "LARGE_FILE");
             } else {
                 // The id goes into pushNotifications and pushIds before updateBadgeCount. That way
@@ -269,11 +269,11 @@ public abstract class PushStrategyUpdate {
             if (pushCountMap == null) {
                 pushCountMap = (Map<String, Integer>) PrefsHelper.getObject("push_count_map", new HashMap<String, Integer>());
             }
-            Integer earl = pushCountMap.get("UPDATE_CHECK");
-            earl += 1;
-            pushCountMap.put("UPDATE_CHECK", earl);
+            Integer pushCount = pushCountMap.get("UPDATE_CHECK");
+            pushCount += 1;
+            pushCountMap.put("UPDATE_CHECK", pushCount);
 
-            if (entity.getUpperLimit() == null || earl <= entity.getUpperLimit()) {
+            if (entity.getUpperLimit() == null || pushCount <= entity.getUpperLimit()) {
                 pushNotifications.put(38, notification);
                 pushIds.add(38);
 
@@ -320,10 +320,10 @@ public abstract class PushStrategyUpdate {
             if (pushCountMap == null) {
                 pushCountMap = (Map<String, Integer>) PrefsHelper.getObject("push_count_map", new HashMap<String, Integer>());
             }
-            Integer earl = pushCountMap.get("NO_SPACE");
-            earl += 1;
-            pushCountMap.put("NO_SPACE", earl);
-            if (entity.getUpperLimit() != null && earl > entity.getUpperLimit()) {
+            Integer pushCount = pushCountMap.get("NO_SPACE");
+            pushCount += 1;
+            pushCountMap.put("NO_SPACE", pushCount);
+            if (entity.getUpperLimit() != null && pushCount > entity.getUpperLimit()) {
                 cancelAlarm(context, "NO_SPACE");
             } else {
                 pushNotifications.put(34, notification);
@@ -372,12 +372,12 @@ public abstract class PushStrategyUpdate {
             if (pushCountMap == null) {
                 pushCountMap = (Map<String, Integer>) PrefsHelper.getObject("push_count_map", new HashMap<String, Integer>());
             }
-            Integer earl = pushCountMap.get("INSTALL");
-            earl += 1;
-            pushCountMap.put("INSTALL", earl);
+            Integer pushCount = pushCountMap.get("INSTALL");
+            pushCount += 1;
+            pushCountMap.put("INSTALL", pushCount);
 
             Integer upperLimit = findStrategy("INSTALL").getUpperLimit();
-            if (upperLimit == null || earl <= upperLimit) {
+            if (upperLimit == null || pushCount <= upperLimit) {
                 pushNotifications.put(32, notification);
                 pushIds.add(32);
 
@@ -431,12 +431,12 @@ public abstract class PushStrategyUpdate {
             if (pushCountMap == null) {
                 pushCountMap = (Map<String, Integer>) PrefsHelper.getObject("push_count_map", new HashMap<String, Integer>());
             }
-            Integer earl = pushCountMap.get("UNINSTALL");
-            earl += 1;
-            pushCountMap.put("UNINSTALL", earl);
+            Integer pushCount = pushCountMap.get("UNINSTALL");
+            pushCount += 1;
+            pushCountMap.put("UNINSTALL", pushCount);
 
             Integer upperLimit = findStrategy("UNINSTALL").getUpperLimit();
-            if (upperLimit == null || earl <= upperLimit) {
+            if (upperLimit == null || pushCount <= upperLimit) {
                 pushNotifications.put(24, notification);
                 pushIds.add(24);
 
@@ -488,10 +488,10 @@ public abstract class PushStrategyUpdate {
             if (pushCountMap == null) {
                 pushCountMap = (Map<String, Integer>) PrefsHelper.getObject("push_count_map", new HashMap<String, Integer>());
             }
-            Integer earl = pushCountMap.get("TIMER_CLEAN");
-            earl += 1;
-            pushCountMap.put("TIMER_CLEAN", earl);
-            if ((entity.getUpperLimit() != null && earl > entity.getUpperLimit())) {
+            Integer pushCount = pushCountMap.get("TIMER_CLEAN");
+            pushCount += 1;
+            pushCountMap.put("TIMER_CLEAN", pushCount);
+            if ((entity.getUpperLimit() != null && pushCount > entity.getUpperLimit())) {
                 cancelAlarm(context, "TIMER_CLEAN");
             } else {
                 pushNotifications.put(37, notification);
@@ -547,11 +547,11 @@ public abstract class PushStrategyUpdate {
             if (pushCountMap == null) {
                 pushCountMap = (Map<String, Integer>) PrefsHelper.getObject("push_count_map", new HashMap<String, Integer>());
             }
-            Integer earl = pushCountMap.get("VIRUS_SCAN");
-            earl += 1;
-            pushCountMap.put("VIRUS_SCAN", earl);
+            Integer pushCount = pushCountMap.get("VIRUS_SCAN");
+            pushCount += 1;
+            pushCountMap.put("VIRUS_SCAN", pushCount);
 
-            if ((entity.getUpperLimit() != null && earl > entity.getUpperLimit())) {
+            if ((entity.getUpperLimit() != null && pushCount > entity.getUpperLimit())) {
                 cancelAlarm(context, "VIRUS_SCAN");
             } else {
                 pushNotifications.put(33, notification);
@@ -614,10 +614,10 @@ public abstract class PushStrategyUpdate {
             if (pushCountMap == null) {
                 pushCountMap = (Map<String, Integer>) PrefsHelper.getObject("push_count_map", new HashMap<String, Integer>());
             }
-            Integer earl = pushCountMap.get("FULL_OF_JUNK");
-            earl += 1;
-            pushCountMap.put("FULL_OF_JUNK", earl);
-            if (findStrategy("FULL_OF_JUNK").getUpperLimit() != null && earl > findStrategy("FULL_OF_JUNK").getUpperLimit()) {
+            Integer pushCount = pushCountMap.get("FULL_OF_JUNK");
+            pushCount += 1;
+            pushCountMap.put("FULL_OF_JUNK", pushCount);
+            if (findStrategy("FULL_OF_JUNK").getUpperLimit() != null && pushCount > findStrategy("FULL_OF_JUNK").getUpperLimit()) {
                 cancelAlarm(context, "FULL_OF_JUNK");
             } else {
                 pushNotifications.put(25, notification);
@@ -812,11 +812,11 @@ public abstract class PushStrategyUpdate {
             if (pushCountMap == null) {
                 pushCountMap = (Map<String, Integer>) PrefsHelper.getObject("push_count_map", new HashMap<String, Integer>());
             }
-            Integer earl = pushCountMap.get("INSTALL_SECOND");
-            earl += 1;
-            pushCountMap.put("INSTALL_SECOND", earl);
+            Integer pushCount = pushCountMap.get("INSTALL_SECOND");
+            pushCount += 1;
+            pushCountMap.put("INSTALL_SECOND", pushCount);
 
-            if (entity.getUpperLimit() != null && earl > entity.getUpperLimit()) {
+            if (entity.getUpperLimit() != null && pushCount > entity.getUpperLimit()) {
                 cancelAlarm(context, "INSTALL_SECOND");
             } else {
                 pushNotifications.put(23, notification);
@@ -1165,13 +1165,13 @@ public abstract class PushStrategyUpdate {
             if (pushCountMap == null) {
                 pushCountMap = (Map<String, Integer>) PrefsHelper.getObject("push_count_map", new HashMap<String, Integer>());
             }
-            Integer earl = pushCountMap.get("CHARGING");
-            earl += 1;
-            pushCountMap.put("CHARGING", earl);
+            Integer pushCount = pushCountMap.get("CHARGING");
+            pushCount += 1;
+            pushCountMap.put("CHARGING", pushCount);
 
             // CHARGING and STOP_CHARGE cancel no alarm at the cap, since battery broadcasts drive
             // them. Here the count is saved before the push is posted.
-            if (findStrategy("CHARGING").getUpperLimit() != null && earl > findStrategy("CHARGING").getUpperLimit()) {
+            if (findStrategy("CHARGING").getUpperLimit() != null && pushCount > findStrategy("CHARGING").getUpperLimit()) {
             } else {
                 PrefsHelper.putObject("push_count_map", pushCountMap);
 
@@ -1236,10 +1236,10 @@ public abstract class PushStrategyUpdate {
             if (pushCountMap == null) {
                 pushCountMap = (Map<String, Integer>) PrefsHelper.getObject("push_count_map", new HashMap<String, Integer>());
             }
-            Integer earl = pushCountMap.get("STOP_CHARGE");
-            earl += 1;
-            pushCountMap.put("STOP_CHARGE", earl);
-            if (findStrategy("STOP_CHARGE").getUpperLimit() != null && earl > findStrategy("STOP_CHARGE").getUpperLimit()) {
+            Integer pushCount = pushCountMap.get("STOP_CHARGE");
+            pushCount += 1;
+            pushCountMap.put("STOP_CHARGE", pushCount);
+            if (findStrategy("STOP_CHARGE").getUpperLimit() != null && pushCount > findStrategy("STOP_CHARGE").getUpperLimit()) {
             } else {
                 PrefsHelper.putObject("push_count_map", pushCountMap);
 
@@ -1310,11 +1310,11 @@ public abstract class PushStrategyUpdate {
             if (pushCountMap == null) {
                 pushCountMap = (Map<String, Integer>) PrefsHelper.getObject("push_count_map", new HashMap<String, Integer>());
             }
-            Integer earl = pushCountMap.get("UNUSE_SEVEN");
-            earl += 1;
-            pushCountMap.put("UNUSE_SEVEN", earl);
+            Integer pushCount = pushCountMap.get("UNUSE_SEVEN");
+            pushCount += 1;
+            pushCountMap.put("UNUSE_SEVEN", pushCount);
 
-            if (entity.getUpperLimit() != null && earl > entity.getUpperLimit()) {
+            if (entity.getUpperLimit() != null && pushCount > entity.getUpperLimit()) {
                 cancelAlarm(context, "UNUSE_SEVEN");
             } else {
                 pushNotifications.put(23, notification);
@@ -1382,11 +1382,11 @@ public abstract class PushStrategyUpdate {
             if (pushCountMap == null) {
                 pushCountMap = (Map<String, Integer>) PrefsHelper.getObject("push_count_map", new HashMap<String, Integer>());
             }
-            Integer earl = pushCountMap.get("WEEKLY_AWAKEN");
-            earl += 1;
-            pushCountMap.put("WEEKLY_AWAKEN", earl);
+            Integer pushCount = pushCountMap.get("WEEKLY_AWAKEN");
+            pushCount += 1;
+            pushCountMap.put("WEEKLY_AWAKEN", pushCount);
 
-            if (entity.getUpperLimit() != null && earl > entity.getUpperLimit()) {
+            if (entity.getUpperLimit() != null && pushCount > entity.getUpperLimit()) {
                 cancelAlarm(context, "WEEKLY_AWAKEN");
             } else {
                 pushNotifications.put(23, notification);
@@ -1480,11 +1480,11 @@ public abstract class PushStrategyUpdate {
             if (pushCountMap == null) {
                 pushCountMap = (Map<String, Integer>) PrefsHelper.getObject("push_count_map", new HashMap<String, Integer>());
             }
-            Integer earl = pushCountMap.get("CLEANED");
-            earl += 1;
-            pushCountMap.put("CLEANED", earl);
+            Integer pushCount = pushCountMap.get("CLEANED");
+            pushCount += 1;
+            pushCountMap.put("CLEANED", pushCount);
 
-            if (findStrategy("CLEANED").getUpperLimit() != null && earl > findStrategy("CLEANED").getUpperLimit()) {
+            if (findStrategy("CLEANED").getUpperLimit() != null && pushCount > findStrategy("CLEANED").getUpperLimit()) {
                 cancelAlarm(context, "CLEANED");
             } else {
                 pushNotifications.put(20, notification);
@@ -1558,11 +1558,11 @@ public abstract class PushStrategyUpdate {
             if (pushCountMap == null) {
                 pushCountMap = (Map<String, Integer>) PrefsHelper.getObject("push_count_map", new HashMap<String, Integer>());
             }
-            Integer earl = pushCountMap.get("FOOTPRINT");
-            earl += 1;
-            pushCountMap.put("FOOTPRINT", earl);
+            Integer pushCount = pushCountMap.get("FOOTPRINT");
+            pushCount += 1;
+            pushCountMap.put("FOOTPRINT", pushCount);
 
-            if (entity.getUpperLimit() != null && earl > entity.getUpperLimit()) {
+            if (entity.getUpperLimit() != null && pushCount > entity.getUpperLimit()) {
                 cancelAlarm(context, "FOOTPRINT");
             } else {
                 pushNotifications.put(21, notification);
@@ -1661,11 +1661,11 @@ public abstract class PushStrategyUpdate {
             if (pushCountMap == null) {
                 pushCountMap = (Map<String, Integer>) PrefsHelper.getObject("push_count_map", new HashMap<String, Integer>());
             }
-            Integer earl = pushCountMap.get("EXPLORE");
-            earl += 1;
-            pushCountMap.put("EXPLORE", earl);
+            Integer pushCount = pushCountMap.get("EXPLORE");
+            pushCount += 1;
+            pushCountMap.put("EXPLORE", pushCount);
 
-            if (entity.getUpperLimit() != null && earl > entity.getUpperLimit()) {
+            if (entity.getUpperLimit() != null && pushCount > entity.getUpperLimit()) {
                 cancelAlarm(context, "EXPLORE");
             } else {
                 pushNotifications.put(23, notification);
@@ -1718,11 +1718,11 @@ public abstract class PushStrategyUpdate {
             if (pushCountMap == null) {
                 pushCountMap = (Map<String, Integer>) PrefsHelper.getObject("push_count_map", new HashMap<String, Integer>());
             }
-            Integer earl = pushCountMap.get("TEMPERATURE");
-            earl += 1;
-            pushCountMap.put("TEMPERATURE", earl);
+            Integer pushCount = pushCountMap.get("TEMPERATURE");
+            pushCount += 1;
+            pushCountMap.put("TEMPERATURE", pushCount);
 
-            if ((findStrategy("TEMPERATURE").getUpperLimit() != null && earl > findStrategy("TEMPERATURE").getUpperLimit())) {
+            if ((findStrategy("TEMPERATURE").getUpperLimit() != null && pushCount > findStrategy("TEMPERATURE").getUpperLimit())) {
                 cancelAlarm(context, "TEMPERATURE");
             } else {
                 pushNotifications.put(22, notification);
@@ -1777,11 +1777,11 @@ public abstract class PushStrategyUpdate {
             if (pushCountMap == null) {
                 pushCountMap = (Map<String, Integer>) PrefsHelper.getObject("push_count_map", new HashMap<String, Integer>());
             }
-            Integer earl = pushCountMap.get("BACKGROUND_SECOND");
-            earl += 1;
-            pushCountMap.put("BACKGROUND_SECOND", earl);
+            Integer pushCount = pushCountMap.get("BACKGROUND_SECOND");
+            pushCount += 1;
+            pushCountMap.put("BACKGROUND_SECOND", pushCount);
 
-            if (entity.getUpperLimit() != null && earl > entity.getUpperLimit()) {
+            if (entity.getUpperLimit() != null && pushCount > entity.getUpperLimit()) {
                 cancelAlarm(context, "BACKGROUND_SECOND");
             } else {
                 pushNotifications.put(35, notification);
@@ -1834,11 +1834,11 @@ public abstract class PushStrategyUpdate {
             if (pushCountMap == null) {
                 pushCountMap = (Map<String, Integer>) PrefsHelper.getObject("push_count_map", new HashMap<String, Integer>());
             }
-            Integer earl = pushCountMap.get("HIGH_POWER_CONSUMING");
-            earl += 1;
-            pushCountMap.put("HIGH_POWER_CONSUMING", earl);
+            Integer pushCount = pushCountMap.get("HIGH_POWER_CONSUMING");
+            pushCount += 1;
+            pushCountMap.put("HIGH_POWER_CONSUMING", pushCount);
 
-            if (entity.getUpperLimit() != null && earl > entity.getUpperLimit()) {
+            if (entity.getUpperLimit() != null && pushCount > entity.getUpperLimit()) {
                 cancelAlarm(context, "HIGH_POWER_CONSUMING");
             } else {
                 pushNotifications.put(39, notification);
@@ -2506,11 +2506,11 @@ public abstract class PushStrategyUpdate {
             if (pushCountMap == null) {
                 pushCountMap = (Map<String, Integer>) PrefsHelper.getObject("push_count_map", new HashMap<String, Integer>());
             }
-            Integer earl = pushCountMap.get("NEVER_USE");
-            earl += 1;
-            pushCountMap.put("NEVER_USE", earl);
+            Integer pushCount = pushCountMap.get("NEVER_USE");
+            pushCount += 1;
+            pushCountMap.put("NEVER_USE", pushCount);
 
-            if (entity.getUpperLimit() != null && earl > entity.getUpperLimit()) {
+            if (entity.getUpperLimit() != null && pushCount > entity.getUpperLimit()) {
                 cancelAlarm(context, "NEVER_USE");
             } else {
                 pushNotifications.put(23, notification);
@@ -2574,11 +2574,11 @@ public abstract class PushStrategyUpdate {
             if (pushCountMap == null) {
                 pushCountMap = (Map<String, Integer>) PrefsHelper.getObject("push_count_map", new HashMap<String, Integer>());
             }
-            Integer earl = pushCountMap.get("LOW_POWER");
-            earl += 1;
-            pushCountMap.put("LOW_POWER", earl);
+            Integer pushCount = pushCountMap.get("LOW_POWER");
+            pushCount += 1;
+            pushCountMap.put("LOW_POWER", pushCount);
 
-            if (entity.getUpperLimit() != null && earl > entity.getUpperLimit()) {
+            if (entity.getUpperLimit() != null && pushCount > entity.getUpperLimit()) {
             } else {
                 pushNotifications.put(25, notification);
                 pushIds.add(25);
@@ -2636,11 +2636,11 @@ public abstract class PushStrategyUpdate {
             if (pushCountMap == null) {
                 pushCountMap = (Map<String, Integer>) PrefsHelper.getObject("push_count_map", new HashMap<String, Integer>());
             }
-            Integer earl = pushCountMap.get("BATTERY_POWER");
-            earl += 1;
-            pushCountMap.put("BATTERY_POWER", earl);
+            Integer pushCount = pushCountMap.get("BATTERY_POWER");
+            pushCount += 1;
+            pushCountMap.put("BATTERY_POWER", pushCount);
 
-            if (entity.getUpperLimit() != null && earl > entity.getUpperLimit()) {
+            if (entity.getUpperLimit() != null && pushCount > entity.getUpperLimit()) {
 
             } else {
                 pushNotifications.put(18, notification);
