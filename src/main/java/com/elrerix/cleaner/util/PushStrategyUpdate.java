@@ -187,14 +187,14 @@ public abstract class PushStrategyUpdate {
         String size = FileSizeUtils.formatFileSize(VersionUpdater.totalSize());
         String content = String.format(context.getString(com.elrerix.cleaner.R.string.rightnow_clean_can_save), size);
 
-        RemoteViews builder = new RemoteViews(context.getPackageName(), com.elrerix.cleaner.R.layout.notify_push_large_file);
-        builder.setTextViewText(com.elrerix.cleaner.R.id.notify_large_file_title, context.getString(com.elrerix.cleaner.R.string.find_large_file));
-        builder.setTextViewText(com.elrerix.cleaner.R.id.notify_large_file_btn, context.getString(com.elrerix.cleaner.R.string.clean));
-        builder.setTextViewText(com.elrerix.cleaner.R.id.notify_large_file_content, content);
+        RemoteViews remoteViews = new RemoteViews(context.getPackageName(), com.elrerix.cleaner.R.layout.notify_push_large_file);
+        remoteViews.setTextViewText(com.elrerix.cleaner.R.id.notify_large_file_title, context.getString(com.elrerix.cleaner.R.string.find_large_file));
+        remoteViews.setTextViewText(com.elrerix.cleaner.R.id.notify_large_file_btn, context.getString(com.elrerix.cleaner.R.string.clean));
+        remoteViews.setTextViewText(com.elrerix.cleaner.R.id.notify_large_file_content, content);
 
         NotificationCompat.Builder remoteBuilder = createPushNotificationBuilder(context, "NOTIFY_ID3", NotificationManagerCompat.IMPORTANCE_HIGH)
                 .setContentIntent(loadPIntent)
-                .setCustomContentView(builder)
+                .setCustomContentView(remoteViews)
                 .setContentTitle(context.getString(com.elrerix.cleaner.R.string.find_large_file));
         try {
             Notification notification = remoteBuilder.build();
@@ -253,14 +253,14 @@ public abstract class PushStrategyUpdate {
             return;
         }
 
-        RemoteViews builder = new RemoteViews(context.getPackageName(), com.elrerix.cleaner.R.layout.notify_push_new_version);
-        builder.setTextViewText(com.elrerix.cleaner.R.id.notify_new_version_title, context.getString(com.elrerix.cleaner.R.string.find_new_version));
-        builder.setTextViewText(com.elrerix.cleaner.R.id.notify_new_version_btn, context.getString(com.elrerix.cleaner.R.string.upgrade));
-        builder.setTextViewText(com.elrerix.cleaner.R.id.notify_new_version_content, context.getString(com.elrerix.cleaner.R.string.click_to_update));
+        RemoteViews remoteViews = new RemoteViews(context.getPackageName(), com.elrerix.cleaner.R.layout.notify_push_new_version);
+        remoteViews.setTextViewText(com.elrerix.cleaner.R.id.notify_new_version_title, context.getString(com.elrerix.cleaner.R.string.find_new_version));
+        remoteViews.setTextViewText(com.elrerix.cleaner.R.id.notify_new_version_btn, context.getString(com.elrerix.cleaner.R.string.upgrade));
+        remoteViews.setTextViewText(com.elrerix.cleaner.R.id.notify_new_version_content, context.getString(com.elrerix.cleaner.R.string.click_to_update));
 
         NotificationCompat.Builder remoteBuilder = createPushNotificationBuilder(context, "NOTIFY_ID3", NotificationManagerCompat.IMPORTANCE_HIGH)
                 .setContentIntent(pendingIntent)
-                .setCustomContentView(builder)
+                .setCustomContentView(remoteViews)
                 .setContentTitle(context.getString(com.elrerix.cleaner.R.string.find_new_version));
         try {
             Notification notification = remoteBuilder.build();
@@ -298,10 +298,10 @@ public abstract class PushStrategyUpdate {
 
         String title = String.format(context.getString(com.elrerix.cleaner.R.string.space_less), findStrategy("NO_SPACE").getThreshold()) + "%";
 
-        RemoteViews builder = new RemoteViews(context.getPackageName(), com.elrerix.cleaner.R.layout.notify_push_no_space);
-        builder.setTextViewText(com.elrerix.cleaner.R.id.notify_no_space_title, title);
-        builder.setTextViewText(com.elrerix.cleaner.R.id.notify_no_space_btn, context.getString(com.elrerix.cleaner.R.string.clean));
-        builder.setTextViewText(com.elrerix.cleaner.R.id.notify_no_space_content, context.getString(com.elrerix.cleaner.R.string.rightnow_to_clean));
+        RemoteViews remoteViews = new RemoteViews(context.getPackageName(), com.elrerix.cleaner.R.layout.notify_push_no_space);
+        remoteViews.setTextViewText(com.elrerix.cleaner.R.id.notify_no_space_title, title);
+        remoteViews.setTextViewText(com.elrerix.cleaner.R.id.notify_no_space_btn, context.getString(com.elrerix.cleaner.R.string.clean));
+        remoteViews.setTextViewText(com.elrerix.cleaner.R.id.notify_no_space_content, context.getString(com.elrerix.cleaner.R.string.rightnow_to_clean));
 
         if (isDesktopPopupEnabled(context)) {
             ThreadUtils.postDelayed(new StorageFullNotification(context, title, loadIntent), 2000);
@@ -310,7 +310,7 @@ public abstract class PushStrategyUpdate {
 
         NotificationCompat.Builder remoteBuilder = createPushNotificationBuilder(context, "NOTIFY_ID3", NotificationManagerCompat.IMPORTANCE_HIGH)
                 .setContentIntent(loadPIntent)
-                .setCustomContentView(builder)
+                .setCustomContentView(remoteViews)
                 .setContentTitle(title);
         try {
             Notification notification = remoteBuilder.build();
@@ -356,14 +356,14 @@ public abstract class PushStrategyUpdate {
         if (addSize == 0)
             addSize = VersionUpdater.totalSize();
 
-        RemoteViews builder = new RemoteViews(context.getPackageName(), com.elrerix.cleaner.R.layout.notify_push_install);
-        builder.setTextViewText(com.elrerix.cleaner.R.id.notify_apk_title, context.getString(com.elrerix.cleaner.R.string.find_apk_state));
-        builder.setTextViewText(com.elrerix.cleaner.R.id.notify_apk_btn, context.getString(com.elrerix.cleaner.R.string.clean));
-        builder.setTextViewText(com.elrerix.cleaner.R.id.notify_apk_content, String.format(context.getString(com.elrerix.cleaner.R.string.find_apk_hint), FileSizeUtils.formatFileSize(addSize)));
+        RemoteViews remoteViews = new RemoteViews(context.getPackageName(), com.elrerix.cleaner.R.layout.notify_push_install);
+        remoteViews.setTextViewText(com.elrerix.cleaner.R.id.notify_apk_title, context.getString(com.elrerix.cleaner.R.string.find_apk_state));
+        remoteViews.setTextViewText(com.elrerix.cleaner.R.id.notify_apk_btn, context.getString(com.elrerix.cleaner.R.string.clean));
+        remoteViews.setTextViewText(com.elrerix.cleaner.R.id.notify_apk_content, String.format(context.getString(com.elrerix.cleaner.R.string.find_apk_hint), FileSizeUtils.formatFileSize(addSize)));
 
         NotificationCompat.Builder remoteBuilder = createPushNotificationBuilder(context, "NOTIFY_ID3", NotificationManagerCompat.IMPORTANCE_HIGH)
                 .setContentIntent(loadPIntent)
-                .setCustomContentView(builder)
+                .setCustomContentView(remoteViews)
                 .setContentTitle(context.getString(com.elrerix.cleaner.R.string.find_apk_state));
         try {
             Notification notification = remoteBuilder.build();
@@ -414,15 +414,15 @@ public abstract class PushStrategyUpdate {
             return;
         }
 
-        RemoteViews builder = new RemoteViews(context.getPackageName(), com.elrerix.cleaner.R.layout.notify_push_uninstall);
-        builder.setTextViewText(com.elrerix.cleaner.R.id.notify_apk_title, context.getString(com.elrerix.cleaner.R.string.uninstall_app));
-        builder.setTextViewText(com.elrerix.cleaner.R.id.notify_apk_btn, context.getString(com.elrerix.cleaner.R.string.clean));
-        builder.setTextViewText(com.elrerix.cleaner.R.id.notify_apk_content, context.getString(com.elrerix.cleaner.R.string.click_to_clean));
+        RemoteViews remoteViews = new RemoteViews(context.getPackageName(), com.elrerix.cleaner.R.layout.notify_push_uninstall);
+        remoteViews.setTextViewText(com.elrerix.cleaner.R.id.notify_apk_title, context.getString(com.elrerix.cleaner.R.string.uninstall_app));
+        remoteViews.setTextViewText(com.elrerix.cleaner.R.id.notify_apk_btn, context.getString(com.elrerix.cleaner.R.string.clean));
+        remoteViews.setTextViewText(com.elrerix.cleaner.R.id.notify_apk_content, context.getString(com.elrerix.cleaner.R.string.click_to_clean));
 
         NotificationCompat.Builder remoteBuilder = createPushNotificationBuilder(context, "NOTIFY_ID3", NotificationManagerCompat.IMPORTANCE_HIGH)
                 .setContentIntent(pendingIntent1)
                 .setDeleteIntent(pendingIntentD)
-                .setCustomContentView(builder)
+                .setCustomContentView(remoteViews)
                 .setContentTitle(context.getString(com.elrerix.cleaner.R.string.uninstall_app));
         try {
             Notification notification = remoteBuilder.build();
@@ -455,7 +455,7 @@ public abstract class PushStrategyUpdate {
         intent.putExtra("event_sign", "find_x_day_not_clean_push");
         PendingIntent pendingIntent1 = PendingIntent.getActivity(context, 1, intent,
                 PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-        RemoteViews builder = new RemoteViews(context.getPackageName(), com.elrerix.cleaner.R.layout.notify_push_timer_clean);
+        RemoteViews remoteViews = new RemoteViews(context.getPackageName(), com.elrerix.cleaner.R.layout.notify_push_timer_clean);
 
         long timeMillis = PrefsHelper.getLong("last_clean_millis", -1);
         int dayD = TimeFormatUtils.dayDifference(timeMillis);
@@ -468,9 +468,9 @@ public abstract class PushStrategyUpdate {
             dayD = 3;
         }
         String title = String.format(context.getString(com.elrerix.cleaner.R.string.not_clean_x_days), dayD);
-        builder.setTextViewText(com.elrerix.cleaner.R.id.notify_timer_title, title);
-        builder.setTextViewText(com.elrerix.cleaner.R.id.notify_timer_btn, context.getString(com.elrerix.cleaner.R.string.clean));
-        builder.setTextViewText(com.elrerix.cleaner.R.id.notify_timer_content, context.getString(com.elrerix.cleaner.R.string.clean_to_more_space));
+        remoteViews.setTextViewText(com.elrerix.cleaner.R.id.notify_timer_title, title);
+        remoteViews.setTextViewText(com.elrerix.cleaner.R.id.notify_timer_btn, context.getString(com.elrerix.cleaner.R.string.clean));
+        remoteViews.setTextViewText(com.elrerix.cleaner.R.id.notify_timer_content, context.getString(com.elrerix.cleaner.R.string.clean_to_more_space));
 
         if (isDesktopPopupEnabled(context)) {
             ThreadUtils.postDelayed(new FindXDayNotification(context, title, intent), 2000);
@@ -479,7 +479,7 @@ public abstract class PushStrategyUpdate {
 
         NotificationCompat.Builder remoteBuilder = createPushNotificationBuilder(context, "NOTIFY_ID3", NotificationManagerCompat.IMPORTANCE_HIGH)
                 .setContentIntent(pendingIntent1)
-                .setCustomContentView(builder)
+                .setCustomContentView(remoteViews)
                 .setContentTitle(title);
         try {
             Notification notification = remoteBuilder.build();
@@ -512,7 +512,7 @@ public abstract class PushStrategyUpdate {
         intent.putExtra("event_name", "virus_san_noti_push_click");
         PendingIntent pendingIntent1 = PendingIntent.getActivity(context, 1, intent,
                 PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-        RemoteViews builder = new RemoteViews(context.getPackageName(), com.elrerix.cleaner.R.layout.notify_push_virus_scan);
+        RemoteViews remoteViews = new RemoteViews(context.getPackageName(), com.elrerix.cleaner.R.layout.notify_push_virus_scan);
 
         long timeMillis = PrefsHelper.getLong("scan_virus_millis", -1);
         int dayD = TimeFormatUtils.dayDifference(timeMillis);
@@ -526,9 +526,9 @@ public abstract class PushStrategyUpdate {
         }
 
         String title = String.format(context.getString(com.elrerix.cleaner.R.string.not_virus_x_days), dayD);
-        builder.setTextViewText(com.elrerix.cleaner.R.id.notify_virus_title, title);
-        builder.setTextViewText(com.elrerix.cleaner.R.id.notify_virus_btn, context.getString(com.elrerix.cleaner.R.string.detect));
-        builder.setTextViewText(com.elrerix.cleaner.R.id.notify_virus_content, context.getString(com.elrerix.cleaner.R.string.rightnow_to_virus));
+        remoteViews.setTextViewText(com.elrerix.cleaner.R.id.notify_virus_title, title);
+        remoteViews.setTextViewText(com.elrerix.cleaner.R.id.notify_virus_btn, context.getString(com.elrerix.cleaner.R.string.detect));
+        remoteViews.setTextViewText(com.elrerix.cleaner.R.id.notify_virus_content, context.getString(com.elrerix.cleaner.R.string.rightnow_to_virus));
 
         if (isDesktopPopupEnabled(context)) {
             ThreadUtils.postDelayed(new VirusNotificationTask(context, title, intent), 2000);
@@ -537,7 +537,7 @@ public abstract class PushStrategyUpdate {
 
         NotificationCompat.Builder remoteBuilder = createPushNotificationBuilder(context, "NOTIFY_ID3", NotificationManagerCompat.IMPORTANCE_HIGH)
                 .setContentIntent(pendingIntent1)
-                .setCustomContentView(builder)
+                .setCustomContentView(remoteViews)
                 .setContentTitle(title);
         try {
             Notification notification = remoteBuilder.build();
@@ -586,24 +586,24 @@ public abstract class PushStrategyUpdate {
         PendingIntent pendingIntentD = PendingIntent.getBroadcast(context, 25, intentD,
                 PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
 
-        RemoteViews builder = new RemoteViews(context.getPackageName(), com.elrerix.cleaner.R.layout.notify_push_full_of_junk);
-        builder.setImageViewResource(com.elrerix.cleaner.R.id.notify_junk_checkbox, com.elrerix.cleaner.R.drawable.checkbox_selector);
+        RemoteViews remoteViews = new RemoteViews(context.getPackageName(), com.elrerix.cleaner.R.layout.notify_push_full_of_junk);
+        remoteViews.setImageViewResource(com.elrerix.cleaner.R.id.notify_junk_checkbox, com.elrerix.cleaner.R.drawable.checkbox_selector);
 
         Intent intentC = new Intent();
         intentC.setAction("full_of_junk_checked");
         PendingIntent pendingIntentC = PendingIntent.getBroadcast(context, 1, intentC,
                 PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
-        builder.setOnClickPendingIntent(com.elrerix.cleaner.R.id.notify_junk_checkbox, pendingIntentC);
+        remoteViews.setOnClickPendingIntent(com.elrerix.cleaner.R.id.notify_junk_checkbox, pendingIntentC);
 
-        builder.setTextViewText(com.elrerix.cleaner.R.id.notify_junk_title, context.getString(com.elrerix.cleaner.R.string.str_full_garbage));
-        builder.setTextViewText(com.elrerix.cleaner.R.id.notify_junk_content, context.getString(com.elrerix.cleaner.R.string.clean_full_garbage_hint));
-        builder.setTextViewText(com.elrerix.cleaner.R.id.notify_junk_check_label, context.getString(com.elrerix.cleaner.R.string.not_notify_3_day));
-        builder.setTextViewText(com.elrerix.cleaner.R.id.notify_common_btn, context.getString(com.elrerix.cleaner.R.string.clean_now));
+        remoteViews.setTextViewText(com.elrerix.cleaner.R.id.notify_junk_title, context.getString(com.elrerix.cleaner.R.string.str_full_garbage));
+        remoteViews.setTextViewText(com.elrerix.cleaner.R.id.notify_junk_content, context.getString(com.elrerix.cleaner.R.string.clean_full_garbage_hint));
+        remoteViews.setTextViewText(com.elrerix.cleaner.R.id.notify_junk_check_label, context.getString(com.elrerix.cleaner.R.string.not_notify_3_day));
+        remoteViews.setTextViewText(com.elrerix.cleaner.R.id.notify_common_btn, context.getString(com.elrerix.cleaner.R.string.clean_now));
 
         NotificationCompat.Builder remoteBuilder = createPushNotificationBuilder(context, "NOTIFY_ID3", NotificationManagerCompat.IMPORTANCE_HIGH)
                 .setContentIntent(pendingIntent1)
                 .setDeleteIntent(pendingIntentD)
-                .setCustomBigContentView(builder)
+                .setCustomBigContentView(remoteViews)
                 .setFullScreenIntent(null, true)
                 .setContentTitle(context.getString(com.elrerix.cleaner.R.string.str_full_garbage));
         try {
@@ -761,7 +761,7 @@ public abstract class PushStrategyUpdate {
 
     public static void showInstallSecondPush(Context context) {
 
-        RemoteViews builder = new RemoteViews(context.getPackageName(), com.elrerix.cleaner.R.layout.notify_push_common);
+        RemoteViews remoteViews = new RemoteViews(context.getPackageName(), com.elrerix.cleaner.R.layout.notify_push_common);
         PushStrategyEntity entity = findStrategy("INSTALL_SECOND");
         Intent intent = new Intent();
         // Load pages with a title string are opened by an implicit intent using that string as the
@@ -789,9 +789,9 @@ public abstract class PushStrategyUpdate {
         PendingIntent pendingIntentD = PendingIntent.getBroadcast(context, 23, intentD,
                 PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
 
-        builder.setTextViewText(com.elrerix.cleaner.R.id.notify_common_title, context.getString(com.elrerix.cleaner.R.string.found_need_to_safe));
-        builder.setTextViewText(com.elrerix.cleaner.R.id.notify_common_content, context.getString(com.elrerix.cleaner.R.string.need_to_check));
-        builder.setTextViewText(com.elrerix.cleaner.R.id.notify_common_btn, context.getString(com.elrerix.cleaner.R.string.check));
+        remoteViews.setTextViewText(com.elrerix.cleaner.R.id.notify_common_title, context.getString(com.elrerix.cleaner.R.string.found_need_to_safe));
+        remoteViews.setTextViewText(com.elrerix.cleaner.R.id.notify_common_content, context.getString(com.elrerix.cleaner.R.string.need_to_check));
+        remoteViews.setTextViewText(com.elrerix.cleaner.R.id.notify_common_btn, context.getString(com.elrerix.cleaner.R.string.check));
 
         // pushCount is advanced and the strategy list saved before the daily cap is checked. It
         // counts every attempt that gets this far, including ones the cap holds back. The popup
@@ -802,7 +802,7 @@ public abstract class PushStrategyUpdate {
         NotificationCompat.Builder remoteBuilder = createPushNotificationBuilder(context, "NOTIFY_ID4", NotificationManagerCompat.IMPORTANCE_HIGH)
                 .setContentIntent(pendingIntent1)
                 .setDeleteIntent(pendingIntentD)
-                .setCustomContentView(builder)
+                .setCustomContentView(remoteViews)
                 .setContentTitle(context.getString(com.elrerix.cleaner.R.string.found_need_to_safe));
         try {
             Notification notification = remoteBuilder.build();
@@ -1141,20 +1141,20 @@ public abstract class PushStrategyUpdate {
             ThreadUtils.postDelayed(new ChargingPushRunnable(context, loadIntent), 2000);
             return;
         }
-        RemoteViews builder = new RemoteViews(context.getPackageName(), com.elrerix.cleaner.R.layout.notify_push_charging);
-        builder.setTextViewText(com.elrerix.cleaner.R.id.notify_charge_title, context.getString(com.elrerix.cleaner.R.string.charging_check_high_power_app));
-        builder.setTextViewText(com.elrerix.cleaner.R.id.notify_charge_optimize_btn, context.getString(com.elrerix.cleaner.R.string.optimize_now));
-        builder.setTextViewText(com.elrerix.cleaner.R.id.notify_charge_later_btn, context.getString(com.elrerix.cleaner.R.string.str_later));
+        RemoteViews remoteViews = new RemoteViews(context.getPackageName(), com.elrerix.cleaner.R.layout.notify_push_charging);
+        remoteViews.setTextViewText(com.elrerix.cleaner.R.id.notify_charge_title, context.getString(com.elrerix.cleaner.R.string.charging_check_high_power_app));
+        remoteViews.setTextViewText(com.elrerix.cleaner.R.id.notify_charge_optimize_btn, context.getString(com.elrerix.cleaner.R.string.optimize_now));
+        remoteViews.setTextViewText(com.elrerix.cleaner.R.id.notify_charge_later_btn, context.getString(com.elrerix.cleaner.R.string.str_later));
 
-        builder.setOnClickPendingIntent(com.elrerix.cleaner.R.id.notify_charge_optimize_btn, loadPIntent);
+        remoteViews.setOnClickPendingIntent(com.elrerix.cleaner.R.id.notify_charge_optimize_btn, loadPIntent);
         // The second button broadcasts a cancel for id 19, which PushCancelBroadcastReceiver
         // handles.
-        builder.setOnClickPendingIntent(com.elrerix.cleaner.R.id.notify_charge_later_btn, cancelChargingPendingIntent);
+        remoteViews.setOnClickPendingIntent(com.elrerix.cleaner.R.id.notify_charge_later_btn, cancelChargingPendingIntent);
 
         NotificationCompat.Builder remoteBuilder = createPushNotificationBuilder(context, "NOTIFY_ID2", NotificationManagerCompat.IMPORTANCE_MAX)
                 .setContentIntent(loadPIntent)
                 .setDeleteIntent(deleteChargingPendingIntent)
-                .setCustomBigContentView(builder)
+                .setCustomBigContentView(remoteViews)
                 .setFullScreenIntent(null, true)
                 .setContentTitle(context.getString(com.elrerix.cleaner.R.string.charging_state));
         try {
@@ -1181,7 +1181,7 @@ public abstract class PushStrategyUpdate {
                 updateBadgeCount(context);
                 notifyPush(context, 19, notification);
                 // The same RemoteViews and Notification are handed on 3000 ms after posting.
-                ThreadUtils.postDelayed(new NotificationUpdateRunnable(builder, context, notification), 3000);
+                ThreadUtils.postDelayed(new NotificationUpdateRunnable(remoteViews, context, notification), 3000);
             }
         } catch (Throwable e) {
         }
@@ -1214,19 +1214,19 @@ public abstract class PushStrategyUpdate {
             return;
         }
 
-        RemoteViews builder = new RemoteViews(context.getPackageName(), com.elrerix.cleaner.R.layout.notify_push_stop_charge);
-        builder.setTextViewText(com.elrerix.cleaner.R.id.notify_charge_title, context.getString(com.elrerix.cleaner.R.string.charged_state));
-        builder.setTextViewText(com.elrerix.cleaner.R.id.notify_charge_save_btn, context.getString(com.elrerix.cleaner.R.string.power_saving));
+        RemoteViews remoteViews = new RemoteViews(context.getPackageName(), com.elrerix.cleaner.R.layout.notify_push_stop_charge);
+        remoteViews.setTextViewText(com.elrerix.cleaner.R.id.notify_charge_title, context.getString(com.elrerix.cleaner.R.string.charged_state));
+        remoteViews.setTextViewText(com.elrerix.cleaner.R.id.notify_charge_save_btn, context.getString(com.elrerix.cleaner.R.string.power_saving));
         // Measured on the boot clock, so time spent asleep is included.
         String timDes = TimeFormatUtils.formatDuration(context, SystemClock.elapsedRealtime() - chargingStartTime);
         String content = context.getString(com.elrerix.cleaner.R.string.charged_hint) + timDes;
         CharSequence spanText = Html.fromHtml(content);
-        builder.setTextViewText(com.elrerix.cleaner.R.id.notify_charge_content, spanText);
+        remoteViews.setTextViewText(com.elrerix.cleaner.R.id.notify_charge_content, spanText);
 
         NotificationCompat.Builder remoteBuilder = createPushNotificationBuilder(context, "NOTIFY_ID2", NotificationManagerCompat.IMPORTANCE_DEFAULT)
                 .setContentIntent(loadPIntent)
                 .setDeleteIntent(deleteChargingPendingIntent)
-                .setCustomContentView(builder)
+                .setCustomContentView(remoteViews)
                 .setContentTitle(context.getString(com.elrerix.cleaner.R.string.charging_state));
         try {
             Notification notification = remoteBuilder.build();
@@ -1256,7 +1256,7 @@ public abstract class PushStrategyUpdate {
     }
 
     public static void showUnuseSevenPush(Context context) {
-        RemoteViews builder = new RemoteViews(context.getPackageName(), com.elrerix.cleaner.R.layout.notify_push_common);
+        RemoteViews remoteViews = new RemoteViews(context.getPackageName(), com.elrerix.cleaner.R.layout.notify_push_common);
         PushStrategyEntity entity = findStrategy("UNUSE_SEVEN");
         Intent intent = new Intent();
         String action = getLoadPageTitle(context, entity.getLoadPage());
@@ -1285,13 +1285,13 @@ public abstract class PushStrategyUpdate {
         long totalSize = VersionUpdater.totalSize();
         // The scanned junk size is shown when the scan found any; with a total of 0, the generic
         // texts are used.
-        builder.setViewVisibility(com.elrerix.cleaner.R.id.notify_common_btn, View.GONE);
+        remoteViews.setViewVisibility(com.elrerix.cleaner.R.id.notify_common_btn, View.GONE);
         if (totalSize > 0) {
-            builder.setTextViewText(com.elrerix.cleaner.R.id.notify_common_title, context.getString(com.elrerix.cleaner.R.string.days_not_used));
-            builder.setTextViewText(com.elrerix.cleaner.R.id.notify_common_content, Html.fromHtml(context.getString(com.elrerix.cleaner.R.string.has_garbage, FileSizeUtils.formatFileSize(totalSize))));
+            remoteViews.setTextViewText(com.elrerix.cleaner.R.id.notify_common_title, context.getString(com.elrerix.cleaner.R.string.days_not_used));
+            remoteViews.setTextViewText(com.elrerix.cleaner.R.id.notify_common_content, Html.fromHtml(context.getString(com.elrerix.cleaner.R.string.has_garbage, FileSizeUtils.formatFileSize(totalSize))));
         } else {
-            builder.setTextViewText(com.elrerix.cleaner.R.id.notify_common_title, context.getString(com.elrerix.cleaner.R.string.found_need_to_safe));
-            builder.setTextViewText(com.elrerix.cleaner.R.id.notify_common_content, context.getString(com.elrerix.cleaner.R.string.keep_habit));
+            remoteViews.setTextViewText(com.elrerix.cleaner.R.id.notify_common_title, context.getString(com.elrerix.cleaner.R.string.found_need_to_safe));
+            remoteViews.setTextViewText(com.elrerix.cleaner.R.id.notify_common_content, context.getString(com.elrerix.cleaner.R.string.keep_habit));
         }
 
         entity.pushCount++;
@@ -1300,7 +1300,7 @@ public abstract class PushStrategyUpdate {
         NotificationCompat.Builder remoteBuilder = createPushNotificationBuilder(context, "NOTIFY_ID4", NotificationManagerCompat.IMPORTANCE_HIGH)
                 .setContentIntent(pendingIntent1)
                 .setDeleteIntent(pendingIntentD)
-                .setCustomContentView(builder)
+                .setCustomContentView(remoteViews)
                 .setContentTitle(context.getString(com.elrerix.cleaner.R.string.days_not_used));
         try {
             Notification notification = remoteBuilder.build();
@@ -1330,7 +1330,7 @@ public abstract class PushStrategyUpdate {
     }
 
     public static void showWeeklyAwakenPush(Context context) {
-        RemoteViews builder = new RemoteViews(context.getPackageName(), com.elrerix.cleaner.R.layout.notify_push_common);
+        RemoteViews remoteViews = new RemoteViews(context.getPackageName(), com.elrerix.cleaner.R.layout.notify_push_common);
         PushStrategyEntity entity = findStrategy("WEEKLY_AWAKEN");
         Intent intent = new Intent();
         String action = getLoadPageTitle(context, entity.getLoadPage());
@@ -1356,15 +1356,15 @@ public abstract class PushStrategyUpdate {
         PendingIntent pendingIntentD = PendingIntent.getBroadcast(context, 23, intentD,
                 PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
 
-        builder.setTextViewText(com.elrerix.cleaner.R.id.notify_common_title, context.getString(com.elrerix.cleaner.R.string.found_need_to_safe));
-        builder.setTextViewText(com.elrerix.cleaner.R.id.notify_common_content, context.getString(com.elrerix.cleaner.R.string.need_to_clean));
-        builder.setTextViewText(com.elrerix.cleaner.R.id.notify_common_btn, context.getString(com.elrerix.cleaner.R.string.clean));
+        remoteViews.setTextViewText(com.elrerix.cleaner.R.id.notify_common_title, context.getString(com.elrerix.cleaner.R.string.found_need_to_safe));
+        remoteViews.setTextViewText(com.elrerix.cleaner.R.id.notify_common_content, context.getString(com.elrerix.cleaner.R.string.need_to_clean));
+        remoteViews.setTextViewText(com.elrerix.cleaner.R.id.notify_common_btn, context.getString(com.elrerix.cleaner.R.string.clean));
 
         Intent schemeIntent = new Intent(context, GarbageCleanActivity.class); // 进入垃圾清理页
         schemeIntent.putExtra("event_sign", "weekly_awaken_push");
         PendingIntent schemePI = PendingIntent.getActivity(context, 1, schemeIntent,
                 PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-        builder.setOnClickPendingIntent(com.elrerix.cleaner.R.id.notify_common_btn, schemePI);
+        remoteViews.setOnClickPendingIntent(com.elrerix.cleaner.R.id.notify_common_btn, schemePI);
 
         // pushCount is advanced in memory only here. It reaches storage when INSTALL_SECOND,
         // UNUSE_SEVEN or EXPLORE next saves pushStrategyList.
@@ -1372,7 +1372,7 @@ public abstract class PushStrategyUpdate {
         NotificationCompat.Builder remoteBuilder = createPushNotificationBuilder(context, "NOTIFY_ID4", NotificationManagerCompat.IMPORTANCE_HIGH)
                 .setContentIntent(pendingIntent1)
                 .setDeleteIntent(pendingIntentD)
-                .setCustomContentView(builder)
+                .setCustomContentView(remoteViews)
                 .setContentTitle(context.getString(com.elrerix.cleaner.R.string.found_need_to_safe));
         try {
             Notification notification = remoteBuilder.build();
@@ -1414,14 +1414,14 @@ public abstract class PushStrategyUpdate {
             return;
         }
 
-        RemoteViews builder = new RemoteViews(context.getPackageName(), com.elrerix.cleaner.R.layout.notify_push_new_version);
-        builder.setTextViewText(com.elrerix.cleaner.R.id.notify_new_version_title, context.getString(com.elrerix.cleaner.R.string.clean_daily_generate));
-        builder.setTextViewText(com.elrerix.cleaner.R.id.notify_new_version_content, context.getString(com.elrerix.cleaner.R.string.click_to_look));
-        builder.setTextViewText(com.elrerix.cleaner.R.id.notify_new_version_btn, context.getString(com.elrerix.cleaner.R.string.look_over));
+        RemoteViews remoteViews = new RemoteViews(context.getPackageName(), com.elrerix.cleaner.R.layout.notify_push_new_version);
+        remoteViews.setTextViewText(com.elrerix.cleaner.R.id.notify_new_version_title, context.getString(com.elrerix.cleaner.R.string.clean_daily_generate));
+        remoteViews.setTextViewText(com.elrerix.cleaner.R.id.notify_new_version_content, context.getString(com.elrerix.cleaner.R.string.click_to_look));
+        remoteViews.setTextViewText(com.elrerix.cleaner.R.id.notify_new_version_btn, context.getString(com.elrerix.cleaner.R.string.look_over));
 
         NotificationCompat.Builder remoteBuilder = createPushNotificationBuilder(context, "NOTIFY_ID3", NotificationManagerCompat.IMPORTANCE_HIGH)
                 .setContentIntent(pendingIntent1)
-                .setCustomContentView(builder)
+                .setCustomContentView(remoteViews)
                 .setContentTitle(context.getString(com.elrerix.cleaner.R.string.clean_daily_generate));
         try {
             Notification notification = remoteBuilder.build();
@@ -1460,17 +1460,17 @@ public abstract class PushStrategyUpdate {
                 PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
 
         long junkSize = VersionUpdater.totalSize();
-        RemoteViews builder = new RemoteViews(context.getPackageName(), com.elrerix.cleaner.R.layout.notify_push_cleaned);
-        builder.setTextViewText(com.elrerix.cleaner.R.id.notify_cleaned_title, context.getString(com.elrerix.cleaner.R.string.clean_state));
-        builder.setTextViewText(com.elrerix.cleaner.R.id.notify_cleaned_btn, context.getString(com.elrerix.cleaner.R.string.clean));
+        RemoteViews remoteViews = new RemoteViews(context.getPackageName(), com.elrerix.cleaner.R.layout.notify_push_cleaned);
+        remoteViews.setTextViewText(com.elrerix.cleaner.R.id.notify_cleaned_title, context.getString(com.elrerix.cleaner.R.string.clean_state));
+        remoteViews.setTextViewText(com.elrerix.cleaner.R.id.notify_cleaned_btn, context.getString(com.elrerix.cleaner.R.string.clean));
 
         String jsCleaned = "<font color=\"#F21212\">" + FileSizeUtils.formatFileSize(junkSize) + " </font>" + context.getString(com.elrerix.cleaner.R.string.clean_hint);
-        builder.setTextViewText(com.elrerix.cleaner.R.id.notify_cleaned_content, Html.fromHtml(jsCleaned));
+        remoteViews.setTextViewText(com.elrerix.cleaner.R.id.notify_cleaned_content, Html.fromHtml(jsCleaned));
 
         NotificationCompat.Builder remoteBuilder = createPushNotificationBuilder(context, "NOTIFY_ID3", NotificationManagerCompat.IMPORTANCE_HIGH)
                 .setContentIntent(loadPIntent)
                 .setDeleteIntent(deleteChargingPendingIntent)
-                .setCustomContentView(builder)
+                .setCustomContentView(remoteViews)
                 .setContentTitle(context.getString(com.elrerix.cleaner.R.string.clean_state));
         try {
             Notification notification = remoteBuilder.build();
@@ -1526,29 +1526,29 @@ public abstract class PushStrategyUpdate {
             ThreadUtils.postDelayed(new FootprintPushTask(context, intent), 2000);
             return;
         }
-        RemoteViews builder = new RemoteViews(context.getPackageName(), com.elrerix.cleaner.R.layout.notify_push_footprint);
-        builder.setTextViewText(com.elrerix.cleaner.R.id.notify_footprint_title, context.getString(com.elrerix.cleaner.R.string.accelerate_state));
+        RemoteViews remoteViews = new RemoteViews(context.getPackageName(), com.elrerix.cleaner.R.layout.notify_push_footprint);
+        remoteViews.setTextViewText(com.elrerix.cleaner.R.id.notify_footprint_title, context.getString(com.elrerix.cleaner.R.string.accelerate_state));
         int size = usageStatsList.size();
         CharSequence jsCleaned = Html.fromHtml(context.getString(com.elrerix.cleaner.R.string.accelerate_hint, "" + size));
-        builder.setTextViewText(com.elrerix.cleaner.R.id.notify_footprint_content, jsCleaned);
+        remoteViews.setTextViewText(com.elrerix.cleaner.R.id.notify_footprint_content, jsCleaned);
 
         // Example: 2.5 GB free of 8 GB gives (1 - 0.3125) * 100 = 68.75, shown as 68%. Multiplying
         // by 1.0f makes the division floating point; integer division would give 0.
         int memoryUsePercent = (int) ((1.0f - DeviceUtils.getAvailableMemory() * 1.0f /
                 DeviceUtils.getTotalMemory()) * 100f);
 
-        builder.setTextViewText(com.elrerix.cleaner.R.id.notify_footprint_percent, memoryUsePercent + "%");
+        remoteViews.setTextViewText(com.elrerix.cleaner.R.id.notify_footprint_percent, memoryUsePercent + "%");
 
         CircleProgressDrawable progressDrawable = new CircleProgressDrawable(
                 memoryUsePercent, DeviceUtils.dpToPx(33.0f), DeviceUtils.dpToPx(33.0f),
                 ContextCompat.getColor(context, com.elrerix.cleaner.R.color.notify_state_red_bg), ContextCompat.getColor(context, com.elrerix.cleaner.R.color.notify_state_red),
                 DeviceUtils.dpToPx(4.0f));
-        builder.setImageViewBitmap(com.elrerix.cleaner.R.id.notify_footprint_progress, BitmapUtils.toBitmap(progressDrawable));
+        remoteViews.setImageViewBitmap(com.elrerix.cleaner.R.id.notify_footprint_progress, BitmapUtils.toBitmap(progressDrawable));
 
         NotificationCompat.Builder remoteBuilder = createPushNotificationBuilder(context, "NOTIFY_ID3", NotificationManagerCompat.IMPORTANCE_HIGH)
                 .setContentIntent(loadPIntent)
                 .setDeleteIntent(deleteChargingPendingIntent)
-                .setCustomContentView(builder)
+                .setCustomContentView(remoteViews)
                 .setContentTitle(context.getString(com.elrerix.cleaner.R.string.accelerate_state));
         try {
             Notification notification = remoteBuilder.build();
@@ -1617,7 +1617,7 @@ public abstract class PushStrategyUpdate {
     }
 
     public static void showExplorePush(Context context) {
-        RemoteViews builder = new RemoteViews(context.getPackageName(), com.elrerix.cleaner.R.layout.notify_push_explore);
+        RemoteViews remoteViews = new RemoteViews(context.getPackageName(), com.elrerix.cleaner.R.layout.notify_push_explore);
         PushStrategyEntity entity = findStrategy("EXPLORE");
         Intent intent = new Intent();
         String action = getLoadPageTitle(context, entity.getLoadPage());
@@ -1643,15 +1643,15 @@ public abstract class PushStrategyUpdate {
         PendingIntent pendingIntentD = PendingIntent.getBroadcast(context, 23, intentD,
                 PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
 
-        builder.setTextViewText(com.elrerix.cleaner.R.id.notify_explore_title, context.getString(com.elrerix.cleaner.R.string.explore_state));
-        builder.setTextViewText(com.elrerix.cleaner.R.id.notify_explore_btn, context.getString(com.elrerix.cleaner.R.string.explore));
+        remoteViews.setTextViewText(com.elrerix.cleaner.R.id.notify_explore_title, context.getString(com.elrerix.cleaner.R.string.explore_state));
+        remoteViews.setTextViewText(com.elrerix.cleaner.R.id.notify_explore_btn, context.getString(com.elrerix.cleaner.R.string.explore));
         entity.pushCount++;
         PrefsHelper.putObject("pushStrategyList", pushStrategies);
 
         NotificationCompat.Builder remoteBuilder = createPushNotificationBuilder(context, "NOTIFY_ID4", NotificationManagerCompat.IMPORTANCE_HIGH)
                 .setContentIntent(pendingIntent1)
                 .setDeleteIntent(pendingIntentD)
-                .setCustomContentView(builder)
+                .setCustomContentView(remoteViews)
                 .setContentTitle(context.getString(com.elrerix.cleaner.R.string.explore_state));
         try {
             Notification notification = remoteBuilder.build();
@@ -1699,16 +1699,16 @@ public abstract class PushStrategyUpdate {
         PendingIntent deleteTempPendingIntent = PendingIntent.getBroadcast(context, 22, deleteTempIntent,
                 PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
 
-        RemoteViews builder = new RemoteViews(context.getPackageName(), com.elrerix.cleaner.R.layout.notify_push_temperature);
-        builder.setTextViewText(com.elrerix.cleaner.R.id.notify_temperature_state, context.getString(com.elrerix.cleaner.R.string.cooling_state));
-        builder.setTextViewText(com.elrerix.cleaner.R.id.notify_temperature_content, context.getString(com.elrerix.cleaner.R.string.cooling_hint));
+        RemoteViews remoteViews = new RemoteViews(context.getPackageName(), com.elrerix.cleaner.R.layout.notify_push_temperature);
+        remoteViews.setTextViewText(com.elrerix.cleaner.R.id.notify_temperature_state, context.getString(com.elrerix.cleaner.R.string.cooling_state));
+        remoteViews.setTextViewText(com.elrerix.cleaner.R.id.notify_temperature_content, context.getString(com.elrerix.cleaner.R.string.cooling_hint));
         String title = context.getString(com.elrerix.cleaner.R.string.cpu_cooler);
-        builder.setTextViewText(com.elrerix.cleaner.R.id.notify_temperature_title, title);
+        remoteViews.setTextViewText(com.elrerix.cleaner.R.id.notify_temperature_title, title);
 
         NotificationCompat.Builder remoteBuilder = createPushNotificationBuilder(context, "NOTIFY_ID3", NotificationManagerCompat.IMPORTANCE_HIGH)
                 .setContentIntent(loadPIntent)
                 .setDeleteIntent(deleteTempPendingIntent)
-                .setCustomContentView(builder)
+                .setCustomContentView(remoteViews)
                 .setContentText("...");
         try {
             Notification notification = remoteBuilder.build();
@@ -1760,14 +1760,14 @@ public abstract class PushStrategyUpdate {
 
         PushStrategyEntity entity = findStrategy("BACKGROUND_SECOND");
 
-        RemoteViews builder = new RemoteViews(context.getPackageName(), com.elrerix.cleaner.R.layout.notify_push_background);
-        builder.setTextViewText(com.elrerix.cleaner.R.id.notify_hot_title, context.getString(com.elrerix.cleaner.R.string.tempreture_high));
-        builder.setTextViewText(com.elrerix.cleaner.R.id.notify_hot_btn, context.getString(com.elrerix.cleaner.R.string.cool));
-        builder.setTextViewText(com.elrerix.cleaner.R.id.notify_hot_content, context.getString(com.elrerix.cleaner.R.string.click_to_cool));
+        RemoteViews remoteViews = new RemoteViews(context.getPackageName(), com.elrerix.cleaner.R.layout.notify_push_background);
+        remoteViews.setTextViewText(com.elrerix.cleaner.R.id.notify_hot_title, context.getString(com.elrerix.cleaner.R.string.tempreture_high));
+        remoteViews.setTextViewText(com.elrerix.cleaner.R.id.notify_hot_btn, context.getString(com.elrerix.cleaner.R.string.cool));
+        remoteViews.setTextViewText(com.elrerix.cleaner.R.id.notify_hot_content, context.getString(com.elrerix.cleaner.R.string.click_to_cool));
 
         NotificationCompat.Builder remoteBuilder = createPushNotificationBuilder(context, "NOTIFY_ID3", NotificationManagerCompat.IMPORTANCE_HIGH)
                 .setContentIntent(loadPIntent)
-                .setCustomContentView(builder)
+                .setCustomContentView(remoteViews)
                 .setContentTitle(context.getString(com.elrerix.cleaner.R.string.tempreture_high));
         try {
             Notification notification = remoteBuilder.build();
@@ -1807,15 +1807,15 @@ public abstract class PushStrategyUpdate {
 
         PushStrategyEntity entity = findStrategy("HIGH_POWER_CONSUMING");
 
-        RemoteViews builder = new RemoteViews(context.getPackageName(), com.elrerix.cleaner.R.layout.notify_push_high_power);
+        RemoteViews remoteViews = new RemoteViews(context.getPackageName(), com.elrerix.cleaner.R.layout.notify_push_high_power);
         // The random app is picked before the popup check, and its name goes into the title used
         // by both paths.
         UsageStatsEntity usageStats = SavingBatteryActivity.getRandomUsedApp();
         String title = String.format(context.getString(com.elrerix.cleaner.R.string.high_power_consuming), usageStats.name);
-        builder.setTextViewText(com.elrerix.cleaner.R.id.notify_high_power_title, title);
-        builder.setTextViewText(com.elrerix.cleaner.R.id.notify_high_power_btn, context.getString(com.elrerix.cleaner.R.string.clean));
-        builder.setTextViewText(com.elrerix.cleaner.R.id.notify_high_power_content, context.getString(com.elrerix.cleaner.R.string.advise_close_app));
-        builder.setImageViewBitmap(com.elrerix.cleaner.R.id.high_power_app_icon, AppUtils.drawableToBitmap(usageStats.icon));
+        remoteViews.setTextViewText(com.elrerix.cleaner.R.id.notify_high_power_title, title);
+        remoteViews.setTextViewText(com.elrerix.cleaner.R.id.notify_high_power_btn, context.getString(com.elrerix.cleaner.R.string.clean));
+        remoteViews.setTextViewText(com.elrerix.cleaner.R.id.notify_high_power_content, context.getString(com.elrerix.cleaner.R.string.advise_close_app));
+        remoteViews.setImageViewBitmap(com.elrerix.cleaner.R.id.high_power_app_icon, AppUtils.drawableToBitmap(usageStats.icon));
 
         if (isDesktopPopupEnabled(context)) {
             ThreadUtils.postDelayed(new HighPowerConsumingDialogTask(context, title, loadIntent), 2000);
@@ -1824,7 +1824,7 @@ public abstract class PushStrategyUpdate {
 
         NotificationCompat.Builder remoteBuilder = createPushNotificationBuilder(context, "NOTIFY_ID3", NotificationManagerCompat.IMPORTANCE_HIGH)
                 .setContentIntent(loadPIntent)
-                .setCustomContentView(builder)
+                .setCustomContentView(remoteViews)
                 .setContentTitle(title);
         try {
             Notification notification = remoteBuilder.build();
@@ -1854,9 +1854,9 @@ public abstract class PushStrategyUpdate {
     }
 
     /**
-     * 创建一个通知栏的builder;
+     * 创建一个通知栏的remoteViews;
      *
-     * @return 一个builder;
+     * @return 一个remoteViews;
      */
     public static NotificationCompat.Builder createPushNotificationBuilder(Context context, @NonNull String channelId, int importance) {
         if (notificationManager == null) {
@@ -2460,7 +2460,7 @@ public abstract class PushStrategyUpdate {
      * @param context 上下文;
      */
     public static void showNeverUsePush(Context context) {
-        RemoteViews builder = new RemoteViews(context.getPackageName(), com.elrerix.cleaner.R.layout.notify_push_common);
+        RemoteViews remoteViews = new RemoteViews(context.getPackageName(), com.elrerix.cleaner.R.layout.notify_push_common);
         PushStrategyEntity entity = findStrategy("NEVER_USE");
         Intent intent = new Intent();
         String action = getLoadPageTitle(context, entity.getLoadPage());
@@ -2486,9 +2486,9 @@ public abstract class PushStrategyUpdate {
         PendingIntent pendingIntentD = PendingIntent.getBroadcast(context, 23, intentD,
                 PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
 
-        builder.setTextViewText(com.elrerix.cleaner.R.id.notify_common_title, context.getString(R.string.app_name));
-        builder.setTextViewText(com.elrerix.cleaner.R.id.notify_common_content, context.getString(com.elrerix.cleaner.R.string.open_hint, context.getString(R.string.app_name)));
-        builder.setTextViewText(com.elrerix.cleaner.R.id.notify_common_btn, context.getString(com.elrerix.cleaner.R.string.open));
+        remoteViews.setTextViewText(com.elrerix.cleaner.R.id.notify_common_title, context.getString(R.string.app_name));
+        remoteViews.setTextViewText(com.elrerix.cleaner.R.id.notify_common_content, context.getString(com.elrerix.cleaner.R.string.open_hint, context.getString(R.string.app_name)));
+        remoteViews.setTextViewText(com.elrerix.cleaner.R.id.notify_common_btn, context.getString(com.elrerix.cleaner.R.string.open));
 
         // As with WEEKLY_AWAKEN, pushCount is advanced in memory only. setupPushStrategies reads
         // it for the NEVER_USE cap.
@@ -2496,7 +2496,7 @@ public abstract class PushStrategyUpdate {
         NotificationCompat.Builder remoteBuilder = createPushNotificationBuilder(context, "NOTIFY_ID4", NotificationManagerCompat.IMPORTANCE_HIGH)
                 .setContentIntent(pendingIntent1)
                 .setDeleteIntent(pendingIntentD)
-                .setCustomContentView(builder)
+                .setCustomContentView(remoteViews)
                 .setContentTitle(context.getString(com.elrerix.cleaner.R.string.days_not_used));
         try {
             Notification notification = remoteBuilder.build();
@@ -2557,14 +2557,14 @@ public abstract class PushStrategyUpdate {
         PendingIntent pendingIntentD = PendingIntent.getBroadcast(context, 25, intentD,
                 PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
 
-        RemoteViews builder = new RemoteViews(context.getPackageName(), com.elrerix.cleaner.R.layout.notify_push_low_power);
-        builder.setTextViewText(com.elrerix.cleaner.R.id.notify_common_title, context.getString(com.elrerix.cleaner.R.string.low_power));
-        builder.setTextViewText(com.elrerix.cleaner.R.id.notify_common_btn, context.getString(com.elrerix.cleaner.R.string.clean));
+        RemoteViews remoteViews = new RemoteViews(context.getPackageName(), com.elrerix.cleaner.R.layout.notify_push_low_power);
+        remoteViews.setTextViewText(com.elrerix.cleaner.R.id.notify_common_title, context.getString(com.elrerix.cleaner.R.string.low_power));
+        remoteViews.setTextViewText(com.elrerix.cleaner.R.id.notify_common_btn, context.getString(com.elrerix.cleaner.R.string.clean));
 
         NotificationCompat.Builder remoteBuilder = createPushNotificationBuilder(context, "NOTIFY_ID2", NotificationManagerCompat.IMPORTANCE_HIGH)
                 .setContentIntent(pendingIntent1)
                 .setDeleteIntent(pendingIntentD)
-                .setCustomContentView(builder)
+                .setCustomContentView(remoteViews)
                 .setContentTitle(context.getString(com.elrerix.cleaner.R.string.low_power));
         try {
             Notification notification = remoteBuilder.build();
@@ -2618,15 +2618,15 @@ public abstract class PushStrategyUpdate {
             return;
         }
 
-        RemoteViews builder = new RemoteViews(context.getPackageName(), com.elrerix.cleaner.R.layout.notify_push_battery_power);
-        builder.setTextViewText(com.elrerix.cleaner.R.id.notify_battery_title, context.getString(com.elrerix.cleaner.R.string.low_power));
-        builder.setTextViewText(com.elrerix.cleaner.R.id.notify_battery_content, context.getString(com.elrerix.cleaner.R.string.click_to_clean_hight_power_app));
-        builder.setTextViewText(com.elrerix.cleaner.R.id.notify_battery_level, BatteryStateUtil.level + "%");
+        RemoteViews remoteViews = new RemoteViews(context.getPackageName(), com.elrerix.cleaner.R.layout.notify_push_battery_power);
+        remoteViews.setTextViewText(com.elrerix.cleaner.R.id.notify_battery_title, context.getString(com.elrerix.cleaner.R.string.low_power));
+        remoteViews.setTextViewText(com.elrerix.cleaner.R.id.notify_battery_content, context.getString(com.elrerix.cleaner.R.string.click_to_clean_hight_power_app));
+        remoteViews.setTextViewText(com.elrerix.cleaner.R.id.notify_battery_level, BatteryStateUtil.level + "%");
 
         NotificationCompat.Builder remoteBuilder = createPushNotificationBuilder(context, "NOTIFY_ID2", NotificationManagerCompat.IMPORTANCE_HIGH)
                 .setContentIntent(pendingIntent1)
                 .setDeleteIntent(pendingIntentD)
-                .setCustomContentView(builder)
+                .setCustomContentView(remoteViews)
                 .setContentTitle(context.getString(com.elrerix.cleaner.R.string.low_power));
         try {
             Notification notification = remoteBuilder.build();
