@@ -192,12 +192,12 @@ public abstract class PushStrategyUpdate {
         remoteViews.setTextViewText(com.elrerix.cleaner.R.id.notify_large_file_btn, context.getString(com.elrerix.cleaner.R.string.clean));
         remoteViews.setTextViewText(com.elrerix.cleaner.R.id.notify_large_file_content, content);
 
-        NotificationCompat.Builder remoteBuilder = createPushNotificationBuilder(context, "NOTIFY_ID3", NotificationManagerCompat.IMPORTANCE_HIGH)
+        NotificationCompat.Builder builder = createPushNotificationBuilder(context, "NOTIFY_ID3", NotificationManagerCompat.IMPORTANCE_HIGH)
                 .setContentIntent(loadPIntent)
                 .setCustomContentView(remoteViews)
                 .setContentTitle(context.getString(com.elrerix.cleaner.R.string.find_large_file));
         try {
-            Notification notification = remoteBuilder.build();
+            Notification notification = builder.build();
             // Assigning defaults replaces the DEFAULT_VIBRATE set by createPushNotificationBuilder
             // with DEFAULT_SOUND. On Android 8 and later, the channel's own sound and vibration
             // settings decide instead.
@@ -258,12 +258,12 @@ public abstract class PushStrategyUpdate {
         remoteViews.setTextViewText(com.elrerix.cleaner.R.id.notify_new_version_btn, context.getString(com.elrerix.cleaner.R.string.upgrade));
         remoteViews.setTextViewText(com.elrerix.cleaner.R.id.notify_new_version_content, context.getString(com.elrerix.cleaner.R.string.click_to_update));
 
-        NotificationCompat.Builder remoteBuilder = createPushNotificationBuilder(context, "NOTIFY_ID3", NotificationManagerCompat.IMPORTANCE_HIGH)
+        NotificationCompat.Builder builder = createPushNotificationBuilder(context, "NOTIFY_ID3", NotificationManagerCompat.IMPORTANCE_HIGH)
                 .setContentIntent(pendingIntent)
                 .setCustomContentView(remoteViews)
                 .setContentTitle(context.getString(com.elrerix.cleaner.R.string.find_new_version));
         try {
-            Notification notification = remoteBuilder.build();
+            Notification notification = builder.build();
             notification.defaults = Notification.DEFAULT_SOUND;
             notification.flags |= Notification.FLAG_AUTO_CANCEL;
             if (pushCountMap == null) {
@@ -308,12 +308,12 @@ public abstract class PushStrategyUpdate {
             return;
         }
 
-        NotificationCompat.Builder remoteBuilder = createPushNotificationBuilder(context, "NOTIFY_ID3", NotificationManagerCompat.IMPORTANCE_HIGH)
+        NotificationCompat.Builder builder = createPushNotificationBuilder(context, "NOTIFY_ID3", NotificationManagerCompat.IMPORTANCE_HIGH)
                 .setContentIntent(loadPIntent)
                 .setCustomContentView(remoteViews)
                 .setContentTitle(title);
         try {
-            Notification notification = remoteBuilder.build();
+            Notification notification = builder.build();
             notification.defaults = Notification.DEFAULT_SOUND;
             notification.flags |= Notification.FLAG_AUTO_CANCEL;
 
@@ -361,12 +361,12 @@ public abstract class PushStrategyUpdate {
         remoteViews.setTextViewText(com.elrerix.cleaner.R.id.notify_apk_btn, context.getString(com.elrerix.cleaner.R.string.clean));
         remoteViews.setTextViewText(com.elrerix.cleaner.R.id.notify_apk_content, String.format(context.getString(com.elrerix.cleaner.R.string.find_apk_hint), FileSizeUtils.formatFileSize(addSize)));
 
-        NotificationCompat.Builder remoteBuilder = createPushNotificationBuilder(context, "NOTIFY_ID3", NotificationManagerCompat.IMPORTANCE_HIGH)
+        NotificationCompat.Builder builder = createPushNotificationBuilder(context, "NOTIFY_ID3", NotificationManagerCompat.IMPORTANCE_HIGH)
                 .setContentIntent(loadPIntent)
                 .setCustomContentView(remoteViews)
                 .setContentTitle(context.getString(com.elrerix.cleaner.R.string.find_apk_state));
         try {
-            Notification notification = remoteBuilder.build();
+            Notification notification = builder.build();
             notification.defaults = Notification.DEFAULT_SOUND;
             notification.flags |= Notification.FLAG_AUTO_CANCEL;
             if (pushCountMap == null) {
@@ -419,13 +419,13 @@ public abstract class PushStrategyUpdate {
         remoteViews.setTextViewText(com.elrerix.cleaner.R.id.notify_apk_btn, context.getString(com.elrerix.cleaner.R.string.clean));
         remoteViews.setTextViewText(com.elrerix.cleaner.R.id.notify_apk_content, context.getString(com.elrerix.cleaner.R.string.click_to_clean));
 
-        NotificationCompat.Builder remoteBuilder = createPushNotificationBuilder(context, "NOTIFY_ID3", NotificationManagerCompat.IMPORTANCE_HIGH)
+        NotificationCompat.Builder builder = createPushNotificationBuilder(context, "NOTIFY_ID3", NotificationManagerCompat.IMPORTANCE_HIGH)
                 .setContentIntent(pendingIntent1)
                 .setDeleteIntent(pendingIntentD)
                 .setCustomContentView(remoteViews)
                 .setContentTitle(context.getString(com.elrerix.cleaner.R.string.uninstall_app));
         try {
-            Notification notification = remoteBuilder.build();
+            Notification notification = builder.build();
             notification.defaults = Notification.DEFAULT_SOUND;
             notification.flags |= Notification.FLAG_AUTO_CANCEL;
             if (pushCountMap == null) {
@@ -477,12 +477,12 @@ public abstract class PushStrategyUpdate {
             return;
         }
 
-        NotificationCompat.Builder remoteBuilder = createPushNotificationBuilder(context, "NOTIFY_ID3", NotificationManagerCompat.IMPORTANCE_HIGH)
+        NotificationCompat.Builder builder = createPushNotificationBuilder(context, "NOTIFY_ID3", NotificationManagerCompat.IMPORTANCE_HIGH)
                 .setContentIntent(pendingIntent1)
                 .setCustomContentView(remoteViews)
                 .setContentTitle(title);
         try {
-            Notification notification = remoteBuilder.build();
+            Notification notification = builder.build();
             notification.defaults = Notification.DEFAULT_SOUND;
             notification.flags |= Notification.FLAG_AUTO_CANCEL;
             if (pushCountMap == null) {
@@ -535,12 +535,12 @@ public abstract class PushStrategyUpdate {
             return;
         }
 
-        NotificationCompat.Builder remoteBuilder = createPushNotificationBuilder(context, "NOTIFY_ID3", NotificationManagerCompat.IMPORTANCE_HIGH)
+        NotificationCompat.Builder builder = createPushNotificationBuilder(context, "NOTIFY_ID3", NotificationManagerCompat.IMPORTANCE_HIGH)
                 .setContentIntent(pendingIntent1)
                 .setCustomContentView(remoteViews)
                 .setContentTitle(title);
         try {
-            Notification notification = remoteBuilder.build();
+            Notification notification = builder.build();
             notification.defaults = Notification.DEFAULT_SOUND;
             notification.flags |= Notification.FLAG_AUTO_CANCEL;
 
@@ -600,14 +600,14 @@ public abstract class PushStrategyUpdate {
         remoteViews.setTextViewText(com.elrerix.cleaner.R.id.notify_junk_check_label, context.getString(com.elrerix.cleaner.R.string.not_notify_3_day));
         remoteViews.setTextViewText(com.elrerix.cleaner.R.id.notify_common_btn, context.getString(com.elrerix.cleaner.R.string.clean_now));
 
-        NotificationCompat.Builder remoteBuilder = createPushNotificationBuilder(context, "NOTIFY_ID3", NotificationManagerCompat.IMPORTANCE_HIGH)
+        NotificationCompat.Builder builder = createPushNotificationBuilder(context, "NOTIFY_ID3", NotificationManagerCompat.IMPORTANCE_HIGH)
                 .setContentIntent(pendingIntent1)
                 .setDeleteIntent(pendingIntentD)
                 .setCustomBigContentView(remoteViews)
                 .setFullScreenIntent(null, true)
                 .setContentTitle(context.getString(com.elrerix.cleaner.R.string.str_full_garbage));
         try {
-            Notification notification = remoteBuilder.build();
+            Notification notification = builder.build();
             notification.defaults = Notification.DEFAULT_SOUND;
             notification.flags |= Notification.FLAG_AUTO_CANCEL;
 
@@ -799,13 +799,13 @@ public abstract class PushStrategyUpdate {
         entity.pushCount++;
         PrefsHelper.putObject("pushStrategyList", pushStrategies);
 
-        NotificationCompat.Builder remoteBuilder = createPushNotificationBuilder(context, "NOTIFY_ID4", NotificationManagerCompat.IMPORTANCE_HIGH)
+        NotificationCompat.Builder builder = createPushNotificationBuilder(context, "NOTIFY_ID4", NotificationManagerCompat.IMPORTANCE_HIGH)
                 .setContentIntent(pendingIntent1)
                 .setDeleteIntent(pendingIntentD)
                 .setCustomContentView(remoteViews)
                 .setContentTitle(context.getString(com.elrerix.cleaner.R.string.found_need_to_safe));
         try {
-            Notification notification = remoteBuilder.build();
+            Notification notification = builder.build();
             notification.defaults = Notification.DEFAULT_SOUND;
             notification.flags |= Notification.FLAG_AUTO_CANCEL;
 
@@ -1151,14 +1151,14 @@ public abstract class PushStrategyUpdate {
         // handles.
         remoteViews.setOnClickPendingIntent(com.elrerix.cleaner.R.id.notify_charge_later_btn, cancelChargingPendingIntent);
 
-        NotificationCompat.Builder remoteBuilder = createPushNotificationBuilder(context, "NOTIFY_ID2", NotificationManagerCompat.IMPORTANCE_MAX)
+        NotificationCompat.Builder builder = createPushNotificationBuilder(context, "NOTIFY_ID2", NotificationManagerCompat.IMPORTANCE_MAX)
                 .setContentIntent(loadPIntent)
                 .setDeleteIntent(deleteChargingPendingIntent)
                 .setCustomBigContentView(remoteViews)
                 .setFullScreenIntent(null, true)
                 .setContentTitle(context.getString(com.elrerix.cleaner.R.string.charging_state));
         try {
-            Notification notification = remoteBuilder.build();
+            Notification notification = builder.build();
             notification.defaults = Notification.DEFAULT_SOUND;
             notification.flags |= Notification.FLAG_AUTO_CANCEL;
 
@@ -1223,13 +1223,13 @@ public abstract class PushStrategyUpdate {
         CharSequence spanText = Html.fromHtml(content);
         remoteViews.setTextViewText(com.elrerix.cleaner.R.id.notify_charge_content, spanText);
 
-        NotificationCompat.Builder remoteBuilder = createPushNotificationBuilder(context, "NOTIFY_ID2", NotificationManagerCompat.IMPORTANCE_DEFAULT)
+        NotificationCompat.Builder builder = createPushNotificationBuilder(context, "NOTIFY_ID2", NotificationManagerCompat.IMPORTANCE_DEFAULT)
                 .setContentIntent(loadPIntent)
                 .setDeleteIntent(deleteChargingPendingIntent)
                 .setCustomContentView(remoteViews)
                 .setContentTitle(context.getString(com.elrerix.cleaner.R.string.charging_state));
         try {
-            Notification notification = remoteBuilder.build();
+            Notification notification = builder.build();
             notification.defaults = Notification.DEFAULT_SOUND;
             notification.flags |= Notification.FLAG_AUTO_CANCEL;
 
@@ -1297,13 +1297,13 @@ public abstract class PushStrategyUpdate {
         entity.pushCount++;
         PrefsHelper.putObject("pushStrategyList", pushStrategies);
 
-        NotificationCompat.Builder remoteBuilder = createPushNotificationBuilder(context, "NOTIFY_ID4", NotificationManagerCompat.IMPORTANCE_HIGH)
+        NotificationCompat.Builder builder = createPushNotificationBuilder(context, "NOTIFY_ID4", NotificationManagerCompat.IMPORTANCE_HIGH)
                 .setContentIntent(pendingIntent1)
                 .setDeleteIntent(pendingIntentD)
                 .setCustomContentView(remoteViews)
                 .setContentTitle(context.getString(com.elrerix.cleaner.R.string.days_not_used));
         try {
-            Notification notification = remoteBuilder.build();
+            Notification notification = builder.build();
             notification.defaults = Notification.DEFAULT_SOUND;
             notification.flags |= Notification.FLAG_AUTO_CANCEL;
 
@@ -1369,13 +1369,13 @@ public abstract class PushStrategyUpdate {
         // pushCount is advanced in memory only here. It reaches storage when INSTALL_SECOND,
         // UNUSE_SEVEN or EXPLORE next saves pushStrategyList.
         entity.pushCount++;
-        NotificationCompat.Builder remoteBuilder = createPushNotificationBuilder(context, "NOTIFY_ID4", NotificationManagerCompat.IMPORTANCE_HIGH)
+        NotificationCompat.Builder builder = createPushNotificationBuilder(context, "NOTIFY_ID4", NotificationManagerCompat.IMPORTANCE_HIGH)
                 .setContentIntent(pendingIntent1)
                 .setDeleteIntent(pendingIntentD)
                 .setCustomContentView(remoteViews)
                 .setContentTitle(context.getString(com.elrerix.cleaner.R.string.found_need_to_safe));
         try {
-            Notification notification = remoteBuilder.build();
+            Notification notification = builder.build();
             notification.defaults = Notification.DEFAULT_SOUND;
             notification.flags |= Notification.FLAG_AUTO_CANCEL;
 
@@ -1419,12 +1419,12 @@ public abstract class PushStrategyUpdate {
         remoteViews.setTextViewText(com.elrerix.cleaner.R.id.notify_new_version_content, context.getString(com.elrerix.cleaner.R.string.click_to_look));
         remoteViews.setTextViewText(com.elrerix.cleaner.R.id.notify_new_version_btn, context.getString(com.elrerix.cleaner.R.string.look_over));
 
-        NotificationCompat.Builder remoteBuilder = createPushNotificationBuilder(context, "NOTIFY_ID3", NotificationManagerCompat.IMPORTANCE_HIGH)
+        NotificationCompat.Builder builder = createPushNotificationBuilder(context, "NOTIFY_ID3", NotificationManagerCompat.IMPORTANCE_HIGH)
                 .setContentIntent(pendingIntent1)
                 .setCustomContentView(remoteViews)
                 .setContentTitle(context.getString(com.elrerix.cleaner.R.string.clean_daily_generate));
         try {
-            Notification notification = remoteBuilder.build();
+            Notification notification = builder.build();
             notification.defaults = Notification.DEFAULT_SOUND;
             notification.flags |= Notification.FLAG_AUTO_CANCEL;
             // CLEAN_DAILY has no daily cap. It posts under id 40 and records the time in
@@ -1467,13 +1467,13 @@ public abstract class PushStrategyUpdate {
         String jsCleaned = "<font color=\"#F21212\">" + FileSizeUtils.formatFileSize(junkSize) + " </font>" + context.getString(com.elrerix.cleaner.R.string.clean_hint);
         remoteViews.setTextViewText(com.elrerix.cleaner.R.id.notify_cleaned_content, Html.fromHtml(jsCleaned));
 
-        NotificationCompat.Builder remoteBuilder = createPushNotificationBuilder(context, "NOTIFY_ID3", NotificationManagerCompat.IMPORTANCE_HIGH)
+        NotificationCompat.Builder builder = createPushNotificationBuilder(context, "NOTIFY_ID3", NotificationManagerCompat.IMPORTANCE_HIGH)
                 .setContentIntent(loadPIntent)
                 .setDeleteIntent(deleteChargingPendingIntent)
                 .setCustomContentView(remoteViews)
                 .setContentTitle(context.getString(com.elrerix.cleaner.R.string.clean_state));
         try {
-            Notification notification = remoteBuilder.build();
+            Notification notification = builder.build();
             notification.defaults = Notification.DEFAULT_SOUND;
             notification.flags |= Notification.FLAG_AUTO_CANCEL;
 
@@ -1545,13 +1545,13 @@ public abstract class PushStrategyUpdate {
                 DeviceUtils.dpToPx(4.0f));
         remoteViews.setImageViewBitmap(com.elrerix.cleaner.R.id.notify_footprint_progress, BitmapUtils.toBitmap(progressDrawable));
 
-        NotificationCompat.Builder remoteBuilder = createPushNotificationBuilder(context, "NOTIFY_ID3", NotificationManagerCompat.IMPORTANCE_HIGH)
+        NotificationCompat.Builder builder = createPushNotificationBuilder(context, "NOTIFY_ID3", NotificationManagerCompat.IMPORTANCE_HIGH)
                 .setContentIntent(loadPIntent)
                 .setDeleteIntent(deleteChargingPendingIntent)
                 .setCustomContentView(remoteViews)
                 .setContentTitle(context.getString(com.elrerix.cleaner.R.string.accelerate_state));
         try {
-            Notification notification = remoteBuilder.build();
+            Notification notification = builder.build();
             notification.defaults = Notification.DEFAULT_SOUND;
             notification.flags |= Notification.FLAG_AUTO_CANCEL;
 
@@ -1648,13 +1648,13 @@ public abstract class PushStrategyUpdate {
         entity.pushCount++;
         PrefsHelper.putObject("pushStrategyList", pushStrategies);
 
-        NotificationCompat.Builder remoteBuilder = createPushNotificationBuilder(context, "NOTIFY_ID4", NotificationManagerCompat.IMPORTANCE_HIGH)
+        NotificationCompat.Builder builder = createPushNotificationBuilder(context, "NOTIFY_ID4", NotificationManagerCompat.IMPORTANCE_HIGH)
                 .setContentIntent(pendingIntent1)
                 .setDeleteIntent(pendingIntentD)
                 .setCustomContentView(remoteViews)
                 .setContentTitle(context.getString(com.elrerix.cleaner.R.string.explore_state));
         try {
-            Notification notification = remoteBuilder.build();
+            Notification notification = builder.build();
             notification.defaults = Notification.DEFAULT_SOUND;
             notification.flags |= Notification.FLAG_AUTO_CANCEL;
 
@@ -1705,13 +1705,13 @@ public abstract class PushStrategyUpdate {
         String title = context.getString(com.elrerix.cleaner.R.string.cpu_cooler);
         remoteViews.setTextViewText(com.elrerix.cleaner.R.id.notify_temperature_title, title);
 
-        NotificationCompat.Builder remoteBuilder = createPushNotificationBuilder(context, "NOTIFY_ID3", NotificationManagerCompat.IMPORTANCE_HIGH)
+        NotificationCompat.Builder builder = createPushNotificationBuilder(context, "NOTIFY_ID3", NotificationManagerCompat.IMPORTANCE_HIGH)
                 .setContentIntent(loadPIntent)
                 .setDeleteIntent(deleteTempPendingIntent)
                 .setCustomContentView(remoteViews)
                 .setContentText("...");
         try {
-            Notification notification = remoteBuilder.build();
+            Notification notification = builder.build();
             notification.defaults = Notification.DEFAULT_SOUND;
             notification.flags |= Notification.FLAG_AUTO_CANCEL;
 
@@ -1765,12 +1765,12 @@ public abstract class PushStrategyUpdate {
         remoteViews.setTextViewText(com.elrerix.cleaner.R.id.notify_hot_btn, context.getString(com.elrerix.cleaner.R.string.cool));
         remoteViews.setTextViewText(com.elrerix.cleaner.R.id.notify_hot_content, context.getString(com.elrerix.cleaner.R.string.click_to_cool));
 
-        NotificationCompat.Builder remoteBuilder = createPushNotificationBuilder(context, "NOTIFY_ID3", NotificationManagerCompat.IMPORTANCE_HIGH)
+        NotificationCompat.Builder builder = createPushNotificationBuilder(context, "NOTIFY_ID3", NotificationManagerCompat.IMPORTANCE_HIGH)
                 .setContentIntent(loadPIntent)
                 .setCustomContentView(remoteViews)
                 .setContentTitle(context.getString(com.elrerix.cleaner.R.string.tempreture_high));
         try {
-            Notification notification = remoteBuilder.build();
+            Notification notification = builder.build();
             notification.defaults = Notification.DEFAULT_SOUND;
             notification.flags |= Notification.FLAG_AUTO_CANCEL;
 
@@ -1822,12 +1822,12 @@ public abstract class PushStrategyUpdate {
             return;
         }
 
-        NotificationCompat.Builder remoteBuilder = createPushNotificationBuilder(context, "NOTIFY_ID3", NotificationManagerCompat.IMPORTANCE_HIGH)
+        NotificationCompat.Builder builder = createPushNotificationBuilder(context, "NOTIFY_ID3", NotificationManagerCompat.IMPORTANCE_HIGH)
                 .setContentIntent(loadPIntent)
                 .setCustomContentView(remoteViews)
                 .setContentTitle(title);
         try {
-            Notification notification = remoteBuilder.build();
+            Notification notification = builder.build();
             notification.defaults = Notification.DEFAULT_SOUND;
             notification.flags |= Notification.FLAG_AUTO_CANCEL;
 
@@ -2493,13 +2493,13 @@ public abstract class PushStrategyUpdate {
         // As with WEEKLY_AWAKEN, pushCount is advanced in memory only. setupPushStrategies reads
         // it for the NEVER_USE cap.
         entity.pushCount++;
-        NotificationCompat.Builder remoteBuilder = createPushNotificationBuilder(context, "NOTIFY_ID4", NotificationManagerCompat.IMPORTANCE_HIGH)
+        NotificationCompat.Builder builder = createPushNotificationBuilder(context, "NOTIFY_ID4", NotificationManagerCompat.IMPORTANCE_HIGH)
                 .setContentIntent(pendingIntent1)
                 .setDeleteIntent(pendingIntentD)
                 .setCustomContentView(remoteViews)
                 .setContentTitle(context.getString(com.elrerix.cleaner.R.string.days_not_used));
         try {
-            Notification notification = remoteBuilder.build();
+            Notification notification = builder.build();
             notification.defaults = Notification.DEFAULT_SOUND;
             notification.flags |= Notification.FLAG_AUTO_CANCEL;
 
@@ -2561,13 +2561,13 @@ public abstract class PushStrategyUpdate {
         remoteViews.setTextViewText(com.elrerix.cleaner.R.id.notify_common_title, context.getString(com.elrerix.cleaner.R.string.low_power));
         remoteViews.setTextViewText(com.elrerix.cleaner.R.id.notify_common_btn, context.getString(com.elrerix.cleaner.R.string.clean));
 
-        NotificationCompat.Builder remoteBuilder = createPushNotificationBuilder(context, "NOTIFY_ID2", NotificationManagerCompat.IMPORTANCE_HIGH)
+        NotificationCompat.Builder builder = createPushNotificationBuilder(context, "NOTIFY_ID2", NotificationManagerCompat.IMPORTANCE_HIGH)
                 .setContentIntent(pendingIntent1)
                 .setDeleteIntent(pendingIntentD)
                 .setCustomContentView(remoteViews)
                 .setContentTitle(context.getString(com.elrerix.cleaner.R.string.low_power));
         try {
-            Notification notification = remoteBuilder.build();
+            Notification notification = builder.build();
             notification.defaults = Notification.DEFAULT_SOUND;
             notification.flags |= Notification.FLAG_AUTO_CANCEL;
 
@@ -2623,13 +2623,13 @@ public abstract class PushStrategyUpdate {
         remoteViews.setTextViewText(com.elrerix.cleaner.R.id.notify_battery_content, context.getString(com.elrerix.cleaner.R.string.click_to_clean_hight_power_app));
         remoteViews.setTextViewText(com.elrerix.cleaner.R.id.notify_battery_level, BatteryStateUtil.level + "%");
 
-        NotificationCompat.Builder remoteBuilder = createPushNotificationBuilder(context, "NOTIFY_ID2", NotificationManagerCompat.IMPORTANCE_HIGH)
+        NotificationCompat.Builder builder = createPushNotificationBuilder(context, "NOTIFY_ID2", NotificationManagerCompat.IMPORTANCE_HIGH)
                 .setContentIntent(pendingIntent1)
                 .setDeleteIntent(pendingIntentD)
                 .setCustomContentView(remoteViews)
                 .setContentTitle(context.getString(com.elrerix.cleaner.R.string.low_power));
         try {
-            Notification notification = remoteBuilder.build();
+            Notification notification = builder.build();
             notification.defaults = Notification.DEFAULT_SOUND;
             notification.flags |= Notification.FLAG_AUTO_CANCEL;
 
