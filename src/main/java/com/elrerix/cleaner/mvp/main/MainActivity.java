@@ -219,8 +219,8 @@ public class MainActivity extends NoStatusBarActivity implements ForegroundTrack
     /**
      * Assumes the home page has already been created.
      */
-    public void updateHomeStatus(int whichOne) {
-        homeFragment.checkUsageAccessAndOpen(whichOne);
+    public void checkUsageAccessAndOpen(int requestCode) {
+        homeFragment.checkUsageAccessAndOpen(requestCode);
     }
 
     public void showAutoStartDialog(boolean isFrontDlg) {

@@ -331,9 +331,9 @@ class MoreFragment : BaseFragment(), ResultCallback<Int>, View.OnClickListener, 
         if (integer == null || integer <= 0 || destroyed) return
         if (integer == R.id.rl_memory_accelerate) {
             // With an empty usage-stats list, the accelerate screen is not opened; control goes to
-            // MainActivity.updateHomeStatus(3).
+            // MainActivity.checkUsageAccessAndOpen(3).
             if (AppUtils.getUsageStatsList(requireContext()).size == 0) {
-                (activity as MainActivity).updateHomeStatus(3)
+                (activity as MainActivity).checkUsageAccessAndOpen(3)
             } else {
                 startActivityWithSign(null, AccelerateActivity::class.java, "self")
             }
