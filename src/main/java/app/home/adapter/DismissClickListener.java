@@ -8,25 +8,25 @@ import com.elrerix.cleaner.mvp.main.MainActivity;
 import app.util.VersionUpdater;
 
 public class DismissClickListener implements View.OnClickListener {
-    private final MainActivity.UpdateHandler adapter;
+    private final MainActivity.UpdateHandler updateHandler;
     private final BaseActivity activity;
     /**
      * When true, the update dialog stays open after the rating action.
      */
-    private final boolean keepDialog;
+    private final boolean forced;
 
-    public DismissClickListener(MainActivity.UpdateHandler adapter, BaseActivity activity, boolean keepDialog) {
-        this.adapter = adapter;
+    public DismissClickListener(MainActivity.UpdateHandler updateHandler, BaseActivity activity, boolean forced) {
+        this.updateHandler = updateHandler;
         this.activity = activity;
-        this.keepDialog = keepDialog;
+        this.forced = forced;
     }
 
     @Override
     public void onClick(View v) {
         // Rating runs first, so it happens whether or not the dialog is then dismissed.
         VersionUpdater.rateApp(activity);
-        if (!keepDialog) {
-            MainActivity.UpdateHandler.getUpdateDialog(adapter).dismiss();
+        if (!forced) {
+            MainActivity.UpdateHandler.getUpdateDialog(updateHandler).dismiss();
         }
     }
 }

@@ -1021,17 +1021,17 @@ public class MainActivity extends NoStatusBarActivity implements ForegroundTrack
             return handler.updateDialog;
         }
 
-        public final void showUpdateDialog(BaseActivity activity, boolean isCancelable) {
+        public final void showUpdateDialog(BaseActivity activity, boolean forced) {
             if (activity == null || activity.isDestroyed()) return;
             // One dialog instance is reused across messages. The confirm listener is replaced each
             // time, and show() is skipped while it is already visible so it never stacks.
             if (updateDialog == null) {
                 updateDialog = new CancelableDialog(activity);
             }
-            // Passing isCancelable true makes the dialog not dismissible. A forced response and
+            // Passing forced true makes the dialog not dismissible. A forced response and
             // messages 2, 3 and 4 therefore give a dialog that cannot be dismissed.
-            updateDialog.setClosable(!isCancelable);
-            updateDialog.confirmButton.setOnClickListener(new DismissClickListener(this, activity, isCancelable));
+            updateDialog.setClosable(!forced);
+            updateDialog.confirmButton.setOnClickListener(new DismissClickListener(this, activity, forced));
             if (!updateDialog.isShowing()) updateDialog.show();
         }
 
