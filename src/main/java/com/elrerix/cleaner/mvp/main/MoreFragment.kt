@@ -167,7 +167,7 @@ class MoreFragment : BaseFragment(), ResultCallback<Int>, View.OnClickListener, 
     @SuppressLint("SetTextI18n")
     private fun refreshSizes() { //刷新磁盘大小
         if (sizeBuilder == null) sizeBuilder = SpannableStringBuilder()
-        val memeroyAvailable = DeviceUtils.getAvailableMemory()
+        val availableMemory = DeviceUtils.getAvailableMemory()
         // Zero means not read yet. The total is read once and cached for the life of the fragment.
         if (totalSize == 0L) {
             totalSize = DeviceUtils.getTotalMemory()
@@ -175,9 +175,9 @@ class MoreFragment : BaseFragment(), ResultCallback<Int>, View.OnClickListener, 
         sizeBuilder?.clear()
         // Shows used / total. With 8 GB total and 2 GB available, the text is the formatted 6 GB,
         // then " / ", then the formatted 8 GB.
-        val availableMemoryStr = FileSizeUtils.formatFileSize(totalSize - memeroyAvailable)
+        val usedMemoryStr = FileSizeUtils.formatFileSize(totalSize - availableMemory)
         var span: ForegroundColorSpan
-        sizeBuilder?.append(availableMemoryStr)
+        sizeBuilder?.append(usedMemoryStr)
         sizeBuilder?.append(
             " / " + FileSizeUtils.formatFileSize(
                 totalSize
@@ -189,18 +189,18 @@ class MoreFragment : BaseFragment(), ResultCallback<Int>, View.OnClickListener, 
         sizeBuilder?.setSpan(
             span,
             0,
-            availableMemoryStr.length,
+            usedMemoryStr.length,
             Spannable.SPAN_EXCLUSIVE_INCLUSIVE
         )
         storageText?.text = sizeBuilder
         // Percent used, truncated. With 2 of 8 GB available: 25.0 available, so 75 used. A 25.9
         // would also give 75.
-        val memoryPercent = memeroyAvailable.toFloat() / totalSize * 100
-        var memoryJZ = 100 - memoryPercent.toInt()
+        val availableMemoryPercent = availableMemory.toFloat() / totalSize * 100
+        var usedPercent = 100 - availableMemoryPercent.toInt()
         if (canAnimate) {
-            storageCircle?.setProgressSmooth(memoryJZ)
+            storageCircle?.setProgressSmooth(usedPercent)
         } else {
-            storageCircle?.setProgress(memoryJZ)
+            storageCircle?.setProgress(usedPercent)
         }
 
         // The builder is cleared and reused for the second line. The same used / total and percent
@@ -208,9 +208,9 @@ class MoreFragment : BaseFragment(), ResultCallback<Int>, View.OnClickListener, 
         val availableExternalStorage = DeviceUtils.getAvailableExternalStorage()
         val totalExternalStorage = DeviceUtils.getTotalExternalStorage()
         sizeBuilder?.clear()
-        val externalAvailableStr =
+        val usedStorageStr =
             FileSizeUtils.formatFileSize(totalExternalStorage - availableExternalStorage)
-        sizeBuilder?.append(externalAvailableStr)
+        sizeBuilder?.append(usedStorageStr)
         sizeBuilder?.append(
             " / " + FileSizeUtils.formatFileSize(
                 totalExternalStorage
@@ -220,18 +220,18 @@ class MoreFragment : BaseFragment(), ResultCallback<Int>, View.OnClickListener, 
         sizeBuilder?.setSpan(
             span,
             0,
-            externalAvailableStr.length,
+            usedStorageStr.length,
             Spannable.SPAN_EXCLUSIVE_INCLUSIVE
         )
         memoryText?.text = sizeBuilder
         // With a zero total, the float division gives NaN; NaN.toInt() is 0, so the circle shows
         // 100.
-        val storageUseRate = availableExternalStorage.toFloat() / totalExternalStorage * 100
-        memoryJZ = 100 - storageUseRate.toInt()
+        val availableStoragePercent = availableExternalStorage.toFloat() / totalExternalStorage * 100
+        usedPercent = 100 - availableStoragePercent.toInt()
         if (canAnimate) {
-            memoryCircle?.setProgressSmooth(memoryJZ)
+            memoryCircle?.setProgressSmooth(usedPercent)
         } else {
-            memoryCircle?.setProgress(memoryJZ)
+            memoryCircle?.setProgress(usedPercent)
         }
     }
 
