@@ -207,7 +207,7 @@ public class CpuCoolerActivity extends NoStatusBarActivity {
                             PrefsHelper.putIntAsync("daily_medal", PrefsHelper.getIntOrDefault("daily_medal", 0) | 1);
                             PrefsHelper.increaseMedalKingTimes();
                             PrefsHelper.putIntAsync("func_use_count", PrefsHelper.getIntOrDefault("func_use_count", 0) + 1);
-                            HomeFragment.i1 = true;
+                            HomeFragment.cpuCooled = true;
                         }
                         finishCoolingFlow();
                     }

@@ -138,7 +138,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     public static boolean selfOpenMarked;
     public static boolean selfOpenPending;
     public static boolean mainActivityOnTop;
-    public static boolean i1;
+    public static boolean cpuCooled;
 
     public View extendModuleLine;
 
