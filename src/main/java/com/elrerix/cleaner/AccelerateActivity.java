@@ -754,10 +754,8 @@ public class AccelerateActivity extends NoStatusBarActivity {
         }
         
         @Override
-        public void onBindViewHolder(@NonNull AppViewHolder holder, int viewType) {
-            // The value named viewType is used as the list position here and in the click
-            // listener.
-            UsageStatsEntity usageEntity = usageApps.get(viewType);
+        public void onBindViewHolder(@NonNull AppViewHolder holder, int position) {
+            UsageStatsEntity usageEntity = usageApps.get(position);
             holder.nameText.setText(usageEntity.name);
             if (null != usageEntity.usageStats) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -768,7 +766,7 @@ public class AccelerateActivity extends NoStatusBarActivity {
                 }
             }
             holder.checkBox.setSelected(usageEntity.selected);
-            holder.itemView.setOnClickListener(new UsageItemClickListener(AppListAdapter.this, usageEntity, viewType));
+            holder.itemView.setOnClickListener(new UsageItemClickListener(AppListAdapter.this, usageEntity, position));
             // A bitmap is made once per app and kept so onDestroy can recycle it.
             Bitmap bitmap = bitmapCache.get(usageEntity);
             if (bitmap == null) {
