@@ -20,11 +20,11 @@ interface SelmeVioHost {
 
     fun onScanFinished()
 
-    fun showLoading()
+    fun showEmptyView()
 
     fun onBack()
 
-    fun onPause2()
+    fun reloadScanResult()
 
     fun setMoreClickListener(listener: View.OnClickListener)
 

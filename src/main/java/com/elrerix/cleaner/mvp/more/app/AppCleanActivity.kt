@@ -179,19 +179,19 @@ class AppCleanActivity : AbIncludeFragmentActivity(), SelmeVioHost {
     /**
      * Reveals the empty-state views; init calls this when no clean type was given.
      */
-    override fun showLoading() {
+    override fun showEmptyView() {
         emptyView?.visibility = View.VISIBLE
         emptyContainer?.visibility = View.VISIBLE
         emptyIcon?.visibility = View.VISIBLE
         emptyText?.visibility = View.VISIBLE
     }
 
-    override fun onPause2() {
+    override fun reloadScanResult() {
         scanResultFragment?.loadEntities()
     }
 
     override fun onCleanFinished() {
-        // Created once and reused, so onPause2 reloads the same instance that is on screen.
+        // Created once and reused, so reloadScanResult reloads the same instance that is on screen.
         if (scanResultFragment == null) {
             scanResultFragment = AppScanResultFragment()
         }
@@ -234,7 +234,7 @@ class AppCleanActivity : AbIncludeFragmentActivity(), SelmeVioHost {
             onBackPressed()
         }
         if (TextUtils.isEmpty(cleanType)) {
-            showLoading()
+            showEmptyView()
         } else {
             replaceFragment(AppScanFragment())
         }

@@ -323,9 +323,9 @@ class AppScanFragment : BaseFragment() {
         // While an ad is showing, navigation waits. dismiss() calls this again, and by then show()
         // has cleared adCache, so the check passes.
         if (adCache == null || !adShowing.get()) {
-            // If no entities were found, the host shows loading instead of the finished screen.
+            // If no entities were found, the host shows the empty view instead of the finished screen.
             if (totalCount == 0) {
-                host.showLoading()
+                host.showEmptyView()
             } else {
                 host.onCleanFinished()
             }

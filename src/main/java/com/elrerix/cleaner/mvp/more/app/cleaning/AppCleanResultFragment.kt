@@ -61,14 +61,14 @@ class AppCleanResultFragment : BaseFragment() {
             getGroups().forEach { group ->
                 itemCount += group.list.size
             }
-            // With no entries left in any group, the host shows loading and neither onBack nor
-            // onPause2 runs.
+            // With no entries left in any group, the host shows the empty view and neither onBack nor
+            // reloadScanResult runs.
             if (itemCount == 0) {
-                this.showLoading()
+                this.showEmptyView()
                 return true
             }
 
-            if (fromDetail) onBack() else onPause2()
+            if (fromDetail) onBack() else reloadScanResult()
         }
 
         return true

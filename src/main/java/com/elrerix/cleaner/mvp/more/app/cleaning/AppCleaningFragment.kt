@@ -169,7 +169,7 @@ class AppCleaningFragment : BaseFragment(), Animator.AnimatorListener {
             (activity as SelmeVioHost).run {
                 attachFragment(this@AppCleaningFragment)
 
-                if (fromDetail) onBack() else onPause2()
+                if (fromDetail) onBack() else reloadScanResult()
             }
         }
 

@@ -715,9 +715,9 @@ class AppCleanDetailFragment : BaseFragment() {
         // Returning false when detached leaves the key event unconsumed.
         if (destroyed || activity == null) return false
         val activityHost = activity as SelmeVioHost
-        // The host is told to pause and re-attach this fragment. Returning true marks the back
+        // The host is told to reload the scan result and re-attach this fragment. Returning true marks the back
         // press as handled here.
-        activityHost.onPause2()
+        activityHost.reloadScanResult()
         activityHost.attachFragment(this)
         return true
     }
