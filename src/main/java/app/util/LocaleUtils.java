@@ -19,7 +19,7 @@ public abstract class LocaleUtils {
     /**
      * 设置语言，auto 时不处理
      */
-    public static void setLocale(Context context, String language, String coutry) {
+    public static void setLocale(Context context, String language, String country) {
         // Empty or "auto" means follow the system, so the configuration is left untouched. Only
         // this context's Resources are updated.
         if (context == null || TextUtils.isEmpty(language) || language.equals("auto")) {
@@ -28,7 +28,7 @@ public abstract class LocaleUtils {
 
         Resources resources = context.getResources();
         Configuration configuration = resources.getConfiguration();
-        configuration.locale = new Locale(language, coutry);
+        configuration.locale = new Locale(language, country);
 
         resources.updateConfiguration(configuration, null);
     }
