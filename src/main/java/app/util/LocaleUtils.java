@@ -195,14 +195,12 @@ public abstract class LocaleUtils {
 
     public static String getCurrentLanguage(Context context) {
         Locale locale = context.getResources().getConfiguration().locale;
-        String language = locale.getLanguage();
-        return language;
+        return locale.getLanguage();
     }
 
     public static String getCurrentCountry(Context context) {
         Locale locale = context.getResources().getConfiguration().locale;
-        String language = locale.getCountry();
-        return language;
+        return locale.getCountry();
     }
 
     /**
