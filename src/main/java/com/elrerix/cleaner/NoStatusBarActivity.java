@@ -41,15 +41,15 @@ public class NoStatusBarActivity extends BaseActivity {
     }
 
     /**
-     * A non-null virsable replaces all intent flags via setFlags. event_sign is added only when
+     * A non-null flags replaces all intent flags via setFlags. event_sign is added only when
      * sign passes the non-whitespace check.
      */
-    public void launchActivity(@Nullable Integer virsable,
+    public void launchActivity(@Nullable Integer flags,
                                Class clazz,
                                @Nullable String sign) {
         Intent i = new Intent(this, clazz);
-        if (virsable != null) {
-            i.setFlags(virsable);
+        if (flags != null) {
+            i.setFlags(flags);
         }
         if (StringUtils.nonWhitespaceString(sign)) {
             i.putExtra("event_sign", sign);
@@ -57,8 +57,8 @@ public class NoStatusBarActivity extends BaseActivity {
         startActivity(i);
     }
 
-    public void navigateTo(@Nullable Integer virsable, Class clazz, @Nullable String sign) {
-        launchActivity(virsable, clazz, sign);
+    public void navigateTo(@Nullable Integer flags, Class clazz, @Nullable String sign) {
+        launchActivity(flags, clazz, sign);
     }
 
 }

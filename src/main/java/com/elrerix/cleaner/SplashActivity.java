@@ -265,7 +265,7 @@ public class SplashActivity extends NoStatusBarActivity {
     public final void startProgress(boolean normal) {
         Observable.create(new ObservableOnSubscribe<Integer>() {
             @Override
-            public void subscribe(@NonNull ObservableEmitter<Integer> connoter) {
+            public void subscribe(@NonNull ObservableEmitter<Integer> emitter) {
                 int value = 0;
                 long delta;
                 if (!normal) {
@@ -283,7 +283,7 @@ public class SplashActivity extends NoStatusBarActivity {
                             delta = 500 / (100 - value);
                         }
                     }
-                    connoter.onNext(value++);
+                    emitter.onNext(value++);
                     if (value == 10) {
                         loadAd();
                     }
