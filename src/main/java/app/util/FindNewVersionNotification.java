@@ -37,14 +37,14 @@ public class FindNewVersionNotification implements Runnable {
         intent.putExtra("intent_confirm", confirmIntent);
         intent.putExtra("confirm_text", context.getString(R.string.upgrade));
         intent.putExtra("firebase_event", "findNewVersionNotification");
-        safedk_Application_startActivity_1baa8fbf075affc453c08de2ba4a507f(MyApplication.getApplicationInstance(), intent);
+        startActivityLogged(MyApplication.getApplicationInstance(), intent);
     }
 
     /**
      * Logs the call, then starts the activity from the given Application. A null intent is ignored
      * instead of throwing.
      */
-    public static void safedk_Application_startActivity_1baa8fbf075affc453c08de2ba4a507f(Application application, Intent intent) {
+    public static void startActivityLogged(Application application, Intent intent) {
         Logger.d("SafeDK-Special|SafeDK: Call> Landroid/app/Application;->startActivity(Landroid/content/Intent;)V");
         if (intent == null) return;
         application.startActivity(intent);
