@@ -49,5 +49,5 @@ public class SelfAdClickListener implements View.OnClickListener {
     /**
      * Logs the call and returns without starting anything when the intent is null.
      */
-    public static void startActivitySafely(Context cntxt, Intent intnt){com.safedk.android.utils.Logger.d("SafeDK-Special|SafeDK: Call> Landroid/content/Context;->startActivity(Landroid/content/Intent;)V");if (intnt == null){return;}cntxt.startActivity(intnt);}
+    public static void startActivitySafely(Context context, Intent intent){com.safedk.android.utils.Logger.d("SafeDK-Special|SafeDK: Call> Landroid/content/Context;->startActivity(Landroid/content/Intent;)V");if (intent == null){return;}context.startActivity(intent);}
 }
