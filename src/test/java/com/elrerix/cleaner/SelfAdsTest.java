@@ -105,7 +105,7 @@ public class SelfAdsTest extends AppTest {
         assertNotNull("the image the server serves", image.getDrawable());
 
         // the tap hands the link to UrlEvokeActivity, which opens it in TracelessBrowserActivity (the browser's
-        // own screen is issue 17's job and is not started here)
+        // own screen is not started here)
         image.performClick();
         Intent tapped = Shadows.shadowOf(phone.top()).getNextStartedActivity();
         assertEquals(UrlEvokeActivity.class.getName(), tapped.getComponent().getClassName());
