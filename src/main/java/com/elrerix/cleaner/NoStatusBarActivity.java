@@ -41,7 +41,7 @@ public class NoStatusBarActivity extends BaseActivity {
     }
 
     /**
-     * A non-null flags replaces all intent flags via setFlags. event_sign is added only when
+     * Non-null flags replace all intent flags via setFlags. event_sign is added only when
      * sign passes the non-whitespace check.
      */
     public void launchActivity(@Nullable Integer flags,
