@@ -6,5 +6,5 @@ public interface AdDisplay {
     /**
      * Callers pass the platform name and a unit id cut to at most its last five characters.
      */
-    default void reportClick(String adPlatform, String adUnit) { FullscreenAdHelper.showFullscreenWithLog(this, adPlatform, adUnit); }
+    default void onAdShown(String adPlatform, String adUnit) { FullscreenAdHelper.showFullscreenWithLog(this, adPlatform, adUnit); }
 }

@@ -49,7 +49,7 @@ public class AdmobFullScreenCallback extends FullScreenContentCallback {
         super.onAdShowedFullScreenContent();
         Timber.tag("admob").d("onAdShowedFullScreenContent...");
         if (this.listener != null) {
-            this.listener.reportClick(AdPlatform.ADMOB.toString(), this.entity.getUnitIdSuffix());
+            this.listener.onAdShown(AdPlatform.ADMOB.toString(), this.entity.getUnitIdSuffix());
         }
     }
 }

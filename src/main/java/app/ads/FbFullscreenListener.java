@@ -53,9 +53,9 @@ public class FbFullscreenListener extends InterstitialAdListenerBase {
             // Only the last five characters of the unit id are reported, e.g. "1234567890" gives
             // "67890". Ids of five or fewer characters go whole.
             if (suffixSource.length() > 5) {
-                dismissListener.reportClick(AdPlatform.FB.toString(), suffixSource.substring(suffixSource.length() - 5));
+                dismissListener.onAdShown(AdPlatform.FB.toString(), suffixSource.substring(suffixSource.length() - 5));
             } else {
-                dismissListener.reportClick(AdPlatform.FB.toString(), suffixSource);
+                dismissListener.onAdShown(AdPlatform.FB.toString(), suffixSource);
             }
         }
     }

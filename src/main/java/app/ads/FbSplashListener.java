@@ -47,9 +47,9 @@ public class FbSplashListener extends InterstitialAdListenerBase {
             // Only the last five characters of the unit id are reported. Ids of five or fewer
             // characters go whole.
             if (suffixSource.length() > 5) {
-                dismissListener.reportClick(AdPlatform.FB.toString(), suffixSource.substring(suffixSource.length() - 5));
+                dismissListener.onAdShown(AdPlatform.FB.toString(), suffixSource.substring(suffixSource.length() - 5));
             } else {
-                dismissListener.reportClick(AdPlatform.FB.toString(), suffixSource);
+                dismissListener.onAdShown(AdPlatform.FB.toString(), suffixSource);
             }
         }
     }

@@ -17,7 +17,7 @@ public class PangleFullScreenListener implements TTFullScreenVideoAd.FullScreenV
     @Override
     public void onAdShow() {
         Timber.tag("pangle").d("onAdShow...");
-        this.listener.reportClick(AdPlatform.PANGLE.toString(), this.entity.getUnitIdSuffix());
+        this.listener.onAdShown(AdPlatform.PANGLE.toString(), this.entity.getUnitIdSuffix());
     }
 
     @Override

@@ -333,8 +333,8 @@ public class AccelerateActivity extends NoStatusBarActivity {
         }
         
         @Override
-        public void reportClick(String position, String from) {
-            FullscreenAdHelper.showFullscreenWithLog(this, position, from);
+        public void onAdShown(String adPlatform, String adUnit) {
+            FullscreenAdHelper.showFullscreenWithLog(this, adPlatform, adUnit);
         }
         
         @Override

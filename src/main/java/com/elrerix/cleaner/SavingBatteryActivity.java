@@ -145,8 +145,8 @@ public class SavingBatteryActivity extends NoStatusBarActivity implements Permis
         }
 
         @Override
-        public void reportClick(String key, String source) {
-            FullscreenAdHelper.showFullscreenWithLog(this, key, source);
+        public void onAdShown(String adPlatform, String adUnit) {
+            FullscreenAdHelper.showFullscreenWithLog(this, adPlatform, adUnit);
         }
 
         @Override

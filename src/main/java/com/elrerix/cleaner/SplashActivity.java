@@ -397,8 +397,8 @@ public class SplashActivity extends NoStatusBarActivity {
         }
 
         @Override
-        public void reportClick(String code, String flag) {
-            FullscreenAdHelper.showFullscreenWithLog(this, code, flag);
+        public void onAdShown(String adPlatform, String adUnit) {
+            FullscreenAdHelper.showFullscreenWithLog(this, adPlatform, adUnit);
         }
     };
 

@@ -174,9 +174,9 @@ public class MainActivity extends NoStatusBarActivity implements ForegroundTrack
         }
 
         @Override
-        public void reportClick(String action, String name) {
+        public void onAdShown(String adPlatform, String adUnit) {
 
-            FullscreenAdHelper.showFullscreenWithLog(this, action, name);
+            FullscreenAdHelper.showFullscreenWithLog(this, adPlatform, adUnit);
         }
 
         @Override

@@ -280,8 +280,8 @@ public class VirusScanActivity extends NoStatusBarActivity implements VirusScanV
 
     public AdDisplay interstitialCallback = new AdDisplay() {
         @Override
-        public void reportClick(String adType, String position) {
-            FullscreenAdHelper.showFullscreenWithLog(this, adType, position);
+        public void onAdShown(String adPlatform, String adUnit) {
+            FullscreenAdHelper.showFullscreenWithLog(this, adPlatform, adUnit);
         }
 
         @Override

@@ -103,8 +103,8 @@ public class NotificationManagerFragment extends BaseFragment implements Animato
         }
 
         @Override
-        public void reportClick(String action, String code) {
-            FullscreenAdHelper.showFullscreenWithLog(this, action, code);
+        public void onAdShown(String adPlatform, String adUnit) {
+            FullscreenAdHelper.showFullscreenWithLog(this, adPlatform, adUnit);
         }
     };
 

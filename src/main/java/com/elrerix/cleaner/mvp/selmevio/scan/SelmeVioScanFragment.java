@@ -338,8 +338,8 @@ public class SelmeVioScanFragment extends BaseFragment implements View.OnClickLi
         }
 
         @Override
-        public void reportClick(String platform, String id) {
-            FullscreenAdHelper.showFullscreenWithLog(this, platform, id);
+        public void onAdShown(String adPlatform, String adUnit) {
+            FullscreenAdHelper.showFullscreenWithLog(this, adPlatform, adUnit);
         }
     };
 
