@@ -7,5 +7,5 @@ public interface AdLoadCallback extends AdLoadListener {
 
     default void onLoadStart() { AdEventHelper.onAdEvent(this); }
 
-    void onLoadFinished(boolean isFromServer);
+    void onLoadFinished(boolean isSync);
 }

@@ -241,10 +241,10 @@ public class AdmobLoader extends BaseAdLoader {
 
     /**
      * data.getAd() must hold an InterstitialAd. A cast or show failure is caught, logged and
-     * dismissed, not rethrown. isReady only chooses which analytics event is logged.
+     * dismissed, not rethrown. isSync only chooses which analytics event is logged.
      */
     @Override
-    public void showAd(Activity sourceActivity, AdCacheEntity data, @Nullable AdDisplay adDisplay, boolean isReady) {
+    public void showAd(Activity sourceActivity, AdCacheEntity data, @Nullable AdDisplay adDisplay, boolean isSync) {
 
         try {
             InterstitialAd interstitialAd = (InterstitialAd) data.getAd();
@@ -253,7 +253,7 @@ public class AdmobLoader extends BaseAdLoader {
             interstitialAd.setFullScreenContentCallback(new AdmobFullScreenCallback(this, adDisplay, data));
 
             interstitialAd.show(sourceActivity);
-            if (isReady) {
+            if (isSync) {
                 AnalyticsLogger.getInstance().logSimpleEvent("ad_fullscreen_from_cache_show");
             } else {
                 AnalyticsLogger.getInstance().logSimpleEvent("cleaner123_ad_fullscreen_from_sync_show");

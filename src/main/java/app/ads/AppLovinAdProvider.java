@@ -165,7 +165,7 @@ public class AppLovinAdProvider extends BaseAdLoader {
     }
 
     @Override
-    public void showAd(Activity activity, AdCacheEntity adEntity, @Nullable AdDisplay iAdShower, boolean fromLocal) {
+    public void showAd(Activity activity, AdCacheEntity adEntity, @Nullable AdDisplay iAdShower, boolean isSync) {
 
     }
 

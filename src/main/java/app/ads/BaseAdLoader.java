@@ -184,5 +184,5 @@ public abstract class BaseAdLoader {
 
 
 
-    public abstract void showAd(Activity activity, AdCacheEntity data, @Nullable AdDisplay adDisplay, boolean fromCache);
+    public abstract void showAd(Activity activity, AdCacheEntity data, @Nullable AdDisplay adDisplay, boolean isSync);
 }

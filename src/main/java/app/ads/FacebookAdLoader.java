@@ -256,17 +256,17 @@ public class FacebookAdLoader extends BaseAdLoader {
     /**
      * The entity must hold an InterstitialAd and an InterstitialAdListenerBase. Other types throw
      * ClassCastException, which is caught, logged and dismissed, and nothing is shown.
-     * soc_backStage only selects the analytics event.
+     * isSync only selects the analytics event.
      */
     @Override
-    public void showAd(Activity activity, AdCacheEntity entity, @Nullable AdDisplay listener, boolean soc_backStage) {
+    public void showAd(Activity activity, AdCacheEntity entity, @Nullable AdDisplay listener, boolean isSync) {
         try {
             InterstitialAd interstitialAd = (InterstitialAd) entity.getAd();
             InterstitialAdListenerBase adListener = (InterstitialAdListenerBase) entity.getObj();
             // The dismiss listener is set before show so the dismissal callback can reach it.
             adListener.setDismissListener(listener);
             interstitialAd.show();
-            if (soc_backStage) {
+            if (isSync) {
                 AnalyticsLogger.getInstance().logSimpleEvent("ad_fullscreen_from_cache_show");
             } else {
                 AnalyticsLogger.getInstance().logSimpleEvent("cleaner123_ad_fullscreen_from_sync_show");

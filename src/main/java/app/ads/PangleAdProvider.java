@@ -189,7 +189,7 @@ public class PangleAdProvider extends BaseAdLoader {
     // ================================
 
     @Override
-    public void showAd(Activity activity, AdCacheEntity cache, @Nullable final AdDisplay callback, boolean needToCache) {
+    public void showAd(Activity activity, AdCacheEntity cache, @Nullable final AdDisplay callback, boolean isSync) {
         try {
             // The cast expects a TTFullScreenVideoAd. A different type, like any show error, is
             // caught, logged and dismissed.
@@ -198,8 +198,8 @@ public class PangleAdProvider extends BaseAdLoader {
             // playback reach it.
             videoAd.setFullScreenVideoAdInteractionListener(new PangleFullScreenListener(this, callback, cache));
             videoAd.showFullScreenVideoAd(activity);
-            // needToCache only selects which analytics event is logged.
-            if (needToCache) {
+            // isSync only selects which analytics event is logged.
+            if (isSync) {
                 AnalyticsLogger.getInstance().logSimpleEvent("ad_fullscreen_from_cache_show");
             } else {
                 AnalyticsLogger.getInstance().logSimpleEvent("cleaner123_ad_fullscreen_from_sync_show");

@@ -47,7 +47,7 @@ public class SelfAdsProvider extends BaseAdLoader {
      * This never calls the display callback.
      */
     @Override
-    public void showAd(Activity activity, AdCacheEntity cache, @Nullable AdDisplay callback, boolean needToCache) {
+    public void showAd(Activity activity, AdCacheEntity cache, @Nullable AdDisplay callback, boolean isSync) {
     }
 
     @Override

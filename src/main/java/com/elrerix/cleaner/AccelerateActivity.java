@@ -136,7 +136,7 @@ public class AccelerateActivity extends NoStatusBarActivity {
     public CustomNativeTemplateView adView;
     private AdCacheEntity adCache = null;
     
-    private boolean adLoaded = false;
+    private boolean adIsSync = false;
     
     private AtomicBoolean adShown = new AtomicBoolean(false);
     
@@ -316,8 +316,8 @@ public class AccelerateActivity extends NoStatusBarActivity {
             }
             
             @Override
-            public void onLoadFinished(boolean success) {
-                AccelerateActivity.this.adLoaded = success;
+            public void onLoadFinished(boolean isSync) {
+                AccelerateActivity.this.adIsSync = isSync;
             }
         });
     }
@@ -447,7 +447,7 @@ public class AccelerateActivity extends NoStatusBarActivity {
             // be shown per activity.
             if (!this.adShown.get()) {
                 this.adShown.set(true);
-                AdManager.showCachedFullscreen(this, this.adCache, this.adListener, this.adLoaded);
+                AdManager.showCachedFullscreen(this, this.adCache, this.adListener, this.adIsSync);
             }
         }
     }

@@ -87,7 +87,7 @@ public class SavingBatteryActivity extends NoStatusBarActivity implements Permis
 
     public int appCount;
     public AdCacheEntity adCache = null;
-    public boolean adReady = false;
+    public boolean adIsSync = false;
     public AtomicBoolean adShowing = new AtomicBoolean(false);
 
     public List<Bitmap> iconBitmaps = new ArrayList<>();
@@ -269,7 +269,7 @@ public class SavingBatteryActivity extends NoStatusBarActivity implements Permis
         if (destroyed) {
             return;
         }
-        // adCache and adReady are filled by this callback and read by showInterstitialAd. Without
+        // adCache and adIsSync are filled by this callback and read by showInterstitialAd. Without
         // onAdLoaded, adCache stays null and the ad is skipped.
         AdManager.showFullscreen(this, new AdLoadCallback() {
             @Override
@@ -283,8 +283,8 @@ public class SavingBatteryActivity extends NoStatusBarActivity implements Permis
             }
 
             @Override
-            public void onLoadFinished(boolean success) {
-                adReady = success;
+            public void onLoadFinished(boolean isSync) {
+                adIsSync = isSync;
             }
 
             @Override
@@ -1081,7 +1081,7 @@ public class SavingBatteryActivity extends NoStatusBarActivity implements Permis
         // onNext calls this for every value from 90 upward.
         if (adCache != null && !adShowing.get()) {
             adShowing.set(true);
-            AdManager.showCachedFullscreen(this, adCache, adDisplay, adReady);
+            AdManager.showCachedFullscreen(this, adCache, adDisplay, adIsSync);
         }
     }
 

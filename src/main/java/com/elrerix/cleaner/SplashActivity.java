@@ -73,7 +73,7 @@ public class SplashActivity extends NoStatusBarActivity {
     public CheckBox policyCheckBox;
     public TransableTextView privacyText, serviceText;
     public AdCacheEntity adCache = null;
-    public boolean adReady = false;
+    public boolean adIsSync = false;
     /**
      * onResume runs on every return to the activity, so this flag makes the deferred setup run
      * once per instance. The ViewStub can only be inflated once.
@@ -357,9 +357,9 @@ public class SplashActivity extends NoStatusBarActivity {
             }
 
             @Override
-            public void onLoadFinished(boolean reporting) {
+            public void onLoadFinished(boolean isSync) {
                 // Kept for showAd, which passes it to showCachedFullscreen.
-                adReady = reporting;
+                adIsSync = isSync;
             }
 
             @Override
@@ -378,7 +378,7 @@ public class SplashActivity extends NoStatusBarActivity {
         if (destroyed || adCache == null) {
             return;
         }
-        AdManager.showCachedFullscreen(SplashActivity.this, adCache, adCallback, adReady);
+        AdManager.showCachedFullscreen(SplashActivity.this, adCache, adCallback, adIsSync);
     }
 
     public AdDisplay adCallback = new AdDisplay() {

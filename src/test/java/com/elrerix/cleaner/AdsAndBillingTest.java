@@ -159,7 +159,7 @@ public class AdsAndBillingTest extends AppTest {
         }
 
         @Override
-        public void onLoadFinished(boolean isFromServer) {
+        public void onLoadFinished(boolean isSync) {
         }
     }
 

@@ -108,7 +108,7 @@ public class VipTest extends AppTest {
         AdManager.showFullscreen(phone.top(), new AdLoadCallback() {
             @Override public void onAdLoaded(AdCacheEntity ad) { }
             @Override public void onError(int code, String message) { }
-            @Override public void onLoadFinished(boolean fromServer) { asked[0] = true; }
+            @Override public void onLoadFinished(boolean isSync) { asked[0] = true; }
         });
         assertTrue(asked[0]);
         assertEquals(0, PrefsHelper.getLong("vip_intercept_ad_num", 0));

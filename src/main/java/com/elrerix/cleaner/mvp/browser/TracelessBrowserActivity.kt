@@ -126,7 +126,7 @@ class TracelessBrowserActivity : AbIncludeFragmentActivity(), BookmarkMenuListen
     }
 
     private var adCache: AdCacheEntity<*>? = null
-    private var adReady = false
+    private var adIsSync = false
 
 
     val adListener = object : AdDisplay {
@@ -154,8 +154,8 @@ class TracelessBrowserActivity : AbIncludeFragmentActivity(), BookmarkMenuListen
             }
 
             // Passed to showCachedFullscreen later.
-            override fun onLoadFinished(ready: Boolean) {
-                adReady = ready
+            override fun onLoadFinished(isSync: Boolean) {
+                adIsSync = isSync
             }
 
             override fun onError(code: Int, message: String) {
@@ -284,7 +284,7 @@ class TracelessBrowserActivity : AbIncludeFragmentActivity(), BookmarkMenuListen
         }
         // Does nothing if no ad has loaded.
         adCache?.run {
-            AdManager.showCachedFullscreen(this@TracelessBrowserActivity, this, adListener, adReady)
+            AdManager.showCachedFullscreen(this@TracelessBrowserActivity, this, adListener, adIsSync)
         }
     }
 

@@ -130,7 +130,7 @@ public class MainActivity extends NoStatusBarActivity implements ForegroundTrack
     public boolean isResumed = false;
     public int resumeCount = 0;
     public AdCacheEntity pendingAd = null;
-    public boolean adReady = false;
+    public boolean adIsSync = false;
     public boolean shouldShowAd = false;
 
     public final UpdateHandler updateHandler = new UpdateHandler(this);
@@ -288,7 +288,7 @@ public class MainActivity extends NoStatusBarActivity implements ForegroundTrack
     public final void showPendingAdIfAllowed() {
         if (destroyed) return;
         if (pendingAd == null) return;
-        AdManager.showCachedFullscreen(this, pendingAd, adListener, adReady);
+        AdManager.showCachedFullscreen(this, pendingAd, adListener, adIsSync);
     }
 
     public final void recreateAutoStartDialog() {
@@ -500,9 +500,9 @@ public class MainActivity extends NoStatusBarActivity implements ForegroundTrack
             }
 
             @Override
-            public void onLoadFinished(boolean isLoading) {
+            public void onLoadFinished(boolean isSync) {
                 // The value stored here is passed to showCachedFullscreen as its last argument.
-                adReady = isLoading;
+                adIsSync = isSync;
             }
 
         });

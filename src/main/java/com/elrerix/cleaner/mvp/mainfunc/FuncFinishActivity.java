@@ -245,7 +245,7 @@ public class FuncFinishActivity extends NoStatusBarActivity implements FinishCal
     }
 
     public AdCacheEntity adCache = null;
-    public boolean adReady = false;
+    public boolean adIsSync = false;
     public boolean resumed = false;
     /**
      * Skipped once destroyed. The callback only stores the loaded ad and the ready flag; showing
@@ -260,8 +260,8 @@ public class FuncFinishActivity extends NoStatusBarActivity implements FinishCal
                 }
 
                 @Override
-                public void onLoadFinished(boolean intel) {
-                    adReady = intel;
+                public void onLoadFinished(boolean isSync) {
+                    adIsSync = isSync;
                 }
 
                 @Override
@@ -296,7 +296,7 @@ public class FuncFinishActivity extends NoStatusBarActivity implements FinishCal
 
     public final void showAd() {
         if (!destroyed && resumed && adCache != null) {
-            AdManager.showCachedFullscreen(this, adCache, adListener, adReady);
+            AdManager.showCachedFullscreen(this, adCache, adListener, adIsSync);
         }
     }
 

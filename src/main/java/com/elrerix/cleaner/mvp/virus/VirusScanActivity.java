@@ -48,7 +48,7 @@ public class VirusScanActivity extends NoStatusBarActivity implements VirusScanV
     public FragmentManager fragmentManager;
     public TitleContentDialog exitDialog;
     public AdCacheEntity adCache = null;
-    public boolean adReady = false;
+    public boolean adIsSync = false;
     public boolean resumed = false;
     public TitleView titleView;
 
@@ -176,9 +176,9 @@ public class VirusScanActivity extends NoStatusBarActivity implements VirusScanV
                 }
 
                 @Override
-                public void onLoadFinished(boolean loaded) {
+                public void onLoadFinished(boolean isSync) {
                     // Kept for showAd, which passes it through with the cached ad.
-                    adReady = loaded;
+                    adIsSync = isSync;
                 }
 
                 @Override
@@ -197,7 +197,7 @@ public class VirusScanActivity extends NoStatusBarActivity implements VirusScanV
                 AdManager.showCachedFullscreen(
                         this,
                         adCache,
-                        interstitialCallback, adReady);
+                        interstitialCallback, adIsSync);
             }
         }
     }

@@ -118,7 +118,7 @@ public class GarbageScanFragment extends BaseFragment implements View.OnClickLis
 
     public io.reactivex.ObservableEmitter<View> clickEmitter;
     public AdCacheEntity adCache = null;
-    public boolean adReady = false;
+    public boolean adIsSync = false;
 
     public boolean recentlyCleaned = false;
 
@@ -560,7 +560,7 @@ public class GarbageScanFragment extends BaseFragment implements View.OnClickLis
             // The flag is set before showing, so only one attempt happens per fragment instance.
             if (adShowing.get()) return;
             adShowing.set(true);
-            AdManager.showCachedFullscreen(requireActivity(), adCache, adListener, adReady);
+            AdManager.showCachedFullscreen(requireActivity(), adCache, adListener, adIsSync);
         }
     }
 
@@ -649,13 +649,14 @@ public class GarbageScanFragment extends BaseFragment implements View.OnClickLis
             AdManager.showFullscreen(requireActivity(), new AdLoadCallback() {
                 @Override
                 public void onAdLoaded(AdCacheEntity adCache) {
-                    // Kept for showCachedAd. adReady records whether loading succeeded.
+                    // Kept for showCachedAd. adIsSync is true when a request starts now, false
+                    // when a cached ad is used.
                     GarbageScanFragment.this.adCache = adCache;
                 }
 
                 @Override
-                public void onLoadFinished(boolean success) {
-                    adReady = success;
+                public void onLoadFinished(boolean isSync) {
+                    adIsSync = isSync;
                 }
 
                 @Override

@@ -62,7 +62,7 @@ class AppScanFragment : BaseFragment() {
     private var scanSubscription: Subscription? = null
     private var scheduler: Scheduler? = null
     private var adCache: AdCacheEntity<*>? = null
-    private var adLoaded = false
+    private var adIsSync = false
     private val adShowing = AtomicBoolean(false)
 
     override fun onCreateView(
@@ -186,9 +186,9 @@ class AppScanFragment : BaseFragment() {
             override fun onError(code: Int, message: String) {
             }
 
-            override fun onLoadFinished(loaded: Boolean) {
+            override fun onLoadFinished(isSync: Boolean) {
                 // This flag is passed on to showCachedFullscreen when the ad is displayed.
-                adLoaded = loaded
+                adIsSync = isSync
             }
         })
     }
@@ -297,7 +297,7 @@ class AppScanFragment : BaseFragment() {
         // though the count stays in range for 21 steps.
         if (adCache != null && !adShowing.get()) {
             adShowing.set(true)
-            AdManager.showCachedFullscreen(requireActivity(), adCache!!, adListener, adLoaded)
+            AdManager.showCachedFullscreen(requireActivity(), adCache!!, adListener, adIsSync)
         }
     }
 

@@ -54,7 +54,7 @@ class SpecialScanFragment : BaseFragment() {
     private var scanSubscription: Subscription? = null
     private var scheduler: Scheduler? = null
     private var adEntity: AdCacheEntity<*>? = null
-    private var adReady = false
+    private var adIsSync = false
 
     private val lottieDrawable = LottieDrawable()
     private var fileType = "pic"
@@ -92,9 +92,9 @@ class SpecialScanFragment : BaseFragment() {
                 adEntity = ad
             }
 
-            override fun onLoadFinished(success: Boolean) {
+            override fun onLoadFinished(isSync: Boolean) {
                 // Passed on to showCachedFullscreen when the ad is shown.
-                adReady = success
+                adIsSync = isSync
             }
 
             // On error adEntity stays null, so no fullscreen ad is shown and the scan finishes
@@ -400,7 +400,7 @@ class SpecialScanFragment : BaseFragment() {
         // later count may try again.
         if (adEntity != null && !adRequested.get()) {
             adRequested.set(true)
-            AdManager.showCachedFullscreen(requireActivity(), adEntity!!, adListener, adReady)
+            AdManager.showCachedFullscreen(requireActivity(), adEntity!!, adListener, adIsSync)
         }
     }
 

@@ -86,7 +86,7 @@ public class NotificationManagerFragment extends BaseFragment implements Animato
      */
     public NotiManagerEntity headerEntity = new NotiManagerEntity();
     public AdCacheEntity adCache = null;
-    public boolean adLoaded = false;
+    public boolean adIsSync = false;
     public AdDisplay adShowListener = new AdDisplay() {
 
         @Override
@@ -110,7 +110,7 @@ public class NotificationManagerFragment extends BaseFragment implements Animato
 
     /**
      * This is called from the io-scheduler subscribe below. Its results only land in adCache and
-     * adLoaded, which showAd reads later.
+     * adIsSync, which showAd reads later.
      */
     public final void loadAd() {
         if (destroyed) return;
@@ -131,8 +131,8 @@ public class NotificationManagerFragment extends BaseFragment implements Animato
             }
 
             @Override
-            public void onLoadFinished(boolean show) {
-                adLoaded = show;
+            public void onLoadFinished(boolean isSync) {
+                adIsSync = isSync;
             }
         });
     }
@@ -384,7 +384,7 @@ public class NotificationManagerFragment extends BaseFragment implements Animato
             if (((NotifyView) requireActivity()).isAllChecked()) {
                 // 显示广告
                 if (adCache != null) {
-                    AdManager.showCachedFullscreen(requireActivity(), adCache, adShowListener, adLoaded);
+                    AdManager.showCachedFullscreen(requireActivity(), adCache, adShowListener, adIsSync);
                 }
             }
         }

@@ -97,7 +97,7 @@ public class SelmeVioDetailFragment extends BaseFragment implements View.OnClick
     public AtomicBoolean cleanFinished = new AtomicBoolean(false);
     public AtomicBoolean progressFinished = new AtomicBoolean(false);
     public AdCacheEntity adCache = null;
-    public boolean adLoadState = false;
+    public boolean adIsSync = false;
     public AtomicBoolean adShowing = new AtomicBoolean(false);
     public int previewPosition = 0;
     /**
@@ -138,7 +138,7 @@ public class SelmeVioDetailFragment extends BaseFragment implements View.OnClick
         selectedCount = 0;
         if (adCache != null && !adShowing.get()) {
             adShowing.set(true);
-            AdManager.showAd(requireActivity(), adCache, adListener, adLoadState);
+            AdManager.showAd(requireActivity(), adCache, adListener, adIsSync);
         } else {
             afterClean();
         }
@@ -319,8 +319,8 @@ public class SelmeVioDetailFragment extends BaseFragment implements View.OnClick
                 }
 
                 @Override
-                public void onLoadFinished(boolean state) {
-                    adLoadState = state;
+                public void onLoadFinished(boolean isSync) {
+                    adIsSync = isSync;
                 }
 
                 @Override

@@ -286,7 +286,7 @@ public class SelmeVioScanFragment extends BaseFragment implements View.OnClickLi
     public AtomicBoolean adShowing = new AtomicBoolean(false);
     private boolean scanEnded = false;
     public AdCacheEntity adCache = null;
-    public boolean adLoaded = false;
+    public boolean adIsSync = false;
 
     public final void loadAd() {
         if (destroyed) {
@@ -300,14 +300,14 @@ public class SelmeVioScanFragment extends BaseFragment implements View.OnClickLi
 
             @Override
             public void onAdLoaded(AdCacheEntity cacheEntity) {
-                // The loaded ad is only kept here. showAd() displays it later, passing adLoaded
+                // The loaded ad is only kept here. showAd() displays it later, passing adIsSync
                 // along with it.
                 adCache = cacheEntity;
             }
 
             @Override
-            public void onLoadFinished(boolean success) {
-                adLoaded = success;
+            public void onLoadFinished(boolean isSync) {
+                adIsSync = isSync;
             }
 
             @Override
@@ -434,7 +434,7 @@ public class SelmeVioScanFragment extends BaseFragment implements View.OnClickLi
 
         if (adCache != null && !adShowing.get()) {
             adShowing.set(true);
-            AdManager.showCachedFullscreen(requireActivity(), adCache, adListener, adLoaded);
+            AdManager.showCachedFullscreen(requireActivity(), adCache, adListener, adIsSync);
         }
     }
 

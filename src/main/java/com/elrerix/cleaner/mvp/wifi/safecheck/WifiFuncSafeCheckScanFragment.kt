@@ -61,7 +61,7 @@ class WifiFuncSafeCheckScanFragment : BaseFragment() {
             by lazy { requireView().findViewById<TextView>(R.id.tv_wifi_name_info_wifi_name_id) }
 
     private var adCacheEntity: AdCacheEntity<*>? = null
-    private var loadFinished: Boolean = false
+    private var adIsSync: Boolean = false
 
     /**
      * A new fullscreen request is skipped while a cached ad is still unused. With no cache, or a
@@ -77,9 +77,9 @@ class WifiFuncSafeCheckScanFragment : BaseFragment() {
             }
         }
         AdManager.showFullscreen(requireActivity(), object : AdLoadCallback {
-            override fun onLoadFinished(last: Boolean) {
+            override fun onLoadFinished(isSync: Boolean) {
                 // Kept for showCachedAd, which passes it on to showCachedFullscreen.
-                loadFinished = last
+                adIsSync = isSync
             }
 
             override fun onAdLoaded(adEntity: AdCacheEntity<*>) {
@@ -303,7 +303,7 @@ class WifiFuncSafeCheckScanFragment : BaseFragment() {
             if (cache.isUsed) {
                 adCacheEntity = null
             } else {
-                AdManager.showCachedFullscreen(requireActivity(), cache, adDisplay, loadFinished)
+                AdManager.showCachedFullscreen(requireActivity(), cache, adDisplay, adIsSync)
             }
         }
     }

@@ -75,7 +75,7 @@ class WifiFuncSpeedCheckScanFragment : BaseFragment() {
     private val speedCalculator by lazy { NetworkSpeedMonitor(requireActivity(), uiHandler) }
     private var cachedAd: AdCacheEntity<*>? = null
     private var disposable: io.reactivex.disposables.Disposable? = null
-    private var adShown = false
+    private var adIsSync = false
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         return inflater.inflate(R.layout.fragment_wifi_speedcheck_scan, container, false)
@@ -178,7 +178,7 @@ class WifiFuncSpeedCheckScanFragment : BaseFragment() {
                 cachedAd = null
                 return
             }
-            AdManager.showCachedFullscreen(requireActivity(), cachedAd!!, adCallback, adShown)
+            AdManager.showCachedFullscreen(requireActivity(), cachedAd!!, adCallback, adIsSync)
         }
     }
 
@@ -193,8 +193,8 @@ class WifiFuncSpeedCheckScanFragment : BaseFragment() {
                     cachedAd = ad
                 }
 
-                override fun onLoadFinished(loadedCache: Boolean) {
-                    adShown = loadedCache
+                override fun onLoadFinished(isSync: Boolean) {
+                    adIsSync = isSync
                 }
 
                 override fun onError(resultCode: Int, message: String) {
