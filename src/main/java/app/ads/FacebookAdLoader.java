@@ -262,7 +262,7 @@ public class FacebookAdLoader extends BaseAdLoader {
     public void showAd(Activity activity, AdCacheEntity entity, @Nullable AdDisplay listener, boolean isSync) {
         try {
             InterstitialAd interstitialAd = (InterstitialAd) entity.getAd();
-            InterstitialAdListenerBase adListener = (InterstitialAdListenerBase) entity.getObj();
+            InterstitialAdListenerBase adListener = (InterstitialAdListenerBase) entity.getListener();
             // The dismiss listener is set before show so the dismissal callback can reach it.
             adListener.setDismissListener(listener);
             interstitialAd.show();

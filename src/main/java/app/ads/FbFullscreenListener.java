@@ -86,7 +86,7 @@ public class FbFullscreenListener extends InterstitialAdListenerBase {
             adCacheEntity.setUnitIdSuffix(suffixSource);
         }
         // The entity carries this listener alongside the ad.
-        adCacheEntity.setObj(this);
+        adCacheEntity.setListener(this);
 
         // With a caller, the ad is handed over; a cache request also stores it as the spare and
         // skips preloading. Without a caller it is stored as the spare. In every branch the flag

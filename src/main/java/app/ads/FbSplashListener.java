@@ -79,7 +79,7 @@ public class FbSplashListener extends InterstitialAdListenerBase {
         } else {
             adCacheEntity.setUnitIdSuffix(suffixSource);
         }
-        adCacheEntity.setObj(this);
+        adCacheEntity.setListener(this);
         // Unlike the fullscreen listener, the ad goes into fullscreenAds even after the caller
         // receives it. interstitialLoading is not touched and no preload follows.
         if (callback != null) {

@@ -4,7 +4,7 @@ import app.ads.AdPlatform;
 
 /**
  * company stays null when the two-argument constructor is used. isUsed starts false, and
- * unitIdSuffix and obj stay null until set.
+ * unitIdSuffix and listener stay null until set.
  */
 public class AdCacheEntity<T> {
   public AdPlatform company;
@@ -12,7 +12,7 @@ public class AdCacheEntity<T> {
   public long loadTime;
   public boolean isUsed = false;
   public String unitIdSuffix;
-  public Object obj;
+  public Object listener;
 
   public AdCacheEntity(T ad, long loadTime) {
     this.ad = ad;
@@ -37,8 +37,8 @@ public class AdCacheEntity<T> {
     return loadTime;
   }
 
-  public Object getObj() {
-    return obj;
+  public Object getListener() {
+    return listener;
   }
 
   public String getUnitIdSuffix() {
@@ -61,8 +61,8 @@ public class AdCacheEntity<T> {
     this.loadTime = loadTime;
   }
 
-  public void setObj(Object obj) {
-    this.obj = obj;
+  public void setListener(Object listener) {
+    this.listener = listener;
   }
 
   public void setUnitIdSuffix(String unitIdSuffix) {
