@@ -61,12 +61,12 @@ public abstract class AdManager {
     public static SyncDeque<AdCacheEntity> nativeAds = new SyncDeque<>(10);
 
     public static final Handler mainHandler = new Handler(Looper.getMainLooper());
-    public static final AtomicBoolean fetchingCompany = new AtomicBoolean(false);
+    public static final AtomicBoolean fetchingPlatformConfig = new AtomicBoolean(false);
 
     public static volatile boolean configLoading;
 
-    public static AtomicBoolean getFetchingCompany() {
-        return fetchingCompany;
+    public static AtomicBoolean getFetchingPlatformConfig() {
+        return fetchingPlatformConfig;
     }
 
     public static void setLocalPlatforms(List<AdPlatformEntity> platforms) {
@@ -587,10 +587,10 @@ public abstract class AdManager {
     public static void loadAdStrategy() {
         String strategyName;
         try {
-            if (fetchingCompany.get()) {
+            if (fetchingPlatformConfig.get()) {
                 return;
             }
-            fetchingCompany.set(true);
+            fetchingPlatformConfig.set(true);
             long lastFetchTime = PrefsHelper.getLong2("ad_company_get_time", 0L);
             boolean expired = 3600000L < (System.currentTimeMillis() - lastFetchTime);
             if (!expired) {
@@ -598,7 +598,7 @@ public abstract class AdManager {
                 if (!TextUtils.isEmpty(pref)) {
                     List platforms = (List) JsonUtils.fromJsonType(pref, new AdPlatformCacheListType().getType());
                     setServerPlatforms(platforms, false);
-                    fetchingCompany.set(false);
+                    fetchingPlatformConfig.set(false);
                     return;
                 }
             }
@@ -633,7 +633,7 @@ public abstract class AdManager {
                 // fall through with the current strategy name
             }
         } catch (Exception e) {
-            fetchingCompany.set(false);
+            fetchingPlatformConfig.set(false);
             return;
         }
         try {
@@ -643,7 +643,7 @@ public abstract class AdManager {
                 AnalyticsLogger.getInstance().logSimpleEvent("ad_platform_config_req");
             }
         } catch (Exception e) {
-            fetchingCompany.set(false);
+            fetchingPlatformConfig.set(false);
         }
     }
 }

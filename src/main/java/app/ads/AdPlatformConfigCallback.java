@@ -25,7 +25,7 @@ public class AdPlatformConfigCallback extends JsonCallback<List<AdPlatformEntity
 
         // An empty list leaves the current platforms and stored config untouched.
         if (bean.isEmpty()) {
-            AdManager.getFetchingCompany().set(false);
+            AdManager.getFetchingPlatformConfig().set(false);
             return;
         }
 
@@ -38,7 +38,7 @@ public class AdPlatformConfigCallback extends JsonCallback<List<AdPlatformEntity
 
         PrefsHelper.putLongSync("ad_company_get_time", System.currentTimeMillis());
 
-        AdManager.getFetchingCompany().set(false);
+        AdManager.getFetchingPlatformConfig().set(false);
     }
 
     @Override
@@ -50,7 +50,7 @@ public class AdPlatformConfigCallback extends JsonCallback<List<AdPlatformEntity
     public void onError(String msg, String code) {
         String errorLabel = "strategyName errorMsg：" + msg;
         timber.log.Timber.i("getAdPlatform...onFailed: msg=" + msg + ", code=" + code);
-        AdManager.getFetchingCompany().set(false);
+        AdManager.getFetchingPlatformConfig().set(false);
         // Code "-505" counts as no network and skips the server-error check.
         if("-505".equalsIgnoreCase(code)) {
             AnalyticsLogger.getInstance().logSimpleEvent("cleaner123_config_request_faild_no_net");

@@ -12,7 +12,7 @@ public class AdmobFullScreenCallback extends FullScreenContentCallback {
     public final AdDisplay listener;
     public final AdCacheEntity entity;
 
-    public AdmobFullScreenCallback(AdmobLoader company, AdDisplay listener, AdCacheEntity entity) {
+    public AdmobFullScreenCallback(AdmobLoader loader, AdDisplay listener, AdCacheEntity entity) {
         this.listener = listener;
         this.entity = entity;
     }

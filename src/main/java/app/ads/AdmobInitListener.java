@@ -7,16 +7,16 @@ import timber.log.Timber;
 
 public class AdmobInitListener implements OnInitializationCompleteListener {
 
-    public final AdmobLoader company;
+    public final AdmobLoader loader;
 
-    public AdmobInitListener(AdmobLoader company) {
-        this.company = company;
+    public AdmobInitListener(AdmobLoader loader) {
+        this.loader = loader;
     }
 
     @Override
     public void onInitializationComplete(InitializationStatus status) {
         Timber.tag("admob").d("AdmobSdk init succeeded");
-        this.company.sdkInitialized.set(true);
+        this.loader.sdkInitialized.set(true);
         AdManager.postLog("Admob初始化完成");
     }
 }

@@ -9,7 +9,7 @@ public class PangleFullScreenListener implements TTFullScreenVideoAd.FullScreenV
     public final AdDisplay listener;
     public final AdCacheEntity entity;
 
-    public PangleFullScreenListener(PangleAdProvider company, AdDisplay listener, AdCacheEntity entity) {
+    public PangleFullScreenListener(PangleAdProvider loader, AdDisplay listener, AdCacheEntity entity) {
         this.listener = listener;
         this.entity = entity;
     }

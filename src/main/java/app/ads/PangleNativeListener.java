@@ -13,7 +13,7 @@ import timber.log.Timber;
 
 public class PangleNativeListener implements TTAdNative.FeedAdListener {
 
-    public final PangleAdProvider company;
+    public final PangleAdProvider loader;
     public final AdSlotRequest slotConfig;
     public final AdLoadListener listener;
     public final Activity activity;
@@ -21,8 +21,8 @@ public class PangleNativeListener implements TTAdNative.FeedAdListener {
     public final boolean fromLocal;
     public final long startTime;
 
-    public PangleNativeListener(PangleAdProvider company, AdSlotRequest slotConfig, AdLoadListener listener, Activity activity) {
-        this.company = company;
+    public PangleNativeListener(PangleAdProvider loader, AdSlotRequest slotConfig, AdLoadListener listener, Activity activity) {
+        this.loader = loader;
         this.slotConfig = slotConfig;
         this.listener = listener;
         this.activity = activity;
@@ -36,7 +36,7 @@ public class PangleNativeListener implements TTAdNative.FeedAdListener {
         long costMs = System.currentTimeMillis() - startTime;
         Timber.tag("pangle-banner").e("native-ad error,code=%d, msg=%s", code, message);
         AdManager.postLog("Pangle请求原生广告--失败----原生广告id为:" + codeId + "--" + (costMs / 1000f));
-        company.recordLoadTime(costMs, "Native_advanced", false);
+        loader.recordLoadTime(costMs, "Native_advanced", false);
         if (!fromLocal) {
             AdManager.rotateByUnitId(codeId, AdManager.serverNative);
         } else {
@@ -45,7 +45,7 @@ public class PangleNativeListener implements TTAdNative.FeedAdListener {
         if (this.listener != null) {
             this.listener.onError(code, message);
         }
-        company.nativeLoading.set(false);
+        loader.nativeLoading.set(false);
         AnalyticsLogger.getInstance().logSimpleEvent("cleaner123_ad_native_request_faild");
     }
 
@@ -55,7 +55,7 @@ public class PangleNativeListener implements TTAdNative.FeedAdListener {
         if (ads != null && ads.size() != 0) {
             long costMs = System.currentTimeMillis() - startTime;
             AdManager.postLog("Pangle请求原生广告--成功----原生广告id为:" + codeId + "--" + (costMs / 1000f));
-            company.recordLoadTime(costMs, "Native_advanced", true);
+            loader.recordLoadTime(costMs, "Native_advanced", true);
             if (fromLocal) {
                 AnalyticsLogger.getInstance().logSimpleEvent("ad_native_request_ok_by_local");
                 AdManager.sortPlatforms(AdManager.localNative);
@@ -71,12 +71,12 @@ public class PangleNativeListener implements TTAdNative.FeedAdListener {
             }
             if (this.listener != null) {
                 this.listener.onAdLoaded(cacheEntity);
-                company.nativeLoading.set(false);
-                company.preloadNative(activity);
+                loader.nativeLoading.set(false);
+                loader.preloadNative(activity);
             } else {
                 AdManager.addNativeAd(cacheEntity);
-                company.nativeLoading.set(false);
-                company.preloadNative(activity);
+                loader.nativeLoading.set(false);
+                loader.preloadNative(activity);
             }
         } else {
             onError(-1, "native ad list is empty");
