@@ -54,13 +54,13 @@ public class ModePickerDialog extends Dialog {
 
         // This id comes from another library's R class, so the layout must declare an id with that
         // name.
-        layout = (ViewGroup) findViewById(com.luck.picture.lib.R.id.layout);
+        layout = findViewById(com.luck.picture.lib.R.id.layout);
         layout.setOnClickListener(new LayoutCancelListener(this));
 
-        closeButton = (ImageView) findViewById(R.id.closeButton);
+        closeButton = findViewById(R.id.closeButton);
         closeButton.setOnClickListener(new CloseClickListener(this));
 
-        cancelButton = (TransableTextView) findViewById(R.id.cancelButton);
+        cancelButton = findViewById(R.id.cancelButton);
         DrawableBuilder cancelBackground = DrawableBuilder.create();
         cancelBackground.setStrokeWidth(DeviceUtils.dpToPx(1.0f));
         cancelBackground.setStrokeColor(Color.parseColor("#dddddd"));
@@ -68,13 +68,13 @@ public class ModePickerDialog extends Dialog {
         cancelButton.setBackground(cancelBackground.build());
         cancelButton.setOnClickListener(new CancelClickListener(this));
 
-        confirmButton = (TransableTextView) findViewById(R.id.confirmButton);
+        confirmButton = findViewById(R.id.confirmButton);
         DrawableBuilder confirmBackground = DrawableBuilder.create();
         confirmBackground.setColor(getContext().getResources().getColor(R.color.c_48B6FF));
         confirmBackground.setCornerRadius(DeviceUtils.dpToPx(17.0f));
         confirmButton.setBackground(confirmBackground.build());
         confirmButton.setOnClickListener(new ConfirmClickListener(this));
-        wheel = (WheelView) findViewById(R.id.wheelView);
+        wheel = findViewById(R.id.wheelView);
         wheel.setCyclic(false);
 
         // The order here fixes the wheel positions: 0 NONE, 1 LOW, 2 MEDIUM, 3 HIGH.

@@ -48,18 +48,18 @@ public class SavingModeDialog extends Dialog {
 
         // This id comes from another library's R class, so the layout must declare one with this
         // name.
-        layout = (ViewGroup) findViewById(com.luck.picture.lib.R.id.layout);
+        layout = findViewById(com.luck.picture.lib.R.id.layout);
         layout.setOnClickListener(new DialogDismissClickListener(this));
 
         // The icon and title also use ids declared in another library's R class.
-        icon = (ImageView) findViewById(com.facebook.R.id.icon);
-        title = (TextView) findViewById(com.facebook.R.id.title);
+        icon = findViewById(com.facebook.R.id.icon);
+        title = findViewById(com.facebook.R.id.title);
 
-        closeButton = (ImageView) findViewById(R.id.closeButton);
+        closeButton = findViewById(R.id.closeButton);
         closeButton.setOnClickListener(new DialogCloseClickListener(this));
 
         // The save button reuses the confirmButton id.
-        saveButton = (TransableTextView) findViewById(R.id.confirmButton);
+        saveButton = findViewById(R.id.confirmButton);
         saveButton.setText(getContext().getString(R.string.saving_mode_enable));
         DrawableBuilder saveBackground = DrawableBuilder.create();
         saveBackground.setColor(getContext().getResources().getColor(R.color.c_48B6FF));
@@ -67,7 +67,7 @@ public class SavingModeDialog extends Dialog {
         saveButton.setBackground(saveBackground.build());
         saveButton.setOnClickListener(new SavingModeClickListener(this, context));
 
-        itemContainer = (LinearLayout) findViewById(R.id.itemContainer);
+        itemContainer = findViewById(R.id.itemContainer);
         // Must run after icon, title and itemContainer are bound, since it touches all three.
         populateItems();
     }

@@ -2,7 +2,6 @@ package app.guide;
 
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.elrerix.cleaner.R;
@@ -17,7 +16,7 @@ public class GuideStepView implements Component {
     @Override
     public View getView(LayoutInflater inflater) {
         // Inflated without a parent, so the root's XML layout params are not applied.
-        View view = (ViewGroup) inflater.inflate(R.layout.control_guide_files_clean, null);
+        View view = inflater.inflate(R.layout.control_guide_files_clean, null);
         ((TextView)view.findViewById(R.id.textFixing)).setText(R.string.guide_clean_files);
         // Clicks on this view only log and do not advance or close anything.
         view.setOnClickListener(new GuideClickListener(this));

@@ -14,18 +14,18 @@ import com.elrerix.cleaner.widget.TransableTextView
 class ScanResultViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
     
     /**
-     * Each cast fails at construction if the layout lacks the id or holds a different view type
+     * Each lookup fails at construction if the layout lacks the id or holds a different view type
      * there.
      */
-    val checkBox = itemView.findViewById<View>(R.id.groupCheckBox) as CleanCheckbox
-    val recyclerView = itemView.findViewById<View>(R.id.thumbnailRecyclerView) as RecyclerView
-    val moreButton = itemView.findViewById<View>(R.id.viewDetailButton) as TransableTextView
+    val checkBox: CleanCheckbox = itemView.findViewById(R.id.groupCheckBox)
+    val recyclerView: RecyclerView = itemView.findViewById(R.id.thumbnailRecyclerView)
+    val moreButton: TransableTextView = itemView.findViewById(R.id.viewDetailButton)
 
-    val titleTv = itemView.findViewById<View>(R.id.titleTv) as TextView
-    val subtitleTv = itemView.findViewById<View>(R.id.subtitleTv) as TextView
-    val titleImg = itemView.findViewById<View>(R.id.titleImg) as ImageView
-    val selectSizeTv = itemView.findViewById<View>(R.id.selectSizeTv) as TextView
-    val totalSizeTv = itemView.findViewById<View>(R.id.totalSizeTv) as TextView
+    val titleTv: TextView = itemView.findViewById(R.id.titleTv)
+    val subtitleTv: TextView = itemView.findViewById(R.id.subtitleTv)
+    val titleImg: ImageView = itemView.findViewById(R.id.titleImg)
+    val selectSizeTv: TextView = itemView.findViewById(R.id.selectSizeTv)
+    val totalSizeTv: TextView = itemView.findViewById(R.id.totalSizeTv)
 
     /**
      * Every row starts with the title image shown and the detail button hidden.

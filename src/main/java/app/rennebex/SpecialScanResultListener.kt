@@ -1,7 +1,6 @@
 package app.rennebex
 
 import app.selmevio.scan.task.ScanView
-import com.elrerix.cleaner.entity.SelmeVioEntityGroup
 import com.elrerix.cleaner.mvp.more.special.scaned.SpecialScanResultFragment
 
 class SpecialScanResultListener(private val fragment: SpecialScanResultFragment) :
@@ -38,7 +37,7 @@ class SpecialScanResultListener(private val fragment: SpecialScanResultFragment)
     override fun onMoreClicked(groupPosition: Int) {
         // The detail view opens only while the fragment is alive and attached to an activity.
         if (!fragment.destroyed && fragment.activity != null) {
-            (fragment.requireActivity() as ScanView).showGroupDetail(fragment.groups[groupPosition] as SelmeVioEntityGroup)
+            (fragment.requireActivity() as ScanView).showGroupDetail(fragment.groups[groupPosition])
         }
     }
 }

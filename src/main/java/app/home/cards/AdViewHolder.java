@@ -17,6 +17,6 @@ public class AdViewHolder extends RecyclerView.ViewHolder {
 
     public AdViewHolder(@NonNull View itemView) {
         super(itemView);
-        adView = (CustomNativeTemplateView) itemView.findViewById(R.id.treeView);
+        adView = itemView.findViewById(R.id.treeView);
     }
 }

@@ -17,6 +17,6 @@ public class NativeAdViewHolder extends RecyclerView.ViewHolder {
 
     public NativeAdViewHolder(@NonNull View itemView) {
         super(itemView);
-        adView = (CustomNativeTemplateView) itemView.findViewById(R.id.treeView);
+        adView = itemView.findViewById(R.id.treeView);
     }
 }

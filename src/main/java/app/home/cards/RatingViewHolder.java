@@ -20,7 +20,7 @@ public class RatingViewHolder extends RecyclerView.ViewHolder {
 
     public RatingViewHolder(@NonNull View itemView) {
         super(itemView);
-        ratingBar = (ScaleRatingBar) itemView.findViewById(R.id.rb_rating);
-        hintImage = (ImageView) itemView.findViewById(R.id.iv_hint);
+        ratingBar = itemView.findViewById(R.id.rb_rating);
+        hintImage = itemView.findViewById(R.id.iv_hint);
     }
 }

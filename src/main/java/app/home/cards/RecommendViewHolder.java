@@ -24,10 +24,10 @@ public class RecommendViewHolder extends RecyclerView.ViewHolder {
 
     public RecommendViewHolder(@NonNull View itemView) {
         super(itemView);
-        container = (ViewGroup) itemView.findViewById(R.id.ll_container);
-        imageView = (ImageView) itemView.findViewById(R.id.iv_icon);
-        titleText = (TextView) itemView.findViewById(R.id.tv_title);
-        descText = (TextView) itemView.findViewById(R.id.tv_desc);
-        buttonText = (TextView) itemView.findViewById(R.id.tv_button);
+        container = itemView.findViewById(R.id.ll_container);
+        imageView = itemView.findViewById(R.id.iv_icon);
+        titleText = itemView.findViewById(R.id.tv_title);
+        descText = itemView.findViewById(R.id.tv_desc);
+        buttonText = itemView.findViewById(R.id.tv_button);
     }
 }

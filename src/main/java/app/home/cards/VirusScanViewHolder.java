@@ -24,11 +24,11 @@ public class VirusScanViewHolder extends RecyclerView.ViewHolder {
 
     public VirusScanViewHolder(@NonNull View itemView) {
         super(itemView);
-        icon = (ImageView) itemView.findViewById(R.id.iv_risk_icon);
-        title = (TextView) itemView.findViewById(R.id.tv_risk_title);
-        subtitle = (TextView) itemView.findViewById(R.id.tv_subtitle);
-        cancelButton = (TransableTextView) itemView.findViewById(R.id.ttv_cancel);
-        handleButton = (TransableTextView) itemView.findViewById(R.id.ttv_handle);
+        icon = itemView.findViewById(R.id.iv_risk_icon);
+        title = itemView.findViewById(R.id.tv_risk_title);
+        subtitle = itemView.findViewById(R.id.tv_subtitle);
+        cancelButton = itemView.findViewById(R.id.ttv_cancel);
+        handleButton = itemView.findViewById(R.id.ttv_handle);
     }
 
     /**

@@ -47,8 +47,8 @@ public class BatteryModeActivity extends NoStatusBarActivity {
      * from that list.
      */
     public final void setupViews() {
-        rootLayout = (ViewGroup) findViewById(R.id.layout);
-        titleView = (TitleView) findViewById(R.id.title_view);
+        rootLayout = findViewById(R.id.layout);
+        titleView = findViewById(R.id.title_view);
         titleView.titleText.setText(getString(R.string.battery_mode));
         titleView.backIcon.setOnClickListener(view -> finish());
 
@@ -56,8 +56,8 @@ public class BatteryModeActivity extends NoStatusBarActivity {
         rootLayout.setBackgroundColor(color);
         applyStatusBarColor(color);
 
-        viewPager = (ViewPager) findViewById(R.id.vp);
-        tabLayout = (TabLayout) findViewById(R.id.tabs);
+        viewPager = findViewById(R.id.vp);
+        tabLayout = findViewById(R.id.tabs);
         // The tabs are bound before the adapter is set; TabLayout rebuilds its tabs, and their
         // titles, when the adapter arrives.
         tabLayout.setupWithViewPager(viewPager);
@@ -146,7 +146,7 @@ public class BatteryModeActivity extends NoStatusBarActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_battery_mode_layout);
 
-        adView = (CustomNativeTemplateView) findViewById(R.id.ad_view);
+        adView = findViewById(R.id.ad_view);
 
         batteryModeView = new BatteryModeView(getActivityContext());
         // Reading the static field initializes BatteryModeChangeView

@@ -63,10 +63,10 @@ public class ChangeModeAlarmActivity extends NoStatusBarActivity {
     public CustomNativeTemplateView adView;
 
     public final void initViews() {
-        adView = (CustomNativeTemplateView) findViewById(R.id.ad_view);
+        adView = findViewById(R.id.ad_view);
 
-        rootLayout = (ViewGroup) findViewById(R.id.layout);
-        titleView = (TitleView) findViewById(R.id.title_view);
+        rootLayout = findViewById(R.id.layout);
+        titleView = findViewById(R.id.title_view);
         titleView.titleText.setText(getString(R.string.timer_switch));
         titleView.backIcon.setOnClickListener(view -> finish());
 
@@ -74,8 +74,8 @@ public class ChangeModeAlarmActivity extends NoStatusBarActivity {
         rootLayout.setBackgroundColor(color);
         applyStatusBarColor(color);
 
-        startPicker = (AlarmTimePickerView) findViewById(R.id.start_picker);
-        endPicker = (AlarmTimePickerView) findViewById(R.id.end_picker);
+        startPicker = findViewById(R.id.start_picker);
+        endPicker = findViewById(R.id.end_picker);
 
         endPicker.titleView.setText(R.string.end_time);
 
@@ -83,7 +83,7 @@ public class ChangeModeAlarmActivity extends NoStatusBarActivity {
         startPicker.setTime(startTime / 60, startTime % 60);
         endPicker.setTime(endTime / 60, endTime % 60);
 
-        switchText = (TransableTextView) findViewById(R.id.tv_alarm_switch);
+        switchText = findViewById(R.id.tv_alarm_switch);
         switchText.setText(getString(timerEnabled ? R.string.timer_on : R.string.timer_off));
         // Each tap flips the timer, saves it, and posts the event. The picker times are read and
         // saved only here, right before applyMode schedules or disables the timer.
@@ -108,13 +108,13 @@ public class ChangeModeAlarmActivity extends NoStatusBarActivity {
             applyMode();
         });
 
-        withinModeText = (TextView) findViewById(R.id.text2);
-        outsideModeText = (TextView) findViewById(R.id.text3);
+        withinModeText = findViewById(R.id.text2);
+        outsideModeText = findViewById(R.id.text3);
 
         withinModeText.setText(getString(VersionUpdater.modeByOrder(withinMode).resId));
         outsideModeText.setText(getString(VersionUpdater.modeByOrder(outsideMode).resId));
 
-        withinModeLayout = (ViewGroup) findViewById(R.id.within_layout);
+        withinModeLayout = findViewById(R.id.within_layout);
         withinModeLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -131,7 +131,7 @@ public class ChangeModeAlarmActivity extends NoStatusBarActivity {
             }
         });
 
-        outsideModeLayout = (ViewGroup) findViewById(R.id.outside_layout);
+        outsideModeLayout = findViewById(R.id.outside_layout);
         outsideModeLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -108,7 +108,7 @@ public class ExploreActivity extends NoStatusBarActivity {
 
     public final void initViews() {
 
-        titleView = (TitleView) findViewById(R.id.title_bar);
+        titleView = findViewById(R.id.title_bar);
         titleView.titleText.setText(getString(R.string.explore));
 
         StatusBarUtil.setStatusBarColor(this, Color.TRANSPARENT, titleView);
@@ -156,7 +156,7 @@ public class ExploreActivity extends NoStatusBarActivity {
             AnalyticsLogger.getInstance().logSimpleEvent("cleaner123_explore_fresh");
         });
 
-        viewPager = (ViewPager2) findViewById(R.id.vp_explore);
+        viewPager = findViewById(R.id.vp_explore);
         ((RecyclerView) viewPager.getChildAt(0)).setOverScrollMode(View.OVER_SCROLL_NEVER);
 
         viewPager.setAdapter(pagerAdapter);

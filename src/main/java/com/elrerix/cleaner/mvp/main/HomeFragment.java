@@ -637,9 +637,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 
     public final void initViews() {
         topBar = requireView().findViewById(R.id.home_top_bar);
-        statusBarContainer = (ViewGroup) requireView().findViewById(R.id.home_status_bar);
+        statusBarContainer = requireView().findViewById(R.id.home_status_bar);
         StatusBarUtil.fitStatusBar(requireActivity(), 0, statusBarContainer);
-        refreshLayout = (TwinklingRefreshLayout) requireView().findViewById(R.id.scroll_view);
+        refreshLayout = requireView().findViewById(R.id.scroll_view);
         pullHeader = new Pullbulb(requireContext());
         refreshLayout.setHeaderView(pullHeader);
         refreshLayout.setHeaderHeight(160.0F);
@@ -671,11 +671,11 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
             }
         });
 
-        memoryProgress = (CircleProgressBar) requireView().findViewById(R.id.circle_progress_memory);
+        memoryProgress = requireView().findViewById(R.id.circle_progress_memory);
         memoryProgress.setOnClickListener(this);
-        storageProgress = (CircleProgressBar) requireView().findViewById(R.id.circle_progress_space);
+        storageProgress = requireView().findViewById(R.id.circle_progress_space);
         storageProgress.setOnClickListener(this);
-        scanButton = (ImageView) requireView().findViewById(R.id.btn_scan);
+        scanButton = requireView().findViewById(R.id.btn_scan);
         scanButton.setOnClickListener(this);
 
         accelerateItem = requireView().findViewById(R.id.home_acc_tip_dot);
@@ -703,15 +703,15 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         notiShortcut.setOnClickListener(this);
         moreShortcut.setOnClickListener(this);
 
-        languageButton = (ImageView) requireView().findViewById(R.id.language_button);
+        languageButton = requireView().findViewById(R.id.language_button);
         languageButton.setImageResource(LocaleUtils.getLanguageIconRes(requireActivity()));
         languageButton.setOnClickListener(this);
 
-        vipButton = (ImageView) requireView().findViewById(R.id.vip_button);
+        vipButton = requireView().findViewById(R.id.vip_button);
         vipButton.setOnClickListener(this);
 
-        permissionIcon = (ImageView) requireView().findViewById(R.id.perm_icon);
-        permissionText = (TextView) requireView().findViewById(R.id.perm_text);
+        permissionIcon = requireView().findViewById(R.id.perm_icon);
+        permissionText = requireView().findViewById(R.id.perm_text);
         // Read once and used for both the top permission icon and the permission entry row further
         // down.
         final int showPermissionEnter = RemoteConfigManager.getInstance()
@@ -738,17 +738,17 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         permissionIcon.setImageDrawable(permissionLottie);
         permissionIcon.setOnClickListener(this);
 
-        centerIcon = (ImageView) requireView().findViewById(R.id.center_image);
+        centerIcon = requireView().findViewById(R.id.center_image);
 
-        percentText = (TextView) requireView().findViewById(R.id.tv_percent);
+        percentText = requireView().findViewById(R.id.tv_percent);
         percentText.setOnClickListener(this);
         // Score clicks stay disabled until a scan finishes or onResume finds no scan running.
         percentText.setEnabled(false);
 
-        percentSymbol = (TextView) requireView().findViewById(R.id.tv_percent_symbol);
+        percentSymbol = requireView().findViewById(R.id.tv_percent_symbol);
         percentSymbol.setOnClickListener(this);
-        statusText = (TextView) requireView().findViewById(R.id.status_text);
-        actionButton = (TransableTextView) requireView().findViewById(R.id.action_btn);
+        statusText = requireView().findViewById(R.id.status_text);
+        actionButton = requireView().findViewById(R.id.action_btn);
         actionButton.setVisibility(View.GONE);
         actionButton.setOnClickListener(this);
         browserEntry = requireView().findViewById(R.id.browser_path);
@@ -767,10 +767,10 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         } else {
             browserEntry.setVisibility(View.GONE);
         }
-        bookmarkIcon = (ImageView) requireView().findViewById(R.id.fab_image);
+        bookmarkIcon = requireView().findViewById(R.id.fab_image);
         startBookmarkRotation();
         progressBackground = requireView().findViewById(R.id.bar_background);
-        scrollView = (NestedScrollView) requireView().findViewById(R.id.scroll);
+        scrollView = requireView().findViewById(R.id.scroll);
         scrollView.setOnScrollChangeListener(new NestedScrollView.OnScrollChangeListener() {
             @Override
             public void onScrollChange(NestedScrollView scrollView, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
@@ -800,28 +800,28 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
             }
         });
 
-        accelerateBadge = (TextView) requireView().findViewById(R.id.tv_speed_badge);
-        cleanBadge = (TextView) requireView().findViewById(R.id.tv_clean_badge);
-        savingBadge = (TextView) requireView().findViewById(R.id.tv_saving_badge);
-        coolingBadge = (TextView) requireView().findViewById(R.id.tv_temp_badge);
-        accelerateTag = (TextView) requireView().findViewById(R.id.tv_acceleration);
-        coolerTag = (TextView) requireView().findViewById(R.id.tv_cool_down);
+        accelerateBadge = requireView().findViewById(R.id.tv_speed_badge);
+        cleanBadge = requireView().findViewById(R.id.tv_clean_badge);
+        savingBadge = requireView().findViewById(R.id.tv_saving_badge);
+        coolingBadge = requireView().findViewById(R.id.tv_temp_badge);
+        accelerateTag = requireView().findViewById(R.id.tv_acceleration);
+        coolerTag = requireView().findViewById(R.id.tv_cool_down);
 
-        accelerateValue = (TextView) requireView().findViewById(R.id.tv_used_mem_percent);
-        accelerateUnit = (TextView) requireView().findViewById(R.id.tv_memory_used);
-        cleanSizeText = (TextView) requireView().findViewById(R.id.tv_clean_size);
-        savingCountText = (TextView) requireView().findViewById(R.id.tv_runing_apps);
-        coolerValue = (TextView) requireView().findViewById(R.id.tv_cpu_temp);
-        coolerUnit = (TextView) requireView().findViewById(R.id.tv_cool_down_suggest);
+        accelerateValue = requireView().findViewById(R.id.tv_used_mem_percent);
+        accelerateUnit = requireView().findViewById(R.id.tv_memory_used);
+        cleanSizeText = requireView().findViewById(R.id.tv_clean_size);
+        savingCountText = requireView().findViewById(R.id.tv_runing_apps);
+        coolerValue = requireView().findViewById(R.id.tv_cpu_temp);
+        coolerUnit = requireView().findViewById(R.id.tv_cool_down_suggest);
 
-        accelerateCard = (CardView) requireView().findViewById(R.id.accelerate_card);
+        accelerateCard = requireView().findViewById(R.id.accelerate_card);
         accelerateCard.setCardElevation(0);
         accelerateEntry = requireView().findViewById(R.id.accelerate_entry);
         accelerateEntry.setOnClickListener(this);
         cleanEntry = requireView().findViewById(R.id.clean_entry);
         cleanEntry.setOnClickListener(this);
 
-        coolerCard = (CardView) requireView().findViewById(R.id.cooler_card);
+        coolerCard = requireView().findViewById(R.id.cooler_card);
         coolerCard.setCardElevation(0);
         coolerEntry = requireView().findViewById(R.id.cooler_entry);
         coolerEntry.setOnClickListener(this);
@@ -837,8 +837,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         selmeVioEntry.setOnClickListener(this);
 
         sixthCard  = requireView().findViewById(R.id.home_sixth);
-        sixthIcon = (ImageView) requireView().findViewById(R.id.home_sixth_icon);
-        sixthTitle = (TextView) requireView().findViewById(R.id.home_sixth_title);
+        sixthIcon = requireView().findViewById(R.id.home_sixth_icon);
+        sixthTitle = requireView().findViewById(R.id.home_sixth_title);
         // Unknown remote values fall back to the private space card, the same as the default.
         final String sixthPlace = RemoteConfigManager.getInstance()
                 .getString("home_sixth_place", "private");
@@ -880,23 +880,23 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                 });
                 break;
         }
-        nativeAdView = (CustomNativeTemplateView) requireView().findViewById(R.id.fl_adplaceholder);
-        selfAdView = (SelfAdView) requireView().findViewById(R.id.sv_ad);
-        floatHint = (TextView) requireView().findViewById(R.id.float_enter_hint);
-        floatEntry = (ViewGroup) requireView().findViewById(R.id.float_entry);
+        nativeAdView = requireView().findViewById(R.id.fl_adplaceholder);
+        selfAdView = requireView().findViewById(R.id.sv_ad);
+        floatHint = requireView().findViewById(R.id.float_enter_hint);
+        floatEntry = requireView().findViewById(R.id.float_entry);
         floatEntry.setOnClickListener(this);
-        privateEntry = (ViewGroup) requireView().findViewById(R.id.private_space_entry_2);
+        privateEntry = requireView().findViewById(R.id.private_space_entry_2);
         privateEntry.setOnClickListener(this);
-        browserGroup = (ViewGroup) requireView().findViewById(R.id.shortcut_browse);
+        browserGroup = requireView().findViewById(R.id.shortcut_browse);
         browserGroup.setOnClickListener(this);
-        notiEntry = (ViewGroup) requireView().findViewById(R.id.notification_manager_entry);
+        notiEntry = requireView().findViewById(R.id.notification_manager_entry);
         notiEntry.setOnClickListener(this);
-        batteryModeEntry = (ViewGroup) requireView().findViewById(R.id.battery_mode_entry);
+        batteryModeEntry = requireView().findViewById(R.id.battery_mode_entry);
         batteryModeEntry.setOnClickListener(this);
-        wifiEntry = (ViewGroup) requireView().findViewById(R.id.wifi_entry);
+        wifiEntry = requireView().findViewById(R.id.wifi_entry);
         wifiEntry.setOnClickListener(this);
-        permissionRow = (ViewGroup) requireView().findViewById(R.id.permission_row);
-        permissionEntry = (ViewGroup) requireView().findViewById(R.id.permission_entry);
+        permissionRow = requireView().findViewById(R.id.permission_row);
+        permissionEntry = requireView().findViewById(R.id.permission_entry);
         if (0 == showPermissionEnter) {
             permissionEntry.setVisibility(View.GONE);
         } else {
@@ -905,7 +905,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         }
 
         permissionHint = requireView().findViewById(R.id.permission_hint);
-        historyIcon = (ImageView) requireView().findViewById(R.id.history_icon);
+        historyIcon = requireView().findViewById(R.id.history_icon);
         // Posted to the view's queue, so it runs after initViews returns.
         centerIcon.post(new Runnable() {
             @Override
@@ -918,7 +918,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         // Days since install, rounded up. For example, 1.2 days shows 2 and one hour shows 1.
         double daysSinceInstall = (double) (currentTime - installTime) / (24 * 60 * 60 * 1000);
         int daysLocked = (int) Math.ceil(daysSinceInstall);
-        TextView tvLockedDays = (TextView) requireView().findViewById(R.id.tv_locked_days);
+        TextView tvLockedDays = requireView().findViewById(R.id.tv_locked_days);
         String description = getString(R.string.home_locked_days, daysLocked);
         tvLockedDays.setText(description);
 

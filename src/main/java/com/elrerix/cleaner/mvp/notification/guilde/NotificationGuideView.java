@@ -44,8 +44,8 @@ public class NotificationGuideView extends BaseMvpRelativeLayout<NotificationGui
 
     @Override
     public void initView(View view) {
-        mImageView = (ImageView) view.findViewById(R.id.image);
-        button = (TransableTextView) view.findViewById(R.id.button);
+        mImageView = view.findViewById(R.id.image);
+        button = view.findViewById(R.id.button);
         LottieDrawable lottieDrawable = new LottieDrawable();
         // Images referenced by the composition are read from this assets folder.
         lottieDrawable.setImagesAssetsFolder("noti_guild_imgs");
