@@ -15,9 +15,5 @@ class WifiPasswordCallback(
             owner.owner.needConnectItem.name,
             password
         )
-        // Summary text is built but not used further
-        val message = "连接wifi: ssid:" +
-                owner.owner.needConnectItem.name +
-                ", password: " + password
     }
 }

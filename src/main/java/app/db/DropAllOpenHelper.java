@@ -13,7 +13,6 @@ public abstract class DropAllOpenHelper extends DaoOpenHelper{
 
     @Override
     public void onUpgrade(org.greenrobot.greendao.database.Database db,int oldVersion,int newVersion){
-        final String message="Upgrading schema from version "+oldVersion+" to "+newVersion+" by dropping all tables";
         // Drops every table, then d in DaoOpenHelper recreates them, so all stored rows are lost.
         DaoMaster.dropAllTables(db,true);
         onCreate(db);

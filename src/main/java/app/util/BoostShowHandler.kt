@@ -36,7 +36,6 @@ class BoostShowHandler(private val host: BoostAnimationConfig) : (View, MotionEv
                     val bundle = Bundle()
                     val location = IntArray(2)
                     BallPanel.boostImage.getLocationOnScreen(location)
-                    BallPanel.boostImage.getLocationOnScreen(location)
                     bundle.putFloat("y", location[1] * 1.0f)
                     // NEW_TASK lets the activity start from a context that is not an Activity.
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)

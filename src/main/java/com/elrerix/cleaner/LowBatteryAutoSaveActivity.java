@@ -165,7 +165,6 @@ public class LowBatteryAutoSaveActivity extends NoStatusBarActivity {
                 // 触发模式
                 if (changeModeDialog == null) {
                     BaseActivity activity = LowBatteryAutoSaveActivity.this;
-                    activity.getActivityContext();
                     changeModeDialog = new ModePickerDialog(activity);
                     // The owner is the activity, not the anonymous OnClickListener.
                     changeModeDialog.setListener(new LowBatteryCallback(LowBatteryAutoSaveActivity.this));
@@ -181,7 +180,6 @@ public class LowBatteryAutoSaveActivity extends NoStatusBarActivity {
                 // 解除模式
                 if (restoreModeDialog == null) {
                     BaseActivity activity = LowBatteryAutoSaveActivity.this;
-                    activity.getActivityContext();
                     restoreModeDialog = new ModePickerDialog(activity);
                     restoreModeDialog.setListener(new RestoreModeCallback(LowBatteryAutoSaveActivity.this));
                 }

@@ -174,7 +174,6 @@ public class NewUserGuideActivity extends NoStatusBarActivity {
         sizeUnit.setVisibility(View.VISIBLE);
         cleanButton.setVisibility(View.VISIBLE);
 
-        getActivityContext();
         LottieCompositionFactory.fromRawRes(this, R.raw.clean)
                 .addListener(composition -> {
                     animDrawable.setComposition(composition);
@@ -277,7 +276,6 @@ public class NewUserGuideActivity extends NoStatusBarActivity {
         recyclerView = findViewById(R.id.list);
         adapter = new GarbageAdapter();
 
-        getActivityContext();
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setAdapter(adapter);
 
@@ -405,7 +403,6 @@ public class NewUserGuideActivity extends NoStatusBarActivity {
         @NonNull
         @Override
         public GarbageViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-            NewUserGuideActivity.this.getActivityContext();
             View view = LayoutInflater.from(NewUserGuideActivity.this)
                     .inflate(R.layout.item_cleaning_gabage, null);
             return new GarbageViewHolder(view);

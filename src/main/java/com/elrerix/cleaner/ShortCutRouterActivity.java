@@ -44,7 +44,6 @@ public class ShortCutRouterActivity extends NoStatusBarActivity implements Cance
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        getActivityContext();
         List<UsageStats> usageStatsList = AppUtils.getUsageStatsList(this);
 
         if (requestCode == REQUEST_CODE_USAGE_ACCESS_PERMISSION && usageStatsList.size() <= 0) {
@@ -92,7 +91,6 @@ public class ShortCutRouterActivity extends NoStatusBarActivity implements Cance
         if (!agreed) {
             targetClass = SplashActivity.class;
         } else if (needUsageStatPermission) {
-            getActivityContext();
             List<UsageStats> usageStatsList = AppUtils.getUsageStatsList(this);
 
             // An empty usage stats list is taken as missing access. Settings opens for a result

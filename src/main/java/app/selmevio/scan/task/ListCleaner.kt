@@ -17,7 +17,6 @@ internal object ListCleaner : Function<ArrayList<SelmeVioEntityGroup>, ArrayList
                 var totalSize = 0L
                 val list = ArrayList<SelmeVioEntity>()
                 for (buf in bufGroup.list) {
-                    FileUtils2.getParentDirName(buf.path)
                     if (buf.selected) {
                         FileUtils2.deleteRecursively(buf.path)
                     } else {

@@ -139,7 +139,6 @@ public class PermissionManageActivity extends NoStatusBarActivity {
             entities = new ArrayList<>();
             listEntity = new PermissionListEntity(getString(R.string.permission_key_usage), entities);
             itemEntity = new PermissionItemEntity();
-            getActivityContext();
             // 如果返回记录为空，则表示没有权限
             boolean hasPermission = AppUtils.getUsageStatsList(this).size() != 0 || Build.VERSION.SDK_INT < 21;
             itemEntity.setGranted(hasPermission);
@@ -444,7 +443,6 @@ public class PermissionManageActivity extends NoStatusBarActivity {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
             case 17: {
-                getActivityContext();
                 if (AppUtils.getUsageStatsList(this).size() > 0) {
                     // Request code 17 is the usage access settings screen. As in
                     // loadPermissionItems, a non-empty usage stats list is taken as proof of

@@ -75,7 +75,6 @@ public class VirusScanActivity extends NoStatusBarActivity implements VirusScanV
             // never leaves an unreachable dialog on screen.
             DialogBuilder
                     .dismissSafely(exitDialog);
-            getActivityContext();
             exitDialog = new TitleContentDialog(this);
             exitDialog.titleView.setText(getString(R.string.prompt));
             exitDialog.contentView.setText(getString(R.string.exit_or_continue));

@@ -69,7 +69,6 @@ public class ThreatAppsActivity extends NoStatusBarActivity implements BaseRecyc
 			public void subscribe(@NonNull ObservableEmitter<PackageInfo> emitter) {
 				try {
 					BaseActivity activity = ThreatAppsActivity.this;
-					activity.getActivityContext();
 					List<VirusAppEntity> viruslist = UiUtils.loadVirusList("virus_list.json", activity);
 					List<PackageInfo> packages = AppUtils.getAllInstalledPackages();
 					for (PackageInfo packageInfo : packages) {
