@@ -138,7 +138,7 @@ public class BaseActivity extends AppCompatActivity {
             }
         }
         //在 API 26 上不锁定屏幕方向
-        if (Build.VERSION.SDK_INT != 26) {
+        if (Build.VERSION.SDK_INT != Build.VERSION_CODES.O) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
         initRegionSettings();

@@ -187,7 +187,7 @@ public class SavingBatteryActivity extends NoStatusBarActivity implements Permis
                     Timber.d(e);
                 }
             }
-        } else if (Build.VERSION.SDK_INT >= 21) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             int count = 0;
             for (int i = 0; i < usageStatList.size(); i++) {
                 UsageStats usageStats = usageStatList.get(i);
@@ -328,7 +328,7 @@ public class SavingBatteryActivity extends NoStatusBarActivity implements Permis
             }
             //用已安装的应用填充结束
 
-        } else if (Build.VERSION.SDK_INT >= 21) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             for (int i = 0; i < usageStatList.size(); i++) {
                 UsageStats usageStats = usageStatList.get(i);
                 if (AppConstants.messagingPackages.contains(usageStats.getPackageName())

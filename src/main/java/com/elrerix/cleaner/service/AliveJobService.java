@@ -37,7 +37,7 @@ public class AliveJobService extends JobService {
             try {
                 if (!AppUtils.isAppRunningTop(MyApplication.getDatabaseContext(), MyApplication.getApplicationInstance().getPackageName())) {
                     Intent intent = new Intent(AliveJobService.this.getApplicationContext(), KeepAliveService.class);
-                    if (Build.VERSION.SDK_INT >= 26) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         startForegroundService(intent);
                     } else {
                         startService(intent);

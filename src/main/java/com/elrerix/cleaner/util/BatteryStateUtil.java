@@ -148,7 +148,7 @@ public abstract class BatteryStateUtil {
         // system battery broadcasts still arrive. Each call registers another receiver.
         // (ContextCompat.registerReceiver needs androidx.core 1.9, whose resources need a newer framework than the
         // build links against: the platform call does the same from API 33 on.)
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             applicationContext.registerReceiver(new CleanerBroadcastReceiver(), filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             applicationContext.registerReceiver(new CleanerBroadcastReceiver(), filter);

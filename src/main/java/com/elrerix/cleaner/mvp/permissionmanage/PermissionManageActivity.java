@@ -140,7 +140,7 @@ public class PermissionManageActivity extends NoStatusBarActivity {
             listEntity = new PermissionListEntity(getString(R.string.permission_key_usage), entities);
             itemEntity = new PermissionItemEntity();
             // 如果返回记录为空，则表示没有权限
-            boolean hasPermission = AppUtils.getUsageStatsList(this).size() != 0 || Build.VERSION.SDK_INT < 21;
+            boolean hasPermission = AppUtils.getUsageStatsList(this).size() != 0 || Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP;
             itemEntity.setGranted(hasPermission);
             itemEntity.setEnable(!itemEntity.isGranted());
             itemEntity.setImgGrantedResId(R.drawable.ic_permission_usage_granted);
@@ -156,7 +156,7 @@ public class PermissionManageActivity extends NoStatusBarActivity {
             itemEntity = new PermissionItemEntity();
             // Below API 23 storage is granted at install time, so the row is shown granted and
             // cannot be tapped.
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 boolean yes = PermissionUtils.isPermissionGranted(Manifest.permission.WRITE_EXTERNAL_STORAGE);
                 itemEntity.setGranted(yes);
                 itemEntity.setEnable(!yes);
@@ -391,7 +391,7 @@ public class PermissionManageActivity extends NoStatusBarActivity {
             switch (item.getId()) {
                 case R.string.permission_usage_key:
                     // 跳转权限设置
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         try {
                             startActivityForResult(new Intent(Settings.ACTION_USAGE_ACCESS_SETTINGS), 17);
                         } catch (Throwable throwable) {
@@ -400,7 +400,7 @@ public class PermissionManageActivity extends NoStatusBarActivity {
                     }
                     break;
                 case R.string.permission_storage_key:
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         PermissionUtils.requestStoragePermission(this, new PermissionGrantListener(PermissionManageActivity.this));
                     }
                     break;
@@ -461,7 +461,7 @@ public class PermissionManageActivity extends NoStatusBarActivity {
                 // The storage row is entry 0 of group 1, and the rest of the group is left
                 // untouched.
                 PermissionItemEntity itemEntity = funcGroups.get(1).getEntities().get(0);
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     boolean yes = PermissionUtils.isPermissionGranted(Manifest.permission.WRITE_EXTERNAL_STORAGE);
                     itemEntity.setGranted(yes);
                     itemEntity.setEnable(!yes);

@@ -198,7 +198,7 @@ public class NewGuideFinishActivity extends NoStatusBarActivity implements Virus
    * the accelerate screen.
    */
   public final void requestUsageAccess(final int requestCode) {
-    if (Build.VERSION.SDK_INT > 21) {
+    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
       // Any earlier dialog is dismissed before the field is replaced, so it is not left showing.
       DialogBuilder.dismissSafely(dialog);
       dialog = DialogBuilder.createSimpleBottomSheet(

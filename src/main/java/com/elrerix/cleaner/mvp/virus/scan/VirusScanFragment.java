@@ -247,7 +247,7 @@ public class VirusScanFragment extends BaseFragment {
                         try {
                             // API 30 and up use getInstallSourceInfo; older levels use
                             // getInstallerPackageName. Any exception leaves installApp null.
-                            if (Build.VERSION.SDK_INT >= 30) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                                 installApp = requireContext().getPackageManager().getInstallSourceInfo(p.packageName).getInitiatingPackageName();
                             } else {
                                 installApp = requireContext().getPackageManager().getInstallerPackageName(p.packageName);

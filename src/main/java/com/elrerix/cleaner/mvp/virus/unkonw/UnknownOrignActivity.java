@@ -82,7 +82,7 @@ public class UnknownOrignActivity extends NoStatusBarActivity implements BaseRec
                             // From API 30 the initiating package is read from
                             // getInstallSourceInfo. Older releases only offer
                             // getInstallerPackageName.
-                            if (Build.VERSION.SDK_INT >= 30) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                                 pkgName = getPackageManager().getInstallSourceInfo(packageInfo.packageName).getInitiatingPackageName();
                             } else {
                                 pkgName = getPackageManager().getInstallerPackageName(packageInfo.packageName);

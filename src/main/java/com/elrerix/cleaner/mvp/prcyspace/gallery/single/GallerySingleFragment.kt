@@ -656,7 +656,7 @@ class GallerySingleFragment : BaseFragment(), View.OnClickListener, RxUtils.Resu
 
         // On API 30 and above, MediaStore.createDeleteRequest shows its own system confirmation,
         // so the in-app dialog is skipped.
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             deleteSelectedFiles()
         } else {
             // The dialog preview reads the first file of the first group, or the first picked file
@@ -816,7 +816,7 @@ class GallerySingleFragment : BaseFragment(), View.OnClickListener, RxUtils.Resu
                 for (selected in selectedMedia!!) {
                     // On API 30 and above, file: paths are deleted directly and content: URIs are
                     // gathered for one batch request. Any other scheme is ignored.
-                    if (Build.VERSION.SDK_INT >= 30) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                         val uri = Uri.parse(selected.path)
                         if (uri.scheme.startsWith("file")) {
                             FileUtils2.deleteRecursively(selected.realPath)
@@ -834,7 +834,7 @@ class GallerySingleFragment : BaseFragment(), View.OnClickListener, RxUtils.Resu
                 }
                 // The outcome of the system delete request arrives in deleteLauncher. Because of
                 // that, onComplete and onError below show a message only below API 30.
-                if (Build.VERSION.SDK_INT >= 30) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                     val deleteRequest =
                         MediaStore.createDeleteRequest(requireActivity().contentResolver, uris)
                     try {
@@ -871,7 +871,7 @@ class GallerySingleFragment : BaseFragment(), View.OnClickListener, RxUtils.Resu
                         (activity as GalleryView).refreshList()
                     }
 
-                    if (Build.VERSION.SDK_INT < 30) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
                         if(activity is GalleryView){
                             (activity as GalleryView).showTitle(getString(R.string.delete_faild))
                         }
@@ -883,7 +883,7 @@ class GallerySingleFragment : BaseFragment(), View.OnClickListener, RxUtils.Resu
                         (activity as GalleryView).refreshList()
                     }
 
-                    if (Build.VERSION.SDK_INT < 30) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
                         if(activity is GalleryView){
                             (activity as GalleryView).showTitle(getString(R.string.delete_success))
                         }
@@ -912,7 +912,7 @@ class GallerySingleFragment : BaseFragment(), View.OnClickListener, RxUtils.Resu
             .map<Int?>(Function<GalleryFileEntity?, Int?> { chilFileEntity ->
                 try {
                     var exportUri: Uri? = null
-                    if (Build.VERSION.SDK_INT >= 30) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                         // Only the type "gallery_type_video" is exported as video. Every other
                         // type goes in as an image.
                         if ("gallery_type_video" == chilFileEntity!!.type) {
