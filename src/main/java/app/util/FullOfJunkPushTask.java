@@ -25,7 +25,7 @@ public class FullOfJunkPushTask implements Runnable {
     public void run() {
         if (!ForegroundTracker.getInstance().isForeground()) {
             Intent intent = new Intent(this.context, DeskDialogActivity.class);
-            intent.setFlags(268697600);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_NO_USER_ACTION);
             intent.putExtra("content", this.context.getString(R.string.str_full_garbage));
             intent.putExtra("img_id", R.drawable.ic_push_full_junk);
             // When the user confirms, the dialog is expected to fire confirmIntent.

@@ -25,7 +25,7 @@ public class WeeklyAwakenPushTask implements Runnable {
     public void run() {
         if (!ForegroundTracker.getInstance().isForeground()) {
             Intent intent = new Intent(this.context, DeskDialogActivity.class);
-            intent.setFlags(268697600);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_NO_USER_ACTION);
             intent.putExtra("content", this.context.getString(R.string.found_need_to_safe));
             intent.putExtra("img_id", R.drawable.desk_dialog_default_img);
             // When the user confirms, the dialog is expected to fire confirmIntent.
