@@ -1,5 +1,7 @@
 package app.util;
 
+import android.widget.Toast;
+
 /**
  * Toast for a string resource with duration 1, the long length.
  */
@@ -11,6 +13,6 @@ public class LongResourceToast implements Runnable {
     }
 
     public void run() {
-        ToastUtils.showResource(this.resId, 1);
+        ToastUtils.showResource(this.resId, Toast.LENGTH_LONG);
     }
 }

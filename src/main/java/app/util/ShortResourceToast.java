@@ -1,5 +1,7 @@
 package app.util;
 
+import android.widget.Toast;
+
 /**
  * Toast for a string resource with duration 0, the short length.
  */
@@ -11,6 +13,6 @@ public class ShortResourceToast implements Runnable {
     }
 
     public void run() {
-        ToastUtils.showResource(this.resId, 0);
+        ToastUtils.showResource(this.resId, Toast.LENGTH_SHORT);
     }
 }

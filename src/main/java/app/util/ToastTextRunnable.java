@@ -1,5 +1,7 @@
 package app.util;
 
+import android.widget.Toast;
+
 /**
  * Shows the given text through ToastUtils, with a duration argument of 0, when run.
  */
@@ -12,6 +14,6 @@ public class ToastTextRunnable implements Runnable {
 
     @Override
     public void run() {
-        ToastUtils.show(text, 0);
+        ToastUtils.show(text, Toast.LENGTH_SHORT);
     }
 }

@@ -2,6 +2,7 @@ package app.util;
 
 import android.os.Handler;
 import android.os.Looper;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.Toast;
 
@@ -14,7 +15,7 @@ import com.elrerix.cleaner.MyApplication;
  */
 public abstract class ToastUtils {
     public static Toast currentToast;
-    public static int gravity = 81;
+    public static int gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
     public static Handler handler;
     public static View customView;
     public static int xOffset = 0;
@@ -91,11 +92,11 @@ public abstract class ToastUtils {
     }
 
     public static void showLongResource(@StringRes int i) {
-        showResourceWithDuration(i, 1);
+        showResourceWithDuration(i, Toast.LENGTH_LONG);
     }
 
     public static void showLongText(CharSequence charSequence) {
-        showWithDuration(charSequence, 1);
+        showWithDuration(charSequence, Toast.LENGTH_LONG);
     }
 
     public static void postLongResource(@StringRes int i) {
