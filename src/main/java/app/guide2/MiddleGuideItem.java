@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.blog.www.guideview.Component;
 import com.elrerix.cleaner.R;
 
 import app.util.DeviceUtils;
@@ -56,12 +57,12 @@ public class MiddleGuideItem implements com.blog.www.guideview.Component {
 
     @Override
     public int getAnchor() {
-        return 2;
+        return Component.ANCHOR_TOP;
     }
 
     @Override
     public int getFitPosition() {
-        return 48;
+        return Component.FIT_END;
     }
 
 

@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.blog.www.guideview.Component;
 import com.elrerix.cleaner.R;
 
 public class TopGuideItem implements com.blog.www.guideview.Component {
@@ -48,12 +49,12 @@ public class TopGuideItem implements com.blog.www.guideview.Component {
 
     @Override
     public int getAnchor() {
-        return 2;
+        return Component.ANCHOR_TOP;
     }
 
     @Override
     public int getFitPosition() {
-        return 48;
+        return Component.FIT_END;
     }
 
 

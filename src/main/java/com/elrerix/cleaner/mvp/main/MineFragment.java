@@ -459,7 +459,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
         tip.setTargetView(avatarImage);
         // Alpha is on a 0 to 255 scale, so 127 is about half-opaque.
         tip.setAlpha(127);
-        tip.setHighTargetGraphStyle(1);
+        tip.setHighTargetGraphStyle(Component.CIRCLE);
         tip.setOnVisibilityChangedListener(new GuideBuilder.OnVisibilityChangedListener() {
             @Override
             public void onShown() {
@@ -483,7 +483,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
         GuideBuilder tip = new GuideBuilder();
         tip.setTargetView(settingsAnchor);
         tip.setAlpha(127);
-        tip.setHighTargetGraphStyle(1);
+        tip.setHighTargetGraphStyle(Component.CIRCLE);
         tip.setOnVisibilityChangedListener(new GuideBuilder.OnVisibilityChangedListener() {
             @Override
             public void onShown() {
@@ -507,7 +507,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
         tip.setTargetView(cleanHistoryAnchor);
         tip.setAlpha(127);
         // Last guide in the chain, so onDismiss starts nothing more.
-        tip.setHighTargetGraphStyle(0);
+        tip.setHighTargetGraphStyle(Component.ROUNDRECT);
         tip.setOnVisibilityChangedListener(new GuideBuilder.OnVisibilityChangedListener() {
             @Override
             public void onShown() {
