@@ -275,7 +275,7 @@ public abstract class AppUtils {
     public static List<UsageStats> getUsageStatsList(Context context) {
         List<UsageStats> stats = new ArrayList<>();
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
-            UsageStatsManager usm = (UsageStatsManager) context.getSystemService("usagestats");
+            UsageStatsManager usm = (UsageStatsManager) context.getSystemService(Context.USAGE_STATS_SERVICE);
             Calendar calendar = Calendar.getInstance();
             long endTime = calendar.getTimeInMillis();
             // Subtracting 1 from DAY_OF_WEEK moves the date back one full day, crossing into the
