@@ -13,7 +13,7 @@ public abstract class DropAllOpenHelper extends DaoOpenHelper{
 
     @Override
     public void onUpgrade(org.greenrobot.greendao.database.Database db,int oldVersion,int newVersion){
-        // Drops every table, then d in DaoOpenHelper recreates them, so all stored rows are lost.
+        // Drops every table, then onCreate in DaoOpenHelper recreates them, so all stored rows are lost.
         DaoMaster.dropAllTables(db,true);
         onCreate(db);
     }

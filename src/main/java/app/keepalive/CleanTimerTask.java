@@ -18,7 +18,7 @@ public class CleanTimerTask implements Runnable {
 
     @Override
     public void run() {
-        // Any exception goes to b.d and is swallowed, so run never throws to its caller.
+        // Any exception goes to Timber.e and is swallowed, so run never throws to its caller.
         try {
             // Nothing is written while the session or its user entity dao is null.
             if (DatabaseHolder.getDaoSession() != null) {

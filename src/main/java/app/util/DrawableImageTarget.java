@@ -23,8 +23,8 @@ public class DrawableImageTarget extends SimpleTarget<Drawable> {
 
     @Override
     public void onResourceReady(Drawable resource, @Nullable Transition<? super Drawable> transition) {
-        // Drawables of type f are shown as the bitmap from their e(); all others are set as they
-        // are.
+        // Drawables of type GifDrawable are shown as the bitmap from their getFirstFrame(); all
+        // others are set as they are.
         if (resource instanceof GifDrawable) {
             final Bitmap bitmap = ((GifDrawable) resource).getFirstFrame();
             imageView.setImageBitmap(bitmap);

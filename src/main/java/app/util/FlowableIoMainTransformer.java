@@ -10,8 +10,8 @@ import io.reactivex.schedulers.Schedulers;
 import org.reactivestreams.Publisher;
 
 /**
- * Flowable counterpart that applies O(i.b()) and then B(c.a()). It holds no state, so one instance
- * can be reused.
+ * Flowable counterpart that applies subscribeOn(Schedulers.io()) and then
+ * observeOn(AndroidSchedulers.mainThread()). It holds no state, so one instance can be reused.
  */
 public class FlowableIoMainTransformer implements FlowableTransformer {
     @Override

@@ -9,7 +9,8 @@ import io.reactivex.ObservableSource;
 import io.reactivex.ObservableTransformer;
 
 /**
- * Same shape as ObservableIoMainTransformer, but passes i.a() to O instead of i.b().
+ * Same shape as ObservableIoMainTransformer, but passes Schedulers.computation() to subscribeOn
+ * instead of Schedulers.io().
  */
 public class ObservableComputeMainTransformer implements ObservableTransformer {
     @Override

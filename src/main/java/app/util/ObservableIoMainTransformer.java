@@ -9,8 +9,8 @@ import io.reactivex.ObservableSource;
 import io.reactivex.ObservableTransformer;
 
 /**
- * Holds no state, so one instance can be shared. It applies O(i.b()) and then I(c.a()) to the
- * upstream.
+ * Holds no state, so one instance can be shared. It applies subscribeOn(Schedulers.io()) and then
+ * observeOn(AndroidSchedulers.mainThread()) to the upstream.
  */
 public class ObservableIoMainTransformer implements ObservableTransformer {
     @Override

@@ -18,7 +18,7 @@ class SavePatternSingle(val pattern: String) : ObservableOnSubscribe<Any> {
         } catch (e: Exception) {
             Timber.e(e)
             // The error is emitted only while still subscribed; after disposal it is only passed
-            // to b.d.
+            // to Timber.e.
             if (!emmit.isDisposed) emmit.onError(e)
         }
     }

@@ -47,7 +47,7 @@ class FileScanSource(private val roots: ArrayList<String>?) :
             emitter.onComplete()
             SelmeVioScanner.running.set(false)
         } catch (e: Exception) {
-            // The error is passed on only while c() returns false; the running flag is cleared
+            // The error is passed on only while not disposed; the running flag is cleared
             // either way.
             if (!emitter.isDisposed) {
                 emitter.onError(e)

@@ -34,7 +34,7 @@ import org.greenrobot.eventbus.EventBus;
 import timber.log.Timber;
 
 /**
- * Settings for the temperature unit and the charge lock. l0 comes from h.
+ * Settings for the temperature unit and the charge lock.
  */
 public class SettingActivity extends NoStatusBarActivity implements CompoundButton.OnCheckedChangeListener, View.OnClickListener, OnPermissionResult {
     public TitleView titleView;
