@@ -28,7 +28,6 @@ public class LanguageClickListener implements View.OnClickListener {
         if (selected) return;
 
         BaseActivity activity = this.adapter.activity;
-        activity.getActivityContext();
         // The dialog is built from the adapter's activity, and all of its texts come from string
         // resources.
         TitleContentDialog dialog = new TitleContentDialog(activity);

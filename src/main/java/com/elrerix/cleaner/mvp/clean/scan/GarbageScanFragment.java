@@ -593,8 +593,6 @@ public class GarbageScanFragment extends BaseFragment implements View.OnClickLis
      * simulateSizeTextShow has run.
      */
     public final void confirmBack() {
-        GuideCallback guideCallback = ((GuideCallback) requireActivity());
-        guideCallback.getEventSign();
         if (scanning) {
             TitleContentDialog dialog = new TitleContentDialog(getContext());
             dialog.titleView.setText(getString(R.string.prompt));
