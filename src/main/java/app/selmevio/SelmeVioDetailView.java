@@ -35,11 +35,11 @@ public interface SelmeVioDetailView {
 
     List<SelmeVioEntityGroup> getGroups();
 
-    void showConfirm(int pos, Callback2 cb);
+    void showCountdown(int seconds, Callback2 callback);
 
     void showFragment(BaseFragment fragment);
 
     interface Callback2 {
-        void onChanged();
+        void onCountdownFinished();
     }
 }

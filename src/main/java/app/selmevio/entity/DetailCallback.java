@@ -13,7 +13,7 @@ public class DetailCallback implements SelmeVioDetailView.Callback2 {
     }
 
     @Override
-    public void onChanged() {
+    public void onCountdownFinished() {
         // This side's flag is set before the other is read, so the ad step runs only when both are
         // set.
         SelmeVioDetailFragment.getDetailLoading(owner.fragment).set(true);

@@ -162,11 +162,11 @@ public class SelmeVioActivity
     }
 
     @Override
-    public void showConfirm(int second, SelmeVioDetailView.Callback2 callback)
+    public void showCountdown(int seconds, SelmeVioDetailView.Callback2 callback)
     {
         // Any earlier countdown dialog is closed before the field is overwritten.
         DialogBuilder.dismissSafely(progressDialog);
-        progressDialog = DialogBuilder.createCountdownDialog(this, second, new Observer<Integer>() {
+        progressDialog = DialogBuilder.createCountdownDialog(this, seconds, new Observer<Integer>() {
             @Override
             public void onSubscribe(@NonNull Disposable d)
             {
@@ -187,13 +187,13 @@ public class SelmeVioActivity
                 // the dialog stays open until dismissProgressDialog is called.
                 timber.log.Timber.e(e);
                 DialogBuilder.dismissSafely(progressDialog);
-                callback.onChanged();
+                callback.onCountdownFinished();
             }
 
             @Override
             public void onComplete()
             {
-                callback.onChanged();
+                callback.onCountdownFinished();
             }
         });
         progressDialog.show();

@@ -270,7 +270,7 @@ public class SelmeVioDetailFragment extends BaseFragment implements View.OnClick
                 cleanFinished.set(false);
                 progressFinished.set(false);
                 ((SelmeVioDetailView) requireActivity())
-                        .showConfirm(selectedCount, () -> {
+                        .showCountdown(selectedCount, () -> {
                             progressFinished.set(true);
                             if (cleanFinished.get()) {
                                 ((SelmeVioDetailView) requireActivity()).dismissProgressDialog();
