@@ -98,7 +98,7 @@ public abstract class FileTypeUtils {
         String name = path == null ? "" : path.substring(path.lastIndexOf('/') + 1);
         String extension = getExtension(path);
         IntStringPair pair = TYPES.get(extension);
-        String mimeType = pair != null ? pair.message : null;
+        String mimeType = pair != null ? pair.mimeType : null;
         if (mimeType == null && !extension.isEmpty()) {
             mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension);
         }

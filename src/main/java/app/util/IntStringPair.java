@@ -1,15 +1,15 @@
 package app.util;
 
 /**
- * Immutable holder pairing a numeric code with a message.
+ * Immutable holder pairing a numeric code with a MIME type.
  */
 public class IntStringPair {
     public final int code;
-    public final String message;
+    public final String mimeType;
 
-    public IntStringPair(int i, String str) {
-        this.code = i;
-        this.message = str;
+    public IntStringPair(int code, String mimeType) {
+        this.code = code;
+        this.mimeType = mimeType;
     }
 
 }
