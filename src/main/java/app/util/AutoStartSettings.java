@@ -16,7 +16,7 @@ import java.util.Locale;
 /**
  * Vendor checks and the settings screens the permission flows open: app details, notifications,
  * notification access, accessibility, developer options, battery optimisation, and each vendor's
- * autostart manager. One instance is shared (SharedHelpers.helper); getInstance hands it the
+ * autostart manager. One instance is shared (SharedHelpers.instance); getInstance hands it the
  * context of the current caller, kept weakly, which the methods without a context argument use.
  * Methods that start a screen swallow the failure when no activity can handle it.
  */
@@ -51,7 +51,7 @@ public class AutoStartSettings {
     }
 
     public static AutoStartSettings getInstance(Context context) {
-        AutoStartSettings settings = SharedHelpers.helper;
+        AutoStartSettings settings = SharedHelpers.instance;
         if (context != null) {
             settings.contextRef = new WeakReference<>(context);
         }

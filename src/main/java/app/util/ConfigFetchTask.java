@@ -4,14 +4,14 @@ public class ConfigFetchTask implements Runnable {
 
     @Override
     public void run() {
-        // Passes itself to the listener, which reaches manager through it to apply and save the
+        // Passes itself to the listener, which reaches callback through it to apply and save the
         // config.
         RemoteConfigManager2.getInstance().fetchConfig(ActivityResolver.getCurrentActivity(), new RemoteConfigListener(this));
     }
 
-    public final ConfigFetchCallback manager;
+    public final ConfigFetchCallback callback;
 
     public ConfigFetchTask(ConfigFetchCallback callback) {
-        this.manager = callback;
+        this.callback = callback;
     }
 }

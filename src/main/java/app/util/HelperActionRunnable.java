@@ -4,14 +4,14 @@ package app.util;
  * Runs a config reload for the given manager on whatever thread executes it.
  */
 public class HelperActionRunnable implements Runnable {
-    public final RemoteConfigManager helper;
+    public final RemoteConfigManager manager;
 
-    public HelperActionRunnable(RemoteConfigManager helper) {
-        this.helper = helper;
+    public HelperActionRunnable(RemoteConfigManager manager) {
+        this.manager = manager;
     }
 
     @Override
     public void run() {
-        RemoteConfigManager.reloadConfig(helper);
+        RemoteConfigManager.reloadConfig(manager);
     }
 }

@@ -6,10 +6,10 @@ import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 public class RemoteConfigListener implements RemoteConfigCallback {
 
-    public final ConfigFetchTask fetcher;
+    public final ConfigFetchTask task;
 
     public RemoteConfigListener(ConfigFetchTask task) {
-        this.fetcher = task;
+        this.task = task;
     }
 
     @Override
@@ -18,9 +18,9 @@ public class RemoteConfigListener implements RemoteConfigCallback {
         // An empty value or a bare "{}" leaves the current config untouched. Only real content is
         // applied and then saved under appPath.
         if (!TextUtils.isEmpty(json) && !TextUtils.equals("{}", json)) {
-            fetcher.manager.owner.parseConfig(json);
-            ConfigFetchCallback manager = fetcher.manager;
-            manager.owner.saveConfig(manager.appPath, json);
+            task.callback.owner.parseConfig(json);
+            ConfigFetchCallback callback = task.callback;
+            callback.owner.saveConfig(callback.appPath, json);
         }
     }
 }
