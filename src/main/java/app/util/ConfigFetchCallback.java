@@ -23,7 +23,7 @@ public class ConfigFetchCallback extends JsonCallback<String> {
     }
 
     @Override
-    public void onError(String code, String message) {
+    public void onError(String msg, String code) {
         // Errors are ignored once any config is present, whether from disk or from an earlier
         // response.
         if (RemoteConfigManager.configMapOf(owner).isEmpty()) {
