@@ -80,12 +80,12 @@ public class ApiClient {
         FirebasePerfOkHttpClient.enqueue(call, callback);
     }
 
-    public void getAdUnitList(String ustId, Callback callback) {
+    public void getAdUnitList(String strategyName, Callback callback) {
         Map<String, String> headers = new HashMap<>();
         headers.put("Accept-Encoding", "identity");
         headers.put("token", AuthTokenHolder.getCurrentToken());
 
-        Call call = buildCall(ServerConfig.baseUrl() + "/api/system/adUnit/getAdUnitList?strategyName=" + ustId, headers);
+        Call call = buildCall(ServerConfig.baseUrl() + "/api/system/adUnit/getAdUnitList?strategyName=" + strategyName, headers);
         FirebasePerfOkHttpClient.enqueue(call, callback);
     }
 
