@@ -24,25 +24,25 @@ public class BatteryModeClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         int position = holder.getBindingAdapterPosition();
-        if (BatteryModeView.getModeManager(owner.view) == null) {
-            BatteryModeView.setModeManager(owner.view, new SavingModeDialog(owner.view.getContext()));
+        if (BatteryModeView.getSavingModeDialog(owner.view) == null) {
+            BatteryModeView.setSavingModeDialog(owner.view, new SavingModeDialog(owner.view.getContext()));
         }
 
         // Dismisses before the mode changes, so the show below always starts from a hidden dialog.
-        if (BatteryModeView.getModeManager(owner.view).isShowing()) {
-            BatteryModeView.getModeManager(owner.view).dismiss();
+        if (BatteryModeView.getSavingModeDialog(owner.view).isShowing()) {
+            BatteryModeView.getSavingModeDialog(owner.view).dismiss();
         }
         // Positions are matched to each severity's value field. If none match, the previous mode
         // stays and the dialog still shows.
         if (position == VersionUpdater.SMART_MODE.order) {
-            BatteryModeView.getModeManager(owner.view).setMode(VersionUpdater.SMART_MODE);
+            BatteryModeView.getSavingModeDialog(owner.view).setMode(VersionUpdater.SMART_MODE);
         } else if (position == VersionUpdater.MAX_STANDBY_MODE.order) {
-            BatteryModeView.getModeManager(owner.view).setMode(VersionUpdater.MAX_STANDBY_MODE);
+            BatteryModeView.getSavingModeDialog(owner.view).setMode(VersionUpdater.MAX_STANDBY_MODE);
         } else if (position == VersionUpdater.SLEEP_MODE.order) {
-            BatteryModeView.getModeManager(owner.view).setMode(VersionUpdater.SLEEP_MODE);
+            BatteryModeView.getSavingModeDialog(owner.view).setMode(VersionUpdater.SLEEP_MODE);
         } else if (position == VersionUpdater.CURRENT_MODE.order) {
-            BatteryModeView.getModeManager(owner.view).setMode(VersionUpdater.CURRENT_MODE);
+            BatteryModeView.getSavingModeDialog(owner.view).setMode(VersionUpdater.CURRENT_MODE);
         }
-        BatteryModeView.getModeManager(owner.view).show();
+        BatteryModeView.getSavingModeDialog(owner.view).show();
     }
 }

@@ -39,7 +39,7 @@ public class BatteryModeView extends BaseMvpFrameLayout<BatteryModeView.ModePres
     public RecyclerView recyclerView;
     public ModeAdapter adapter;
     public ArrayList<BatteryModeEntity> entities = new ArrayList<>();
-    public SavingModeDialog modeManager;
+    public SavingModeDialog savingModeDialog;
     /**
      * CURRENT_MODE.order is the default both here and when "saving_mode" has never been stored.
      */
@@ -63,20 +63,20 @@ public class BatteryModeView extends BaseMvpFrameLayout<BatteryModeView.ModePres
     }
 
     public static SavingModeDialog getModeDialog(BatteryModeView view) {
-        return view.modeManager;
+        return view.savingModeDialog;
     }
 
-    public static SavingModeDialog setModeDialog(BatteryModeView view, SavingModeDialog modeManager) {
-        view.modeManager = modeManager;
-        return modeManager;
+    public static SavingModeDialog setModeDialog(BatteryModeView view, SavingModeDialog savingModeDialog) {
+        view.savingModeDialog = savingModeDialog;
+        return savingModeDialog;
     }
 
-    public static SavingModeDialog getModeManager(BatteryModeView view) {
+    public static SavingModeDialog getSavingModeDialog(BatteryModeView view) {
         return getModeDialog(view);
     }
 
-    public static SavingModeDialog setModeManager(BatteryModeView view, SavingModeDialog modeManager) {
-        return setModeDialog(view, modeManager);
+    public static SavingModeDialog setSavingModeDialog(BatteryModeView view, SavingModeDialog savingModeDialog) {
+        return setModeDialog(view, savingModeDialog);
     }
 
     @Override
