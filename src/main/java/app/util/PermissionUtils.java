@@ -229,14 +229,14 @@ public abstract class PermissionUtils {
         if (isPermissionGranted(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             result++;
         }
-        if (areNotificationsEnabled2(context)) {
+        if (areNotificationsEnabled(context)) {
             result++;
         }
 
         return result;
     }
 
-    public static boolean areNotificationsEnabled2(Context context) {
+    public static boolean areNotificationsEnabled(Context context) {
         NotificationManagerCompat manager = NotificationManagerCompat.from(context);
         return manager.areNotificationsEnabled();
     }

@@ -90,7 +90,7 @@ public class BaseActivity extends AppCompatActivity {
      * Does nothing after onDestroy. The dialog is created once and reused, and it is not shown a
      * second time while already visible.
      */
-    public void showLoading2() {
+    public void showLoadingDialog() {
         if (destroyed) {
             return;
         }
@@ -147,7 +147,7 @@ public class BaseActivity extends AppCompatActivity {
     @Override
     public void onDestroy() {
         timber.log.Timber.d("Acty Life--(%s)--onDestroy...", getClass().getSimpleName());
-        // Set first, so showLoading2 refuses to show a dialog from here on.
+        // Set first, so showLoadingDialog refuses to show a dialog from here on.
         destroyed = true;
         super.onDestroy();
         if (immersiveEnabled) {

@@ -82,7 +82,7 @@ class TracelessBrowserActivity : AbIncludeFragmentActivity(), BookmarkMenuListen
     }
 
     override fun onBackClicked() {
-        showLoading2()
+        showLoadingDialog()
     }
 
     override fun onForwardClicked() {

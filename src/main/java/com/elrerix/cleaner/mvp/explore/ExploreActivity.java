@@ -98,9 +98,9 @@ public class ExploreActivity extends NoStatusBarActivity {
      */
     public final void initFirstFragment() {
         if (!getIntent().hasExtra("key_first_fragment_name")) {
-            firstFragment = createFragment2(AppConstants.ShortcutType.CLEAN);
+            firstFragment = createExplorePage(AppConstants.ShortcutType.CLEAN);
         } else {
-            firstFragment = createFragment2((AppConstants.ShortcutType) getIntent().getSerializableExtra("key_first_fragment_name"));
+            firstFragment = createExplorePage((AppConstants.ShortcutType) getIntent().getSerializableExtra("key_first_fragment_name"));
         }
 
         fragments.add(firstFragment);
@@ -316,7 +316,7 @@ public class ExploreActivity extends NoStatusBarActivity {
 
                 AppConstants.ShortcutType[] shortcutTypes = new AppConstants.ShortcutType[allTypes.size() - 1];
                 leftTypes.toArray(shortcutTypes);
-                secondFragment = createFragment2(pickRandomType(shortcutTypes));
+                secondFragment = createExplorePage(pickRandomType(shortcutTypes));
                 fragments.add(secondFragment);
 
                 // The adapter must learn the new count before setCurrentItem, so that index 1
@@ -330,7 +330,7 @@ public class ExploreActivity extends NoStatusBarActivity {
             if (leftTypes.remove(firstFragment.getType()) && leftTypes.remove(secondFragment.getType()) && leftTypes.size() > 0) {
                 AppConstants.ShortcutType[] shortcutTypes = new AppConstants.ShortcutType[allTypes.size() - 2];
                 leftTypes.toArray(shortcutTypes);
-                thirdFragment = createFragment2(pickRandomType(shortcutTypes));
+                thirdFragment = createExplorePage(pickRandomType(shortcutTypes));
                 int currentItem = viewPager.getCurrentItem();
                 if (currentItem == 1) {
                     fragments.add(thirdFragment);
@@ -352,7 +352,7 @@ public class ExploreActivity extends NoStatusBarActivity {
                 leftTypes.toArray(shortcutTypes);
                 // Exactly one type remains here, so it is taken directly instead of picked at
                 // random.
-                fourthFragment = createFragment2(leftTypes.get(0));
+                fourthFragment = createExplorePage(leftTypes.get(0));
                 int currentItem = viewPager.getCurrentItem();
                 if (currentItem == 1) {
                     fragments.add(fourthFragment);
@@ -391,7 +391,7 @@ public class ExploreActivity extends NoStatusBarActivity {
         return thirdFragment == null;
     }
 
-    public final ExploreFragment createFragment2(AppConstants.ShortcutType shortcutType) {
+    public final ExploreFragment createExplorePage(AppConstants.ShortcutType shortcutType) {
         ExploreFragment fragment;
         // elapsedRealtime is in milliseconds and becomes the pager item id, so pages created in
         // the same millisecond would share an id.

@@ -309,7 +309,7 @@ public class MainActivity extends NoStatusBarActivity implements ForegroundTrack
             // 是否有获取自启动权限
             boolean hadAutoStart = PrefsHelper.getBoolean2("is_had_autostart_permission", false);
             // 是否打开通知
-            boolean isNotificationOpened = PermissionUtils.areNotificationsEnabled2(this);
+            boolean isNotificationOpened = PermissionUtils.areNotificationsEnabled(this);
             // Two options are offered when the device has an autostart settings page the user has
             // not yet confirmed, or when notifications are off.
             boolean isNeedToTwoOptions = (!hadAutoStart && hasAutoStartPermission()) || !isNotificationOpened;
@@ -706,7 +706,7 @@ public class MainActivity extends NoStatusBarActivity implements ForegroundTrack
             // Once notifications are on, the second option is disabled. The toggle dialog is
             // replaced when no autostart option exists or autostart was already handled.
             case 18:
-                if (PermissionUtils.areNotificationsEnabled2(this)) {
+                if (PermissionUtils.areNotificationsEnabled(this)) {
                     AnalyticsLogger.getInstance().logSimpleEvent("cleaner123_permission_notify_grant");
                     if (exitDialog != null && exitDialog instanceof ToggleOptionsDialog) {
                         ((ToggleOptionsDialog) exitDialog).setSecondEnabled(false);

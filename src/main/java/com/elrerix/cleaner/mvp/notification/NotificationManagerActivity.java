@@ -44,7 +44,7 @@ public class NotificationManagerActivity extends NoStatusBarActivity implements 
 
     public ImageView guideImage;
 
-    public Dialog loadingDialog2;
+    public Dialog progressDialog;
 
     public boolean isResumed = false;
 
@@ -125,14 +125,14 @@ public class NotificationManagerActivity extends NoStatusBarActivity implements 
     public void showLoading() {
         // The dialog is created once and reused. It is dismissed before show so repeated calls do
         // not stack it.
-        if (loadingDialog2 == null) loadingDialog2 = DialogBuilder.createProgressDialog(this);
-        DialogBuilder.dismissSafely(loadingDialog2);
-        loadingDialog2.show();
+        if (progressDialog == null) progressDialog = DialogBuilder.createProgressDialog(this);
+        DialogBuilder.dismissSafely(progressDialog);
+        progressDialog.show();
     }
 
     @Override
     public void showError() {
-        DialogBuilder.dismissSafely(loadingDialog2);
+        DialogBuilder.dismissSafely(progressDialog);
     }
 
     @Override

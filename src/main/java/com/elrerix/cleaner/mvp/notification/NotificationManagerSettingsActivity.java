@@ -57,7 +57,7 @@ public class NotificationManagerSettingsActivity extends NoStatusBarActivity {
 
     public CustomNativeTemplateView adContainer;
 
-    public Dialog loadingDialog3;
+    public Dialog progressDialog;
 
     private Disposable loadDisposable;
 
@@ -185,12 +185,12 @@ public class NotificationManagerSettingsActivity extends NoStatusBarActivity {
                     public void onError(@NonNull Throwable e) {
                         // Error and completion both close the loading dialog, so it does not stay
                         // open on failure.
-                        dismissLoading2();
+                        dismissProgressDialog();
                     }
 
                     @Override
                     public void onComplete() {
-                        dismissLoading2();
+                        dismissProgressDialog();
                     }
                 });
     }
@@ -223,15 +223,15 @@ public class NotificationManagerSettingsActivity extends NoStatusBarActivity {
     }
 
     public final void showLoading() {
-        if (loadingDialog3 == null) loadingDialog3 = DialogBuilder.createProgressDialog(this);
-        DialogBuilder.dismissSafely(loadingDialog3);
-        loadingDialog3.show();
+        if (progressDialog == null) progressDialog = DialogBuilder.createProgressDialog(this);
+        DialogBuilder.dismissSafely(progressDialog);
+        progressDialog.show();
     }
 
-    public final void dismissLoading2() {
+    public final void dismissProgressDialog() {
         // The load can finish after the activity is destroyed, and the dialog must not be touched
         // then.
         if (destroyed) return;
-        DialogBuilder.dismissSafely(loadingDialog3);
+        DialogBuilder.dismissSafely(progressDialog);
     }
 }

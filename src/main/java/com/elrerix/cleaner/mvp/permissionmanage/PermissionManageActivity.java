@@ -174,7 +174,7 @@ public class PermissionManageActivity extends NoStatusBarActivity {
         if (true) {
             entities = new ArrayList<>();
             listEntity = new PermissionListEntity(getString(R.string.permission_key_notify), entities);
-            boolean notify = PermissionUtils.areNotificationsEnabled2(this);
+            boolean notify = PermissionUtils.areNotificationsEnabled(this);
             itemEntity = new PermissionItemEntity();
             itemEntity.setImgGrantedResId(R.drawable.ic_permission_notify_grant);
             itemEntity.setImgDeniedResId(R.drawable.ic_permission_notify_denied);
@@ -474,7 +474,7 @@ public class PermissionManageActivity extends NoStatusBarActivity {
                 // Request code 19 is the notification settings screen. Once notifications are on,
                 // a disclaimer row is appended to group 2. The group size changes, so a full
                 // refresh is used instead of a single-item update.
-                boolean notify = PermissionUtils.areNotificationsEnabled2(this);
+                boolean notify = PermissionUtils.areNotificationsEnabled(this);
                 if (notify) {
                     AnalyticsLogger.getInstance().logSimpleEvent("cleaner123_permission_notify_grant");
                     PermissionItemEntity itemEntity = funcGroups.get(2).getEntities().get(0);

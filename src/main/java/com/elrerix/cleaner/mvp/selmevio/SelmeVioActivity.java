@@ -152,7 +152,7 @@ public class SelmeVioActivity
     @Override
     public void showLoading()
     {
-        showLoading2();
+        showLoadingDialog();
     }
 
     @Override

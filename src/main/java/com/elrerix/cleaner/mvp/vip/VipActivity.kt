@@ -116,7 +116,7 @@ class VipActivity : AbIncludeFragmentActivity(), IVip {
     }
 
     override fun showLoading() {
-        showLoading2()
+        showLoadingDialog()
     }
 
     override fun showBillingUnavailable() {

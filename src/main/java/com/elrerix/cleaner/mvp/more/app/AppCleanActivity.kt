@@ -97,7 +97,7 @@ class AppCleanActivity : AbIncludeFragmentActivity(), SelmeVioHost {
     }
 
     override fun onStartScan() {
-        showLoading2()
+        showLoadingDialog()
     }
 
     override fun attachFragment(fragment: BaseFragment) {

@@ -65,7 +65,7 @@ class SpecialCleanActy : AbIncludeFragmentActivity(), ScanView {
 
 
     override fun showLoading() {
-        showLoading2()
+        showLoadingDialog()
     }
 
     override fun hideLoading() {

@@ -142,7 +142,7 @@ class GalleryActivity : AbIncludeFragmentActivity(), GalleryView {
     }
 
     override fun showLoading() {
-        showLoading2()
+        showLoadingDialog()
     }
 
     override fun hideLoading() {

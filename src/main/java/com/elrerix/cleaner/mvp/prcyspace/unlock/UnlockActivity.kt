@@ -114,7 +114,7 @@ class UnlockActivity : AbIncludeFragmentActivity(), IUnlock {
     }
 
     override fun showLoading() {
-        showLoading2()
+        showLoadingDialog()
     }
 
     override fun hideLoading() {

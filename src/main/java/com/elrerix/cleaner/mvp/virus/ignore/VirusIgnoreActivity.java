@@ -206,7 +206,7 @@ public class VirusIgnoreActivity extends NoStatusBarActivity implements RiskAdap
                     // The loading indicator is shown on subscribe and hidden on both error and
                     // completion. Only completion refreshes the list.
                     @Override public void onSubscribe(@NonNull Disposable disposable) {
-                        showLoading2();
+                        showLoadingDialog();
                     }
                     @SuppressWarnings("unchecked")
                     @Override public void onNext(@NonNull Object o) {

@@ -73,7 +73,7 @@ public class VirusScanFragment extends BaseFragment {
      * and skip handler read it, so it is atomic.
      */
     public final AtomicInteger riskCount = new AtomicInteger(0);
-    public final List<Disposable> disposables2 = new ArrayList<>();
+    public final List<Disposable> scanDisposables = new ArrayList<>();
     public boolean dataLoaded = false;
     public boolean skipClicked = false;
 
@@ -292,7 +292,7 @@ public class VirusScanFragment extends BaseFragment {
                     public void onSubscribe(@NonNull Disposable d) {
                         // Kept so releaseResources can dispose the scan if the fragment goes away
                         // first.
-                        disposables2.add(d);
+                        scanDisposables.add(d);
                     }
 
                     @Override
@@ -391,7 +391,7 @@ public class VirusScanFragment extends BaseFragment {
         if (progressTimer != null) {
             progressTimer.cancel();
         }
-        for (Disposable disposable : disposables2) {
+        for (Disposable disposable : scanDisposables) {
             if (!disposable.isDisposed()) {
                 disposable.dispose();
             }

@@ -139,7 +139,7 @@ public class ThreatAppsActivity extends NoStatusBarActivity implements BaseRecyc
 			@Override
 			public void onSubscribe(@NonNull io.reactivex.disposables.Disposable disposable) {
 				scanDisposable = disposable;
-				showLoading2();
+				showLoadingDialog();
 			}
 
 			@Override

@@ -110,7 +110,7 @@ public class UnknownOrignActivity extends NoStatusBarActivity implements BaseRec
             @Override
             public void onSubscribe(@NonNull io.reactivex.disposables.Disposable d) {
                 scanDisposable = d;
-                showLoading2();
+                showLoadingDialog();
             }
 
             @Override
