@@ -35,7 +35,7 @@ public class GuardedResultConsumer implements Consumer {
         }
 
         try {
-            callback.onResult2(result);
+            callback.onResult(result);
         }
         catch (Exception e) {
             Timber.e(e);

@@ -69,7 +69,7 @@ public abstract class RxUtils {
 
 
     public interface ResultCallback<K> {
-        void onResult2(K result);
+        void onResult(K result);
     }
 
 }

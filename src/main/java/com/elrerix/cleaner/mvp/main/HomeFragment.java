@@ -453,7 +453,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
             @Override
             public void subscribe(@NonNull ObservableEmitter<View> emitter) {
                 // Captures the emitter that onClick feeds. This fragment is also passed as the
-                // result callback, so onResult2 receives the clicks.
+                // result callback, so onResult receives the clicks.
                 clickEmitter = emitter;
             }
         }), this, this);
@@ -462,7 +462,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 
     @Override
     public void onClick(View view) {
-        // Clicks reach onResult2 only through clickEmitter. While it is still null they are
+        // Clicks reach onResult only through clickEmitter. While it is still null they are
         // dropped.
         Emitter<View> emitter = clickEmitter;
         if (emitter != null) {
@@ -471,7 +471,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     @Override
-    public void onResult2(View view) {
+    public void onResult(View view) {
         switch (view.getId()) {
             // Falls through: the sixth-module click is logged, then handled like shortcut_browse.
             case R.id.browser_path:
@@ -2064,7 +2064,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         }
         setWarningStyle(true);
         statusText.setText(getString(R.string.storage_state_warning));
-        // onResult2 matches this exact text to request the permission.
+        // onResult matches this exact text to request the permission.
         actionButton.setText(getString(R.string.need_grant_permission));
         actionButton.postDelayed(new Runnable() {
             @Override

@@ -315,7 +315,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     @Override
-    public void onResult2(View view) {
+    public void onResult(View view) {
         onViewClick(view);
     }
 

@@ -250,7 +250,7 @@ class MoreFragment : BaseFragment(), ResultCallback<Int>, View.OnClickListener, 
         apkSizeText?.text = PrefsHelper.getString3("facebook_size")
         obbSizeText?.text = PrefsHelper.getString3("whatsapp_size")
         // Clicks are not handled directly. onClick pushes the view id into this emitter and
-        // onResult2 receives it. Clicks before the emitter is set are dropped.
+        // onResult receives it. Clicks before the emitter is set are dropped.
         RxUtils.subscribe(Observable.create(object : ObservableOnSubscribe<Int> {
             override fun subscribe(emitter: ObservableEmitter<Int>) {
                 clickEmitter = emitter
@@ -326,10 +326,10 @@ class MoreFragment : BaseFragment(), ResultCallback<Int>, View.OnClickListener, 
         invoke()
     }
 
-    override fun onResult2(integer: Int?) {
+    override fun onResult(viewId: Int?) {
         // Non-positive ids and events after destruction are ignored.
-        if (integer == null || integer <= 0 || destroyed) return
-        if (integer == R.id.rl_memory_accelerate) {
+        if (viewId == null || viewId <= 0 || destroyed) return
+        if (viewId == R.id.rl_memory_accelerate) {
             // With an empty usage-stats list, the accelerate screen is not opened; control goes to
             // MainActivity.checkUsageAccessAndOpen(3).
             if (AppUtils.getUsageStatsList(requireContext()).size == 0) {
@@ -337,11 +337,11 @@ class MoreFragment : BaseFragment(), ResultCallback<Int>, View.OnClickListener, 
             } else {
                 startActivityWithSign(null, AccelerateActivity::class.java, "self")
             }
-        } else if (integer == R.id.rl_storage_clean) {
+        } else if (viewId == R.id.rl_storage_clean) {
             ensureStoragePermission {
                 startActivity2(null, GarbageCleanActivity::class.java)
             }
-        } else if (integer == R.id.rl_pic_compress) {
+        } else if (viewId == R.id.rl_pic_compress) {
             ensureStoragePermission {
                 startActivityWithSignAndKey(
                     null,
@@ -350,7 +350,7 @@ class MoreFragment : BaseFragment(), ResultCallback<Int>, View.OnClickListener, 
                     "pic"
                 )
             }
-        } else if (integer == R.id.rl_video_compress) {
+        } else if (viewId == R.id.rl_video_compress) {
             ensureStoragePermission {
                 startActivityWithSignAndKey(
                     null,
@@ -359,7 +359,7 @@ class MoreFragment : BaseFragment(), ResultCallback<Int>, View.OnClickListener, 
                     "vedio"
                 )
             }
-        } else if (integer == R.id.rl_audio_compress) {
+        } else if (viewId == R.id.rl_audio_compress) {
             ensureStoragePermission {
                 startActivityWithSignAndKey(
                     null,
@@ -368,7 +368,7 @@ class MoreFragment : BaseFragment(), ResultCallback<Int>, View.OnClickListener, 
                     "audio"
                 )
             }
-        } else if (integer == R.id.rl_doc_compress) {
+        } else if (viewId == R.id.rl_doc_compress) {
             ensureStoragePermission {
                 startActivityWithSignAndKey(
                     null,
@@ -377,7 +377,7 @@ class MoreFragment : BaseFragment(), ResultCallback<Int>, View.OnClickListener, 
                     "doc"
                 )
             }
-        } else if (integer == R.id.rl_apk_compress) {
+        } else if (viewId == R.id.rl_apk_compress) {
             // The key is a localized string. recerviAppSizeEvent compares event names against the
             // same resource, ignoring case.
             ensureStoragePermission {
@@ -388,7 +388,7 @@ class MoreFragment : BaseFragment(), ResultCallback<Int>, View.OnClickListener, 
                     getString(R.string.string_239)
                 )
             }
-        } else if (integer == R.id.rl_obb_compress) {
+        } else if (viewId == R.id.rl_obb_compress) {
             ensureStoragePermission {
                 startActivityWithSignAndKey(
                     null,
@@ -397,7 +397,7 @@ class MoreFragment : BaseFragment(), ResultCallback<Int>, View.OnClickListener, 
                     getString(R.string.string_softpause)
                 )
             }
-        } else if (integer == R.id.rl_app_uninstall) {
+        } else if (viewId == R.id.rl_app_uninstall) {
             ensureStoragePermission {
                 startActivityWithSignAndKey(
                     null,
@@ -406,9 +406,9 @@ class MoreFragment : BaseFragment(), ResultCallback<Int>, View.OnClickListener, 
                     getString(R.string.string_204)
                 )
             }
-        } else if (integer == R.id.txt_upgrade_vipbanner || integer == R.id.rl_vip_ad) {
+        } else if (viewId == R.id.txt_upgrade_vipbanner || viewId == R.id.rl_vip_ad) {
             (activity as MainActivity).openVip()
-        } else if (integer == R.id.iv_close_vipbanner) {
+        } else if (viewId == R.id.iv_close_vipbanner) {
             // Hidden only for this pass. updateBannerVisibility shows the banner again after the
             // app returns from the background.
             vipBanner?.visibility = View.GONE
@@ -417,7 +417,7 @@ class MoreFragment : BaseFragment(), ResultCallback<Int>, View.OnClickListener, 
     }
 
     override fun onClick(view: View?) {
-        // The view's id is the value onResult2 dispatches on.
+        // The view's id is the value onResult dispatches on.
         if (view == null || destroyed) return
         clickEmitter?.onNext(view.id)
     }

@@ -313,9 +313,9 @@ class TracelessBrowserHomeFragment : BaseFragment(), View.OnClickListener, RxUti
             })
     }
 
-    override fun onResult2(content: View?) {
+    override fun onResult(view: View?) {
         // A null view maps to NO_POSITION (-1), which matches no branch below and is ignored.
-        val id = content?.id ?: RecyclerView.NO_POSITION
+        val id = view?.id ?: RecyclerView.NO_POSITION
         when (id) {
             R.id.menuBtn -> {
                 (activity as ITracelessBrowser).menu?.apply {
@@ -509,7 +509,7 @@ class TracelessBrowserHomeFragment : BaseFragment(), View.OnClickListener, RxUti
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // This fragment is passed as the ResultCallback, so every click forwarded from onClick
-        // ends up in onResult2 keyed by view id.
+        // ends up in onResult keyed by view id.
         RxUtils.subscribeFragmentDelayed(Observable.create(object : ObservableOnSubscribe<View> {
             override fun subscribe(emitter: ObservableEmitter<View>) {
                 clickEmitter = emitter

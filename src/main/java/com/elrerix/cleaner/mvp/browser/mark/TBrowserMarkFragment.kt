@@ -95,7 +95,7 @@ class TBrowserMarkFragment : BaseFragment(), View.OnClickListener, RxUtils.Resul
         super.onViewCreated(view, savedInstanceState)
         // Observable.create runs this lambda only on subscription, so clickEmitter stays null
         // until then. Every click listener set here goes through onClick into this stream and
-        // reaches onResult2.
+        // reaches onResult.
         RxUtils.subscribeFragment(Observable.create<View> { emitter -> clickEmitter = emitter }, this, this)
         setupViews()
     }
@@ -188,7 +188,7 @@ class TBrowserMarkFragment : BaseFragment(), View.OnClickListener, RxUtils.Resul
                 // URL and leaves the screen.
                 if (mode != 0) {
                     bookmark.checked = !bookmark.checked
-                    // Uses the same payload 1 as the range refreshes in onResult2.
+                    // Uses the same payload 1 as the range refreshes in onResult.
                     adapter?.notifyItemChanged(position, 1)
                     updateDeleteEnabled()
                 } else {
@@ -244,7 +244,7 @@ class TBrowserMarkFragment : BaseFragment(), View.OnClickListener, RxUtils.Resul
             })
     }
 
-    override fun onResult2(view: View?) {
+    override fun onResult(view: View?) {
         when (view?.id) {
             R.id.back_icon -> {
                 handleBackPressed()

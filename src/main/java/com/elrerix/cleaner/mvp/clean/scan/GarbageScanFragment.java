@@ -65,7 +65,7 @@ import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Scan screen: it walks storage with a paced progress display while the scanner works, then shows
- * the grouped results. Clicks go through clickEmitter and are handled in onResult2.
+ * the grouped results. Clicks go through clickEmitter and are handled in onResult.
  */
 public class GarbageScanFragment extends BaseFragment implements View.OnClickListener, RxUtils.ResultCallback<View> {
     public final LottieDrawable lottieDrawable = new LottieDrawable();
@@ -573,8 +573,8 @@ public class GarbageScanFragment extends BaseFragment implements View.OnClickLis
     }
 
     @Override
-    public void onResult2(View t) {
-        int viewId = t.getId();
+    public void onResult(View view) {
+        int viewId = view.getId();
         if (viewId == R.id.feedback_button) {
             startActivityWithSign(null, FeedbackActivity.class, "self");
             AnalyticsLogger.getInstance().logSimpleEvent("cleaner123_garbage_scan_feedback_click");

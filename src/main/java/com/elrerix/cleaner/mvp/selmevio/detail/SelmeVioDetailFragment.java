@@ -830,7 +830,7 @@ public class SelmeVioDetailFragment extends BaseFragment implements View.OnClick
     }
 
     @Override
-    public void onResult2(View view) {
+    public void onResult(View view) {
         switch (view.getId()) {
             case R.id.back_icon:
                 {

@@ -104,7 +104,7 @@ public class SelmeVioScanFragment extends BaseFragment implements View.OnClickLi
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // Clicks go through clickEmitter to onResult2(). onClick() drops any click that comes
+        // Clicks go through clickEmitter to onResult(). onClick() drops any click that comes
         // before the emitter is set.
         RxUtils.subscribeFragment(Observable.create(emitter -> clickEmitter = emitter), this, this);
 
@@ -145,7 +145,7 @@ public class SelmeVioScanFragment extends BaseFragment implements View.OnClickLi
     }
 
     @Override
-    public void onResult2(View data) {
+    public void onResult(View data) {
         // Only the back icon is handled. Clicks on any other view are ignored.
         if (data.getId() == R.id.back_icon) {
             requireActivity().onBackPressed();

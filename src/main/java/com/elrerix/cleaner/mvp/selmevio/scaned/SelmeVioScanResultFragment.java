@@ -254,7 +254,7 @@ public class SelmeVioScanResultFragment extends BaseFragment implements View.OnC
     }
 
     @Override
-    public void onResult2(View v) {
+    public void onResult(View v) {
         int id = v.getId();
         if (id == com.elrerix.cleaner.R.id.back_icon) {
             requireActivity().onBackPressed();

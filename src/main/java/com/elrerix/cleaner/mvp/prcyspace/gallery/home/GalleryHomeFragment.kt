@@ -486,10 +486,10 @@ class GalleryHomeFragment : BaseFragment(), RxUtils.ResultCallback<View>, View.O
             })
     }
 
-    override fun onResult2(t: View) {
+    override fun onResult(view: View) {
         // Adding a gallery is logged to analytics after the dialog is shown. The link click is not
         // logged.
-        if (t.id == R.id.item_add) {
+        if (view.id == R.id.item_add) {
             showCreateDialog()
 
             //event:用户点击添加相册按钮
@@ -497,7 +497,7 @@ class GalleryHomeFragment : BaseFragment(), RxUtils.ResultCallback<View>, View.O
             customBundle.putString("item_name", "gallery_add_click")
             AnalyticsLogger.getInstance()
                 .logEventWithBundle(customBundle, "pricy_space_gallery")
-        } else if (t.id == R.id.link_textView) {
+        } else if (view.id == R.id.link_textView) {
             // The link only hides the tip, and it stays hidden until the view is rebuilt.
             tipView?.visibility = View.GONE
         }

@@ -150,7 +150,7 @@ class GallerySingleFragment : BaseFragment(), View.OnClickListener, RxUtils.Resu
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         bindViews()
-        // Clicks go through this emitter into onResult2. The emitter is created before setupViews
+        // Clicks go through this emitter into onResult. The emitter is created before setupViews
         // attaches the click listeners.
         RxUtils.subscribeFragment(Observable.create<View> { emitter -> clickEmitter = emitter }, this,
             this)
@@ -343,7 +343,7 @@ class GallerySingleFragment : BaseFragment(), View.OnClickListener, RxUtils.Resu
 
     }
 
-    override fun onResult2(view: View) {
+    override fun onResult(view: View) {
         if (destroyed) return
         when (view.id) {
             R.id.import_tv -> {
@@ -400,7 +400,7 @@ class GallerySingleFragment : BaseFragment(), View.OnClickListener, RxUtils.Resu
 
     override fun onRefresh() {
         // 1 is import, 2 is delete originals, 3 is export and 4 is delete from the gallery, as set
-        // in onResult2.
+        // in onResult.
         when (pendingAction) {
             1 -> {
                 if(activity is GalleryView){
