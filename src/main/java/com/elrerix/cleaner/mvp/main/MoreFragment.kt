@@ -378,7 +378,7 @@ class MoreFragment : BaseFragment(), ResultCallback<Int>, View.OnClickListener, 
                 )
             }
         } else if (viewId == R.id.rl_apk_compress) {
-            // The key is a localized string. recerviAppSizeEvent compares event names against the
+            // The key is a localized string. onAppSizeEvent compares event names against the
             // same resource, ignoring case.
             ensureStoragePermission {
                 startActivityWithSignAndKey(
@@ -464,7 +464,7 @@ class MoreFragment : BaseFragment(), ResultCallback<Int>, View.OnClickListener, 
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun recerviAppSizeEvent(event: UpdateAppSizeEvent) {
+    fun onAppSizeEvent(event: UpdateAppSizeEvent) {
         if (destroyed) return
         val appName = event.appName
         var uninstallAppStr: String = FileSizeUtils.formatFileSize(event.size)
@@ -482,7 +482,7 @@ class MoreFragment : BaseFragment(), ResultCallback<Int>, View.OnClickListener, 
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun recerviLockEvent(event: UpdateMoreSizeEvent) {
+    fun onMoreSizeEvent(event: UpdateMoreSizeEvent) {
         if (destroyed) return
         val index = event.what.toInt()
         // A missing argument counts as 0 and so shows blank.
