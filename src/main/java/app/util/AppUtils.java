@@ -64,7 +64,7 @@ public abstract class AppUtils {
      * runs from "-9" to "9".
      */
     public static String getDeviceIdBucket() {
-        String id = getAndroidId(MyApplication.n());
+        String id = getAndroidId(MyApplication.getAppContext());
         int i = id.hashCode();
         return String.valueOf(i % 10);
     }
@@ -101,7 +101,7 @@ public abstract class AppUtils {
             return packageInfoArrayList;
         }
         try {
-            PackageManager pm = MyApplication.o().getPackageManager();
+            PackageManager pm = MyApplication.getAppInstance().getPackageManager();
             final List<PackageInfo> temp = pm.getInstalledPackages(PackageManager.GET_META_DATA);
             installedPackagesCache = new SoftReference<>(temp);
             return temp;
@@ -148,7 +148,7 @@ public abstract class AppUtils {
     public static String getProcessName() {
         String processName = null;
         try {
-            Object currentActivityThreadObj = getActivityThread(MyApplication.o());
+            Object currentActivityThreadObj = getActivityThread(MyApplication.getAppInstance());
             if (currentActivityThreadObj != null) {
                 Method getProcessName = currentActivityThreadObj.getClass().getDeclaredMethod("getProcessName");
                 getProcessName.setAccessible(true);
@@ -188,7 +188,7 @@ public abstract class AppUtils {
         if (TextUtils.isEmpty(processName)) {
             try {
                 int pid = android.os.Process.myPid();
-                ActivityManager mActivityManager = MyApplication.m();
+                ActivityManager mActivityManager = MyApplication.getActivityManager();
                 List<ActivityManager.RunningAppProcessInfo> processes = mActivityManager.getRunningAppProcesses();
 
                 if (processes != null && processes.size() > 0) {
@@ -217,7 +217,7 @@ public abstract class AppUtils {
             synchronized (LOCK) {
                 if (deviceInfo == null) {
                     DeviceEntity entity = new DeviceEntity();
-                    entity.setDeviceId(getAndroidId(MyApplication.n()));
+                    entity.setDeviceId(getAndroidId(MyApplication.getAppContext()));
                     entity.setDeviceBrand(Build.BRAND);
                     entity.setDeviceModel(Build.MODEL);
                     entity.setAndroidVersion(Build.VERSION.RELEASE);
@@ -235,8 +235,8 @@ public abstract class AppUtils {
         // Stays 1 when the package lookup fails.
         long times = 1;
         try {
-            PackageManager manager = MyApplication.o().getPackageManager();
-            PackageInfo info = manager.getPackageInfo(MyApplication.o().getPackageName(), 0);
+            PackageManager manager = MyApplication.getAppInstance().getPackageManager();
+            PackageInfo info = manager.getPackageInfo(MyApplication.getAppInstance().getPackageName(), 0);
             times = info.firstInstallTime;
         } catch (Exception ignored) {
         }
@@ -263,7 +263,7 @@ public abstract class AppUtils {
     }
 
     public static List<PackageInfo> getAllInstalledPackages() {
-        final PackageManager pm = MyApplication.o().getPackageManager();
+        final PackageManager pm = MyApplication.getAppInstance().getPackageManager();
         return pm.getInstalledPackages(PackageManager.GET_PERMISSIONS);
     }
 

@@ -15,7 +15,7 @@ public class ForceUpdateCheckCallback extends JsonCallback<Boolean> {
 
     @Override
     public void onError(String str, String str2) {
-        AppLogger.f("postCheckForceVersion...onFailed: msg=" + str + ", code=" + str2);
+        AppLogger.error("postCheckForceVersion...onFailed: msg=" + str + ", code=" + str2);
         this.handler.sendEmptyMessage(2);
     }
 
@@ -25,7 +25,7 @@ public class ForceUpdateCheckCallback extends JsonCallback<Boolean> {
 
     @Override
     public void onSuccess(Boolean bool) {
-        AppLogger.a("postCheckForceVersion...GET()  success: ---- " + bool);
+        AppLogger.debug("postCheckForceVersion...GET()  success: ---- " + bool);
         // The check time is recorded on any success, forced or not.
         PrefsHelper.putLongAsync("auto_check_version_time", System.currentTimeMillis());
         if (bool) {

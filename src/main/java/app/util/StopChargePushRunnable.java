@@ -37,7 +37,7 @@ public class StopChargePushRunnable implements Runnable {
         intent1.putExtra("intent_confirm", intent);
         intent1.putExtra("confirm_text", context.getString(R.string.push_stop_charge));
         intent1.putExtra("firebase_event", "cleaner123_stop_charge_push");
-        startActivityLogged(MyApplication.o(), intent1);
+        startActivityLogged(MyApplication.getAppInstance(), intent1);
     }
 
     /**

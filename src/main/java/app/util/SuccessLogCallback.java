@@ -10,7 +10,7 @@ import logging.core.AppLogger;
 public class SuccessLogCallback extends JsonCallback<Object> {
     @Override
     public void onSuccess(final Object message) {
-        AppLogger.f("onSuccess: ");
+        AppLogger.error("onSuccess: ");
     }
 
     @Override

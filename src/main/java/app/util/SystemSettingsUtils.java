@@ -21,11 +21,11 @@ public abstract class SystemSettingsUtils {
      * set screen brightness, switching to manual brightness mode first
      */
     public static void setScreenBrightness(int brightness) {
-        final ContentResolver cr = MyApplication.n().getContentResolver();
+        final ContentResolver cr = MyApplication.getAppContext().getContentResolver();
         try {
             // In automatic mode a written brightness value is not used, so manual mode is set
             // first.
-            int settingsBrightnessMode = Settings.System.getInt(MyApplication.n().getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE);
+            int settingsBrightnessMode = Settings.System.getInt(MyApplication.getAppContext().getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE);
             if (settingsBrightnessMode != Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL) {
                 Settings.System.putInt(cr, Settings.System.SCREEN_BRIGHTNESS_MODE, Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL);
             }
@@ -68,7 +68,7 @@ public abstract class SystemSettingsUtils {
 
     public static void setSoundEffectsEnabled(boolean enable) {
         // 0 means disable, 1 means enable sound
-        final ContentResolver cr = MyApplication.n().getContentResolver();
+        final ContentResolver cr = MyApplication.getAppContext().getContentResolver();
         Settings.System.putInt(cr, Settings.System.SOUND_EFFECTS_ENABLED, enable ? 1 : 0);
     }
 
@@ -77,7 +77,7 @@ public abstract class SystemSettingsUtils {
      */
     public static void setHapticFeedbackEnabled(boolean enable) {
         // 0 means disable, 1 means enable vibrate
-        final ContentResolver cr = MyApplication.n().getContentResolver();
+        final ContentResolver cr = MyApplication.getAppContext().getContentResolver();
         Settings.System.putInt(cr, Settings.System.HAPTIC_FEEDBACK_ENABLED, enable ? 1 : 0);
     }
 
@@ -90,7 +90,7 @@ public abstract class SystemSettingsUtils {
     public static void applyPowerSavingMode(int level) {
         int maxBrightness = getMaxScreenBrightness();
             if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                boolean canWrite = Settings.System.canWrite(MyApplication.o());
+                boolean canWrite = Settings.System.canWrite(MyApplication.getAppInstance());
                 if (!canWrite) {
                     return;
                 }
@@ -142,28 +142,28 @@ public abstract class SystemSettingsUtils {
      */
     public static void setScreenTimeout(int timeout) {
         if (android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
-            int permissionCheck = ContextCompat.checkSelfPermission(MyApplication.o(),
+            int permissionCheck = ContextCompat.checkSelfPermission(MyApplication.getAppInstance(),
     Manifest.permission.WRITE_EXTERNAL_STORAGE);
             if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
                 return;
             }
         }
         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            boolean canWrite = Settings.System.canWrite(MyApplication.o());
+            boolean canWrite = Settings.System.canWrite(MyApplication.getAppInstance());
             if (!canWrite) {
                 return;
             }
         }
-        ContentResolver cr = MyApplication.n().getContentResolver();
+        ContentResolver cr = MyApplication.getAppContext().getContentResolver();
         Settings.System.putInt(cr, Settings.System.SCREEN_OFF_TIMEOUT, timeout);
         Uri uri = Settings.System.getUriFor(Settings.System.SCREEN_OFF_TIMEOUT);
         // 通知改变
-        MyApplication.n().getContentResolver().notifyChange(uri, null);
+        MyApplication.getAppContext().getContentResolver().notifyChange(uri, null);
     }
 
     public static void setBrightnessMode(int mode) {
         try {
-            final ContentResolver cr = MyApplication.n().getContentResolver();
+            final ContentResolver cr = MyApplication.getAppContext().getContentResolver();
             Settings.System.putInt(cr, Settings.System.SCREEN_BRIGHTNESS_MODE, mode);
         } catch (Exception e) {
             e.printStackTrace();

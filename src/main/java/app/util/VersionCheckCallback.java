@@ -22,13 +22,13 @@ public class VersionCheckCallback extends JsonCallback<VersionEntity> {
 
     @Override
     public void onError(String str, String str2) {
-        AppLogger.f("getVersion...onFailed: msg=" + str + ", code=" + str2);
+        AppLogger.error("getVersion...onFailed: msg=" + str + ", code=" + str2);
         this.handler.sendEmptyMessage(2);
     }
 
     @Override
     public void onSuccess(VersionEntity versionEntity) {
-        AppLogger.a("getVersion...GET()  success: ---- " + versionEntity.toString());
+        AppLogger.debug("getVersion...GET()  success: ---- " + versionEntity.toString());
         Message obtainMessage = this.handler.obtainMessage();
         obtainMessage.what = 1;
         obtainMessage.obj = versionEntity;

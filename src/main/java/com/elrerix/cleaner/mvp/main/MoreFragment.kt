@@ -468,7 +468,7 @@ class MoreFragment : BaseFragment(), ResultCallback<Int>, View.OnClickListener, 
         if (destroyed) return
         val appName = event.appName
         var uninstallAppStr: String = FileSizeUtils.formatFileSize(event.size)
-        AppLogger.d("recerviAppSizeEvent...appName=$appName, size=$uninstallAppStr")
+        AppLogger.debug("recerviAppSizeEvent...appName=$appName, size=$uninstallAppStr")
         // A zero size shows as blank text. The blank is also saved, so it stays blank on the next
         // launch.
         if (uninstallAppStr == "0B") uninstallAppStr = ""
@@ -487,7 +487,7 @@ class MoreFragment : BaseFragment(), ResultCallback<Int>, View.OnClickListener, 
         val index = event.what.toInt()
         // A missing argument counts as 0 and so shows blank.
         var content = FileSizeUtils.formatFileSize(event.getArgument(0) as Long? ?: 0L)
-        AppLogger.d("recerviLockEvent...index=$index, content=$content")
+        AppLogger.debug("recerviLockEvent...index=$index, content=$content")
         if (content == "0B") content = ""
         // Only indexes 1 to 4 are handled; any other index is ignored.
         when (index) {
