@@ -272,7 +272,7 @@ public abstract class FileUtils2 {
             }
             file.delete();
         } catch (Exception e) {
-            AppLogger.d(e);
+            AppLogger.debug(e);
         }
     }
 

@@ -19,7 +19,7 @@ public final class AppLogger {
         Timber.d(message, args);
     }
 
-    public static void d(Throwable t) {
+    public static void debug(Throwable t) {
         Timber.d(t);
     }
 
