@@ -119,18 +119,18 @@ public abstract class DeviceUtils {
             return cachedTotalMemory;
         }
 
-        String str1 = "/proc/meminfo";
-        String str2;
-        long initial_memory = 0;
-        BufferedReader localBufferedReader = null;
+        String memInfoPath = "/proc/meminfo";
+        String firstLine;
+        long totalKb = 0;
+        BufferedReader reader = null;
         try {
-            FileReader localFileReader = new FileReader(str1);
-            localBufferedReader = new BufferedReader(localFileReader, 8);
-            str2 = localBufferedReader.readLine();
-            if (str2!=null) {
-                str2 = str2.substring(str2.indexOf(':') + 1, str2.indexOf('k')).trim();
-                initial_memory = Integer.parseInt(str2);
-                cachedTotalMemory = initial_memory * 1024;
+            FileReader fileReader = new FileReader(memInfoPath);
+            reader = new BufferedReader(fileReader, 8);
+            firstLine = reader.readLine();
+            if (firstLine!=null) {
+                firstLine = firstLine.substring(firstLine.indexOf(':') + 1, firstLine.indexOf('k')).trim();
+                totalKb = Integer.parseInt(firstLine);
+                cachedTotalMemory = totalKb * 1024;
             }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
@@ -138,9 +138,9 @@ public abstract class DeviceUtils {
             e.printStackTrace();
         }
         finally {
-            if (localBufferedReader != null) {
+            if (reader != null) {
                 try {
-                    localBufferedReader.close();
+                    reader.close();
                 }
                 catch (IOException e) {
                     e.printStackTrace();
