@@ -8,8 +8,8 @@ import android.widget.Toast;
 public class LongResourceToast implements Runnable {
     public final int resId;
 
-    public LongResourceToast(int i) {
-        this.resId = i;
+    public LongResourceToast(int resId) {
+        this.resId = resId;
     }
 
     public void run() {

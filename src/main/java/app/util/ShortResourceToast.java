@@ -8,8 +8,8 @@ import android.widget.Toast;
 public class ShortResourceToast implements Runnable {
     public final int resId;
 
-    public ShortResourceToast(int i) {
-        this.resId = i;
+    public ShortResourceToast(int resId) {
+        this.resId = resId;
     }
 
     public void run() {

@@ -11,9 +11,9 @@ public class ToastRunnable2 implements Runnable {
     public final int duration;
     public final CharSequence text;
 
-    public ToastRunnable2(int i, CharSequence charSequence) {
-        this.duration = i;
-        this.text = charSequence;
+    public ToastRunnable2(int duration, CharSequence text) {
+        this.duration = duration;
+        this.text = text;
     }
 
     public void run() {

@@ -25,15 +25,15 @@ public abstract class ToastUtils {
      */
     public static int yOffset = ((int) ((MyApplication.getApplicationInstance().getResources().getDisplayMetrics().density * 64.0f) + 0.5d));
 
-    public static void show(CharSequence charSequence, int i) {
-        showWithDuration(charSequence, i);
+    public static void show(CharSequence text, int duration) {
+        showWithDuration(text, duration);
     }
 
     /**
      * Duration follows Toast lengths: 0 is short, 1 is long.
      */
-    public static void showResource(int i, int i2) {
-        showResourceWithDuration(i, i2);
+    public static void showResource(int resId, int duration) {
+        showResourceWithDuration(resId, duration);
     }
 
     public static View getCustomView() {
@@ -81,33 +81,33 @@ public abstract class ToastUtils {
         handler = new Handler(Looper.getMainLooper());
     }
 
-    public static void showResourceWithDuration(@StringRes int i, int i2) {
+    public static void showResourceWithDuration(@StringRes int resId, int duration) {
         // The resource is resolved on the calling thread. The toast itself is shown on the main
         // thread.
-        showWithDuration(MyApplication.getApplicationInstance().getResources().getText(i).toString(), i2);
+        showWithDuration(MyApplication.getApplicationInstance().getResources().getText(resId).toString(), duration);
     }
 
-    public static void showWithDuration(CharSequence charSequence, int i) {
-        ThreadUtils.runOnMainThread(new ToastRunnable2(i, charSequence));
+    public static void showWithDuration(CharSequence text, int duration) {
+        ThreadUtils.runOnMainThread(new ToastRunnable2(duration, text));
     }
 
-    public static void showLongResource(@StringRes int i) {
-        showResourceWithDuration(i, Toast.LENGTH_LONG);
+    public static void showLongResource(@StringRes int resId) {
+        showResourceWithDuration(resId, Toast.LENGTH_LONG);
     }
 
-    public static void showLongText(CharSequence charSequence) {
-        showWithDuration(charSequence, Toast.LENGTH_LONG);
+    public static void showLongText(CharSequence text) {
+        showWithDuration(text, Toast.LENGTH_LONG);
     }
 
-    public static void postLongResource(@StringRes int i) {
-        handler.post(new LongResourceToast(i));
+    public static void postLongResource(@StringRes int resId) {
+        handler.post(new LongResourceToast(resId));
     }
 
-    public static void postShortResource(@StringRes int i) {
-        handler.post(new ShortResourceToast(i));
+    public static void postShortResource(@StringRes int resId) {
+        handler.post(new ShortResourceToast(resId));
     }
 
-    public static void postText(CharSequence charSequence) {
-        handler.post(new ToastTextRunnable(charSequence));
+    public static void postText(CharSequence text) {
+        handler.post(new ToastTextRunnable(text));
     }
 }
