@@ -14,21 +14,21 @@ public class ForceUpdateCheckCallback extends JsonCallback<Boolean> {
     public final Handler handler;
 
     @Override
-    public void onError(String str, String str2) {
-        AppLogger.error("postCheckForceVersion...onFailed: msg=" + str + ", code=" + str2);
+    public void onError(String msg, String code) {
+        AppLogger.error("postCheckForceVersion...onFailed: msg=" + msg + ", code=" + code);
         this.handler.sendEmptyMessage(2);
     }
 
-    public ForceUpdateCheckCallback(Handler handler2) {
-        this.handler = handler2;
+    public ForceUpdateCheckCallback(Handler handler) {
+        this.handler = handler;
     }
 
     @Override
-    public void onSuccess(Boolean bool) {
-        AppLogger.debug("postCheckForceVersion...GET()  success: ---- " + bool);
+    public void onSuccess(Boolean forced) {
+        AppLogger.debug("postCheckForceVersion...GET()  success: ---- " + forced);
         // The check time is recorded on any success, forced or not.
         PrefsHelper.putLongAsync("auto_check_version_time", System.currentTimeMillis());
-        if (bool) {
+        if (forced) {
             this.handler.sendEmptyMessage(4);
             // Stores the current version code as the forced marker. Message 4 is sent first, and
             // the async write may land after the handler sees it.

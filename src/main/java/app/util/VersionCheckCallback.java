@@ -16,24 +16,24 @@ import logging.core.AppLogger;
 public class VersionCheckCallback extends JsonCallback<VersionEntity> {
     public final Handler handler;
 
-    public VersionCheckCallback(Handler handler2) {
-        this.handler = handler2;
+    public VersionCheckCallback(Handler handler) {
+        this.handler = handler;
     }
 
     @Override
-    public void onError(String str, String str2) {
-        AppLogger.error("getVersion...onFailed: msg=" + str + ", code=" + str2);
+    public void onError(String msg, String code) {
+        AppLogger.error("getVersion...onFailed: msg=" + msg + ", code=" + code);
         this.handler.sendEmptyMessage(2);
     }
 
     @Override
     public void onSuccess(VersionEntity versionEntity) {
         AppLogger.debug("getVersion...GET()  success: ---- " + versionEntity.toString());
-        Message obtainMessage = this.handler.obtainMessage();
-        obtainMessage.what = 1;
-        obtainMessage.obj = versionEntity;
+        Message message = this.handler.obtainMessage();
+        message.what = 1;
+        message.obj = versionEntity;
         // The handler gets the entity before the forced-update marker is written.
-        this.handler.sendMessage(obtainMessage);
+        this.handler.sendMessage(message);
         // Marks a forced update only when the server version is newer and forced. A null version
         // code would throw on intValue.
         if (versionEntity.getVersionCode().intValue() > AppUtils.getAppVersionCode() && versionEntity.getForced()) {
