@@ -36,9 +36,8 @@ public class ForceUpdateCheckCallback extends JsonCallback<Boolean> {
             return;
         }
         PrefsHelper.putIntAsync("is_force_update", 0);
-        Handler handler2 = this.handler;
         // When the update is not forced, the full version check runs off the calling thread with
         // the same handler.
-        ThreadUtils.execute(() -> VersionUpdater.fetchVersion(handler2));
+        ThreadUtils.execute(() -> VersionUpdater.fetchVersion(this.handler));
     }
 }
