@@ -626,14 +626,14 @@ public abstract class VersionUpdater {
      */
     @Nullable
     public static AppConstants.Intensity resolveLevel(@NonNull AppConstants.FeatureType feature,
-                                                      String str) {
+                                                      String value) {
         AppConstants.Intensity rank = null;
 
         switch (feature) {
             case CLEAN:
-                long fs = Long.parseLong(str);
+                long fs = Long.parseLong(value);
 
-                // str is in bytes: 104857600 (100 MiB) or more is SERIOUS, 19922944 (19 MiB) or
+                // value is in bytes: 104857600 (100 MiB) or more is SERIOUS, 19922944 (19 MiB) or
                 // more is HARD.
                 if (100 * 1048576L <= fs) {
                     rank = AppConstants.Intensity.SERIOUS;
@@ -644,9 +644,9 @@ public abstract class VersionUpdater {
                 }
                 break;
             case ACCELERATE:
-                // str is a fraction and is inverted: "0.2" gives 0.8, which is SERIOUS. Above 0.5
+                // value is a fraction and is inverted: "0.2" gives 0.8, which is SERIOUS. Above 0.5
                 // is HARD.
-                double cpu = 1.0 - Double.parseDouble(str);
+                double cpu = 1.0 - Double.parseDouble(value);
                 if (0.7 < cpu) {
                     rank = AppConstants.Intensity.SERIOUS;
                 } else if (0.5 < cpu) {
@@ -656,9 +656,9 @@ public abstract class VersionUpdater {
                 }
                 break;
             case BATTERY:
-                // str is an integer percent: "15" gives 0.15, which is HARD. Below 10 is SERIOUS,
+                // value is an integer percent: "15" gives 0.15, which is HARD. Below 10 is SERIOUS,
                 // and 10 through 20 is HARD.
-                double battery = Double.valueOf(Integer.parseInt(str)) / 100.0;
+                double battery = Double.valueOf(Integer.parseInt(value)) / 100.0;
                 if (0.1 > battery) {
                     rank = AppConstants.Intensity.SERIOUS;
                 } else if (0.2 >= battery) {
@@ -668,7 +668,7 @@ public abstract class VersionUpdater {
                 }
                 break;
             case COOLING:
-                float temp = Float.valueOf(str);
+                float temp = Float.valueOf(value);
                 // Above 36 is SERIOUS, and 31 through 36 is HARD.
                 if (36 < temp) {
                     rank = AppConstants.Intensity.SERIOUS;
