@@ -4,17 +4,17 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 public class AdShowTask implements Runnable {
 
-    public final AtomicBoolean flag;
+    public final AtomicBoolean asyncUsed;
     public final boolean fromLocal;
     public final AdLoadCallback callback;
     public boolean wasSet;
 
-    public AdShowTask(AtomicBoolean flag, boolean fromLocal, AdLoadCallback callback) {
-        this.flag = flag;
+    public AdShowTask(AtomicBoolean asyncUsed, boolean fromLocal, AdLoadCallback callback) {
+        this.asyncUsed = asyncUsed;
         this.fromLocal = fromLocal;
         this.callback = callback;
         // The flag is sampled when the task is built, not when it runs.
-        this.wasSet = flag.get();
+        this.wasSet = asyncUsed.get();
     }
 
     @Override

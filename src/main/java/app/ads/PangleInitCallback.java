@@ -17,8 +17,8 @@ public class PangleInitCallback implements TTAdSdk.InitCallback {
     }
 
     @Override
-    public void fail(int i, String s) {
-        Timber.e("TTAdSdk(pangle) init failed. reason = " + s);
+    public void fail(int code, String message) {
+        Timber.e("TTAdSdk(pangle) init failed. reason = " + message);
 
         // On failure the flag is set back to false, even after an earlier success.
         this.pangleLoader.sdkInitialized.set(false);

@@ -1,8 +1,8 @@
 package app.callback2;
 
 /**
- * Callback that delivers two strings together: a type and its info.
+ * Callback that delivers two strings together: a key and its value.
  */
 public interface PairCallback {
-    void onPair(String type, String info);
+    void onPair(String key, String value);
 }

@@ -14,9 +14,9 @@ public final class FolderSortComparator implements Comparator {
     }
     
     @Override
-    public final int compare(Object arg0, Object arg1) {
+    public final int compare(Object first, Object second) {
         // Both arguments must be LocalMediaFolder, or the cast throws ClassCastException.
-        return SortUtils.compareFolder((LocalMediaFolder)arg0,(LocalMediaFolder)arg1);
+        return SortUtils.compareFolder((LocalMediaFolder)first,(LocalMediaFolder)second);
     }
     
     public static final FolderSortComparator instance = new FolderSortComparator();

@@ -14,9 +14,9 @@ public final class MediaSortComparator implements Comparator {
     }
     
     @Override
-    public final int compare(Object arg0, Object arg1) {
+    public final int compare(Object first, Object second) {
         // Both arguments must be LocalMedia, or the cast throws ClassCastException.
-        return SortUtils.compareLocalMediaAddedTime((LocalMedia)arg0,(LocalMedia)arg1);
+        return SortUtils.compareLocalMediaAddedTime((LocalMedia)first,(LocalMedia)second);
     }
     
     public static final MediaSortComparator instance = new MediaSortComparator();

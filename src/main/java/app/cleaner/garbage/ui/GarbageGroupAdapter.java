@@ -91,12 +91,12 @@ public class GarbageGroupAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             super.onBindViewHolder(holder, position, payloads);
         } else {
             // Payloads reach only group rows; the cast would fail for the ad row at 0.
-            GroupViewHolder holder1 = (GroupViewHolder) holder;
+            GroupViewHolder groupHolder = (GroupViewHolder) holder;
             GarbageEntityGroup group = VersionUpdater.garbageGroups.get(position - 1);
-            holder1.arrow.setRotation(group.expanded ? 180f : 0);
-            holder1.checkbox.setSelected(group.getGroupSelected());
-            holder1.childAdapter.notifyItemRangeChanged(0, group.list.size(), 1);
-            holder1.childList.post(new GroupVisibilityUpdater(this, holder1, group));
+            groupHolder.arrow.setRotation(group.expanded ? 180f : 0);
+            groupHolder.checkbox.setSelected(group.getGroupSelected());
+            groupHolder.childAdapter.notifyItemRangeChanged(0, group.list.size(), 1);
+            groupHolder.childList.post(new GroupVisibilityUpdater(this, groupHolder, group));
         }
     }
 
@@ -120,33 +120,33 @@ public class GarbageGroupAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             return;
         }
         if (type == 0) {
-            GroupViewHolder holder1 = (GroupViewHolder) holder;
+            GroupViewHolder groupHolder = (GroupViewHolder) holder;
             int p = position - 1;
             GarbageEntityGroup group = VersionUpdater.garbageGroups.get(p);
-            holder1.title.setText(context.getString(group.nameResId));
+            groupHolder.title.setText(context.getString(group.nameResId));
             // While all are selected the row shows size 0 and an unchecked box, and the child
             // adapter keeps whatever entries it had before.
             if (allSelected) {
-                holder1.size.setText(FileSizeUtils.formatFileSize(0L));
-                holder1.checkbox.setSelected(false);
+                groupHolder.size.setText(FileSizeUtils.formatFileSize(0L));
+                groupHolder.checkbox.setSelected(false);
             } else {
-                holder1.childAdapter.setDatas(group.list);
-                holder1.childAdapter.setListener(listener);
+                groupHolder.childAdapter.setDatas(group.list);
+                groupHolder.childAdapter.setListener(listener);
                 // The adapter position (group index + 1) is passed on, and onChildSelected reports
                 // it as groupPosition.
-                holder1.childAdapter.setGroupPosition(position);
-                holder1.size.setText(FileSizeUtils.formatFileSize(group.getGroupSize()));
-                holder1.checkbox.setSelected(group.getGroupSelected());
+                groupHolder.childAdapter.setGroupPosition(position);
+                groupHolder.size.setText(FileSizeUtils.formatFileSize(group.getGroupSize()));
+                groupHolder.checkbox.setSelected(group.getGroupSelected());
             }
-            holder1.checkbox.setOnClickListener(new GroupSelectListener(this, p));
-            holder1.progress.setVisibility(selectionMode ? View.GONE : View.VISIBLE);
-            holder1.checkbox.setVisibility(selectionMode ? View.VISIBLE : View.GONE);
-            holder1.childList.setVisibility(group.expanded ? View.VISIBLE : View.GONE);
-            holder1.arrow.setRotation(group.expanded ? 180f : 0);
-            holder1.container.setOnClickListener(new GroupExpandListener(this, group, holder1, p));
+            groupHolder.checkbox.setOnClickListener(new GroupSelectListener(this, p));
+            groupHolder.progress.setVisibility(selectionMode ? View.GONE : View.VISIBLE);
+            groupHolder.checkbox.setVisibility(selectionMode ? View.VISIBLE : View.GONE);
+            groupHolder.childList.setVisibility(group.expanded ? View.VISIBLE : View.GONE);
+            groupHolder.arrow.setRotation(group.expanded ? 180f : 0);
+            groupHolder.container.setOnClickListener(new GroupExpandListener(this, group, groupHolder, p));
             // Every full bind appends the child adapter, so recycleBitmaps may reach the same
             // adapter more than once.
-            childAdapters.add(holder1.childAdapter);
+            childAdapters.add(groupHolder.childAdapter);
         }
     }
 

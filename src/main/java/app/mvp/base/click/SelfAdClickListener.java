@@ -27,8 +27,8 @@ public class SelfAdClickListener implements View.OnClickListener {
         // Skips clicks whose holder position is past the current items, such as while the list is
         // changing.
         if (holder.getAbsoluteAdapterPosition() >= 0 && holder.getAbsoluteAdapterPosition() < SelfAdView.SelfAdAdapter.getItems(owner).size()) {
-            AdPlatformEntity.SelfAdEntity saeo = SelfAdView.SelfAdAdapter.getItems(owner).get(holder.getAbsoluteAdapterPosition());
-            String url = saeo.jumpUrl;
+            AdPlatformEntity.SelfAdEntity selfAd = SelfAdView.SelfAdAdapter.getItems(owner).get(holder.getAbsoluteAdapterPosition());
+            String url = selfAd.jumpUrl;
             Uri uri = Uri.parse(url);
             // A config value of 1 opens the link through ACTION_VIEW. The default 0 opens it in
             // UrlEvokeActivity, with the uri as data.
@@ -42,7 +42,7 @@ public class SelfAdClickListener implements View.OnClickListener {
             }
 
             // Reported on both paths, after the launch call returns.
-            SelfAdView.reportClick(owner.view, saeo.unitId, url);
+            SelfAdView.reportClick(owner.view, selfAd.unitId, url);
         }
     }
 

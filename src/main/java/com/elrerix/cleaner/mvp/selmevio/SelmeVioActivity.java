@@ -176,7 +176,7 @@ public class SelmeVioActivity
             }
 
             @Override
-            public void onNext(@NonNull Integer aLong)
+            public void onNext(@NonNull Integer count)
             {
             }
 
