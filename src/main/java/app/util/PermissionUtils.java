@@ -62,7 +62,7 @@ public abstract class PermissionUtils {
      */
     public static boolean isVivoLockScreenAllowed(Context context) {
         final String AUTHORITY = "com.vivo.permissionmanager.provider.permission";
-        final String CURRENT_STSTUS = "currentstate";
+        final String CURRENT_STATUS = "currentstate";
         String packageName = context.getPackageName();
         Uri uri = Uri.parse("content://" + AUTHORITY + "/control_locked_screen_action");
         String selection = "pkgname = ?";
@@ -74,7 +74,7 @@ public abstract class PermissionUtils {
         try {
             cursor = context.getContentResolver().query(uri, null, selection, selectArgs, null);
             if (cursor != null && cursor.moveToFirst()) {
-                value = cursor.getInt(cursor.getColumnIndex(CURRENT_STSTUS));
+                value = cursor.getInt(cursor.getColumnIndex(CURRENT_STATUS));
                 cursor.close();
             } else {
                 if (cursor != null) {

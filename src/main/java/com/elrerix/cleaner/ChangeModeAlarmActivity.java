@@ -221,8 +221,8 @@ public class ChangeModeAlarmActivity extends NoStatusBarActivity {
             //计算当前时间是否处于当前时间段，对应应用 模式
             Calendar ca = Calendar.getInstance();
             int h = ca.get(Calendar.HOUR_OF_DAY);
-            int miniute = ca.get(Calendar.MINUTE);
-            int m = h * 60 + miniute;
+            int minute = ca.get(Calendar.MINUTE);
+            int m = h * 60 + minute;
 
             // Same-day window with both ends included, e.g. start 480 (08:00) and end 1320
             // (22:00): minute 600 is within.

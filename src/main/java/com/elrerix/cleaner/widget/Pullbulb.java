@@ -69,7 +69,7 @@ public class Pullbulb extends FrameLayout implements IHeaderView {
 
 
     @Override
-    public void startAnim(float percent, float totoalPisxels) {
+    public void startAnim(float percent, float totalPixels) {
 
     }
 

@@ -25,7 +25,7 @@ public class RefreshEmptyView extends FrameLayout implements IHeaderView, IBotto
     }
 
     @Override
-    public void startAnim(float percent, float totoalPixel) {
+    public void startAnim(float percent, float totalPixels) {
 
     }
 

@@ -198,7 +198,7 @@ public class CleanHistoryView extends FrameLayout {
     adapter.notifyDataSetChanged();
   }
 
-  public void setCleanLinstener(OnFunClickListener listener) {
+  public void setCleanListener(OnFunClickListener listener) {
     this.listener = listener;
   }
 

@@ -155,7 +155,7 @@ class CleanHistortHomeFragment : BaseFragment(), CleanHistoryView.OnFunClickList
                 // The page index is handed to the view, and this fragment receives its function
                 // clicks.
                 val historyView = CleanHistoryView(container.context, position)
-                historyView.setCleanLinstener(this@CleanHistortHomeFragment)
+                historyView.setCleanListener(this@CleanHistortHomeFragment)
                 container.addView(historyView)
                 return historyView
             }

@@ -140,7 +140,7 @@ class GaleryEncryptFragment : BaseFragment() {
 	private fun startEncryption() {
 		if (destroyed) return
 		val galleryEntity = galleryEntity ?: return
-		Observable.create(ObservableOnSubscribe<Int> { emmit ->
+		Observable.create(ObservableOnSubscribe<Int> { emitter ->
 			try {
 				val title = TimeFormatUtils.formatTime(System.currentTimeMillis(), "yyyy-MM-dd")
 				// Today's group is reused only when its createTime matches today's "yyyy-MM-dd"
@@ -227,14 +227,14 @@ class GaleryEncryptFragment : BaseFragment() {
 						timber.log.Timber.e(e)
 					}
 					// Progress advances for skipped items too, so it always ends at the list size.
-					emmit.onNext(index + 1)
+					emitter.onNext(index + 1)
 				}
 
-				emmit.onComplete()
+				emitter.onComplete()
 			} catch (e: Exception) {
 				timber.log.Timber.e(e)
-				if (!emmit.isDisposed())
-					emmit.onError(e)
+				if (!emitter.isDisposed())
+					emitter.onError(e)
 			}
 		})
 			.compose(RxUtils.singleComputeToMain())

@@ -431,19 +431,19 @@ class GalleryHomeFragment : BaseFragment(), RxUtils.ResultCallback<View>, View.O
             override fun subscribe(e: ObservableEmitter<Int>) {
                 try {
                     // -1 means no list entry matched tableId. onNext then skips the notify.
-                    var postion = -1
+                    var position = -1
                     //在本地列表中遍历找tableId
                     for ((index, entity) in galleryList.withIndex()) {
                         // Entities not yet saved have a null tableId and never match.
                         if (entity.tableId != null && entity.tableId == tableId) {
                             entity.count = count
                             entity.setGalleryIconPath(firstPath)
-                            postion = index
+                            position = index
                         } else {
                             timber.log.Timber.d("----index==$index")
                         }
                     }
-                    e.onNext(postion)
+                    e.onNext(position)
                     e.onComplete()
                 } catch (exception: Exception) {
                     timber.log.Timber.e(exception)

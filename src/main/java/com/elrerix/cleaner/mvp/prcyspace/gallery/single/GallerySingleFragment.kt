@@ -206,7 +206,7 @@ class GallerySingleFragment : BaseFragment(), View.OnClickListener, RxUtils.Resu
         // created, or nothing loads.
         if (galleryId < 1) return
 
-        Observable.create<ArrayList<GallerySingleEntity>> { emmit ->
+        Observable.create<ArrayList<GallerySingleEntity>> { emitter ->
             try {
                 val tempGroupList: ArrayList<GallerySingleEntity> =
                     ArrayList<GallerySingleEntity>()
@@ -229,20 +229,20 @@ class GallerySingleFragment : BaseFragment(), View.OnClickListener, RxUtils.Resu
                 fileqb.orderDesc(GalleryFileEntityDao.Properties.CreateTime)
                 val fileList: List<GalleryFileEntity>? = fileqb.list()
                 mediaList.clear()
-                var chilrenEntity = GallerySingleEntity("", ArrayList(), 0)
+                var childrenEntity = GallerySingleEntity("", ArrayList(), 0)
                 if (fileList != null) {
                     for (entity in fileList) {
                         val createTimeStr: String? =
                             TimeFormatUtils.formatTime(entity.createTime, "yyyy-MM-dd")
                         // An empty createTime marks that no file has been seen yet, so the first
                         // file's day names the first group instead of closing an empty one.
-                        if ("" == chilrenEntity.createTime) {
-                            chilrenEntity.createTime = createTimeStr!!
-                        } else if (chilrenEntity.createTime != createTimeStr) {
-                            tempGroupList.add(chilrenEntity)
-                            chilrenEntity = GallerySingleEntity(createTimeStr!!, ArrayList(), 0)
+                        if ("" == childrenEntity.createTime) {
+                            childrenEntity.createTime = createTimeStr!!
+                        } else if (childrenEntity.createTime != createTimeStr) {
+                            tempGroupList.add(childrenEntity)
+                            childrenEntity = GallerySingleEntity(createTimeStr!!, ArrayList(), 0)
                         }
-                        chilrenEntity.mFileList.add(entity)
+                        childrenEntity.mFileList.add(entity)
                         val media: LocalMedia = LocalMedia()
                         media.id = entity.tableId.toLong()
                         media.path = entity.path
@@ -257,15 +257,15 @@ class GallerySingleFragment : BaseFragment(), View.OnClickListener, RxUtils.Resu
                 }
                 // The last group is only added after the loop. A gallery with no files produces an
                 // empty list, not one empty group.
-                if (chilrenEntity.mFileList.isNotEmpty()) {
-                    tempGroupList.add(chilrenEntity)
+                if (childrenEntity.mFileList.isNotEmpty()) {
+                    tempGroupList.add(childrenEntity)
                 }
-                emmit.onNext(tempGroupList)
-                emmit.onComplete()
+                emitter.onNext(tempGroupList)
+                emitter.onComplete()
 
             } catch (e: Exception) {
                 AppLogger.error(e)
-                if (!emmit.isDisposed) emmit.onError(e)
+                if (!emitter.isDisposed) emitter.onError(e)
             }
         }.compose(RxUtils.singleComputeToMain<ArrayList<GallerySingleEntity>>())
             .subscribe(object : Observer<ArrayList<GallerySingleEntity>> {
@@ -480,7 +480,7 @@ class GallerySingleFragment : BaseFragment(), View.OnClickListener, RxUtils.Resu
     }
 
     private fun updateAllSelection() {
-        Observable.create<Any> { emmit ->
+        Observable.create<Any> { emitter ->
             try {
                 for (g in groupList) {
                     // Each group's selectCount is set to its full size or 0, so it stays in step
@@ -490,11 +490,11 @@ class GallerySingleFragment : BaseFragment(), View.OnClickListener, RxUtils.Resu
                         f.isSelected = selectAllCheckbox?.isSelected ?: false
                     }
                 }
-                emmit.onNext(1)
-                emmit.onComplete()
+                emitter.onNext(1)
+                emitter.onComplete()
             } catch (e: Exception) {
                 AppLogger.error(e)
-                if (!emmit.isDisposed) emmit.onError(e)
+                if (!emitter.isDisposed) emitter.onError(e)
             }
         }
             .compose(RxUtils.singleIoToMain<Any>())
@@ -711,7 +711,7 @@ class GallerySingleFragment : BaseFragment(), View.OnClickListener, RxUtils.Resu
     private fun removeSelectedEntries() {
         val remainingGroups: ArrayList<GallerySingleEntity> = ArrayList(groupList)
         val selectedList: MutableList<LocalMedia> = ArrayList()
-        Observable.create<Any> { emmit ->
+        Observable.create<Any> { emitter ->
             try {
                 dataChanged = true
                 val iterator = remainingGroups.listIterator()
@@ -747,11 +747,11 @@ class GallerySingleFragment : BaseFragment(), View.OnClickListener, RxUtils.Resu
                         iterator.set(GallerySingleEntity(group.createTime, remainingFiles, 0))
                     }
                 }
-                emmit.onNext(1)
-                emmit.onComplete()
+                emitter.onNext(1)
+                emitter.onComplete()
             } catch (e: Exception) {
                 AppLogger.error(e)
-                if (!emmit.isDisposed) emmit.onError(e)
+                if (!emitter.isDisposed) emitter.onError(e)
             }
         }.compose(RxUtils.singleComputeToMain<Any>())
             .subscribe(object : Observer<Any> {
@@ -810,7 +810,7 @@ class GallerySingleFragment : BaseFragment(), View.OnClickListener, RxUtils.Resu
         if (destroyed) return
         if (selectedMedia == null) return
         if (selectedMedia!!.size == 0) return
-        Observable.create<Any> { emmit ->
+        Observable.create<Any> { emitter ->
             try {
                 val uris: MutableList<Uri> = ArrayList()
                 for (selected in selectedMedia!!) {
@@ -847,11 +847,11 @@ class GallerySingleFragment : BaseFragment(), View.OnClickListener, RxUtils.Resu
                     } catch (e: IntentSender.SendIntentException) {
                     }
                 }
-                emmit.onNext(1)
-                emmit.onComplete()
+                emitter.onNext(1)
+                emitter.onComplete()
             } catch (e: Exception) {
                 AppLogger.error(e)
-                if (!emmit.isDisposed) emmit.onError(e)
+                if (!emitter.isDisposed) emitter.onError(e)
             }
         }.compose(RxUtils.singleComputeToMain<Any>())
             .subscribe(object : Observer<Any> {
@@ -894,19 +894,19 @@ class GallerySingleFragment : BaseFragment(), View.OnClickListener, RxUtils.Resu
 
     private fun exportSelectedFiles() {
         var exportFailed = false
-        Observable.create<GalleryFileEntity> { emmit ->
+        Observable.create<GalleryFileEntity> { emitter ->
             try {
                 for (g in groupList) {
                     for (f in g.mFileList) {
                         if (f.isSelected) {
-                            emmit.onNext(f)
+                            emitter.onNext(f)
                         }
                     }
                 }
-                emmit.onComplete()
+                emitter.onComplete()
             } catch (e: Exception) {
                 AppLogger.error(e)
-                if (!emmit.isDisposed) emmit.onError(e)
+                if (!emitter.isDisposed) emitter.onError(e)
             }
         }
             .map<Int?>(Function<GalleryFileEntity?, Int?> { chilFileEntity ->

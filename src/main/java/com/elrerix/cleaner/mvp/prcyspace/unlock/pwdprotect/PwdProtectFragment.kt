@@ -187,13 +187,13 @@ class PwdProtectFragment : BaseFragment() {
     private fun showConfirmDialog() {
         DialogBuilder.dismissSafely(confirmDialog)
         var question = questionInput?.text?.toString()?.trim() ?: ""
-        var anwser = answerInput?.text?.toString()?.trim() ?: ""
-        confirmDialog = DialogBuilder.createTwoChoiceDialog(requireActivity(), question, anwser,
+        var answer = answerInput?.text?.toString()?.trim() ?: ""
+        confirmDialog = DialogBuilder.createTwoChoiceDialog(requireActivity(), question, answer,
                 getString(R.string.modify_pwd), View.OnClickListener { DialogBuilder.dismissSafely(confirmDialog) }, getString(R.string.save),
                 View.OnClickListener {
                     DialogBuilder.dismissSafely(confirmDialog)
                     (activity as IUnlock).setCheckable(false)
-                    savePasswordInBackground(question, anwser)
+                    savePasswordInBackground(question, answer)
                 })
         confirmDialog?.show()
     }
@@ -206,19 +206,19 @@ class PwdProtectFragment : BaseFragment() {
     }
 
     private class PwdSaver(private val question: String, private val password: String) : ObservableOnSubscribe<Any> {
-        override fun subscribe(emmit: ObservableEmitter<Any>) {
+        override fun subscribe(emitter: ObservableEmitter<Any>) {
             try {
                 MyApplication.getUserEntity().pwdProtectQuestion = question
                 MyApplication.getUserEntity().pwdProtect = password
                 val daoSession = DatabaseHolder.getDaoSession()
                 daoSession.userEntityDao.insertOrReplace(MyApplication.getUserEntity())
-                emmit.onNext(1)
-                emmit.onComplete()
+                emitter.onNext(1)
+                emitter.onComplete()
             } catch (e: Exception) {
                 timber.log.Timber.e(e)
-                if (emmit.isDisposed())
+                if (emitter.isDisposed())
                     return
-                emmit.onError(e)
+                emitter.onError(e)
             }
 
         }
