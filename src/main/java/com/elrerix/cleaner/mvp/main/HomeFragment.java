@@ -244,8 +244,6 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 
     public AnimationSet badgeAnimation;
     public AnimatorSet badgeAnimatorSet;
-    private io.reactivex.disposables.Disposable bookmarkDisposable;
-
     @Override
     @Nullable
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
@@ -255,9 +253,6 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        if (bookmarkDisposable != null) {
-            bookmarkDisposable.dispose();
-        }
         org.greenrobot.eventbus.EventBus.getDefault()
                 .unregister(this);
     }
@@ -1457,7 +1452,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         icons.add(R.drawable.bookmark_icon_new);
         icons.add(R.drawable.bookmark_icon_pink);
 
-        bookmarkDisposable = Observable.interval(2000, TimeUnit.MILLISECONDS)
+        disposables.add(Observable.interval(2000, TimeUnit.MILLISECONDS)
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Long>() {
                     @Override
@@ -1473,7 +1468,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                     @Override
                     public void accept(Throwable throwable) {
                     }
-                });
+                }));
     }
 
     public final void setGoodStatus() {
