@@ -59,8 +59,6 @@ public class NotificationManagerSettingsActivity extends NoStatusBarActivity {
 
     public Dialog progressDialog;
 
-    private Disposable loadDisposable;
-
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -162,7 +160,7 @@ public class NotificationManagerSettingsActivity extends NoStatusBarActivity {
                 .subscribe(new Observer<NotificationAppEntity>() {
                     @Override
                     public void onSubscribe(@NonNull Disposable d) {
-                        loadDisposable = d;
+                        addDisposable(d);
                         // The loading dialog is shown before the first entry arrives.
                         showLoading();
                     }
@@ -193,14 +191,6 @@ public class NotificationManagerSettingsActivity extends NoStatusBarActivity {
                         dismissProgressDialog();
                     }
                 });
-    }
-
-    @Override
-    public void onDestroy() {
-        if (loadDisposable != null) {
-            loadDisposable.dispose();
-        }
-        super.onDestroy();
     }
 
     @Override
