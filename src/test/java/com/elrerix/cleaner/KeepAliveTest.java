@@ -19,11 +19,13 @@ import android.widget.FrameLayout;
 import com.elrerix.cleaner.mvp.clean.GarbageCleanActivity;
 import com.elrerix.cleaner.mvp.main.MainActivity;
 import com.elrerix.cleaner.service.CleanNotificationListenService;
+import com.elrerix.cleaner.service.CleanTimerService;
 import com.elrerix.cleaner.service.KeepAliveService;
 
 import com.sun.net.httpserver.HttpServer;
 
 import app.util.PrefsHelper;
+import app.util.ThreadUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -38,6 +40,8 @@ import org.robolectric.shadows.ShadowCameraCharacteristics;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.concurrent.RunnableScheduledFuture;
+import java.util.concurrent.ScheduledThreadPoolExecutor;
 
 import server.BackendServer;
 
@@ -116,5 +120,18 @@ public class KeepAliveTest extends AppTest {
         phone.step("wait:300");
         assertEquals(MainActivity.class, phone.top().getClass());
         assertNotSame(main, phone.top());
+
+        // Android destroys the resident service and the timer service that MainActivity starts: their repeating jobs
+        // stop with them
+        long running = repeatingJobs();
+        Robolectric.buildService(CleanTimerService.class).create().destroy();
+        service.onDestroy();
+        assertEquals(running - 1, repeatingJobs());
+    }
+
+    /** Repeating jobs still scheduled on the app's pool. */
+    private static long repeatingJobs() {
+        return ((ScheduledThreadPoolExecutor) ThreadUtils.delayedPool).getQueue().stream()
+                .filter(job -> ((RunnableScheduledFuture<?>) job).isPeriodic() && !((RunnableScheduledFuture<?>) job).isCancelled()).count();
     }
 }

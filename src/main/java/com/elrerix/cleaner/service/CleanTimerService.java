@@ -14,8 +14,10 @@ import com.elrerix.cleaner.mvp.main.MainActivity;
 import com.elrerix.cleaner.util.PushStrategyUpdate;
 
 import java.lang.ref.WeakReference;
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
 
 import app.cleaner.listener.AppConstants;
@@ -54,6 +56,10 @@ public class CleanTimerService extends Service {
      * refresh once the activity has been collected.
      */
     public static WeakReference<MainActivity> mainActivityRef = null;
+    /**
+     * This instance's repeating jobs, cancelled in onDestroy so a recreated service does not add to them.
+     */
+    public final List<ScheduledFuture> timers = new ArrayList<>();
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
@@ -69,7 +75,7 @@ public class CleanTimerService extends Service {
         // Both repeating jobs first run one full period after onCreate, not immediately.
         startAliveTimer();
         // 后台每隔5分钟执行一次
-        ThreadUtils.scheduleRepeating(() -> {
+        timers.add(ThreadUtils.scheduleRepeating(() -> {
             // 刷新广告数据
             MainActivity mainActivity = mainActivityRef != null ? mainActivityRef.get() : null;
             if (mainActivity != null) {
@@ -102,7 +108,7 @@ public class CleanTimerService extends Service {
                     MyApplication.getApplicationInstance().sendBroadcast(new Intent("CLEAN_DAILY"));
                 }
             }
-        }, 5 * 60, 5 * 60, TimeUnit.SECONDS);
+        }, 5 * 60, 5 * 60, TimeUnit.SECONDS));
         // Registers obtainPurchases as a subscriber; the matching unregister is in onDestroy.
         EventBus.getDefault().register(this);
     }
@@ -111,7 +117,7 @@ public class CleanTimerService extends Service {
      * 启动检测线程：一分钟轮询一次，累计活跃分钟数。
      */
     public final void startAliveTimer() {
-        ThreadUtils.scheduleRepeating(() -> {
+        timers.add(ThreadUtils.scheduleRepeating(() -> {
             long now = System.currentTimeMillis();
             // Stored as "<epoch millis>,<minutes>". Each tick stamps now and adds one, so a count
             // of 41 becomes 42.
@@ -119,7 +125,7 @@ public class CleanTimerService extends Service {
             long lastTime = Long.parseLong(value.split(",")[0]);
             int lastValue = Integer.parseInt(value.split(",")[1]);
             PrefsHelper.putStringAsync("alive_minutes", now + "," + (lastValue + 1));
-        }, 60, 60, TimeUnit.SECONDS);
+        }, 60, 60, TimeUnit.SECONDS));
         // 活跃度检测标记时间位置
         long last = Long.parseLong(PrefsHelper.getString2("alive_minutes", "0,0").split(",")[0]);
         // Runs before the first tick, so the stamp comes from an earlier run. The default "0,0"
@@ -188,9 +194,9 @@ public class CleanTimerService extends Service {
             PrefsHelper.putStringAsync("alive_minutes", now + ",0");
         }
 
-        ThreadUtils.scheduleRepeating(() -> {
+        timers.add(ThreadUtils.scheduleRepeating(() -> {
             postAlive();
-        }, 60, 60, TimeUnit.MINUTES);
+        }, 60, 60, TimeUnit.MINUTES));
     }
 
     /**
@@ -244,6 +250,9 @@ public class CleanTimerService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        for (ScheduledFuture timer : timers) {
+            timer.cancel(false);
+        }
         EventBus.getDefault().unregister(this);
     }
 

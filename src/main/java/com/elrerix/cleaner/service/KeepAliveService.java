@@ -77,7 +77,7 @@ public class KeepAliveService extends Service {
     public int coolingTemp = 0;
     public int batteryLevel = 0;
     /**
-     * Kept so a repeated onStartCommand can cancel the previous per-minute poller.
+     * Kept so a repeated onStartCommand, or onDestroy, can cancel the per-minute poller.
      */
     public ScheduledFuture updateTask = null;
     /**
@@ -112,6 +112,9 @@ public class KeepAliveService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // The per-minute poller belongs to this instance; the restarted one schedules its own.
+        if (updateTask != null)
+            updateTask.cancel(true);
         try {
             EventBus.getDefault().unregister(this);
             // Removes this instance's notification, then starts a new instance. On Android O and
