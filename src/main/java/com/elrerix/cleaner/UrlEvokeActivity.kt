@@ -24,15 +24,16 @@ class UrlEvokeActivity : AppCompatActivity(), CancelAdapt {
             val url = uri?.toString()
             AppLogger.log("深度链接==$url")
             val scheme = uri?.scheme
-            // With no link or a blank scheme, nothing is launched.
-            if (uri == null || scheme.isNullOrBlank()) return
+            // With no link or a blank scheme, nothing is launched and the activity just finishes.
+            if (uri == null || scheme.isNullOrBlank()) return finish()
             when (scheme) {
                 "http", "https" -> {
                     // The full link goes to the browser as the "default_key" extra.
                     startActivityWithExtra(TracelessBrowserActivity::class.java, url)
                 }
 
-                "atom" -> if (uri.host == "cleaner.example" && uri.path == "/funcs") openFunction(uri.getQueryParameter("type"))
+                "atom" -> if (uri.host == "cleaner.example" && uri.path == "/funcs") openFunction(uri.getQueryParameter("type")) else finish()
+                else -> finish()
             }
         } catch (e: Exception) {
             // Any failure while routing falls back to the splash screen.
@@ -96,6 +97,7 @@ class UrlEvokeActivity : AppCompatActivity(), CancelAdapt {
     }
     override fun onNewIntent(intent: Intent?) {
         super.onNewIntent(intent)
+        setIntent(intent)
         // Unlike onCreate, this path does not check policy agreement.
         handleIntent()
     }
