@@ -15,6 +15,7 @@ import android.content.pm.PackageManager;
 import android.content.res.XmlResourceParser;
 import android.os.Environment;
 import android.provider.Settings;
+import android.net.Uri;
 import android.util.Xml;
 import android.view.KeyEvent;
 import android.widget.CheckBox;
@@ -29,6 +30,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.SwitchCompat;
 import com.elrerix.cleaner.mvp.clean.GarbageCleanActivity;
 import com.elrerix.cleaner.mvp.feedback.FeedbackActivity;
 import com.elrerix.cleaner.mvp.main.MainActivity;
@@ -39,8 +41,10 @@ import com.sun.net.httpserver.HttpServer;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
@@ -308,6 +312,13 @@ public class StartTest extends AppTest {
         RunApp phone = new RunApp();
         phone.launch();
         phone.agree();
+        // a link that routes nowhere closes its invisible screen; a link handed on to that screen is the one routed
+        phone.step("open:atom://cleaner.example/other");
+        assertEquals(MainActivity.class, phone.top().getClass());
+        ActivityController<UrlEvokeActivity> evoke = Robolectric.buildActivity(UrlEvokeActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("atom://cleaner.example/other"))).setup();
+        evoke.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("atom://cleaner.example/funcs?type=url_type_cpu")));
+        assertEquals(CpuCoolerActivity.class.getName(), shadowOf(evoke.get()).getNextStartedActivity().getComponent().getClassName());
         phone.step("open:atom://cleaner.example/funcs?type=url_type_cpu");
         assertEquals(CpuCoolerActivity.class, phone.top().getClass());
         phone.top().finish();
@@ -315,6 +326,10 @@ public class StartTest extends AppTest {
 
         phone.step("tap:" + phone.top().getString(R.string.cleaning_history));
         assertEquals(CleanHistoryActivity.class, phone.top().getClass());
+        // its settings show the daily clean on, as the timer service takes it when nothing is stored
+        phone.step("tap:titleview_third_icon");
+        assertTrue(((SwitchCompat) phone.top().findViewById(R.id.daily_switch)).isChecked());
+        phone.step("back");
         phone.step("back");
         phone.step("tap:" + phone.top().getString(R.string.language));
         assertEquals(LanguageActivity.class, phone.top().getClass());

@@ -113,6 +113,8 @@ class CleanHistorySettingFragment : BaseFragment() {
             // saved the same way as a direct toggle.
             dailySwitch?.isChecked = !dailySwitch?.isChecked!!
         }
+        // Shows the stored flag (on by default, as CleanTimerService reads it) before the listener is attached.
+        dailySwitch?.isChecked = PrefsHelper.getBoolean2("clean_daily_enable", true)
         dailySwitch?.setOnCheckedChangeListener { _, isChecked ->
             saveDailyEnabled(isChecked)
         }
