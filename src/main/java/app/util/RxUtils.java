@@ -11,9 +11,12 @@ import io.reactivex.ObservableTransformer;
 public abstract class RxUtils {
 
     public static <T> ObservableTransformer<T, T> singleIoToMain() {
-        return new ObservableComputeMainTransformer();
+        return new ObservableIoMainTransformer();
     }
 
+    /**
+     * Also on the io pool: its callers block (file work, sleeps, pings).
+     */
     public static <T> ObservableTransformer<T, T> singleComputeToMain() {
         return new ObservableIoMainTransformer();
     }
