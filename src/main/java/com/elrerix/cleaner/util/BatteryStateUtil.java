@@ -145,13 +145,15 @@ public abstract class BatteryStateUtil {
         filter.addAction("start_alarm");
         filter.addAction("end_alarm");
         // Not exported, so start_alarm and end_alarm can only come from inside the app, while
-        // system battery broadcasts still arrive. Each call registers another receiver.
+        // system battery broadcasts still arrive. Each call registers another receiver. Below API 33
+        // the senders must hold the manifest's signature permission, which only this app has.
         // (ContextCompat.registerReceiver needs androidx.core 1.9, whose resources need a newer framework than the
         // build links against: the platform call does the same from API 33 on.)
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             applicationContext.registerReceiver(new CleanerBroadcastReceiver(), filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            applicationContext.registerReceiver(new CleanerBroadcastReceiver(), filter);
+            applicationContext.registerReceiver(new CleanerBroadcastReceiver(), filter,
+                    applicationContext.getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
         }
 
         // The unit preference is read only here, at registration.
