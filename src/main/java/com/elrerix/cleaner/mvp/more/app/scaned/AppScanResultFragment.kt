@@ -16,7 +16,6 @@ import com.elrerix.cleaner.entity.eventbus.UpdateAppSizeEvent
 import com.elrerix.cleaner.widget.TransableTextView
 import app.decor.HorizontalDividerDecoration
 import app.util.FileSizeUtils
-import app.util.RxUtils
 import app.util.StatusBarUtil
 import app.util.UiUtils
 import app.telvilix.SelmeVioHost as IAppClean
@@ -24,6 +23,7 @@ import app.selmevio.group2.AppScanCallback
 import app.selmevio.group2.ScanButtonClickListener
 import app.selmevio.group2.SelmeVioGroupAdapter
 import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.ObservableOnSubscribe
 import io.reactivex.Observer
 import io.reactivex.disposables.Disposable
@@ -102,6 +102,7 @@ class AppScanResultFragment : BaseFragment() {
     }
 
     fun loadEntities() {
+        // Runs on the main thread, since groups is the list the adapter renders from.
         Observable.create(ObservableOnSubscribe<Any> { emitter ->
             try {
                 groups.clear()
@@ -156,7 +157,7 @@ class AppScanResultFragment : BaseFragment() {
                     emitter.onError(e)
                 }
             }
-        }).compose(RxUtils.singleComputeToMain())
+        }).subscribeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : Observer<Any> {
                     override fun onComplete() {}
 
