@@ -7,7 +7,7 @@ import logging.core.AppLogger;
 /**
  * Callback that only logs results. The code is logged before the message.
  */
-public class LoggingCallback extends JsonCallback<Object> {
+public class LoggingCallback2 extends JsonCallback<Object> {
     @Override
     public void onSuccess(Object obj) {
         AppLogger.f("onSuccess: ");
